@@ -1,0 +1,29 @@
+package app.renvavan.sync;
+
+import org.json.JSONObject;
+
+/**
+ * L$0, L$1 and L$2 are not used within this class.
+ */
+public final class AccountContinuation extends W4.c_2 {
+    public Object L$0;
+    public JSONObject L$1;
+    public x5.a_2 L$2;
+    public Object result;
+    public int label;
+    public final AccountDeleter this$0;
+
+    public AccountContinuation(AccountDeleter accountDeleter, W4.c_2 continuation) {
+        super(continuation);
+        this.this$0 = accountDeleter;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit goes on label and the low bits stay.
+        this.label |= Integer.MIN_VALUE;
+        // Calls saveOfferCorrection again with this object last.
+        return this.this$0.saveOfferCorrection(null, null, this);
+    }
+}

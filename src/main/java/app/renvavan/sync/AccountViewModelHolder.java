@@ -1,0 +1,8 @@
+package app.renvavan.sync;
+
+/**
+ * Holds one OfferDraft in state. The field is null until something assigns it.
+ */
+public final class AccountViewModelHolder extends androidx.lifecycle.V_2 {
+    public OfferDraft state;
+}

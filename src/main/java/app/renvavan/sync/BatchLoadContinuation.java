@@ -1,0 +1,29 @@
+package app.renvavan.sync;
+
+import java.util.Iterator;
+
+/**
+ * Frame for loadBatch; iterator and key carry the loop position across suspensions.
+ */
+public final class BatchLoadContinuation extends W4.ContinuationImpl {
+    public boolean active;
+    public x5.a_2 session;
+    public Iterator iterator;
+    public String key;
+    public int label;
+    public Object result;
+    public final Merchant owner;
+
+    public BatchLoadContinuation(Merchant merchant, W4.ContinuationImpl continuationImpl) {
+        super(continuationImpl);
+        this.owner = merchant;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resume so loadBatch picks up its loop.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.loadBatch(false, this);
+    }
+}

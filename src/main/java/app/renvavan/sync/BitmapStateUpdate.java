@@ -1,0 +1,43 @@
+package app.renvavan.sync;
+
+import android.graphics.Bitmap;
+
+import java.util.List;
+
+/**
+ * Stores the held bitmap into target when run.
+ */
+public final class BitmapStateUpdate implements e5.a_2 {
+    public final /* synthetic */ int kind;
+    public final Bitmap bitmap;
+    public final S.Y_2 target;
+
+    public /* synthetic */ BitmapStateUpdate(Bitmap bitmap, S.Y_2 mutableState, int i) {
+        this.kind = i;
+        this.bitmap = bitmap;
+        this.target = mutableState;
+    }
+
+    @Override // e5.a_2
+    public final Object invoke() {
+        int i = this.kind;
+        Q4.Unit unit = Q4.Unit.a;
+        S.Y_2 mutableState = this.target;
+        Bitmap bitmap = this.bitmap;
+        // Every kind does the same thing: it writes bitmap into target and returns Unit.
+        switch (i) {
+            case 0:
+                List list = OfferScreensKt.navItems;
+                mutableState.setValue(bitmap);
+                return unit;
+            case 1:
+                List list2 = OfferScreensKt.navItems;
+                mutableState.setValue(bitmap);
+                return unit;
+            default:
+                List list3 = OfferScreensKt.navItems;
+                mutableState.setValue(bitmap);
+                return unit;
+        }
+    }
+}

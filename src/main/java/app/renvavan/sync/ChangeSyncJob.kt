@@ -1,0 +1,31 @@
+package app.renvavan.sync
+
+import app.renvavan.CouponEntity
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
+
+/**
+ * Changes are applied in server order, and the cursor is stored only after the whole batch. If one
+ * entry lacks "id", getString throws and the saved cursor stays put, so the same batch is fetched
+ * again.
+ */
+internal class ChangeSyncJob(private val response: JSONObject, private val repository: AccountDeleter, private val owner: String, private val cursorHolder: Ref.LongRef) : suspend () -> Unit {
+  override suspend fun invoke() {
+    val dao = repository.dao
+    for (change in OfferHelpers.toJsonObjectList(response.getJSONArray("changes"))) {
+      val id = change.getString("id")
+      // Server changes are skipped while a local mutation for the same id is still pending
+      val hasPending = dao.observeCoupon(owner).any { m5.q_2.I(it.path, "/$id") }
+      if (hasPending) continue
+      if (change.optBoolean("deleted")) {
+        repository.loadImages(owner, id)
+      } else {
+        val body = change.getJSONObject("offer").toString()
+        dao.saveCoupon(CouponEntity(owner, id, body))
+      }
+    }
+    val cursor = response.getLong("nextCursor")
+    cursorHolder.element = cursor
+    dao.saveOffer(Metadata(owner, "cursor", cursor.toString()))
+  }
+}

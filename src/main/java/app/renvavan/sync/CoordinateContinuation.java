@@ -1,0 +1,28 @@
+package app.renvavan.sync;
+
+import org.json.JSONObject;
+
+public final class CoordinateContinuation extends W4.c_2 {
+    /**
+     * D$0, D$1 and L$0 are neither read nor written in this class.
+     */
+    public double D$0;
+    public double D$1;
+    public JSONObject L$0;
+    public Object result;
+    public int label;
+    public final AccountDeleter this$0;
+
+    public CoordinateContinuation(AccountDeleter accountDeleter, W4.c_2 continuation) {
+        super(continuation);
+        this.this$0 = accountDeleter;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        // Calls findNearbyBranches again with 0.0 for both doubles and this object last.
+        return this.this$0.findNearbyBranches(0.0d, 0.0d, this);
+    }
+}

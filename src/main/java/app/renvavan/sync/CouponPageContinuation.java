@@ -1,0 +1,26 @@
+package app.renvavan.sync;
+
+/**
+ * Frame for loadPage; index, items and page persist between suspensions.
+ */
+public final class CouponPageContinuation extends W4.ContinuationImpl {
+    public int index;
+    public Object items;
+    public Object page;
+    public int label;
+    public Object result;
+    public final Merchant owner;
+
+    public CouponPageContinuation(Merchant merchant, W4.ContinuationImpl continuationImpl) {
+        super(continuationImpl);
+        this.owner = merchant;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit set here makes loadPage resume with this frame.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.loadPage(null, 0, this);
+    }
+}

@@ -1,0 +1,26 @@
+package app.renvavan.sync;
+
+public final class DataContinuation extends W4.c_2 {
+    /**
+     * L$0 and L$1 are not read here.
+     */
+    public Mailbox L$0;
+    public Object L$1;
+    public Object result;
+    public int label;
+    public final AccountDeleter this$0;
+
+    public DataContinuation(AccountDeleter accountDeleter, W4.c_2 continuation) {
+        super(continuation);
+        this.this$0 = accountDeleter;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets bit 31 of label and leaves the rest.
+        this.label |= Integer.MIN_VALUE;
+        // Calls resolveEntry again with this object.
+        return this.this$0.resolveEntry(null, this);
+    }
+}

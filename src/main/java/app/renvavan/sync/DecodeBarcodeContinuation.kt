@@ -1,0 +1,37 @@
+package app.renvavan.sync
+
+import android.content.Context
+import android.net.Uri
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class DecodeBarcodeContinuation(
+    private val repository: CouponRepository,
+    private val uri: Uri,
+    private val context: Context,
+    private val controller: EntryController,
+    private val valueState: MutableState<ScanResult?>,
+    private val owner: MutableState<String>,
+    private val storesState: MutableState<Boolean>,
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        // Image preparation runs on the IO dispatcher and finishes before decoding begins.
+        withContext(Dispatchers.IO, PrepareImageContinuation(repository, uri))
+        // On failure, the manual-entry reminder is delivered and the exception rethrown, so the
+        // text, draft and flag stay unchanged.
+        valueState.value = try {
+            ImageScanner.decode(context, uri)
+        } catch (e: Exception) {
+            OfferHelpers.deliverDueReminders(repository, "Needs manual entry")
+            throw e
+        }
+        // "barcode verified" is added only when the decode returned a barcode.
+        OfferHelpers.deliverDueReminders(repository, "Read on device" + (if (valueState.value?.barcode != null) " · barcode verified" else ""))
+        owner.value = valueState.value!!.text
+        controller.draft().prefill(owner.value, valueState.value?.barcode)
+        // The flag is set last, after the draft has been prefilled.
+        storesState.value = true
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.renvavan.sync
+
+import org.json.JSONObject
+
+/** Restores the saved draft of the current owner whenever the owner changes, and clears the sheet's messages. */
+class DraftLoaderCoroutine(private val viewModel: CouponsViewModel, private val client: AccountDeleter) :
+    suspend (o5.C_2) -> Unit {
+    override suspend operator fun invoke(scope: o5.C_2) {
+        // Runs the restore only when the owner differs from the one last loaded. Repeat calls for
+        // the same owner leave the draft in progress untouched.
+        val current = viewModel.currentKey
+        if (current != client.getOwner()) {
+            val owner = client.getOwner()
+            viewModel.currentKey = owner
+            // A missing or unparsable "draft:<owner>" preference gives an empty OfferDraft instead
+            // of an error.
+            val restored =
+                runCatching { client.preferences.getString("draft:" + owner)?.let { OfferDraft(JSONObject(it)) } }
+                    .getOrNull() ?: OfferDraft()
+            viewModel.draft.value = restored
+            // Clearing these keeps messages from the previous owner off the new owner's sheet.
+            viewModel.error.value = null
+            viewModel.pending.value = null
+            viewModel.message.value = null
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.renvavan.sync
+
+import kotlinx.coroutines.delay
+
+internal suspend fun DraftSaveDelay(
+    draft: CouponsViewModel,
+    repository: AccountDeleter,
+) {
+    // Debounce before persisting the current draft text.
+    delay(250)
+    // Empty drafts are never written, so any previously saved draft remains.
+    if (draft.currentDraft().c().isNotEmpty()) {
+        repository.preferences.G(
+            "draft:${repository.owner}",
+            draft.currentDraft().c().toString(),
+        )
+    }
+}

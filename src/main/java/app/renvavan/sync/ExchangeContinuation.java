@@ -1,0 +1,30 @@
+package app.renvavan.sync;
+
+import org.json.JSONObject;
+
+public final class ExchangeContinuation extends W4.c_2 {
+    /**
+     * The four L$ slots are untouched here.
+     */
+    public Object L$0;
+    public Object L$1;
+    public JSONObject L$2;
+    public x5.c_2 L$3;
+    public Object result;
+    public int label;
+    public final AccountDeleter this$0;
+
+    public ExchangeContinuation(AccountDeleter accountDeleter, W4.c_2 continuation) {
+        super(continuation);
+        this.this$0 = accountDeleter;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // ORing in MIN_VALUE sets only bit 31. For example, label 1 becomes 0x80000001.
+        this.label |= Integer.MIN_VALUE;
+        // Calls createTrip again with this object last.
+        return this.this$0.createTrip(null, null, null, this);
+    }
+}

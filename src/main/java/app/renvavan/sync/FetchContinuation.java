@@ -1,0 +1,26 @@
+package app.renvavan.sync;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Holds email and repository for OfferHelpers.recordScan. Both fields are null until set from
+ * outside this class.
+ */
+public final class FetchContinuation extends ContinuationImpl {
+    public Object result;
+    public int state;
+    public String email;
+    public AccountDeleter repository;
+
+    public FetchContinuation(Continuation continuation) {
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.state |= 0x80000000;
+        return OfferHelpers.recordScan(null, null, this);
+    }
+}

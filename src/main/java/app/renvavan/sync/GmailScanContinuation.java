@@ -1,0 +1,24 @@
+package app.renvavan.sync;
+
+import app.renvavan.GmailScanWorker;
+
+public final class GmailScanContinuation extends W4.c_2 {
+    public Merchant L$0;
+    public Object result;
+    public int label;
+    public final GmailScanWorker this$0;
+
+    public GmailScanContinuation(GmailScanWorker gmailScanWorker, W4.c_2 continuation) {
+        super(continuation);
+        this.this$0 = gmailScanWorker;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets only the sign bit of label.
+        this.label |= Integer.MIN_VALUE;
+        // Calls c on the worker again with this object last.
+        return this.this$0.c(this);
+    }
+}

@@ -1,0 +1,82 @@
+package app.renvavan.sync;
+
+import android.net.Uri;
+import android.util.AtomicFile;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+public final class ImageCopyCoroutine extends W4.i_2 implements e5.e_2 {
+    public final AccountDeleter this$0;
+    public final Uri $uri;
+
+    public ImageCopyCoroutine(AccountDeleter accountDeleter, Uri uri, U4.d_2 continuation) {
+        super(2, continuation);
+        this.this$0 = accountDeleter;
+        this.$uri = uri;
+    }
+
+    @Override
+    public final U4.d_2 create(Object obj, U4.d_2 continuation) {
+        return new ImageCopyCoroutine(this.this$0, this.$uri, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Builds a fresh coroutine and runs invokeSuspend at once. It returns unit, not that
+        // call's result.
+        ImageCopyCoroutine coroutine = (ImageCopyCoroutine) create((o5.C_2) obj, (U4.d_2) obj2);
+        Q4.o_2 unit = Q4.o_2.a;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        try {
+            V4.a_2 coroutineSingletons = V4.a_2.COROUTINE_SUSPENDED;
+            a.a_2.X(obj);
+            AccountDeleter accountDeleter = this.this$0;
+            InputStream openInputStream = accountDeleter.app.getContentResolver().openInputStream(this.$uri);
+            // A null stream ends the copy before the draft file is touched.
+            if (openInputStream == null) {
+                throw new IllegalStateException("Image unavailable");
+            }
+            byte[] y;
+            try {
+                y = OfferHelpers.readBytesLimited(openInputStream);
+            } catch (Throwable e) {
+                // On a read failure, v4.c_2.l gets the stream and the error in finally, and the
+                // same error is rethrown.
+                try {
+                    throw e;
+                } finally {
+                    v4.c_2.l(openInputStream, e);
+                }
+            }
+            // This close runs only after a successful read.
+            openInputStream.close();
+            // Through AtomicFile, the draft keeps its old contents unless finishWrite completes.
+            // failWrite drops the partial write.
+            AtomicFile atomicFile = new AtomicFile(accountDeleter.getDraftFile());
+            FileOutputStream fileOutputStream = atomicFile.startWrite();
+            try {
+                // The bytes go through C3.i_2.y before they are written.
+                fileOutputStream.write(C3.i_2.y(y));
+                atomicFile.finishWrite(fileOutputStream);
+            } catch (Exception e) {
+                atomicFile.failWrite(fileOutputStream);
+                throw e;
+            }
+            return Q4.o_2.a;
+        } catch (Throwable thrown) {
+            // Checked exceptions leave unwrapped, so callers see the original type.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

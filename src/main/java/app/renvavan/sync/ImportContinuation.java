@@ -1,0 +1,46 @@
+package app.renvavan.sync;
+
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+/**
+ * Frame for importEmail; two iterators, the JSON payload and raw bytes persist between
+ * suspensions. The Merchant is in outer; owner is an ordinary saved slot.
+ */
+public final class ImportContinuation extends W4.ContinuationImpl {
+    public Object cursor;
+    public JSONObject payload;
+    public byte[] bytes;
+    public Object items;
+    public Iterator iterator;
+    public String name;
+    public int label;
+    public Object owner;
+    public Object result;
+    public final Merchant outer;
+    public long size;
+    public Object entry;
+    public Object element;
+    public Object data;
+    public JSONObject json;
+    public String key;
+    public String value;
+    public String text;
+    public String type;
+    public Iterator partIterator;
+    public int index;
+
+    public ImportContinuation(Merchant merchant, W4.ContinuationImpl continuationImpl) {
+        super(continuationImpl);
+        this.outer = merchant;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit makes importEmail resume with this frame.
+        this.label |= Integer.MIN_VALUE;
+        return this.outer.importEmail(null, this);
+    }
+}

@@ -1,0 +1,32 @@
+package app.renvavan.sync;
+
+import android.content.Context;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+public final class LaunchAction implements Function0 {
+    public final AccountDetails details;
+    public final Function1 launcher;
+    public final AccountDeleter repository;
+    public final Context context;
+
+    public LaunchAction(Function1 launcher, AccountDeleter repository, AccountDetails details, Context context) {
+        this.launcher = launcher;
+        this.repository = repository;
+        this.details = details;
+        this.context = context;
+    }
+
+    /**
+     * Each invoke builds a new TripAlertCoroutine from repository, details and context and hands
+     * it to launcher. The last constructor argument is null.
+     */
+    @Override
+    public final Object invoke() {
+        TripAlertCoroutine coroutine = new TripAlertCoroutine(repository, details, context, null);
+        launcher.invoke(coroutine);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,23 @@
+package app.renvavan.sync
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import app.renvavan.notifications.ShoppingNotifier
+import org.json.JSONObject
+
+private class LoadOffersJob(
+        private val repository: WorkerRepository,
+        private val payload: JSONObject,
+        private val context: Context,
+        private val loadingState: MutableState<JSONObject?>
+) : suspend () -> Unit {
+
+    override suspend fun invoke() {
+        // The payload is applied before it is published, so reminders and the notification read
+        // the updated repository.
+        repository.applySyncPayload(payload)
+        loadingState.value = payload
+        deliverDueReminders(repository)
+        ShoppingNotifier(context, repository).show()
+    }
+}

@@ -1,0 +1,23 @@
+package app.renvavan.sync;
+
+/**
+ * Frame for refreshAll with no saved locals.
+ */
+public final class LoadStateContinuation extends W4.ContinuationImpl {
+    public int label;
+    public Object result;
+    public final Merchant owner;
+
+    public LoadStateContinuation(Merchant merchant, W4.ContinuationImpl continuationImpl) {
+        super(continuationImpl);
+        this.owner = merchant;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // High bit flags the resume for refreshAll.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.refreshAll(this);
+    }
+}

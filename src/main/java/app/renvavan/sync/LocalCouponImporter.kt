@@ -1,0 +1,45 @@
+package app.renvavan.sync
+
+import app.renvavan.CouponEntity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import query.CouponsByOwnerQuery
+import storage.FlowUtils
+
+internal class LocalCouponImporter(
+    private val importerOwner: LocalCouponImportOwner,
+    private val localItems: List<LocalOfferItem>,
+    private val deviceId: String,
+    private val summary: JSONObject,
+    private val items: List<ByteArray>
+) {
+    suspend fun importItems() {
+        val session = importerOwner.session
+        val dao = session.dao
+        val current: Iterable<CouponEntity> = FlowUtils.loadEntities(
+            dao.database,
+            CouponsByOwnerQuery("local-device", 5),
+            true,
+            false,
+        )
+        // Ids are collected before anything is saved, so only coupons present before this import
+        // count as known and are skipped.
+        val known = current.map { entity -> entity.id }.toSet()
+        localItems.filterNot { item -> item.id in known }.forEach { itemValue ->
+            dao.saveCoupon(CouponEntity("local-device", itemValue.id, itemValue.payload.toString()))
+            items.forEach { bytes ->
+                withContext(Dispatchers.IO) {
+                    // Every photo in items is saved for each newly imported coupon.
+                    savePhotoAsset(session, "local-device", bytes, itemValue, false)
+                }
+            }
+        }
+        // The device is marked processed even when no new coupon was imported.
+        dao.saveOffer(Metadata("local-device", deviceId, "processed"))
+        // A scan that found no local items at all counts as skipped.
+        importerOwner.recordSummary(summary.put("scanned", summary.optInt("scanned") + 1)
+            .put("imported", summary.optInt("imported") + localItems.filterNot { it.id in known }.size)
+            .put("skipped", summary.optInt("skipped") + if (localItems.isEmpty()) 1 else 0))
+    }
+}

@@ -1,0 +1,27 @@
+package app.renvavan.sync;
+
+import app.renvavan.MaintenanceWorker;
+
+public final class MaintenanceContinuation extends W4.c_2 {
+    /**
+     * L$0 is declared here but is not read in this class.
+     */
+    public AccountDeleter L$0;
+    public Object result;
+    public int label;
+    public final MaintenanceWorker this$0;
+
+    public MaintenanceContinuation(MaintenanceWorker maintenanceWorker, W4.c_2 continuation) {
+        super(continuation);
+        this.this$0 = maintenanceWorker;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets only the top bit of label.
+        this.label |= Integer.MIN_VALUE;
+        // Calls c on the worker again, passing this object.
+        return this.this$0.c(this);
+    }
+}

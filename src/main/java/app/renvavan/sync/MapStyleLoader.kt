@@ -1,0 +1,18 @@
+package app.renvavan.sync
+
+import androidx.compose.runtime.MutableState
+
+internal suspend fun loadMapStyle(
+    repository: AccountDeleter,
+    listState: MutableState<List<NearbyPlace>>,
+    styleState: MutableState<String?>,
+) {
+    val storeList = repository.fetchBranches()
+    listState.value = storeList
+    val config = repository.readCachedJson("config")
+    // An explicit JSON null is read back as the text "null", so it falls back like a missing or
+    // blank value.
+    val mapStyleUrl = config.optString("mapStyleUrl").takeIf { it != "null" && it.isNotBlank() }
+        ?: "https://tiles.openfreemap.org/styles/liberty"
+    styleState.value = mapStyleUrl
+}

@@ -1,0 +1,80 @@
+package app.renvavan.sync
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.compose.runtime.MutableState
+import androidx.core.content.ContextCompat
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * The coarse location permission is checked on every invoke; when it is missing, only
+ * onPermissionDenied runs and no load starts.
+ */
+internal class LoadNearbyStoresAction(
+    private val context: Context, 
+    private val onPermissionDenied: () -> Unit, 
+    private val launch: (suspend () -> Unit) -> Unit, 
+    private val repository: AccountDeleter, 
+    private val placeState: MutableState<NearbyPlace?>, 
+    private val textState: MutableState<String?>
+) : () -> Unit {
+    override fun invoke() {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) { onPermissionDenied() } else { launch(NearbyStoresLoader(context, repository, placeState, textState)) }
+    }
+}
+
+/**
+ * These actions capture their state and pass a loader to launch, so the caller decides which
+ * coroutine scope runs it.
+ */
+internal class LoadBranchesAction(
+    private val launch: (suspend () -> Unit) -> Unit, 
+    private val repository: AccountDeleter, 
+    private val placeState: MutableState<NearbyPlace?>, 
+    private val textState: MutableState<String?>, 
+    private val firstNumberState: MutableState<Double?>, 
+    private val secondNumberState: MutableState<Double?>
+) : () -> Unit {
+    override fun invoke() {
+        launch.invoke(BranchLoader(repository, placeState, textState, firstNumberState, secondNumberState))
+    }
+}
+
+internal class SaveStoreAction(
+    private val launch: (suspend () -> Unit) -> Unit, 
+    private val repository: AccountDeleter, 
+    private val store: JSONObject, 
+    private val placeState: MutableState<NearbyPlace?>, 
+    private val textState: MutableState<String?>, 
+    private val numberState: MutableState<Double?>
+) : () -> Unit {
+    override fun invoke() {
+        launch.invoke(StoreSaver(repository, store, placeState, textState, numberState))
+    }
+}
+
+/**
+ * Toggles the current merchant in the muted list and saves the result as a new preferences object.
+ */
+internal class ToggleMutedMerchantAction(
+    private val mutedMerchants: List<String>, 
+    private val preferencesState: MutableState<JSONObject>, 
+    private val merchantState: MutableState<String>, 
+    private val runner: Function2<*, *, *>, 
+    private val repository: AccountDeleter, 
+    private val context: Context
+) : () -> Unit {
+    override fun invoke() {
+        // Reparsing makes a copy, so the object held in preferencesState is never changed in
+        // place.
+        val config = JSONObject(preferencesState.value.toString())
+        val merchant = merchantState.value
+        // Unmute the merchant if it is already muted, otherwise mute it
+        val list = if (mutedMerchants.contains(merchant)) mutedMerchants - merchant else mutedMerchants + merchant
+        // put returns the same copy it changed, so updated and config are one object.
+        val updated = config.put("mutedMerchants", JSONArray(list))
+        savePreferences(runner, repository, context, preferencesState, updated)
+    }
+}

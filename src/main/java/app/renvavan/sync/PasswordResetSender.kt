@@ -1,0 +1,18 @@
+package app.renvavan.sync
+
+import androidx.compose.runtime.MutableState
+import com.google.firebase.auth.FirebaseAuth
+import kotlinx.coroutines.tasks.await
+
+private class PasswordResetSender(private val repository: RenvaVanApi, private val emailField: MutableState<String>) : suspend () -> Unit {
+    override suspend fun invoke() {
+        val address = emailField.value
+        // Only checks for an "@". Otherwise require throws IllegalArgumentException carrying this
+        // message.
+        require(address.contains("@")) { "Enter your email address first" }
+
+        val auth = FirebaseAuth.getInstance()
+        // await suspends until the task ends and rethrows its failure.
+        auth.sendPasswordResetEmail(address).await()
+    }
+}

@@ -1,0 +1,30 @@
+package app.renvavan.sync;
+
+import app.renvavan.PendingMutation;
+
+public final class PendingMutationContinuation extends W4.c_2 {
+    public Object L$0;
+    public Object L$1;
+    public PendingMutation L$2;
+    /**
+     * Z$0 and the L$ slots are not used inside this class.
+     */
+    public boolean Z$0;
+    public Object result;
+    public int label;
+    public final AccountDeleter this$0;
+
+    public PendingMutationContinuation(AccountDeleter accountDeleter, W4.c_2 continuation) {
+        super(continuation);
+        this.this$0 = accountDeleter;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Only the top bit of label changes.
+        this.label |= Integer.MIN_VALUE;
+        // Calls applyPendingMutation again with null, false and this object.
+        return this.this$0.applyPendingMutation(null, false, this);
+    }
+}

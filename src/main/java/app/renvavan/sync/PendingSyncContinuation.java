@@ -1,0 +1,35 @@
+package app.renvavan.sync;
+
+import app.renvavan.PendingMutation;
+
+/**
+ * Frame for AccountDeleter.sync; the PendingMutation in progress and its related values persist
+ * between suspensions.
+ */
+public final class PendingSyncContinuation extends W4.ContinuationImpl {
+    public x5.a_2 session;
+    public String key;
+    public int label;
+    public Object result;
+    public final AccountDeleter owner;
+    public Object first;
+    public Object second;
+    public String name;
+    public Object third;
+    public Object fourth;
+    public Object fifth;
+    public PendingMutation mutation;
+
+    public PendingSyncContinuation(AccountDeleter accountDeleter, W4.ContinuationImpl continuationImpl) {
+        super(continuationImpl);
+        this.owner = accountDeleter;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // High bit set so sync resumes this frame.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.sync(this);
+    }
+}

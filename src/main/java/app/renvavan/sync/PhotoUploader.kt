@@ -1,0 +1,16 @@
+package app.renvavan.sync
+
+import files.FileUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import storage.Base64Util
+
+suspend fun uploadPhoto(repo: AccountDeleter, offer: Coupon) {
+    // Without a draft file nothing is uploaded. Reading and encoding happen on the calling
+    // dispatcher, and only the upload runs on IO.
+    if (repo.draftFile.exists()) {
+        val bytes = Base64Util.encode(FileUtil.readBytes(repo.draftFile))
+        val owner = repo.owner
+        withContext(Dispatchers.IO, PhotoUploadBlock(repo, owner, bytes, offer, true, null))
+    }
+}

@@ -1,0 +1,32 @@
+package app.renvavan.sync
+
+import app.renvavan.PendingMutation
+
+import java.util.UUID
+
+import org.json.JSONObject
+
+internal suspend fun PreferencePatchSuspend(
+    repository: AccountDeleter,
+    preferences: JSONObject,
+) {
+    // Without a remote owner no PATCH is queued, but preferences are still saved locally.
+    if (repository.hasRemoteOwner()) {
+        repository.dao.enqueueMutation(
+            PendingMutation(
+                id = java.util.UUID.randomUUID().toString(),
+                owner = repository.owner,
+                path = "/v1/preferences",
+                method = "PATCH",
+                bodyJson = preferences.toString(),
+            ),
+        )
+    }
+    repository.dao.saveOffer(
+        Metadata(
+            owner = repository.owner,
+            key = "preferences",
+            json = preferences.toString(),
+        ),
+    )
+}

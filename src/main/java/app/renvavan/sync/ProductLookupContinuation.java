@@ -1,0 +1,24 @@
+package app.renvavan.sync;
+
+/**
+ * Frame for lookupProduct; code holds the lookup key between suspensions.
+ */
+public final class ProductLookupContinuation extends W4.ContinuationImpl {
+    public String code;
+    public int label;
+    public Object result;
+    public final Merchant owner;
+
+    public ProductLookupContinuation(Merchant merchant, W4.ContinuationImpl continuationImpl) {
+        super(continuationImpl);
+        this.owner = merchant;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The high bit flags a resume so lookupProduct continues from label.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.lookupProduct(null, 0, this);
+    }
+}

@@ -1,0 +1,26 @@
+package app.renvavan.sync;
+
+import app.renvavan.PushWorker;
+
+/**
+ * Frame for PushWorker.doWork; repository survives across suspensions.
+ */
+public final class PushWorkContinuation extends W4.ContinuationImpl {
+    public AccountDeleter repository;
+    public int label;
+    public Object result;
+    public final PushWorker worker;
+
+    public PushWorkContinuation(PushWorker pushWorker, W4.ContinuationImpl continuationImpl) {
+        super(continuationImpl);
+        this.worker = pushWorker;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // High bit marks a resume for doWork.
+        this.label |= Integer.MIN_VALUE;
+        return this.worker.doWork(this);
+    }
+}

@@ -1,0 +1,39 @@
+package app.renvavan.sync;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Kind 0 sends a password reset and any other kind fetches a new forwarding address. Both read the
+ * address from emailState.
+ */
+public final class RecoveryInstructionsAction implements Function0 {
+    public final int kind;
+    public final S.Y_2 emailState;
+    public final AccountDeleter repository;
+    public final Function2 baseUrl;
+
+    public RecoveryInstructionsAction(Function2 baseUrl, AccountDeleter repository, S.Y_2 emailState, int kind) {
+        this.kind = kind;
+        this.baseUrl = baseUrl;
+        this.repository = repository;
+        this.emailState = emailState;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                PasswordResetSender coroutine = new PasswordResetSender(repository, emailState, null);
+                // The text gives the same answer whether or not the address exists, so it does not
+                // reveal which addresses have accounts.
+                baseUrl.invoke("If this address has an account, recovery instructions are on their way", coroutine);
+                return Unit.INSTANCE;
+            default:
+                ForwardingAddressFetch coroutine2 = new ForwardingAddressFetch(repository, emailState, null);
+                baseUrl.invoke("Forwarding address created; the previous address is revoked", coroutine2);
+                return Unit.INSTANCE;
+        }
+    }
+}

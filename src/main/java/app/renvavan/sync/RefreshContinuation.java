@@ -1,0 +1,23 @@
+package app.renvavan.sync;
+
+/**
+ * Frame for getAuthToken, which holds only label and result.
+ */
+public final class RefreshContinuation extends W4.ContinuationImpl {
+    public int label;
+    public Object result;
+    public final AccountDeleter owner;
+
+    public RefreshContinuation(AccountDeleter accountDeleter, W4.ContinuationImpl continuationImpl) {
+        super(continuationImpl);
+        this.owner = accountDeleter;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit makes getAuthToken resume this frame.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.getAuthToken(false, this);
+    }
+}

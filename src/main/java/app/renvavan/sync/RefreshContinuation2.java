@@ -1,0 +1,26 @@
+package app.renvavan.sync;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Suspension state for repository.resetSession. flow stays on this object while the call is
+ * suspended.
+ */
+public final class RefreshContinuation2 extends ContinuationImpl {
+    public int state;
+    public x5.c_2 flow;
+    public Object result;
+    public final AccountDeleter repository;
+
+    public RefreshContinuation2(AccountDeleter repository, ContinuationImpl continuation) {
+        super(continuation);
+        this.repository = repository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.state |= 0x80000000;
+        return this.repository.resetSession(this);
+    }
+}

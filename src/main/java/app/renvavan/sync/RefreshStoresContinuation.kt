@@ -1,0 +1,13 @@
+package app.renvavan.sync
+
+/**
+ * Suspend lambda that runs one repository sync each time it is invoked.
+ */
+class RefreshStoresContinuation(
+    private val repository: CouponRepository
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        repository.sync()
+    }
+
+}

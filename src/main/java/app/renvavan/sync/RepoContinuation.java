@@ -1,0 +1,21 @@
+package app.renvavan.sync;
+
+public final class RepoContinuation extends W4.c_2 {
+    public Object result;
+    public int label;
+    public final AccountDeleter this$0;
+
+    public RepoContinuation(AccountDeleter accountDeleter, U4.d_2 continuation) {
+        super(continuation);
+        this.this$0 = accountDeleter;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the sign bit of label and keeps its lower bits.
+        this.label |= Integer.MIN_VALUE;
+        // Calls readCachedJson again with this object as the last argument.
+        return this.this$0.readCachedJson(null, this);
+    }
+}

@@ -1,0 +1,25 @@
+package app.renvavan.sync;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Suspension state for repository.fetchBranches. The top bit of state is set before fetchBranches
+ * is re-entered with this object.
+ */
+public final class ResultContinuation2 extends ContinuationImpl {
+    public int state;
+    public Object result;
+    public final AccountDeleter repository;
+
+    public ResultContinuation2(AccountDeleter repository, ContinuationImpl continuation) {
+        super(continuation);
+        this.repository = repository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.state |= 0x80000000;
+        return this.repository.fetchBranches(this);
+    }
+}

@@ -1,0 +1,22 @@
+package app.renvavan.sync;
+
+public final class SaveContinuation extends W4.c_2 {
+    public Object L$0;
+    public Object result;
+    public int label;
+    public final AccountDeleter this$0;
+
+    public SaveContinuation(AccountDeleter accountDeleter, W4.c_2 continuation) {
+        super(continuation);
+        this.this$0 = accountDeleter;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the top bit of label.
+        this.label |= Integer.MIN_VALUE;
+        // Calls searchStores again with this object.
+        return this.this$0.searchStores(null, this);
+    }
+}

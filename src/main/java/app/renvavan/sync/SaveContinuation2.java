@@ -1,0 +1,23 @@
+package app.renvavan.sync;
+
+/**
+ * Frame for saveState with no saved locals.
+ */
+public final class SaveContinuation2 extends W4.ContinuationImpl {
+    public int label;
+    public Object result;
+    public final Merchant owner;
+
+    public SaveContinuation2(Merchant merchant, W4.ContinuationImpl continuationImpl) {
+        super(continuationImpl);
+        this.owner = merchant;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit tells saveState to resume here.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.saveState(this);
+    }
+}

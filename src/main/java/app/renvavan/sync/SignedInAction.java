@@ -1,0 +1,43 @@
+package app.renvavan.sync;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Passes a status text and a fresh coroutine to baseUrl. Kind 0 signs in; any other kind creates
+ * an account. Both coroutines read the same email and password holders.
+ */
+public final class SignedInAction implements Function0 {
+    public final int kind;
+    public final AccountDeleter repository;
+    public final Function2 baseUrl;
+    public final S.Y_2 passwordState;
+    public final S.Y_2 emailState;
+    public final Function0 onNavigate;
+
+    public SignedInAction(Function2 baseUrl, AccountDeleter repository, Function0 onNavigate, S.Y_2 emailState, S.Y_2 passwordState, int kind) {
+        this.kind = kind;
+        this.baseUrl = baseUrl;
+        this.repository = repository;
+        this.onNavigate = onNavigate;
+        this.emailState = emailState;
+        this.passwordState = passwordState;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                ValidatedSaveCoroutine coroutine = new ValidatedSaveCoroutine(repository, onNavigate, emailState, passwordState, null);
+                // The text is paired with the coroutine that is run; keep the two matched when
+                // adding kinds.
+                baseUrl.invoke("Signed in", coroutine);
+                return Unit.INSTANCE;
+            default:
+                ValidatedUpdateCoroutine coroutine2 = new ValidatedUpdateCoroutine(repository, onNavigate, emailState, passwordState, null);
+                baseUrl.invoke("Account created", coroutine2);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.renvavan.sync
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+/**
+ * Kinds 0–2 differ only in label and all clear selectedTab to "". Kind 3 edits it, 4 and 5 display
+ * it, and any other value shows it with a caption.
+ */
+@Composable private fun StateSlotContainer(kind: Int, selectedTab: MutableState<String>) {
+    when (kind) {
+        0 -> TextButton(onClick = { selectedTab.value = "" }) { Text("Cancel") }
+        1 -> TextButton(onClick = { selectedTab.value = "" }) { Text("Close") }
+        2 -> TextButton(onClick = { selectedTab.value = "" }) { Text("OK") }
+        3 -> OutlinedTextField(
+            value = selectedTab.value,
+            onValueChange = { selectedTab.value = it },
+            label = { Text("Reason") },
+        )
+        4 -> NavigationBar { Text(selectedTab.value) }
+        5 -> Text(selectedTab.value)
+        else -> Column {
+            Text(selectedTab.value, style = MaterialTheme.typography.titleSmall)
+            Text("Secure shopping session", style = MaterialTheme.typography.labelSmall)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.renvavan.sync
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+class StateLoader(
+    private val repository: AccountDeleter,
+    private val preferencesState: MutableState<Any?>,
+    private val mailboxesState: MutableState<Any?>,
+    private val lastSyncState: MutableState<Any?>,
+    private val savedEntriesState: MutableState<Any?>,
+    private val itemsState: MutableState<Any?>,
+    private val scansState: MutableState<Any?>,
+) : suspend (CoroutineScope) -> Unit {
+
+    /**
+     * Each state is set as soon as its value is read. Observers can therefore see some states
+     * updated before the later loads finish.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        val keyValueStore = repository.keyValueStore
+        preferencesState.value = repository.loadDocument("preferences")
+        val mailboxes = repository.loadDocument("mailboxes").optJSONArray("mailboxes")
+        // optJSONArray gives null when the key is missing or is not an array. In that case, or if
+        // the conversion returns null, the state becomes an empty list.
+        mailboxesState.value = (if (mailboxes != null) jsonArrayToList(mailboxes) else null) ?: emptyList<Any?>()
+        // "Never" is shown when no last-sync value is stored for this user.
+        lastSyncState.value = keyValueStore.readString(repository.userKey(), "last-sync") ?: "Never"
+        savedEntriesState.value = keyValueStore.readList(repository.userKey())
+        itemsState.value = loadItems(repository)
+        val scans = repository.loadDocument("scan-history").optJSONArray("scans")
+        scansState.value = (if (scans != null) jsonArrayToList(scans) else null) ?: emptyList<Any?>()
+    }
+}

@@ -1,0 +1,132 @@
+package app.renvavan.sync
+
+import android.content.Context
+import android.net.Uri
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import app.renvavan.rows.StoreRowItems
+
+// Several lambdas share this class; kind selects which one runs.
+@Suppress("UNCHECKED_CAST")
+class StoreScreenLambda private constructor(
+    private val kind: Int,
+    private val uriState: MutableState<*>,
+    private val barcodeState: MutableState<*>,
+    private val context: Any?,
+    private val owner: Any?,
+    private val repository: Any?,
+    private val controller: Any?,
+    private val storesState: Any?,
+) : Function1<Any?, Any?> {
+
+    /**
+     * Builds kind 0, which handles a picked image Uri.
+     */
+    constructor(
+        uriState: MutableState<Uri?>,
+        repository: CouponRepository,
+        context: Context,
+        controller: EntryController,
+        barcodeState: MutableState<ScanResult?>,
+        owner: MutableState<String>,
+        storesState: MutableState<Boolean>,
+    ) : this(0, uriState, barcodeState, context, owner, repository, controller, storesState)
+
+    /**
+     * Builds kind 2, which hands a setting toggle to the launcher; the launcher is kept in the
+     * context field.
+     */
+    constructor(
+        launcher: (Any?) -> Any?,
+        repository: CouponRepository,
+        uriState: MutableState<*>,
+        barcodeState: MutableState<*>,
+        owner: MutableState<*>,
+        controller: MutableState<*>,
+        storesState: MutableState<*>,
+    ) : this(2, uriState, barcodeState, launcher, owner, repository, controller, storesState)
+
+    /**
+     * Builds kind 1, which fills a lazy list. Fields take other roles here: owner holds the
+     * stores, repository the title, controller onSearch, storesState onSelect, uriState the filter
+     * and barcodeState the message.
+     */
+    constructor(
+        stores: ArrayList<*>,
+        title: String,
+        onSearch: (Any?) -> Any?,
+        filterState: MutableState<String>,
+        messageState: MutableState<String>,
+        onSelect: (Any?) -> Any?,
+        context: Context,
+    ) : this(1, filterState, messageState, context, stores, title, onSearch, onSelect)
+
+    override fun invoke(value: Any?) {
+        when (kind) {
+            0 -> {
+                val repository = repository as CouponRepository
+                val context = context as Context
+                val controller = controller as EntryController
+                val owner = owner as MutableState<String>
+                val storesState = storesState as MutableState<Boolean>
+                // A null Uri does nothing and leaves every state unchanged.
+                val uri = value as Uri?
+                if (uri != null) {
+                    (uriState as MutableState<Uri?>).value = uri
+                    // The Uri is stored before decoding starts, so it is set even if decoding
+                    // later fails.
+                    loadCoupons(
+                        controller, repository, "Image read on this device. Check all details before saving.",
+                        DecodeBarcodeContinuation(
+                            repository, uri, context, controller,
+                            barcodeState as MutableState<ScanResult?>, owner, storesState
+                        )
+                    )
+                }
+            }
+            1 -> {
+                val stores = owner as ArrayList<*>
+                val title = repository as String
+                val onSearch = controller as (Any?) -> Any?
+                val onSelect = storesState as (Any?) -> Any?
+                val context = context as Context
+                val scope = value as LazyListScope
+                scope.item(content = StoreScreenSingletons.leadingItem)
+                val filterState = uriState as MutableState<String>
+                val messageState = barcodeState as MutableState<String>
+                scope.item { SearchHeaderItem(title, onSearch, filterState, messageState)(this) }
+                scope.item { StateTextItem(filterState, 10)(this) }
+                // The message row is added only when there is message text.
+                if (messageState.value.isNotEmpty()) {
+                    scope.item { StateTextItem(messageState, 11)(this) }
+                }
+                // Only stores tagged "online" are listed. An empty filter matches every such
+                // store; otherwise the group name must equal the filter exactly.
+                val online = stores.filter { store ->
+                    (store as StoreRecord).hasTag("online")
+                            && (filterState.value.isEmpty() || store.groupName() == filterState.value)
+                }
+                scope.items(online.size) { index -> StoreRowItems(3, online, onSelect)(this, index) }
+                // The footer appears only while a filter is set.
+                if (filterState.value.isNotEmpty()) {
+                    scope.item { FilterFooterItem(context, title, filterState, stores, messageState)(this) }
+                }
+                scope.item(content = StoreScreenSingletons.trailingItem)
+            }
+            else -> {
+                val launcher = context as (Any?) -> Any?
+                val repository = repository as CouponRepository
+                // The new checked value goes into the continuation, and the launcher decides when
+                // it runs.
+                val checked = value as Boolean
+                launcher(
+                    SettingToggleContinuation(
+                        repository, checked, uriState, barcodeState,
+                        owner as MutableState<*>, controller as MutableState<*>, storesState as MutableState<*>
+                    )
+                )
+            }
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.renvavan.sync
+
+import P.k
+import android.content.Context
+import androidx.compose.runtime.Composable
+
+internal class TripListContent(
+    private val trips: List<AccountDetails>,
+    private val rules: ArrayList<Mailbox>,
+    private val onItemClick: (String) -> Unit,
+    private val context: Context,
+    private val repository: AccountDeleter,
+    private val onDone: (AccountDetails) -> Unit,
+) {
+    /**
+     * index must be within trips, or the lookup throws.
+     */
+    @Composable
+    operator fun invoke(index: Int) {
+        val trip = trips[index]
+        k { TripRow(trip, rules, onItemClick, context, repository, onDone) }
+    }
+}

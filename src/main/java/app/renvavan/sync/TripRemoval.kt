@@ -1,0 +1,44 @@
+package app.renvavan.sync
+
+import app.renvavan.PendingMutation
+import java.util.UUID
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Removes a trip both locally and, when there is a remote owner, on the server through a queued
+ * DELETE.
+ */
+internal class TripRemoval(private val repository: AccountDeleter, private val tripId: String) {
+    suspend operator fun invoke() {
+        val dao = repository.dao
+        val owner = repository.getOwner()
+        val draftTrip = dao.loadDraft(owner, "created-trip:$tripId")
+        // Cached entries under either the trip id or its recorded draft id are dropped.
+        val targetTripIds = setOfNotNull(tripId, draftTrip)
+        if (repository.hasRemoteOwner()) {
+            // The DELETE uses the draft id when one exists, otherwise tripId.
+            dao.enqueueMutation(
+                PendingMutation(
+                    UUID.randomUUID().toString(),
+                    repository.getOwner(),
+                    "/v1/trips/${draftTrip ?: tripId}",
+                    "DELETE",
+                    "{}",
+                ),
+            )
+        }
+        // The cast throws if the cached "trips" value is not a JSONObject.
+        val json = repository.readCachedJson("trips") as JSONObject
+        val kept = json.optJSONArray("trips")?.toJsonObjectList().orEmpty().filterNot {
+            it.optString("id") in targetTripIds
+        }
+        dao.saveOffer(
+            Metadata(
+                repository.getOwner(),
+                "trips",
+                JSONObject().put("trips", JSONArray(kept)).toString(),
+            ),
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package app.renvavan.sync
+
+internal suspend fun TripTitleUpload(
+    repository: AccountDeleter,
+    trip: Mailbox,
+) {
+    // The title comes from the destination, e.g. Lisbon gives "Trip to Lisbon".
+    repository.createTrip(
+        id = trip.id,
+        title = "Trip to ${trip.destination}",
+        sortOrder = null,
+    )
+}

@@ -1,0 +1,19 @@
+package app.renvavan.sync;
+
+public final class UpdateContinuation extends W4.c_2 {
+    public Object result;
+    public int label;
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Turns on the sign bit of label.
+        this.label |= Integer.MIN_VALUE;
+        // Calls the static searchStores again with this object last.
+        return OfferHelpers.searchStores(null, null, null, null, this);
+    }
+
+    public UpdateContinuation(U4.d_2 continuation) {
+        super(continuation);
+    }
+}

@@ -1,0 +1,28 @@
+package app.renvavan.sync;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Suspension state for repository.cacheImage. value and flow stay on this object while the call is
+ * suspended.
+ */
+public final class UpdateContinuation2 extends ContinuationImpl {
+    public int state;
+    public Object value;
+    public Object result;
+    public x5.c_2 flow;
+    public final AccountDeleter repository;
+
+    public UpdateContinuation2(AccountDeleter repository, ContinuationImpl continuation) {
+        super(continuation);
+        this.repository = repository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.state |= 0x80000000;
+        // The first argument is null here, and this object is passed as the continuation.
+        return this.repository.cacheImage(null, this);
+    }
+}

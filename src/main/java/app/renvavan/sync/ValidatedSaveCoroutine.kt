@@ -1,0 +1,13 @@
+package app.renvavan.sync
+
+import androidx.compose.runtime.MutableState
+
+internal class ValidatedSaveCoroutine(private val email: AccountDeleter, private val account: () -> Unit, private val password: MutableState<Any?>, private val importing: MutableState<Any?>) : suspend () -> Unit {
+
+    override suspend fun invoke() = Unit.also {
+        // The third argument is false here and true in ValidatedUpdateCoroutine. account runs only
+        // if sign-in returns without throwing.
+        email.signInWithEmail(password.value as String, importing.value as String, false)
+        account.invoke()
+    }
+}

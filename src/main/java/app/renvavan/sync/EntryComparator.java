@@ -21,18 +21,18 @@ public final class EntryComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                return j3.f_2.h(((String) ((Map.Entry) obj2).getValue()).length(), ((String) ((Map.Entry) obj).getValue()).length());
+                return kotlin.comparisons.ComparisonsKt.compareValues(((String) ((Map.Entry) obj2).getValue()).length(), ((String) ((Map.Entry) obj).getValue()).length());
             case 1:
-                return j3.f_2.h((String) ((Map.Entry) obj).getValue(), (String) ((Map.Entry) obj2).getValue());
+                return kotlin.comparisons.ComparisonsKt.compareValues((String) ((Map.Entry) obj).getValue(), (String) ((Map.Entry) obj2).getValue());
             case 2:
-                return j3.f_2.h(((String) ((Map.Entry) obj2).getValue()).length(), ((String) ((Map.Entry) obj).getValue()).length());
+                return kotlin.comparisons.ComparisonsKt.compareValues(((String) ((Map.Entry) obj2).getValue()).length(), ((String) ((Map.Entry) obj).getValue()).length());
             case 3:
-                return j3.f_2.h(((AccountDetails) obj).sortKey, ((AccountDetails) obj2).sortKey);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((AccountDetails) obj).sortKey, ((AccountDetails) obj2).sortKey);
             case 4:
-                return j3.f_2.h((String) ((Map.Entry) obj).getValue(), (String) ((Map.Entry) obj2).getValue());
+                return kotlin.comparisons.ComparisonsKt.compareValues((String) ((Map.Entry) obj).getValue(), (String) ((Map.Entry) obj2).getValue());
             default:
                 // A missing dueAt gives optString's empty string rather than an exception.
-                return j3.f_2.h(((JSONObject) obj).optString("dueAt"), ((JSONObject) obj2).optString("dueAt"));
+                return kotlin.comparisons.ComparisonsKt.compareValues(((JSONObject) obj).optString("dueAt"), ((JSONObject) obj2).optString("dueAt"));
         }
     }
 }

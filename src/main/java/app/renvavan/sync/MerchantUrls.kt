@@ -108,7 +108,7 @@ object MerchantUrls {
             // A host matches its domain exactly or as a subdomain, and the leading dot stops
             // "nottarget.com" from matching "target.com". Old Navy hosts match both
             // "oldnavy.gap.com" and "gap.com", so the comparator's order decides which key wins.
-            domainsByMerchant.entries.sortedWith(MerchantEntryComparator(2)).firstOrNull { entry ->
+            domainsByMerchant.entries.sortedWith(EntryComparator(2)).firstOrNull { entry ->
                 val host = uri.host
                 host == entry.value || (host != null && host.endsWith("." + entry.value))
             }?.key

@@ -5,7 +5,6 @@ import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import app.renvavan.sync.CouponRepository
-import sync.CouponRepository_Impl
 import app.renvavan.sync.PocketDatabaseCallback
 import kotlin.reflect.KClass
 
@@ -17,7 +16,7 @@ class PocketDatabase_Impl : PocketDatabase() {
   /**
    * The DAO is created once per database instance, on the first getDao call.
    */
-  private val daoLazy: Lazy<CouponRepository> = lazy { CouponRepository_Impl(this) }
+  private val daoLazy: Lazy<CouponRepository> = lazy { CouponRepository(this) }
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
     val value = PocketDatabaseCallback(this)

@@ -1,20 +1,22 @@
 package app.ui
 
-import D3.Callback
-import S.Y_2
-import androidx.lifecycle.p_2
-import androidx.lifecycle.w_2
+import androidx.activity.result.ActivityResult
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import app.renvavan.CouponEntity
 import app.renvavan.PendingMutation
 import app.renvavan.sync.Coupon
 import app.renvavan.sync.CouponRepository
-import app.renvavan.sync.MERCHANTS
+import app.renvavan.sync.MerchantUrls
 import app.renvavan.sync.MapMarker
 import app.renvavan.sync.MapMarkerUpdater
 import app.renvavan.sync.Metadata
 import app.renvavan.sync.OfferDraft
 import org.json.JSONObject
-import org.maplibre.android.maps.F_2
+import androidx.sqlite.SQLiteConnection
+import org.maplibre.android.maps.MapView
 
 /** Single-argument callback whose behaviour is selected by [kind]. */
 class CallbackDispatcher(val kind: Int, val first: Any?, val second: Any?) : (Any?) -> Any? {
@@ -24,46 +26,53 @@ class CallbackDispatcher(val kind: Int, val first: Any?, val second: Any?) : (An
     override fun invoke(arg: Any?): Any? {
         when (kind) {
             0 -> {
-                (first as AsyncHandler).handler.removeCallbacks(second as Callback)
+                (first as AsyncHandler).handler.removeCallbacks(second as Runnable)
                 return Unit
             }
             1 -> {
-                val lifecycle = first as w_2
-                val mapView = second as F_2
-                val observer = b2.a_2(mapView, 1)
-                lifecycle.a(observer)
+                val lifecycle = first as Lifecycle
+                val mapView = second as MapView
+                // Forwards the lifecycle's start, resume, pause and stop to the map view.
+                val observer = LifecycleEventObserver { _, event ->
+                    when (event) {
+                        Lifecycle.Event.ON_START -> mapView.onStart()
+                        Lifecycle.Event.ON_RESUME -> mapView.onResume()
+                        Lifecycle.Event.ON_PAUSE -> mapView.onPause()
+                        Lifecycle.Event.ON_STOP -> mapView.onStop()
+                        else -> {}
+                    }
+                }
+                lifecycle.addObserver(observer)
                 // Brings the map view up to the lifecycle's current state when it is already
                 // started or resumed.
-                if (lifecycle.c >= p_2.STARTED) {
-                    mapView.b()
+                if (lifecycle.currentState >= Lifecycle.State.STARTED) {
+                    mapView.onStart()
                 }
-                if (lifecycle.c >= p_2.RESUMED) {
-                    mapView.n?.onResume()
+                if (lifecycle.currentState >= Lifecycle.State.RESUMED) {
+                    mapView.onResume()
                 }
-                return b0.f_2(lifecycle, observer, mapView, 1)
+                return object : DisposableEffectResult {
+                    override fun dispose() {
+                        lifecycle.removeObserver(observer)
+                    }
+                }
             }
             2 -> {
                 val id = first as String
                 val list = second as ArrayList<Any?>
-                val mapView = arg as F_2
+                val mapView = arg as MapView
                 val item = MapMarker(id, list)
-                val map = mapView.e
-                // With a map present the marker updates at once; otherwise it is kept in
-                // mapView.b.a.
-                if (map != null) {
-                    map.f(id, MapMarkerUpdater(map, list))
-                    return Unit
-                }
-                mapView.b.a.add(item)
+                // With a map present the marker updates at once; otherwise it waits for the map.
+                mapView.getMapAsync(item)
                 return Unit
             }
             3 -> {
-                val textToSpeech = first as Y_2<String>
-                val speakButton = second as Y_2<String>
-                val recording = arg as f.a_2
+                val textToSpeech = first as MutableState<String>
+                val speakButton = second as MutableState<String>
+                val recording = arg as ActivityResult
                 // Only the first recognition result is used; with none, both states stay
                 // unchanged.
-                val recognized = recording.b?.getStringArrayListExtra("android.speech.extra.RESULTS")?.firstOrNull()
+                val recognized = recording.data?.getStringArrayListExtra("android.speech.extra.RESULTS")?.firstOrNull()
                 if (recognized != null) {
                     textToSpeech.value = recognized
                     speakButton.value = "Ask"
@@ -72,7 +81,7 @@ class CallbackDispatcher(val kind: Int, val first: Any?, val second: Any?) : (An
             }
             4 -> {
                 val suggestFix = first as (JSONObject) -> Unit
-                val showComparison = second as Y_2<Boolean>
+                val showComparison = second as MutableState<Boolean>
                 val replacement = arg as Coupon
                 // The comparison is hidden before the correction is sent.
                 showComparison.value = false
@@ -81,10 +90,10 @@ class CallbackDispatcher(val kind: Int, val first: Any?, val second: Any?) : (An
             }
             5 -> {
                 val selectedMerchantId = first as OfferDraft
-                val customMerchant = second as Y_2<Boolean>
+                val customMerchant = second as MutableState<Boolean>
                 val selected = arg as String
                 val isCustom = selected == "custom"
-                val placeholderState = MERCHANTS
+                val placeholderState = MerchantUrls.getMerchantNames()
                 customMerchant.value = isCustom
                 // Reads the value just written, so "custom" stores an empty merchant id.
                 selectedMerchantId.setField(if (customMerchant.value) "" else selected, "merchantId")
@@ -98,22 +107,22 @@ class CallbackDispatcher(val kind: Int, val first: Any?, val second: Any?) : (An
             7 -> {
                 val entityListOf = first as CouponRepository
                 val mutationList = second as Metadata
-                val _connection = arg as c2.a_2
-                entityListOf.detailsFlow.z(_connection, mutationList)
+                val _connection = arg as SQLiteConnection
+                entityListOf.detailsFlow.upsert(_connection, mutationList)
                 return Unit
             }
             8 -> {
                 val offerId = first as CouponRepository
                 val pendingMutation = second as CouponEntity
-                val _connection = arg as c2.a_2
-                offerId.couponsFlow.z(_connection, pendingMutation)
+                val _connection = arg as SQLiteConnection
+                offerId.couponsFlow.upsert(_connection, pendingMutation)
                 return Unit
             }
             else -> {
                 val merchantId = first as CouponRepository
                 val wrapped = second as PendingMutation
-                val _connection = arg as c2.a_2
-                merchantId.mutationsFlow.z(_connection, wrapped)
+                val _connection = arg as SQLiteConnection
+                merchantId.mutationsFlow.upsert(_connection, wrapped)
                 return Unit
             }
         }

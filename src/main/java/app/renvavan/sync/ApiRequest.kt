@@ -19,9 +19,9 @@ internal class ApiRequest(
   suspend operator fun invoke(): JSONObject {
     // Sponsor requests use their own configured server.
     val endpoint = if (sponsor) {
-      settings.preferences.read("sponsor-endpoint") ?: "http://127.0.0.1:4311"
+      settings.preferences.get("sponsor-endpoint") ?: "http://127.0.0.1:4311"
     } else {
-      settings.preferences.read("endpoint") ?: "http://127.0.0.1:4310"
+      settings.preferences.get("endpoint") ?: "http://127.0.0.1:4310"
     }
     // Checked after the fallback is chosen, so the loopback defaults never pass. Without a stored
     // https address, invoke throws before anything is sent.

@@ -48,7 +48,7 @@ internal class AssetUploader(
         // key.
         val uploaded = session.httpClient.newCall(
             Request.Builder()
-                .url("${session.preferences.getString("endpoint") ?: "http://127.0.0.1:4310"}/v1/offers/$offerId/assets")
+                .url("${session.preferences.get("endpoint") ?: "http://127.0.0.1:4310"}/v1/offers/$offerId/assets")
                 .header("Idempotency-Key", "asset:$assetKey")
                 .header("Authorization", "Bearer ${session.getAuthToken(false)}")
                 .post(multipart)

@@ -160,7 +160,7 @@ class BiometricToggleAction(
                     biometricState.value = false
                     flag = "false"
                 }
-                prefs.putString("biometric", flag)
+                prefs.put("biometric", flag)
                 return result
             }
             else -> {

@@ -54,7 +54,7 @@ public final class CouponsViewModel extends androidx.lifecycle.V_2 {
         accountDeleter.getDraftFile().delete();
         this.draft.setValue(new CouponSnapshot());
         // The key is "draft:" plus the owner, so owner abc gives "draft:abc".
-        accountDeleter.preferences.H("draft:".concat(accountDeleter.getOwner()));
+        accountDeleter.preferences.remove("draft:".concat(accountDeleter.getOwner()));
         this.pending.setValue(null);
         this.message.setValue(null);
         this.status.setValue("");

@@ -15,7 +15,7 @@ class DraftLoaderCoroutine(private val viewModel: CouponsViewModel, private val 
             // A missing or unparsable "draft:<owner>" preference gives an empty OfferDraft instead
             // of an error.
             val restored =
-                runCatching { client.preferences.getString("draft:" + owner)?.let { OfferDraft(JSONObject(it)) } }
+                runCatching { client.preferences.get("draft:" + owner)?.let { OfferDraft(JSONObject(it)) } }
                     .getOrNull() ?: OfferDraft()
             viewModel.draft.value = restored
             // Clearing these keeps messages from the previous owner off the new owner's sheet.

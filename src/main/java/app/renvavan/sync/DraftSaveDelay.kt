@@ -10,7 +10,7 @@ internal suspend fun DraftSaveDelay(
     delay(250)
     // Empty drafts are never written, so any previously saved draft remains.
     if (draft.currentDraft().c().isNotEmpty()) {
-        repository.preferences.G(
+        repository.preferences.put(
             "draft:${repository.owner}",
             draft.currentDraft().c().toString(),
         )

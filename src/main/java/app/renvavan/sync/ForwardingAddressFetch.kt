@@ -12,6 +12,6 @@ internal class ForwardingAddressFetch(
         state.value = response.getString("address")
         // This runs only after getString succeeded, so a response without "address" stores
         // nothing.
-        repository.preferences.putString("forwarding:${repository.getOwner()}", state.value)
+        repository.preferences.put("forwarding:${repository.getOwner()}", state.value)
     }
 }

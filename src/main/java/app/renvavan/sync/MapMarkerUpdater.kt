@@ -2,45 +2,44 @@ package app.renvavan.sync
 
 import java.util.ArrayList
 
-import org.maplibre.android.maps.J_2
-import org.maplibre.android.maps.w_2
+import org.maplibre.android.camera.CameraUpdateFactory
+import org.maplibre.android.geometry.LatLngBounds
+import org.maplibre.android.annotations.MarkerOptions
+import org.maplibre.android.maps.MapLibreMap
+import org.maplibre.android.maps.Style
 
 class MapMarkerUpdater(
-    private val map: w_2,
+    private val map: MapLibreMap,
     private val points: ArrayList<AccountDetails>,
-) {
-    fun updateMap(it: J_2) {
-        map.b()
-        val transform = map.d
-        val components = map.g
+) : Style.OnStyleLoaded {
+    override fun onStyleLoaded(it: Style) {
+        map.clear()
 
         // One marker per point, carrying its title and snippet.
         points.forEach { point ->
-            val marker = D5.i_2()
-            marker.a = org.maplibre.android.geometry.LatLng(point.latitude, point.longitude)
-            marker.c = point.title
-            marker.b = point.snippet
-            map.a(marker)
+            val marker = MarkerOptions()
+            marker.position(org.maplibre.android.geometry.LatLng(point.latitude, point.longitude))
+            marker.title(point.title)
+            marker.snippet(point.snippet)
+            map.addMarker(marker)
         }
 
         // Two or more points are fitted into bounds and a single point is centred. An empty list
         // adds no markers and moves no camera.
         if (points.size > 1) {
             // Bounds builder covering every point.
-            val bounds = C3.i_2(5)
-            bounds.b.addAll(points.map { org.maplibre.android.geometry.LatLng(it.latitude, it.longitude) })
-            val update = F5.d_2(bounds.u())
-            components.forEach { component -> (component as org.maplibre.android.location.a_2).a }
-            transform.h(map, update)
+            val bounds = LatLngBounds.Builder()
+            bounds.includes(points.map { org.maplibre.android.geometry.LatLng(it.latitude, it.longitude) })
+            val update = CameraUpdateFactory.newLatLngBounds(bounds.build(), 48)
+            map.moveCamera(update)
         } else {
             points.firstOrNull()?.let { point ->
                 // Centres on the single point at zoom 13.
-                val update = F5.e_2(org.maplibre.android.geometry.LatLng(point.latitude, point.longitude), -1.0, -1.0, -1.0, -1.0, -1.0, 13.0, null)
-                components.forEach { component -> (component as org.maplibre.android.location.a_2).a }
-                transform.h(map, update)
+                val update = CameraUpdateFactory.newLatLngZoom(org.maplibre.android.geometry.LatLng(point.latitude, point.longitude), 13.0)
+                map.moveCamera(update)
             }
         }
 
-        map.b.d(true)
+        map.uiSettings.setAllGesturesEnabled(true)
     }
 }

@@ -84,7 +84,7 @@ class OfferDraft(val original: JSONObject) {
   fun fillFromText(text: String, barcode: JSONObject?) {
     val updated = JSONObject(getDraft().toString())
     if (updated.optString("merchantId").isBlank()) {
-      val entry = MerchantUrls.merchantNames.entries.firstOrNull { text.contains(it.value, true) }
+      val entry = MerchantUrls.getMerchantNames().entries.firstOrNull { text.contains(it.value, true) }
       if (entry != null) updated.put("merchantId", entry.key)
     }
     if (updated.optString("title").isBlank()) {

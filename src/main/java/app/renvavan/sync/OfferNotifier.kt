@@ -140,9 +140,9 @@ object OfferNotifier {
         NotificationManagerCompat.from(context).notify(notificationId, notification)
         dao.saveOffer(
             Metadata(
-                accountOwner = accountDeleter.getOwner(),
-                key = "delivered:$dedupeKey",
-                value = Instant.now().toString(),
+                owner = accountDeleter.getOwner(),
+                name = "delivered:$dedupeKey",
+                body = Instant.now().toString(),
             ),
         )
         true

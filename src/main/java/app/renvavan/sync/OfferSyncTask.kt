@@ -71,7 +71,7 @@ class OfferSyncTask(private val repository: AccountDeleter) {
                 if (!file.exists()) {
                     val client = repository.httpClient
                     val builder = Request.Builder()
-                    val endpoint = repository.prefs.getString("endpoint") ?: "http://127.0.0.1:4310"
+                    val endpoint = repository.preferences.get("endpoint") ?: "http://127.0.0.1:4310"
                     builder.url(endpoint + "/v1/assets/" + assetId)
                     builder.header("Authorization", "Bearer " + repository.getAccessToken(false))
                     // Non-success responses are skipped, but an exception from execute is not
@@ -110,9 +110,9 @@ class OfferSyncTask(private val repository: AccountDeleter) {
                 val json = JSONArray(merged).toString()
                 dao.saveOffer(
                     Metadata(
-                        repoId = owner,
-                        relPath = key,
-                        data = json
+                        owner = owner,
+                        name = key,
+                        body = json
                     )
                 )
             }

@@ -14,19 +14,19 @@ internal suspend fun PreferencePatchSuspend(
     if (repository.hasRemoteOwner()) {
         repository.dao.enqueueMutation(
             PendingMutation(
-                id = java.util.UUID.randomUUID().toString(),
+                key = java.util.UUID.randomUUID().toString(),
                 owner = repository.owner,
                 path = "/v1/preferences",
                 method = "PATCH",
-                bodyJson = preferences.toString(),
+                body = preferences.toString(),
             ),
         )
     }
     repository.dao.saveOffer(
         Metadata(
             owner = repository.owner,
-            key = "preferences",
-            json = preferences.toString(),
+            name = "preferences",
+            body = preferences.toString(),
         ),
     )
 }

@@ -19,11 +19,11 @@ internal class TripSyncCoroutine(
                 val mutationId = UUID.randomUUID().toString()
                 repository.dao.enqueueMutation(
                     PendingMutation(
-                        id = mutationId,
-                        tenantId = repository.getOwner(),
+                        key = mutationId,
+                        owner = repository.getOwner(),
                         path = "/v1/trips",
                         method = "POST",
-                        bodyJson = tripJson.toString()
+                        body = tripJson.toString()
                     )
                 )
                 // Links the queued mutation to the local trip id under "trip-local:<mutationId>".

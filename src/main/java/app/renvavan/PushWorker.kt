@@ -6,8 +6,8 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import sync.deliverDueReminders
-import sync.toJsonObjectList
+import app.renvavan.sync.OfferHelpers
+import app.renvavan.sync.toJsonObjectList
 
 class PushWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     override suspend fun doWork(): Result {
@@ -33,7 +33,7 @@ class PushWorker(context: Context, params: WorkerParameters) : CoroutineWorker(c
                 )
                 return Result.success()
             }
-            if (reminder.optString("status") != "cancelled") deliverDueReminders(repository)
+            if (reminder.optString("status") != "cancelled") OfferHelpers.deliverDueReminders(repository)
 
             Result.success()
         } catch (_: Exception) {

@@ -5,8 +5,8 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.renvavan.sync.OfferHelpers
 import app.renvavan.sync.OfferNotifier
-import f1.C_2
-import f1.x_2
+import androidx.core.app.NotificationManagerCompat
+import app.renvavan.sync.toStringList
 import java.time.ZoneId
 import java.time.ZonedDateTime
 
@@ -16,8 +16,8 @@ class ReminderWorker(context: Context, params: WorkerParameters) : CoroutineWork
         val requestedOwner = inputData.getString("owner")
         // Work queued for a different owner ends as success, so it is neither retried nor shown to
         // the current owner.
-        if (requestedOwner != null && requestedOwner != repo.owner) return Result.success()
-        val owner = repo.owner
+        if (requestedOwner != null && requestedOwner != repo.getOwner()) return Result.success()
+        val owner = repo.getOwner()
         val settings = repo.readCachedJson("preferences")
         val coupons = repo.loadCoupons()
         val offerId = inputData.getString("offerId")
@@ -31,12 +31,12 @@ class ReminderWorker(context: Context, params: WorkerParameters) : CoroutineWork
             if (reminderId != null && (reminder == null || reminder.optString("status") in listOf("cancelled", "delivered", "expired"))) return Result.success()
             // A stored "delivered:" draft means this key was already shown, so only the reminder
             // status is brought up to date.
-            if (deliveredKey != null && repo.dao.loadDraft(repo.owner, "delivered:$deliveredKey") != null) {
+            if (deliveredKey != null && repo.dao.loadDraft(repo.getOwner(), "delivered:$deliveredKey") != null) {
                 if (reminderId != null) OfferHelpers.updateReminderStatus(repo, reminderId, "delivered")
                 return Result.success()
             }
             val c = coupons.firstOrNull { it.offerId() == offerId && it.isActive() }
-            val muted = settings.optJSONArray("mutedMerchants")?.let { OfferHelpers.toStringList(it) } ?: emptyList()
+            val muted = settings.optJSONArray("mutedMerchants")?.toStringList() ?: emptyList()
             if (c == null || c.merchantId() in muted) {
                 if (reminderId != null) OfferHelpers.updateReminderStatus(repo, reminderId, "expired")
                 return Result.success()
@@ -48,7 +48,7 @@ class ReminderWorker(context: Context, params: WorkerParameters) : CoroutineWork
                 c.title(), c.body(), c.offerId(), owner,
             )
             if (!delivered) {
-                if (!x_2.a(C_2(applicationContext).b)) {
+                if (!NotificationManagerCompat.from(applicationContext).areNotificationsEnabled()) {
                     // Notifications are turned off: give up instead of retrying.
                     return Result.success()
                 }
@@ -67,7 +67,7 @@ class ReminderWorker(context: Context, params: WorkerParameters) : CoroutineWork
         val zone = try { ZoneId.of(settings.optString("timezone", ZoneId.systemDefault().id)) } catch (_: Throwable) { ZoneId.systemDefault() }
         val local = ZonedDateTime.now(zone)
         if (local.hour < settings.optInt("digestHour", 9)) return Result.success()
-        val muted = settings.optJSONArray("mutedMerchants")?.let { OfferHelpers.toStringList(it).toSet() } ?: emptySet()
+        val muted = settings.optJSONArray("mutedMerchants")?.toStringList()?.toSet() ?: emptySet()
         // Only an upper bound applies, so already-expired active offers are included; 3 days is
         // 259,200,000 ms.
         val soon = coupons.filter {
@@ -79,7 +79,7 @@ class ReminderWorker(context: Context, params: WorkerParameters) : CoroutineWork
         if (soon.isNotEmpty()) {
             val first = soon.map { it.title() }.distinct().take(3).joinToString(", ")
             OfferNotifier.showOfferNotification(
-                applicationContext, repo, "${repo.owner}:expiry:digest:${local.toLocalDate()}", "expiration",
+                applicationContext, repo, "${repo.getOwner()}:expiry:digest:${local.toLocalDate()}", "expiration",
                 "${soon.size} saved ${if (soon.size == 1) "offer expires" else "offers expire"} soon",
                 if (soon.size == 1) soon.first().body() else "Check your offers at $first.",
                 soon.singleOrNull()?.offerId(), owner,

@@ -5,15 +5,15 @@ import org.json.JSONObject;
 /**
  * L$0, L$1 and L$2 are not used within this class.
  */
-public final class AccountContinuation extends W4.c_2 {
+public final class AccountContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
     public JSONObject L$1;
-    public x5.a_2 L$2;
+    public kotlinx.coroutines.sync.Mutex L$2;
     public Object result;
     public int label;
     public final AccountDeleter this$0;
 
-    public AccountContinuation(AccountDeleter accountDeleter, W4.c_2 continuation) {
+    public AccountContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = accountDeleter;
     }

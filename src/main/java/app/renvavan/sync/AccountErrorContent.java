@@ -22,13 +22,13 @@ public final class AccountErrorContent implements Function2 {
         ((Integer) obj2).intValue();
         switch (this.kind) {
             case 0:
-                S.o_2 composer = (S.o_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 // The low bit of flags is forced on before S.b_2.w.
                 int changed = S.b_2.w(this.flags | 1);
                 OfferScreensKt.footnoteText(message, composer, changed);
                 return Unit.INSTANCE;
             default:
-                S.o_2 composer2 = (S.o_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 int changed2 = S.b_2.w(this.flags | 1);
                 OfferScreensKt.sectionLabel(message, composer2, changed2);
                 return Unit.INSTANCE;

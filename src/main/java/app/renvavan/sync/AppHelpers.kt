@@ -79,7 +79,7 @@ val navigationTabs: List<Pair<String, ImageVector>> = listOf(
  */
 fun savePreferences(
     work: (String, suspend () -> Unit) -> Unit,
-    backend: Backend,
+    backend: AccountDeleter,
     context: Context,
     status: MutableState<String>,
     preferences: JSONObject,
@@ -117,7 +117,7 @@ fun OfferEditorSheet(
 
 @Composable
 fun SearchScreen(
-    backend: Backend,
+    backend: AccountDeleter,
     coupons: List<Coupon>,
     text: String,
     change: (String) -> Unit,
@@ -164,7 +164,7 @@ fun CouponCard(coupon: Coupon, onClick: () -> Unit) {
 @Composable
 fun CouponDetailSheet(
     coupon: Coupon,
-    backend: Backend,
+    backend: AccountDeleter,
     close: () -> Unit,
     work: (String, suspend () -> Unit) -> Unit,
     update: (CouponSnapshot) -> Unit,
@@ -307,7 +307,7 @@ fun BodyText(text: String) {
 
 @Composable
 fun NearbyScreen(
-    backend: Backend,
+    backend: AccountDeleter,
     coupons: ArrayList<Coupon>,
     work: (suspend () -> Unit) -> Unit,
     permissions: () -> Unit,
@@ -353,7 +353,7 @@ fun NearbyScreen(
 }
 
 @Composable
-fun AskScreen(backend: Backend, work: (suspend () -> Unit) -> Unit) {
+fun AskScreen(backend: AccountDeleter, work: (suspend () -> Unit) -> Unit) {
     val context = LocalContext.current
     val loading = remember { mutableStateOf(false) }
     val question = remember { mutableStateOf("") }
@@ -365,7 +365,7 @@ fun AskScreen(backend: Backend, work: (suspend () -> Unit) -> Unit) {
     val confirmText = remember { mutableStateOf("") }
 
     // Reloads when the signed-in user changes.
-    LaunchedEffect(backend.userId) {
+    LaunchedEffect(backend.getOwner()) {
         loadAskState(backend, loading, selectedIds)
     }
 
@@ -399,7 +399,7 @@ fun AskScreen(backend: Backend, work: (suspend () -> Unit) -> Unit) {
 
 @Composable
 fun MainScreen(
-    backend: Backend,
+    backend: AccountDeleter,
     shareText: String,
     sharedUri: Uri?,
     openOffer: String,
@@ -411,7 +411,7 @@ fun MainScreen(
     val refreshCount = viewModel.refreshCount
     // Keyed on refreshCount, so bumping the counter rebuilds and resubscribes the coupon query.
     val couponFlow = remember(refreshCount.intValue) {
-        backend.dao.observeCoupons(backend.userId).map(::toCoupons)
+        backend.dao.observeCoupons(backend.getOwner()).map(::toCoupons)
     }
     // Starts as an empty list until the first emission arrives.
     val coupons = couponFlow.collectAsState(emptyList())
@@ -438,12 +438,12 @@ fun MainScreen(
     val spokenQuery = viewModel.spokenQuery
     val snackbarHostState = remember { SnackbarHostState() }
 
-    LaunchedEffect(backend.userId) {
+    LaunchedEffect(backend.getOwner()) {
         loadSession(viewModel, backend)
     }
     // Keyed on the draft's JSON text, so any change to the draft contents triggers a sync, as does
     // a change of user.
-    LaunchedEffect(viewModel.draft().content().toString(), backend.userId) {
+    LaunchedEffect(viewModel.draft().content().toString(), backend.getOwner()) {
         syncDraft(viewModel, backend)
     }
     // Fires again each time the notice value changes.
@@ -623,7 +623,7 @@ fun MainScreen(
  * second tap in the same frame is rejected. This function never clears `busy`. The work runs in
  * `viewModelScope`, so it continues after the sheet that started it closes.
  */
-fun MainViewModel.runBusy(repo: Backend, message: String, block: suspend () -> Unit) {
+fun MainViewModel.runBusy(repo: AccountDeleter, message: String, block: suspend () -> Unit) {
     if (busy.value) {
         return
     }
@@ -666,7 +666,7 @@ fun AppTheme(content: @Composable () -> Unit) {
 
 @Composable
 fun SettingsSheet(
-    backend: Backend,
+    backend: AccountDeleter,
     refreshCount: Int,
     close: () -> Unit,
     work: (String, suspend () -> Unit) -> Unit,
@@ -690,7 +690,7 @@ fun SettingsSheet(
     val showAdvanced = rememberSaveable { mutableStateOf(false) }
     val forwardingStatus = remember { mutableStateOf("") }
     // Forwarding is stored per user, under a key that includes the user id.
-    val forwarding = remember { mutableStateOf(settings.get("forwarding:" + backend.userId) ?: "") }
+    val forwarding = remember { mutableStateOf(settings.get("forwarding:" + backend.getOwner()) ?: "") }
     val destinations = remember { mutableStateOf(emptyList<String>()) }
     val providers = remember { mutableStateOf(emptyList<String>()) }
     // Only the exact stored string "true" turns this on. A missing or any other value reads as
@@ -698,7 +698,7 @@ fun SettingsSheet(
     val biometric = remember { mutableStateOf(settings.get("biometric") == "true") }
 
     // Reloads when the user changes or the refresh counter is bumped.
-    LaunchedEffect(backend.userId, refreshCount) {
+    LaunchedEffect(backend.getOwner(), refreshCount) {
         loadSettings(backend, preferences, retailers, lastSync, providers, history, destinations)
     }
 

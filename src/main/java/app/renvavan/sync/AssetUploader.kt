@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 internal class AssetUploader(
     private var bytes: ByteArray,
-    private val session: OfferSyncSession,
+    private val session: AccountDeleter,
     private val offerId: String,
     private val assetKey: String
 ) {
@@ -24,7 +24,7 @@ internal class AssetUploader(
         // Anything other than PNG or JPEG is re-encoded as PNG before upload.
         if (OfferHelpers.detectImageMimeType(bytes) !in listOf("image/png", "image/jpeg")) {
             // The bitmap is only decoded here, for formats that are not sent as they are.
-            val decoded = ImageDecoder.decodeBitmap(ImageDecoder.createSource(ByteBuffer.wrap(bytes)), PhotoDecoderListener())
+            val decoded = ImageDecoder.decodeBitmap(ImageDecoder.createSource(ByteBuffer.wrap(bytes)), ImageSizeLimiter())
             try {
                 val output = ByteArrayOutputStream()
                 check(decoded.compress(Bitmap.CompressFormat.PNG, 100, output)) { "This photo could not be converted for upload." }

@@ -9,12 +9,12 @@ import org.json.JSONObject
  * Answers from the server when there is a remote owner; otherwise filters the saved offers locally
  * and writes a canned answer.
  */
-suspend fun assistantQueryCoroutine(api: AccountDeleter, query: String, offers: List<Mailbox>, answerState: MutableState<String>, offersState: MutableState<List<Mailbox>>, merchantState: MutableState<String?>) {
+suspend fun assistantQueryCoroutine(api: AccountDeleter, query: String, offers: List<Coupon>, answerState: MutableState<String>, offersState: MutableState<List<Coupon>>, merchantState: MutableState<String?>) {
                             if (api.hasRemoteOwner()) {
                                 val body = JSONObject().put("text", query)
                                 val response = api.sendRequest("/v1/assistant/query", body) as JSONObject
                                 answerState.value = response.getString("answer")
-                                offersState.value = response.getJSONArray("offers").toJsonObjectList().map { Mailbox(it) }
+                                offersState.value = response.getJSONArray("offers").toJsonObjectList().map { Coupon(it) }
                                 // optString gives the text "null" for a JSON null, so that reads
                                 // as no merchant.
                                 merchantState.value = response.optJSONObject("interpretation")?.optString("merchantId")?.takeIf { it != "null" }

@@ -5,16 +5,16 @@ import java.util.Iterator;
 /**
  * Frame for loadBatch; iterator and key carry the loop position across suspensions.
  */
-public final class BatchLoadContinuation extends W4.ContinuationImpl {
+public final class BatchLoadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public boolean active;
-    public x5.a_2 session;
+    public kotlinx.coroutines.sync.Mutex session;
     public Iterator iterator;
     public String key;
     public int label;
     public Object result;
     public final Merchant owner;
 
-    public BatchLoadContinuation(Merchant merchant, W4.ContinuationImpl continuationImpl) {
+    public BatchLoadContinuation(Merchant merchant, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = merchant;
     }

@@ -7,22 +7,22 @@ import java.util.List;
 /**
  * Stores the held bitmap into target when run.
  */
-public final class BitmapStateUpdate implements e5.a_2 {
+public final class BitmapStateUpdate implements kotlin.jvm.functions.Function0 {
     public final /* synthetic */ int kind;
     public final Bitmap bitmap;
-    public final S.Y_2 target;
+    public final androidx.compose.runtime.MutableState target;
 
-    public /* synthetic */ BitmapStateUpdate(Bitmap bitmap, S.Y_2 mutableState, int i) {
+    public /* synthetic */ BitmapStateUpdate(Bitmap bitmap, androidx.compose.runtime.MutableState mutableState, int i) {
         this.kind = i;
         this.bitmap = bitmap;
         this.target = mutableState;
     }
 
-    @Override // e5.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int i = this.kind;
-        Q4.Unit unit = Q4.Unit.a;
-        S.Y_2 mutableState = this.target;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        androidx.compose.runtime.MutableState mutableState = this.target;
         Bitmap bitmap = this.bitmap;
         // Every kind does the same thing: it writes bitmap into target and returns Unit.
         switch (i) {

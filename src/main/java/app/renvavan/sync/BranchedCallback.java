@@ -12,11 +12,11 @@ public final class BranchedCallback implements Function0 {
     public final int branch;
     public final Function1 sink;
     public final AccountDeleter scope;
-    public final S.Y_2 first;
-    public final S.Y_2 second;
-    public final S.Y_2 third;
+    public final androidx.compose.runtime.MutableState first;
+    public final androidx.compose.runtime.MutableState second;
+    public final androidx.compose.runtime.MutableState third;
 
-    public BranchedCallback(final Function1 sink, final AccountDeleter scope, final S.Y_2 first, final S.Y_2 second, final S.Y_2 third, final int branch) {
+    public BranchedCallback(final Function1 sink, final AccountDeleter scope, final androidx.compose.runtime.MutableState first, final androidx.compose.runtime.MutableState second, final androidx.compose.runtime.MutableState third, final int branch) {
         this.branch = branch;
         this.sink = sink;
         this.scope = scope;

@@ -12,13 +12,13 @@ import org.json.JSONObject
 internal class ChangeSyncJob(private val response: JSONObject, private val repository: AccountDeleter, private val owner: String, private val cursorHolder: Ref.LongRef) : suspend () -> Unit {
   override suspend fun invoke() {
     val dao = repository.dao
-    for (change in OfferHelpers.toJsonObjectList(response.getJSONArray("changes"))) {
+    for (change in response.getJSONArray("changes").toJsonObjectList()) {
       val id = change.getString("id")
       // Server changes are skipped while a local mutation for the same id is still pending
-      val hasPending = dao.observeCoupon(owner).any { m5.q_2.I(it.path, "/$id") }
+      val hasPending = dao.observeCoupon(owner).any { it.path.endsWith("/$id") }
       if (hasPending) continue
       if (change.optBoolean("deleted")) {
-        repository.loadImages(owner, id)
+        dao.deleteCoupon(owner, id)
       } else {
         val body = change.getJSONObject("offer").toString()
         dao.saveCoupon(CouponEntity(owner, id, body))

@@ -29,9 +29,9 @@ fun CheckoutSection(
     when (kind) {
         0 -> {
             // These casts throw ClassCastException if kind and the arguments disagree; kind 0
-            // needs a MutationQueue first and a WorkerRepository second.
+            // needs a MutationQueue first and a AccountDeleter second.
             val mutationQueue = first as MutationQueue
-            val repository = second as WorkerRepository
+            val repository = second as AccountDeleter
             TopAppBar(
                     title = { Text("Offer Pocket") },
                     actions = { WalletTopBarActions(mutationQueue, repository, offersState, cartState) }

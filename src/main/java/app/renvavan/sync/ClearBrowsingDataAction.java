@@ -9,12 +9,12 @@ import java.util.List;
 /**
  * Kind 0 only sets two strings. Any other kind clears cookies, web storage and the cache.
  */
-public final class ClearBrowsingDataAction implements e5.a_2 {
+public final class ClearBrowsingDataAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final S.Y_2 statusState;
-    public final S.Y_2 webViewState;
+    public final androidx.compose.runtime.MutableState statusState;
+    public final androidx.compose.runtime.MutableState webViewState;
 
-    public ClearBrowsingDataAction(S.Y_2 mutableState, S.Y_2 mutableState2, int i) {
+    public ClearBrowsingDataAction(androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2, int i) {
         this.kind = i;
         this.statusState = mutableState;
         this.webViewState = mutableState2;
@@ -23,9 +23,9 @@ public final class ClearBrowsingDataAction implements e5.a_2 {
     @Override
     public final Object invoke() {
         int i = this.kind;
-        Q4.o_2 unit = Q4.o_2.a;
-        S.Y_2 mutableState = this.webViewState;
-        S.Y_2 mutableState2 = this.statusState;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        androidx.compose.runtime.MutableState mutableState = this.webViewState;
+        androidx.compose.runtime.MutableState mutableState2 = this.statusState;
         switch (i) {
             case 0: {
                 List navItems = OfferScreensKt.navItems;

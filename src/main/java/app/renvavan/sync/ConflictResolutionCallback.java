@@ -14,9 +14,9 @@ public final class ConflictResolutionCallback implements Function0 {
     public final Function2 sink;
     public final AccountDeleter scope;
     public final PendingMutation mutation;
-    public final S.Y_2 callback;
+    public final androidx.compose.runtime.MutableState callback;
 
-    public ConflictResolutionCallback(final Function2 sink, final AccountDeleter scope, final PendingMutation mutation, final S.Y_2 callback, final int branch) {
+    public ConflictResolutionCallback(final Function2 sink, final AccountDeleter scope, final PendingMutation mutation, final androidx.compose.runtime.MutableState callback, final int branch) {
         this.branch = branch;
         this.sink = sink;
         this.scope = scope;

@@ -1,14 +1,14 @@
 package app.renvavan.sync;
 
-public final class ContentLookupContinuation extends W4.ContinuationImpl {
+public final class ContentLookupContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public String key;
     public int label;
     public Object result;
-    public x5.a_2 session;
+    public kotlinx.coroutines.sync.Mutex session;
     public Object value;
     public final Merchant owner;
 
-    public ContentLookupContinuation(Merchant merchant, W4.ContinuationImpl continuationImpl) {
+    public ContentLookupContinuation(Merchant merchant, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = merchant;
     }

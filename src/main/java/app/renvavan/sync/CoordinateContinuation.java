@@ -2,7 +2,7 @@ package app.renvavan.sync;
 
 import org.json.JSONObject;
 
-public final class CoordinateContinuation extends W4.c_2 {
+public final class CoordinateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /**
      * D$0, D$1 and L$0 are neither read nor written in this class.
      */
@@ -13,7 +13,7 @@ public final class CoordinateContinuation extends W4.c_2 {
     public int label;
     public final AccountDeleter this$0;
 
-    public CoordinateContinuation(AccountDeleter accountDeleter, W4.c_2 continuation) {
+    public CoordinateContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = accountDeleter;
     }

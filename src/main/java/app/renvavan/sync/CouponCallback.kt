@@ -8,19 +8,19 @@ import org.json.JSONObject
  */
 internal class CouponCallback private constructor(
     private val kind: Int,
-    private val couponState: S.g0_2<Any?>,
+    private val couponState: androidx.compose.runtime.MutableState<Any?>,
     private val repository: AccountDeleter,
     private val couponRepository: CouponsViewModel,
 ) : (Any?) -> Unit {
 
-    constructor(account: AccountDeleter, couponRepository: CouponsViewModel, tripContext: S.g0_2<Any?>) :
+    constructor(account: AccountDeleter, couponRepository: CouponsViewModel, tripContext: androidx.compose.runtime.MutableState<Any?>) :
         this(0, tripContext, account, couponRepository)
 
     /**
      * Both constructors take the same types. Only the argument order tells them apart, so swapping
      * it changes the kind.
      */
-    constructor(tripContext: S.g0_2<Any?>, account: AccountDeleter, couponRepository: CouponsViewModel) :
+    constructor(tripContext: androidx.compose.runtime.MutableState<Any?>, account: AccountDeleter, couponRepository: CouponsViewModel) :
         this(1, tripContext, account, couponRepository)
 
     override fun invoke(value: Any?) {

@@ -3,7 +3,7 @@ package app.renvavan.sync;
 /**
  * Frame for loadPage; index, items and page persist between suspensions.
  */
-public final class CouponPageContinuation extends W4.ContinuationImpl {
+public final class CouponPageContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int index;
     public Object items;
     public Object page;
@@ -11,7 +11,7 @@ public final class CouponPageContinuation extends W4.ContinuationImpl {
     public Object result;
     public final Merchant owner;
 
-    public CouponPageContinuation(Merchant merchant, W4.ContinuationImpl continuationImpl) {
+    public CouponPageContinuation(Merchant merchant, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = merchant;
     }

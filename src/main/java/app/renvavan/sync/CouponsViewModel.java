@@ -1,25 +1,25 @@
 package app.renvavan.sync;
 
 public final class CouponsViewModel extends androidx.lifecycle.V_2 {
-    public final S.g0_2 category;
+    public final androidx.compose.runtime.MutableState category;
     public String currentKey;
-    public final S.g0_2 draft;
+    public final androidx.compose.runtime.MutableState draft;
     public final S.d0_2 drafts = new S.d0_2(0);
-    public final S.g0_2 error;
-    public final S.g0_2 filter;
-    public final S.g0_2 loading;
-    public final S.g0_2 message;
-    public final x5.c_2 mutex;
-    public final S.g0_2 note;
-    public final S.g0_2 pending;
-    public final S.g0_2 query;
-    public final S.g0_2 refreshing;
-    public final S.g0_2 saving;
-    public final S.g0_2 selected;
-    public final S.g0_2 sort;
-    public final S.g0_2 status;
-    public final S.g0_2 title;
-    public final S.g0_2 today;
+    public final androidx.compose.runtime.MutableState error;
+    public final androidx.compose.runtime.MutableState filter;
+    public final androidx.compose.runtime.MutableState loading;
+    public final androidx.compose.runtime.MutableState message;
+    public final kotlinx.coroutines.sync.Mutex mutex;
+    public final androidx.compose.runtime.MutableState note;
+    public final androidx.compose.runtime.MutableState pending;
+    public final androidx.compose.runtime.MutableState query;
+    public final androidx.compose.runtime.MutableState refreshing;
+    public final androidx.compose.runtime.MutableState saving;
+    public final androidx.compose.runtime.MutableState selected;
+    public final androidx.compose.runtime.MutableState sort;
+    public final androidx.compose.runtime.MutableState status;
+    public final androidx.compose.runtime.MutableState title;
+    public final androidx.compose.runtime.MutableState today;
 
     /**
      * All states start cleared: flags false, text empty, sort "All", category "all", today
@@ -43,7 +43,7 @@ public final class CouponsViewModel extends androidx.lifecycle.V_2 {
         this.message = S.b_2.q(null);
         this.status = S.b_2.q("");
         this.draft = S.b_2.q(new CouponSnapshot());
-        this.mutex = new x5.c_2();
+        this.mutex = kotlinx.coroutines.sync.MutexKt.Mutex(false);
         this.currentKey = "";
     }
 

@@ -1,16 +1,16 @@
 package app.renvavan.sync;
 
-public final class DataContinuation extends W4.c_2 {
+public final class DataContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /**
      * L$0 and L$1 are not read here.
      */
-    public Mailbox L$0;
+    public Coupon L$0;
     public Object L$1;
     public Object result;
     public int label;
     public final AccountDeleter this$0;
 
-    public DataContinuation(AccountDeleter accountDeleter, W4.c_2 continuation) {
+    public DataContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = accountDeleter;
     }

@@ -13,7 +13,7 @@ class DecodeBitmapContinuation(
      */
     override suspend fun invoke(scope: CoroutineScope): Bitmap? {
         return try {
-            ImageDecoder.decodeBitmap(ImageDecoder.createSource(ByteBuffer.wrap(bytes)), SizeLimitListener(2400))
+            ImageDecoder.decodeBitmap(ImageDecoder.createSource(ByteBuffer.wrap(bytes)), ImageSizeLimiter())
         } catch (_: Throwable) {
             null
         }

@@ -4,8 +4,8 @@ import org.json.JSONObject
 
 /** Restores the saved draft of the current owner whenever the owner changes, and clears the sheet's messages. */
 class DraftLoaderCoroutine(private val viewModel: CouponsViewModel, private val client: AccountDeleter) :
-    suspend (o5.C_2) -> Unit {
-    override suspend operator fun invoke(scope: o5.C_2) {
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
         // Runs the restore only when the owner differs from the one last loaded. Repeat calls for
         // the same owner leave the draft in progress untouched.
         val current = viewModel.currentKey

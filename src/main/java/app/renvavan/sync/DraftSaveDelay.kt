@@ -11,7 +11,7 @@ internal suspend fun DraftSaveDelay(
     // Empty drafts are never written, so any previously saved draft remains.
     if (draft.currentDraft().c().isNotEmpty()) {
         repository.preferences.put(
-            "draft:${repository.owner}",
+            "draft:${repository.getOwner()}",
             draft.currentDraft().c().toString(),
         )
     }

@@ -29,7 +29,7 @@ public final class ErrorMessageContent implements Function2 {
                 // If value is not a String this cast throws ClassCastException when invoked, not
                 // when constructed.
                 String str = (String) this.value;
-                S.o_2 composer = (S.o_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).intValue();
                 // The low bit of flags is forced on. obj2 is cast to Integer and otherwise
                 // ignored.
@@ -38,7 +38,7 @@ public final class ErrorMessageContent implements Function2 {
                 return Unit.INSTANCE;
             default:
                 Object obj3 = this.value;
-                S.o_2 composer2 = (S.o_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).intValue();
                 int changed2 = S.b_2.w(this.flags | 1);
                 // If value is not a Function0 this cast throws ClassCastException.

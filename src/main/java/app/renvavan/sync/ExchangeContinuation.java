@@ -2,19 +2,19 @@ package app.renvavan.sync;
 
 import org.json.JSONObject;
 
-public final class ExchangeContinuation extends W4.c_2 {
+public final class ExchangeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /**
      * The four L$ slots are untouched here.
      */
     public Object L$0;
     public Object L$1;
     public JSONObject L$2;
-    public x5.c_2 L$3;
+    public kotlinx.coroutines.sync.Mutex L$3;
     public Object result;
     public int label;
     public final AccountDeleter this$0;
 
-    public ExchangeContinuation(AccountDeleter accountDeleter, W4.c_2 continuation) {
+    public ExchangeContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = accountDeleter;
     }

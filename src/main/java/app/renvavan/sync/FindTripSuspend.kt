@@ -4,11 +4,11 @@ import org.json.JSONObject
 
 internal suspend fun FindTripSuspend(
     repository: AccountDeleter,
-    trip: Mailbox,
+    trip: Coupon,
     trips: JSONObject,
-    tripState: S.g0_2<Mailbox?>,
+    tripState: androidx.compose.runtime.MutableState<Coupon?>,
 ) {
     repository.saveOfferCorrection(trip, trips)
     // The match is by localId, and the state becomes null when nothing matches.
-    tripState.value = (repository.loadCoupons() as List<Mailbox>).firstOrNull { it.localId == trip.localId }
+    tripState.value = (repository.loadCoupons() as List<Coupon>).firstOrNull { it.localId == trip.localId }
 }

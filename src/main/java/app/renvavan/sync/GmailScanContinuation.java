@@ -2,13 +2,13 @@ package app.renvavan.sync;
 
 import app.renvavan.GmailScanWorker;
 
-public final class GmailScanContinuation extends W4.c_2 {
+public final class GmailScanContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Merchant L$0;
     public Object result;
     public int label;
     public final GmailScanWorker this$0;
 
-    public GmailScanContinuation(GmailScanWorker gmailScanWorker, W4.c_2 continuation) {
+    public GmailScanContinuation(GmailScanWorker gmailScanWorker, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = gmailScanWorker;
     }

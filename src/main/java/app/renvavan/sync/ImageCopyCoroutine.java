@@ -6,18 +6,18 @@ import android.util.AtomicFile;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-public final class ImageCopyCoroutine extends W4.i_2 implements e5.e_2 {
+public final class ImageCopyCoroutine extends W4.i_2 implements kotlin.jvm.functions.Function2 {
     public final AccountDeleter this$0;
     public final Uri $uri;
 
-    public ImageCopyCoroutine(AccountDeleter accountDeleter, Uri uri, U4.d_2 continuation) {
+    public ImageCopyCoroutine(AccountDeleter accountDeleter, Uri uri, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.this$0 = accountDeleter;
         this.$uri = uri;
     }
 
     @Override
-    public final U4.d_2 create(Object obj, U4.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ImageCopyCoroutine(this.this$0, this.$uri, continuation);
     }
 
@@ -25,8 +25,8 @@ public final class ImageCopyCoroutine extends W4.i_2 implements e5.e_2 {
     public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh coroutine and runs invokeSuspend at once. It returns unit, not that
         // call's result.
-        ImageCopyCoroutine coroutine = (ImageCopyCoroutine) create((o5.C_2) obj, (U4.d_2) obj2);
-        Q4.o_2 unit = Q4.o_2.a;
+        ImageCopyCoroutine coroutine = (ImageCopyCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
@@ -34,7 +34,7 @@ public final class ImageCopyCoroutine extends W4.i_2 implements e5.e_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            V4.a_2 coroutineSingletons = V4.a_2.COROUTINE_SUSPENDED;
+            kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
             a.a_2.X(obj);
             AccountDeleter accountDeleter = this.this$0;
             InputStream openInputStream = accountDeleter.app.getContentResolver().openInputStream(this.$uri);
@@ -68,7 +68,7 @@ public final class ImageCopyCoroutine extends W4.i_2 implements e5.e_2 {
                 atomicFile.failWrite(fileOutputStream);
                 throw e;
             }
-            return Q4.o_2.a;
+            return kotlin.Unit.INSTANCE;
         } catch (Throwable thrown) {
             // Checked exceptions leave unwrapped, so callers see the original type.
             throw sneakyThrow(thrown);

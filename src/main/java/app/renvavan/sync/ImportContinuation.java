@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Frame for importEmail; two iterators, the JSON payload and raw bytes persist between
  * suspensions. The Merchant is in outer; owner is an ordinary saved slot.
  */
-public final class ImportContinuation extends W4.ContinuationImpl {
+public final class ImportContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object cursor;
     public JSONObject payload;
     public byte[] bytes;
@@ -31,7 +31,7 @@ public final class ImportContinuation extends W4.ContinuationImpl {
     public Iterator partIterator;
     public int index;
 
-    public ImportContinuation(Merchant merchant, W4.ContinuationImpl continuationImpl) {
+    public ImportContinuation(Merchant merchant, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.outer = merchant;
     }

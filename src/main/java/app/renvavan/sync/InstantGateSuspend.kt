@@ -4,10 +4,10 @@ import java.time.Instant
 
 internal suspend fun InstantGateSuspend(
     repository: AccountDeleter,
-    trip: Mailbox,
+    trip: Coupon,
     input: Result<Instant>,
-    sendingState: S.Y_2<Boolean>,
-    errorState: S.Y_2<String>,
+    sendingState: androidx.compose.runtime.MutableState<Boolean>,
+    errorState: androidx.compose.runtime.MutableState<String>,
 ) {
     // getOrThrow rethrows a failed input, so neither state below changes.
     val instant = input.getOrThrow()

@@ -1,11 +1,11 @@
 package app.renvavan.sync;
 
-public final class InvokeWithAction implements e5.a_2 {
+public final class InvokeWithAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final e5.c_2 value;
-    public final Mailbox item;
+    public final kotlin.jvm.functions.Function1 value;
+    public final Coupon item;
 
-    public InvokeWithAction(e5.c_2 value, Mailbox item, int kind) {
+    public InvokeWithAction(kotlin.jvm.functions.Function1 value, Coupon item, int kind) {
         this.kind = kind;
         this.value = value;
         this.item = item;
@@ -20,15 +20,15 @@ public final class InvokeWithAction implements e5.a_2 {
 
             case 0:
                 value.invoke(item);
-                return Q4.o_2.a;
+                return kotlin.Unit.INSTANCE;
 
             case 1:
                 value.invoke(item);
-                return Q4.o_2.a;
+                return kotlin.Unit.INSTANCE;
 
             default:
                 value.invoke(item);
-                return Q4.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
 
     }

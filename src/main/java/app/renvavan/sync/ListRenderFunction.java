@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Both kinds render the same map section from items and title.
  */
-public final class ListRenderFunction implements e5.e_2 {
+public final class ListRenderFunction implements kotlin.jvm.functions.Function2 {
     public final /* synthetic */ int kind;
     public final ArrayList items;
     public final String title;
@@ -19,18 +19,18 @@ public final class ListRenderFunction implements e5.e_2 {
         this.title = str;
     }
 
-    @Override // e5.e_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         int i = this.kind;
-        S.o_2 composer = (S.o_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         switch (i) {
             case 0:
                 OfferHelpers.MapSection(this.items, this.title, composer, S.b_2.w(1));
-                return Q4.Unit.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 OfferHelpers.MapSection(this.items, this.title, composer, S.b_2.w(1));
-                return Q4.Unit.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -13,7 +13,7 @@ internal class ListScreenContent(
     private val filteredState: MutableState<List<AccountDetails>>,
     private val loadingState: MutableState<Boolean>,
     private val showAllState: MutableState<Boolean>,
-    private val stores: ArrayList<Mailbox>,
+    private val stores: ArrayList<Coupon>,
     private val pendingState: MutableState<Boolean>,
     private val errorState: MutableState<Boolean>,
     private val emptyState: MutableState<Boolean>,

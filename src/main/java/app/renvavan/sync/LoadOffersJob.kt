@@ -6,7 +6,7 @@ import app.renvavan.notifications.ShoppingNotifier
 import org.json.JSONObject
 
 private class LoadOffersJob(
-        private val repository: WorkerRepository,
+        private val repository: AccountDeleter,
         private val payload: JSONObject,
         private val context: Context,
         private val loadingState: MutableState<JSONObject?>

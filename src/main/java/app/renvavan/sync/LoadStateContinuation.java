@@ -3,12 +3,12 @@ package app.renvavan.sync;
 /**
  * Frame for refreshAll with no saved locals.
  */
-public final class LoadStateContinuation extends W4.ContinuationImpl {
+public final class LoadStateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final Merchant owner;
 
-    public LoadStateContinuation(Merchant merchant, W4.ContinuationImpl continuationImpl) {
+    public LoadStateContinuation(Merchant merchant, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = merchant;
     }

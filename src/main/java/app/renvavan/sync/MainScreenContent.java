@@ -39,7 +39,7 @@ public final class MainScreenContent implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        S.o_2 composer = (S.o_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         // Only flags gets its low bit forced on. extraFlags is passed through unchanged.
         int changed = S.b_2.w(this.flags | 1);

@@ -2,7 +2,7 @@ package app.renvavan.sync;
 
 import app.renvavan.MaintenanceWorker;
 
-public final class MaintenanceContinuation extends W4.c_2 {
+public final class MaintenanceContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /**
      * L$0 is declared here but is not read in this class.
      */
@@ -11,7 +11,7 @@ public final class MaintenanceContinuation extends W4.c_2 {
     public int label;
     public final MaintenanceWorker this$0;
 
-    public MaintenanceContinuation(MaintenanceWorker maintenanceWorker, W4.c_2 continuation) {
+    public MaintenanceContinuation(MaintenanceWorker maintenanceWorker, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = maintenanceWorker;
     }

@@ -3,14 +3,14 @@ package app.renvavan.sync;
 /**
  * Frame for applySyncPayload; lock and session persist across suspensions.
  */
-public final class MapContinuation extends W4.ContinuationImpl {
-    public x5.c_2 lock;
+public final class MapContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public kotlinx.coroutines.sync.Mutex lock;
     public int label;
     public Object result;
     public Object session;
     public final AccountDeleter owner;
 
-    public MapContinuation(AccountDeleter accountDeleter, W4.ContinuationImpl continuationImpl) {
+    public MapContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = accountDeleter;
     }

@@ -4,9 +4,9 @@ package app.renvavan.sync;
  * Flips ready to true when c() fires.
  */
 public final class MapReadyListener implements org.maplibre.android.maps.D_2 {
-    public final S.Y_2 ready;
+    public final androidx.compose.runtime.MutableState ready;
 
-    public MapReadyListener(S.Y_2 mutableState) {
+    public MapReadyListener(androidx.compose.runtime.MutableState mutableState) {
         this.ready = mutableState;
     }
 

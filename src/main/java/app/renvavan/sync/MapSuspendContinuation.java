@@ -18,7 +18,7 @@ public final class MapSuspendContinuation extends ContinuationImpl {
     public JSONObject json;
     public Object result;
     public Map map;
-    public x5.a_2 source;
+    public kotlinx.coroutines.sync.Mutex source;
     public Object third;
 
     @Override

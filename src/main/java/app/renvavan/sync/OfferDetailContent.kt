@@ -4,18 +4,18 @@ import android.content.Context
 
 /**
  * What payload and source hold depends on index. Index 0 needs a Coupon and a Context; index 1
- * needs an S.g0_2 and an S.Y_2 holding a String; any other index needs a String and an S.Y_2
+ * needs an androidx.compose.runtime.MutableState and an androidx.compose.runtime.MutableState holding a String; any other index needs a String and an androidx.compose.runtime.MutableState
  * holding a Set<String>. A wrong type throws at the cast.
  */
 class OfferDetailContent(
     @JvmField val index: Int,
     @JvmField val payload: Any?,
     @JvmField val source: Any?,
-) : e5.e_2<Any?, Any?, Any?> {
+) : kotlin.jvm.functions.Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val empty = S.k_2.a
-        val unit = Q4.o_2.a
-        val composer = p1 as S.o_2
+        val unit = kotlin.Unit
+        val composer = p1 as androidx.compose.runtime.Composer
         val changed = (p2 as Number).toInt()
         when (index) {
             0 -> {
@@ -60,19 +60,19 @@ class OfferDetailContent(
                         onClick = CoroutineScopingEffect(context, offer, 1)
                         composer.g0(onClick)
                     }
-                    val action = onClick as e5.a_2<*>
+                    val action = onClick as kotlin.jvm.functions.Function0<*>
                     composer.p(false)
                     P.n2_2.b(action, null, false, null, null, null, null, null, ComposableSingletons.buttonContent, composer, 805306368, 510)
                     composer.p(true)
                 }
             }
             1 -> {
-                val navigate = payload as S.g0_2
+                val navigate = payload as androidx.compose.runtime.MutableState
                 // The cast above runs before this skip check, so a wrong payload type fails even
                 // when the group is skipped. The same holds for the else branch.
                 if ((changed and 3) == 2 && composer.B()) {
                     composer.R()
-                } else if (R4.p_2.z("Today", "Wallet").contains((source as S.Y_2).value as String)) {
+                } else if (R4.p_2.z("Today", "Wallet").contains((source as androidx.compose.runtime.MutableState).value as String)) {
                     composer.W(5004770)
                     val stateChanged = composer.g(navigate)
                     var onClick = composer.L()
@@ -82,7 +82,7 @@ class OfferDetailContent(
                         onClick = ActionFunction(navigate, 4)
                         composer.g0(onClick)
                     }
-                    val action = onClick as e5.a_2<*>
+                    val action = onClick as kotlin.jvm.functions.Function0<*>
                     composer.p(false)
                     val containerColor = (composer.k(P.m0_2.a) as P.k0_2).a
                     val fabContent = ComposableSingletons.fabContent
@@ -91,7 +91,7 @@ class OfferDetailContent(
             }
             else -> {
                 val item = payload as String
-                val saved: S.T0_2 = source as S.Y_2
+                val saved: androidx.compose.runtime.State = source as androidx.compose.runtime.MutableState
                 if ((changed and 3) == 2 && composer.B()) {
                     composer.R()
                 } else {

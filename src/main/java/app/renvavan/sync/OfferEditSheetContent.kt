@@ -7,9 +7,9 @@ import java.time.ZoneId
 
 /** Body of the offer edit sheet: source buttons, store, offer fields, flags and the save/discard actions. */
 class OfferEditSheetContent(
-    private val readOnly: Boolean, private val showBarcodeNote: Boolean, private val offer: OfferDraft, private val isDraft: Boolean, private val onSave: (OfferDraft) -> Unit, private val onDismiss: () -> Unit, private val onPrimaryAction: () -> Unit, private val onSecondaryAction: () -> Unit, private val storeIsCustom: S.Y_2<Boolean>, private val errorMessage: S.Y_2<String>,
-) : (A.v_2, S.o_2, Int) -> Unit {
-    override fun invoke(sheet: A.v_2, composer: S.o_2, changed: Int) {
+    private val readOnly: Boolean, private val showBarcodeNote: Boolean, private val offer: OfferDraft, private val isDraft: Boolean, private val onSave: (OfferDraft) -> Unit, private val onDismiss: () -> Unit, private val onPrimaryAction: () -> Unit, private val onSecondaryAction: () -> Unit, private val storeIsCustom: androidx.compose.runtime.MutableState<Boolean>, private val errorMessage: androidx.compose.runtime.MutableState<String>,
+) : (A.v_2, androidx.compose.runtime.Composer, Int) -> Unit {
+    override fun invoke(sheet: A.v_2, composer: androidx.compose.runtime.Composer, changed: Int) {
         var changed = changed
         // When neither bit 2 nor bit 4 is set, one is chosen from composer.g(sheet): 4 when it
         // returns true, else 2. For example, changed = 0 becomes 4 or 2.

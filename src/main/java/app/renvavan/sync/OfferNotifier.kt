@@ -40,14 +40,14 @@ object OfferNotifier {
         channelId: String,
         titleFallback: String,
         bodyFallback: String,
-        offerId: String,
+        offerId: String?,
         owner: String
     ): Boolean = accountDeleter.localLock.withLock {
         // Drops notifications queued for an owner other than the current one.
         if (accountDeleter.getOwner() != owner) {
             return@withLock false
         }
-        val reminders = loadReminders(accountDeleter)
+        val reminders = OfferHelpers.loadReminders(accountDeleter)
         // A reminder cancelled under the same dedupeKey suppresses its notification.
         if (reminders.any { it.optString("dedupeKey") == dedupeKey && it.optString("status") == "cancelled" }) {
             return@withLock false
@@ -188,7 +188,7 @@ object OfferNotifier {
 
     suspend fun scanEmailImage(bytes: ByteArray): ScanResult {
         val bitmap = withContext(Dispatchers.IO) {
-            decodeBitmapContinuation(bytes)
+            DecodeBitmapContinuation(bytes)(this)
         } ?: throw IllegalStateException("The email image could not be read.")
         return scanBitmap(bitmap)
     }

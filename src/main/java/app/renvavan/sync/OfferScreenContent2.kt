@@ -4,10 +4,10 @@ package app.renvavan.sync
  * One lambda type serves many fixed pieces of UI, and index picks which one is drawn. Index 29,
  * and any value not listed in the when, falls to the else branch and draws "Store name".
  */
-class OfferScreenContent2(@JvmField val index: Int) : e5.e_2<Any?, Any?, Any?> {
+class OfferScreenContent2(@JvmField val index: Int) : kotlin.jvm.functions.Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val unit = Q4.o_2.a
-        val composer = p1 as S.o_2
+        val unit = kotlin.Unit
+        val composer = p1 as androidx.compose.runtime.Composer
         // Nothing changed since the last composition: skip this group
         if (((p2 as Number).toInt() and 3) == 2 && composer.B()) {
             composer.R()

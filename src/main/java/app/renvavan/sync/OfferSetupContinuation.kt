@@ -9,6 +9,6 @@ import app.renvavan.tasks.BackgroundTask
  */
 internal suspend fun setupOffers(repository: AccountDeleter, context: Context) {
     repository.sync()
-    repository.deliverDueReminders()
+    OfferHelpers.deliverDueReminders(repository)
     BackgroundTask(context, repository).run()
 }

@@ -41,7 +41,7 @@ class OfferSyncTask(private val repository: AccountDeleter) {
                 }
             }
 
-            val offerJson = repository.apiRequest("/v1/offers/${offer.id}")
+            val offerJson = repository.sendRequest("/v1/offers/${offer.id}")
             val assetIds = offerJson.getJSONObject("offer").optJSONArray("assetIds")?.toStringList() ?: emptyList()
 
             // Local images that still have their original stored.
@@ -73,7 +73,7 @@ class OfferSyncTask(private val repository: AccountDeleter) {
                     val builder = Request.Builder()
                     val endpoint = repository.preferences.get("endpoint") ?: "http://127.0.0.1:4310"
                     builder.url(endpoint + "/v1/assets/" + assetId)
-                    builder.header("Authorization", "Bearer " + repository.getAccessToken(false))
+                    builder.header("Authorization", "Bearer " + repository.getAuthToken(false))
                     // Non-success responses are skipped, but an exception from execute is not
                     // caught and ends the whole run.
                     client.newCall(builder.build()).execute().use { response ->

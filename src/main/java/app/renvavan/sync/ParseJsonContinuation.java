@@ -2,18 +2,18 @@ package app.renvavan.sync;
 
 import org.json.JSONObject;
 
-public final class ParseJsonContinuation extends W4.c_2 {
+public final class ParseJsonContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
     public JSONObject L$1;
     public String L$2;
     public String L$3;
-    public x5.c_2 L$4;
+    public kotlinx.coroutines.sync.Mutex L$4;
     public boolean Z$0;
     public int label;
     public Object result;
     public final AccountDeleter this$0;
 
-    public ParseJsonContinuation(AccountDeleter accountDeleter, W4.c_2 continuation) {
+    public ParseJsonContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = accountDeleter;
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.tasks.await
 
-private class PasswordResetSender(private val repository: RenvaVanApi, private val emailField: MutableState<String>) : suspend () -> Unit {
+private class PasswordResetSender(private val repository: AccountDeleter, private val emailField: MutableState<String>) : suspend () -> Unit {
     override suspend fun invoke() {
         val address = emailField.value
         // Only checks for an "@". Otherwise require throws IllegalArgumentException carrying this

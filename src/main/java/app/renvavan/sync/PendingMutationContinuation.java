@@ -2,7 +2,7 @@ package app.renvavan.sync;
 
 import app.renvavan.PendingMutation;
 
-public final class PendingMutationContinuation extends W4.c_2 {
+public final class PendingMutationContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
     public Object L$1;
     public PendingMutation L$2;
@@ -14,7 +14,7 @@ public final class PendingMutationContinuation extends W4.c_2 {
     public int label;
     public final AccountDeleter this$0;
 
-    public PendingMutationContinuation(AccountDeleter accountDeleter, W4.c_2 continuation) {
+    public PendingMutationContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = accountDeleter;
     }

@@ -6,8 +6,8 @@ import app.renvavan.PendingMutation;
  * Frame for AccountDeleter.sync; the PendingMutation in progress and its related values persist
  * between suspensions.
  */
-public final class PendingSyncContinuation extends W4.ContinuationImpl {
-    public x5.a_2 session;
+public final class PendingSyncContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public kotlinx.coroutines.sync.Mutex session;
     public String key;
     public int label;
     public Object result;
@@ -20,7 +20,7 @@ public final class PendingSyncContinuation extends W4.ContinuationImpl {
     public Object fifth;
     public PendingMutation mutation;
 
-    public PendingSyncContinuation(AccountDeleter accountDeleter, W4.ContinuationImpl continuationImpl) {
+    public PendingSyncContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = accountDeleter;
     }

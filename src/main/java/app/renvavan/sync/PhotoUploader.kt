@@ -10,7 +10,7 @@ suspend fun uploadPhoto(repo: AccountDeleter, offer: Coupon) {
     // dispatcher, and only the upload runs on IO.
     if (repo.draftFile.exists()) {
         val bytes = Base64Util.encode(FileUtil.readBytes(repo.draftFile))
-        val owner = repo.owner
+        val owner = repo.getOwner()
         withContext(Dispatchers.IO, PhotoUploadBlock(repo, owner, bytes, offer, true, null))
     }
 }

@@ -15,7 +15,7 @@ internal suspend fun PreferencePatchSuspend(
         repository.dao.enqueueMutation(
             PendingMutation(
                 key = java.util.UUID.randomUUID().toString(),
-                owner = repository.owner,
+                owner = repository.getOwner(),
                 path = "/v1/preferences",
                 method = "PATCH",
                 body = preferences.toString(),
@@ -24,7 +24,7 @@ internal suspend fun PreferencePatchSuspend(
     }
     repository.dao.saveOffer(
         Metadata(
-            owner = repository.owner,
+            owner = repository.getOwner(),
             name = "preferences",
             body = preferences.toString(),
         ),

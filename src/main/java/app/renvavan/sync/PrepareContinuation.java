@@ -1,9 +1,9 @@
 package app.renvavan.sync;
 
-public final class PrepareContinuation extends W4.c_2 {
+public final class PrepareContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
-    public S.Y_2 L$1;
-    public S.Y_2 L$2;
+    public androidx.compose.runtime.MutableState L$1;
+    public androidx.compose.runtime.MutableState L$2;
     public Object result;
     public int label;
 
@@ -16,7 +16,7 @@ public final class PrepareContinuation extends W4.c_2 {
         return OfferHelpers.scanGmail(null, null, null, null, null, this);
     }
 
-    public PrepareContinuation(U4.d_2 continuation) {
+    public PrepareContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 }

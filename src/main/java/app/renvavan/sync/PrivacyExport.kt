@@ -29,7 +29,7 @@ internal class PrivacyExport(private val repository: AccountDeleter) {
           JSONObject()
             .put("offerId", offer.id)
             .put("index", index)
-            .put("mimeType", detectImageMimeType(image))
+            .put("mimeType", OfferHelpers.detectImageMimeType(image))
             .put("base64", Base64.encodeToString(image, Base64.NO_WRAP))
         )
       }

@@ -3,13 +3,13 @@ package app.renvavan.sync;
 /**
  * Frame for lookupProduct; code holds the lookup key between suspensions.
  */
-public final class ProductLookupContinuation extends W4.ContinuationImpl {
+public final class ProductLookupContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public String code;
     public int label;
     public Object result;
     public final Merchant owner;
 
-    public ProductLookupContinuation(Merchant merchant, W4.ContinuationImpl continuationImpl) {
+    public ProductLookupContinuation(Merchant merchant, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = merchant;
     }

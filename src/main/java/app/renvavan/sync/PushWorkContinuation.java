@@ -5,13 +5,13 @@ import app.renvavan.PushWorker;
 /**
  * Frame for PushWorker.doWork; repository survives across suspensions.
  */
-public final class PushWorkContinuation extends W4.ContinuationImpl {
+public final class PushWorkContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public AccountDeleter repository;
     public int label;
     public Object result;
     public final PushWorker worker;
 
-    public PushWorkContinuation(PushWorker pushWorker, W4.ContinuationImpl continuationImpl) {
+    public PushWorkContinuation(PushWorker pushWorker, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.worker = pushWorker;
     }

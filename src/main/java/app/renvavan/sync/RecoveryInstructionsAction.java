@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function2;
  */
 public final class RecoveryInstructionsAction implements Function0 {
     public final int kind;
-    public final S.Y_2 emailState;
+    public final androidx.compose.runtime.MutableState emailState;
     public final AccountDeleter repository;
     public final Function2 baseUrl;
 
-    public RecoveryInstructionsAction(Function2 baseUrl, AccountDeleter repository, S.Y_2 emailState, int kind) {
+    public RecoveryInstructionsAction(Function2 baseUrl, AccountDeleter repository, androidx.compose.runtime.MutableState emailState, int kind) {
         this.kind = kind;
         this.baseUrl = baseUrl;
         this.repository = repository;

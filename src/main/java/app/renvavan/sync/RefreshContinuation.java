@@ -3,12 +3,12 @@ package app.renvavan.sync;
 /**
  * Frame for getAuthToken, which holds only label and result.
  */
-public final class RefreshContinuation extends W4.ContinuationImpl {
+public final class RefreshContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final AccountDeleter owner;
 
-    public RefreshContinuation(AccountDeleter accountDeleter, W4.ContinuationImpl continuationImpl) {
+    public RefreshContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = accountDeleter;
     }

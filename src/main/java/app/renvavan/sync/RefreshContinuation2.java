@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class RefreshContinuation2 extends ContinuationImpl {
     public int state;
-    public x5.c_2 flow;
+    public kotlinx.coroutines.sync.Mutex flow;
     public Object result;
     public final AccountDeleter repository;
 

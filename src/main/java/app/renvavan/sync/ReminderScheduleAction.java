@@ -11,12 +11,12 @@ import java.util.List;
  * seven-argument form sets kind 0 (text submit). owner, value and extra hold different types per
  * kind and are cast back in invoke.
  */
-public final class ReminderScheduleAction implements e5.a_2 {
+public final class ReminderScheduleAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object owner;
-    public final S.Y_2 dateState;
-    public final S.Y_2 timeState;
-    public final S.Y_2 errorState;
+    public final androidx.compose.runtime.MutableState dateState;
+    public final androidx.compose.runtime.MutableState timeState;
+    public final androidx.compose.runtime.MutableState errorState;
     public final AccountDeleter accountDeleter;
     public final Object value;
     public final Object extra;
@@ -24,7 +24,7 @@ public final class ReminderScheduleAction implements e5.a_2 {
     /**
      * scope is accepted but not stored.
      */
-    public ReminderScheduleAction(A.v_2 scope, e5.e_2 runAction, S.Y_2 dateState, S.Y_2 timeState, S.Y_2 errorState, AccountDeleter accountDeleter, Mailbox mailbox, S.Y_2 mutableState) {
+    public ReminderScheduleAction(A.v_2 scope, kotlin.jvm.functions.Function2 runAction, androidx.compose.runtime.MutableState dateState, androidx.compose.runtime.MutableState timeState, androidx.compose.runtime.MutableState errorState, AccountDeleter accountDeleter, Coupon mailbox, androidx.compose.runtime.MutableState mutableState) {
         this.kind = 1;
         this.owner = runAction;
         this.dateState = dateState;
@@ -35,7 +35,7 @@ public final class ReminderScheduleAction implements e5.a_2 {
         this.extra = mutableState;
     }
 
-    public ReminderScheduleAction(final String text, final e5.c_2 oneArgAction, final AccountDeleter accountDeleter, final List collection, final S.Y_2 mutableState, final S.Y_2 mutableState2, final S.Y_2 mutableState3) {
+    public ReminderScheduleAction(final String text, final kotlin.jvm.functions.Function1 oneArgAction, final AccountDeleter accountDeleter, final List collection, final androidx.compose.runtime.MutableState mutableState, final androidx.compose.runtime.MutableState mutableState2, final androidx.compose.runtime.MutableState mutableState3) {
         this.kind = 0;
         this.owner = text;
         this.value = oneArgAction;
@@ -48,11 +48,11 @@ public final class ReminderScheduleAction implements e5.a_2 {
 
     @Override
     public final Object invoke() {
-        final Q4.o_2 unit = Q4.o_2.a;
+        final kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.kind) {
             case 0: {
                 final String s = (String) this.owner;
-                final e5.c_2 oneArgAction = (e5.c_2) this.value;
+                final kotlin.jvm.functions.Function1 oneArgAction = (kotlin.jvm.functions.Function1) this.value;
                 final List list = (List) this.extra;
                 List navItems = OfferScreensKt.navItems;
                 // Kind 0 runs no checks here. It only passes a SubmitTextTask to the one-argument
@@ -61,11 +61,11 @@ public final class ReminderScheduleAction implements e5.a_2 {
                 return unit;
             }
             default: {
-                final e5.e_2 asyncStep = (e5.e_2) this.owner;
-                final S.T0_2 date = this.dateState;
-                final S.T0_2 time = this.timeState;
-                final Mailbox mailbox = (Mailbox) this.value;
-                final S.Y_2 reminderState = (S.Y_2) this.extra;
+                final kotlin.jvm.functions.Function2 asyncStep = (kotlin.jvm.functions.Function2) this.owner;
+                final androidx.compose.runtime.State date = this.dateState;
+                final androidx.compose.runtime.State time = this.timeState;
+                final Coupon mailbox = (Coupon) this.value;
+                final androidx.compose.runtime.MutableState reminderState = (androidx.compose.runtime.MutableState) this.extra;
                 Object o;
                 try {
                     List navItems = OfferScreensKt.navItems;
@@ -77,7 +77,7 @@ public final class ReminderScheduleAction implements e5.a_2 {
                     o = a.a_2.k(t);
                 }
                 final boolean b = o instanceof Q4.k_2;
-                final S.Y_2 mutableState = this.errorState;
+                final androidx.compose.runtime.MutableState mutableState = this.errorState;
                 if (!b) {
                     a.a_2.X(o);
                     // Only an instant strictly after now schedules. An equal or earlier time, or a

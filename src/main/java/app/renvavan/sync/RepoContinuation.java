@@ -1,11 +1,11 @@
 package app.renvavan.sync;
 
-public final class RepoContinuation extends W4.c_2 {
+public final class RepoContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final AccountDeleter this$0;
 
-    public RepoContinuation(AccountDeleter accountDeleter, U4.d_2 continuation) {
+    public RepoContinuation(AccountDeleter accountDeleter, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = accountDeleter;
     }

@@ -2,7 +2,7 @@ package app.renvavan.sync;
 
 import java.time.ZoneId;
 
-public final class RequestContinuation extends W4.c_2 {
+public final class RequestContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /**
      * Ten object slots, including a ZoneId in L$9, are declared here. None are read in this class.
      */
@@ -20,7 +20,7 @@ public final class RequestContinuation extends W4.c_2 {
     public int label;
     public final OfferNotifier this$0;
 
-    public RequestContinuation(OfferNotifier offerNotifier, W4.c_2 continuation) {
+    public RequestContinuation(OfferNotifier offerNotifier, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = offerNotifier;
     }

@@ -3,15 +3,15 @@ package app.renvavan.sync;
 /**
  * Kind 0 sends a MerchantSaveTask to runAction. Any other kind value sends a MerchantClearTask.
  */
-public final class ResetStateAction implements e5.a_2 {
+public final class ResetStateAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final e5.e_2 runAction;
-    public final S.Y_2 switchState;
+    public final kotlin.jvm.functions.Function2 runAction;
+    public final androidx.compose.runtime.MutableState switchState;
     public final Merchant merchant;
-    public final S.Y_2 itemsState;
-    public final S.Y_2 statusState;
+    public final androidx.compose.runtime.MutableState itemsState;
+    public final androidx.compose.runtime.MutableState statusState;
 
-    public ResetStateAction(e5.e_2 runAction, S.Y_2 switchState, Merchant merchant, S.Y_2 itemsState, S.Y_2 statusState, int i) {
+    public ResetStateAction(kotlin.jvm.functions.Function2 runAction, androidx.compose.runtime.MutableState switchState, Merchant merchant, androidx.compose.runtime.MutableState itemsState, androidx.compose.runtime.MutableState statusState, int i) {
         this.kind = i;
         this.runAction = runAction;
         this.switchState = switchState;
@@ -24,7 +24,7 @@ public final class ResetStateAction implements e5.a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                S.Y_2 mutableState = this.switchState;
+                androidx.compose.runtime.MutableState mutableState = this.switchState;
                 // The switch is set to false before runAction is called, so it stays false even if
                 // runAction throws.
                 OfferHelpers.setSwitchState(mutableState, false);
@@ -34,13 +34,13 @@ public final class ResetStateAction implements e5.a_2 {
                 break;
             }
             default: {
-                S.Y_2 mutableState2 = this.switchState;
+                androidx.compose.runtime.MutableState mutableState2 = this.switchState;
                 OfferHelpers.setSwitchState(mutableState2, false);
                 MerchantClearTask clearTask = new MerchantClearTask(this.merchant, this.itemsState, this.statusState, null);
                 this.runAction.invoke(null, clearTask);
                 break;
             }
         }
-        return Q4.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * target is an o5.n_2 for the callbacks and a Magnifier for pixelSize; the wrong use throws
+ * target is a CancellableContinuation for the callbacks and a Magnifier for pixelSize; the wrong use throws
  * ClassCastException.
  */
 public final class ResponseCallback implements Callback {
@@ -20,22 +20,22 @@ public final class ResponseCallback implements Callback {
     }
 
     @Override // okhttp3.Callback
-    public void a(Call call, Response response) {
-        o5.n_2 continuation = (o5.n_2) this.target;
-        // When w() is false the response is closed here, since nothing else will consume it.
-        if (continuation.w()) {
-            continuation.j(response, OfferTextLambdas.onResponseCancelled);
+    public void onResponse(Call call, Response response) {
+        kotlinx.coroutines.CancellableContinuation continuation = (kotlinx.coroutines.CancellableContinuation) this.target;
+        // When isActive() is false the response is closed here, since nothing else will consume it.
+        if (continuation.isActive()) {
+            continuation.resume(response, OfferTextLambdas.INSTANCE.getRESPONSE_CLOSER());
         } else {
             response.close();
         }
     }
 
     @Override // okhttp3.Callback
-    public void b(Call call, IOException iOException) {
-        o5.n_2 continuation = (o5.n_2) this.target;
-        if (continuation.w()) {
-            // A failure is delivered only when w() returns true; otherwise it is dropped.
-            continuation.resumeWith(a.a_2.k(iOException));
+    public void onFailure(Call call, IOException iOException) {
+        kotlinx.coroutines.CancellableContinuation continuation = (kotlinx.coroutines.CancellableContinuation) this.target;
+        if (continuation.isActive()) {
+            // A failure is delivered only when isActive() returns true; otherwise it is dropped.
+            continuation.resumeWith(kotlin.ResultKt.createFailure(iOException));
         }
     }
 

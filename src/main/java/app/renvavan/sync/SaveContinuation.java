@@ -1,12 +1,12 @@
 package app.renvavan.sync;
 
-public final class SaveContinuation extends W4.c_2 {
+public final class SaveContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object L$0;
     public Object result;
     public int label;
     public final AccountDeleter this$0;
 
-    public SaveContinuation(AccountDeleter accountDeleter, W4.c_2 continuation) {
+    public SaveContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = accountDeleter;
     }

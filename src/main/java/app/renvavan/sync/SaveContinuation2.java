@@ -3,12 +3,12 @@ package app.renvavan.sync;
 /**
  * Frame for saveState with no saved locals.
  */
-public final class SaveContinuation2 extends W4.ContinuationImpl {
+public final class SaveContinuation2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final Merchant owner;
 
-    public SaveContinuation2(Merchant merchant, W4.ContinuationImpl continuationImpl) {
+    public SaveContinuation2(Merchant merchant, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = merchant;
     }

@@ -5,9 +5,9 @@ import app.renvavan.PendingMutation
 import org.json.JSONObject
 
 private class SaveCouponJob(
-        private val repository: WorkerRepository,
+        private val repository: AccountDeleter,
         private val mutation: PendingMutation,
-        private val offer: WalletEntry,
+        private val offer: Coupon,
         private val payload: JSONObject
 ) : suspend () -> Unit {
 

@@ -10,14 +10,14 @@ import kotlin.jvm.functions.Function2;
  */
 public final class ScreenContent implements Function2 {
     public final int kind;
-    public final Mailbox route;
+    public final Coupon route;
     public final int flags;
     public final AccountDeleter repository;
     public final Function1 content;
     public final Function0 onBack;
     public final Function2 onAction;
 
-    public ScreenContent(Mailbox route, AccountDeleter repository, Function0 onBack, Function2 onAction, Function1 content, int flags, int kind) {
+    public ScreenContent(Coupon route, AccountDeleter repository, Function0 onBack, Function2 onAction, Function1 content, int flags, int kind) {
         this.kind = kind;
         this.route = route;
         this.repository = repository;
@@ -31,14 +31,14 @@ public final class ScreenContent implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                S.o_2 composer = (S.o_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).intValue();
                 // The low bit of flags is forced on before S.b_2.w.
                 int changed = S.b_2.w(this.flags | 1);
                 OfferScreensKt.editCouponScreen(route, repository, onBack, onAction, content, composer, changed);
                 return Unit.INSTANCE;
             default:
-                S.o_2 composer2 = (S.o_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 ((Integer) obj2).intValue();
                 int changed2 = S.b_2.w(this.flags | 1);
                 OfferScreensKt.editCouponScreen(route, repository, onBack, onAction, content, composer2, changed2);

@@ -4,18 +4,18 @@ package app.renvavan.sync;
  * One composable body for three kinds: 0 draws a button, 1 a text button, and any other value
  * draws label's current string as text.
  */
-public final class ScreenContentFunction implements e5.e_2 {
+public final class ScreenContentFunction implements kotlin.jvm.functions.Function2 {
     public final /* synthetic */ int kind;
-    public final /* synthetic */ S.g0_2 label;
+    public final /* synthetic */ androidx.compose.runtime.MutableState label;
 
-    public /* synthetic */ ScreenContentFunction(S.g0_2 composeState, int i) {
+    public /* synthetic */ ScreenContentFunction(androidx.compose.runtime.MutableState composeState, int i) {
         this.kind = i;
         this.label = composeState;
     }
 
-    @Override // e5.e_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        S.o_2 composer = (S.o_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         int intValue = ((Number) obj2).intValue();
         switch (this.kind) {
             case 0:
@@ -27,7 +27,7 @@ public final class ScreenContentFunction implements e5.e_2 {
                 } else {
                     composer.W(5004770);
                     boolean changed = composer.g(this.label);
-                    S.g0_2 composeState = this.label;
+                    androidx.compose.runtime.MutableState composeState = this.label;
                     Object remembered = composer.L();
                     // The click action is rebuilt only when label changed or the stored slot
                     // equals S.k_2.a; otherwise the earlier object is reused.
@@ -35,7 +35,7 @@ public final class ScreenContentFunction implements e5.e_2 {
                         remembered = new StateClickAction(composeState, 5);
                         composer.g0(remembered);
                     }
-                    e5.a_2 onClick = (e5.a_2) remembered;
+                    kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) remembered;
                     composer.p(false);
                     P.n2_2.b(onClick, null, false, null, null, null, null, null, ButtonComposables.buttonLabel, composer, 805306368, 510);
                     break;
@@ -47,14 +47,14 @@ public final class ScreenContentFunction implements e5.e_2 {
                 } else {
                     composer.W(5004770);
                     boolean changedState = composer.g(this.label);
-                    S.g0_2 composeState2 = this.label;
+                    androidx.compose.runtime.MutableState composeState2 = this.label;
                     Object rememberedAction = composer.L();
                     if (changedState || rememberedAction == S.k_2.a) {
                         // Same caching as kind 0, but the action is built with kind 6.
                         rememberedAction = new StateClickAction(composeState2, 6);
                         composer.g0(rememberedAction);
                     }
-                    e5.a_2 onTextClick = (e5.a_2) rememberedAction;
+                    kotlin.jvm.functions.Function0 onTextClick = (kotlin.jvm.functions.Function0) rememberedAction;
                     composer.p(false);
                     P.n2_2.n(onTextClick, null, false, null, null, null, ButtonComposables.textButtonLabel, composer, 805306368, 510);
                     break;
@@ -69,6 +69,6 @@ public final class ScreenContentFunction implements e5.e_2 {
                     break;
                 }
         }
-        return Q4.Unit.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

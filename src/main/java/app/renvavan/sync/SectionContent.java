@@ -28,7 +28,7 @@ public final class SectionContent implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        S.o_2 composer = (S.o_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).intValue();
         // The low bit of flags is forced on. obj2 is cast to Integer and otherwise ignored.
         int changed = S.b_2.w(this.flags | 1);

@@ -5,12 +5,12 @@ import java.util.List;
 /**
  * Both kind values store text into state in the same way.
  */
-public final class SetStringAction implements e5.a_2 {
+public final class SetStringAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final String text;
-    public final S.Y_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
-    public SetStringAction(String str, S.Y_2 mutableState, int i) {
+    public SetStringAction(String str, androidx.compose.runtime.MutableState mutableState, int i) {
         this.kind = i;
         this.text = str;
         this.state = mutableState;
@@ -19,8 +19,8 @@ public final class SetStringAction implements e5.a_2 {
     @Override
     public final Object invoke() {
         int i = this.kind;
-        Q4.o_2 unit = Q4.o_2.a;
-        S.Y_2 mutableState = this.state;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        androidx.compose.runtime.MutableState mutableState = this.state;
         String str = this.text;
         switch (i) {
             case 0: {

@@ -2,10 +2,10 @@ package app.renvavan.sync;
 
 import java.util.List;
 
-public final class SetTrueAction implements e5.a_2 {
-    public final S.Y_2 state;
+public final class SetTrueAction implements kotlin.jvm.functions.Function0 {
+    public final androidx.compose.runtime.MutableState state;
 
-    public SetTrueAction(S.Y_2 mutableState) {
+    public SetTrueAction(androidx.compose.runtime.MutableState mutableState) {
         this.state = mutableState;
     }
 
@@ -15,6 +15,6 @@ public final class SetTrueAction implements e5.a_2 {
         Boolean bool = Boolean.TRUE;
         // Always stores TRUE. There is no branch that clears it.
         this.state.setValue(bool);
-        return Q4.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,12 +5,12 @@ import java.util.List;
 /**
  * Both kind values store the same mailbox into state, so kind has no effect here.
  */
-public final class SetValueAction implements e5.a_2 {
+public final class SetValueAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final Mailbox value;
-    public final S.Y_2 state;
+    public final Coupon value;
+    public final androidx.compose.runtime.MutableState state;
 
-    public SetValueAction(Mailbox mailbox, S.Y_2 mutableState, int i) {
+    public SetValueAction(Coupon mailbox, androidx.compose.runtime.MutableState mutableState, int i) {
         this.kind = i;
         this.value = mailbox;
         this.state = mutableState;
@@ -19,9 +19,9 @@ public final class SetValueAction implements e5.a_2 {
     @Override
     public final Object invoke() {
         int i = this.kind;
-        Q4.o_2 unit = Q4.o_2.a;
-        Mailbox mailbox = this.value;
-        S.Y_2 mutableState = this.state;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        Coupon mailbox = this.value;
+        androidx.compose.runtime.MutableState mutableState = this.state;
         switch (i) {
             case 0: {
                 // Touching navItems forces OfferScreensKt class initialization first. The value is

@@ -6,7 +6,7 @@ import android.net.Uri;
 /**
  * Kind 0 opens the source message in Gmail; any other kind copies the coupon code.
  */
-public final class ShareAction implements e5.a_2 {
+public final class ShareAction implements kotlin.jvm.functions.Function0 {
     public final /* synthetic */ int kind;
     public final Context context;
     public final Coupon source;
@@ -17,7 +17,7 @@ public final class ShareAction implements e5.a_2 {
         this.source = coupon;
     }
 
-    @Override // e5.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         Object obj;
         switch (this.kind) {
@@ -34,11 +34,11 @@ public final class ShareAction implements e5.a_2 {
                 // Each part is encoded, so a message id like abc/1 becomes abc%2F1.
                 sb.append(Uri.encode(optString2));
                 OfferHelpers.openMerchantLink(this.context, sb.toString());
-                obj = Q4.Unit.a;
+                obj = kotlin.Unit.INSTANCE;
                 break;
             default:
                 OfferHelpers.copyCouponCode(this.context, this.source.getCode());
-                obj = Q4.Unit.a;
+                obj = kotlin.Unit.INSTANCE;
                 break;
         }
         return obj;

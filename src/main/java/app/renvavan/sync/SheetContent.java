@@ -6,17 +6,17 @@ import android.content.Context;
  * Draws the sheet's confirm button. The second argument is read as a Number, and only its low two
  * bits are tested.
  */
-public final class SheetContent implements e5.e_2 {
-    public final S.Y_2 sheetState;
-    public final e5.e_2 runAction;
+public final class SheetContent implements kotlin.jvm.functions.Function2 {
+    public final androidx.compose.runtime.MutableState sheetState;
+    public final kotlin.jvm.functions.Function2 runAction;
     public final Context context;
-    public final d.i_2 imagePicker;
+    public final androidx.activity.compose.ManagedActivityResultLauncher imagePicker;
     public final Merchant merchant;
-    public final S.Y_2 messageState;
-    public final S.Y_2 textState;
-    public final S.Y_2 imageState;
+    public final androidx.compose.runtime.MutableState messageState;
+    public final androidx.compose.runtime.MutableState textState;
+    public final androidx.compose.runtime.MutableState imageState;
 
-    public SheetContent(S.Y_2 sheetState, S.Y_2 messageState, S.Y_2 textState, S.Y_2 imageState, Context context, d.i_2 imagePicker, e5.e_2 runAction, Merchant merchant) {
+    public SheetContent(androidx.compose.runtime.MutableState sheetState, androidx.compose.runtime.MutableState messageState, androidx.compose.runtime.MutableState textState, androidx.compose.runtime.MutableState imageState, Context context, androidx.activity.compose.ManagedActivityResultLauncher imagePicker, kotlin.jvm.functions.Function2 runAction, Merchant merchant) {
         this.sheetState = sheetState;
         this.runAction = runAction;
         this.context = context;
@@ -29,14 +29,14 @@ public final class SheetContent implements e5.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        S.o_2 composer = (S.o_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         // The button is built unless the low two bits equal 2 and composer.B() returns true. In
         // that case only composer.R() runs.
         if ((((Number) obj2).intValue() & 3) == 2 && composer.B()) {
             composer.R();
         } else {
             composer.W(-1224400529);
-            S.Y_2 sheetState = this.sheetState;
+            androidx.compose.runtime.MutableState sheetState = this.sheetState;
             // Uses | rather than || so every composer check still runs after an earlier one
             // returns true.
             boolean changed = composer.g(sheetState) | composer.g(runAction) | composer.i(context) | composer.i(imagePicker);
@@ -51,10 +51,10 @@ public final class SheetContent implements e5.e_2 {
                 composer.g0(action);
                 remembered = action;
             }
-            e5.a_2 onClick = (e5.a_2) remembered;
+            kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) remembered;
             composer.p(false);
             P.n2_2.n(onClick, null, false, null, null, null, SheetButtonContent.content, composer, 805306368, 510);
         }
-        return Q4.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -12,11 +12,11 @@ public final class SignedInAction implements Function0 {
     public final int kind;
     public final AccountDeleter repository;
     public final Function2 baseUrl;
-    public final S.Y_2 passwordState;
-    public final S.Y_2 emailState;
+    public final androidx.compose.runtime.MutableState passwordState;
+    public final androidx.compose.runtime.MutableState emailState;
     public final Function0 onNavigate;
 
-    public SignedInAction(Function2 baseUrl, AccountDeleter repository, Function0 onNavigate, S.Y_2 emailState, S.Y_2 passwordState, int kind) {
+    public SignedInAction(Function2 baseUrl, AccountDeleter repository, Function0 onNavigate, androidx.compose.runtime.MutableState emailState, androidx.compose.runtime.MutableState passwordState, int kind) {
         this.kind = kind;
         this.baseUrl = baseUrl;
         this.repository = repository;

@@ -3,7 +3,7 @@ package app.renvavan.sync
 internal suspend fun SourceTextFetch(
     repository: AccountDeleter,
     sourceId: String,
-    sourceState: S.Y_2<String>,
+    sourceState: androidx.compose.runtime.MutableState<String>,
 ) {
     val response = repository.sendRequest("/v1/sources/$sourceId")
     // optString gives an empty string when the response has no text.

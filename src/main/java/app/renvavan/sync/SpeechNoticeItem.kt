@@ -15,7 +15,7 @@ private fun LazyItemScope.SpeechNoticeItem(
         label: String,
         speechClient: (String) -> Unit,
         onDeviceClient: (String) -> Unit,
-        repository: WorkerRepository,
+        repository: AccountDeleter,
         languages: MutableList<JSONObject>,
         onSelect: () -> Unit,
         onStart: MutableState<String?>,

@@ -25,7 +25,7 @@ import org.json.JSONObject
  * Every piece of state is owned by the caller, and server actions run through dismissHandler
  * rather than being launched here.
  */
-@Composable private fun SponsoredSectionContent(dismissHandler: (suspend () -> Unit) -> Unit, apiClient: RenvaVanApi, context: Context, sponsorEnabled: MutableState<Boolean>, offersList: MutableState<List<JSONObject>>, footerNote: MutableState<String>, errorMessage: MutableState<String>, storeSearch: MutableState<String>, selectedStore: MutableState<String>, stateCallback: MutableState<String?>, campaignState: MutableState<String>) {
+@Composable private fun SponsoredSectionContent(dismissHandler: (suspend () -> Unit) -> Unit, apiClient: AccountDeleter, context: Context, sponsorEnabled: MutableState<Boolean>, offersList: MutableState<List<JSONObject>>, footerNote: MutableState<String>, errorMessage: MutableState<String>, storeSearch: MutableState<String>, selectedStore: MutableState<String>, stateCallback: MutableState<String?>, campaignState: MutableState<String>) {
     Column(Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         SectionEyebrow("OPTIONAL · SPONSORED")
         Text("Partner offers,\non your terms.", fontSize = 23.sp)

@@ -16,9 +16,9 @@ public final class StateUpdateAction implements Function0 {
      * and 15 all clear state to null.
      */
     public final int kind;
-    public final S.Y_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
-    public StateUpdateAction(S.Y_2 state, int kind) {
+    public StateUpdateAction(androidx.compose.runtime.MutableState state, int kind) {
         this.kind = kind;
         this.state = state;
     }

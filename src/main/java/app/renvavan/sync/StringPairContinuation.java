@@ -11,7 +11,7 @@ public final class StringPairContinuation extends ContinuationImpl {
     public String key;
     public Object source;
     public String label;
-    public x5.a_2 lock;
+    public kotlinx.coroutines.sync.Mutex lock;
     public int suspendState;
     public Object result;
 

@@ -1,11 +1,11 @@
 package app.renvavan.sync;
 
-public final class SyncContinuation extends W4.c_2 {
+public final class SyncContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final C0.v1_2 this$0;
 
-    public SyncContinuation(C0.v1_2 owner, U4.d_2 continuation) {
+    public SyncContinuation(C0.v1_2 owner, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.this$0 = owner;
     }

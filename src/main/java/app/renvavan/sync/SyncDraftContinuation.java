@@ -3,15 +3,15 @@ package app.renvavan.sync;
 /**
  * Frame that keeps signInWithEmail's locals, including job and cursor, alive between suspensions.
  */
-public final class SyncDraftContinuation extends W4.ContinuationImpl {
+public final class SyncDraftContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object draftKey;
     public Object cursor;
-    public x5.c_2 job;
+    public kotlinx.coroutines.sync.Mutex job;
     public int label;
     public Object result;
     public final AccountDeleter owner;
 
-    public SyncDraftContinuation(AccountDeleter accountDeleter, W4.ContinuationImpl continuationImpl) {
+    public SyncDraftContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = accountDeleter;
     }

@@ -1,14 +1,14 @@
 package app.renvavan.sync;
 
-public final class ThemedContentLambda implements e5.e_2 {
+public final class ThemedContentLambda implements kotlin.jvm.functions.Function2 {
     public final AccountDeleter owner;
     public final int index;
-    public final e5.e_2 content;
+    public final kotlin.jvm.functions.Function2 content;
 
     /**
      * The fourth argument is not stored.
      */
-    public ThemedContentLambda(AccountDeleter accountDeleter, int i, e5.e_2 asyncStep, int i2) {
+    public ThemedContentLambda(AccountDeleter accountDeleter, int i, kotlin.jvm.functions.Function2 asyncStep, int i2) {
         this.owner = accountDeleter;
         this.index = i;
         this.content = asyncStep;
@@ -16,11 +16,11 @@ public final class ThemedContentLambda implements e5.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        S.o_2 composer = (S.o_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         ((Integer) obj2).getClass();
         // The flags passed on come from S.b_2.w(1), not from obj2.
         int changed = S.b_2.w(1);
         OfferHelpers.FavoriteStoresSection(this.owner, this.index, this.content, composer, changed);
-        return Q4.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,13 +3,13 @@ package app.renvavan.sync;
 /**
  * Frame for syncAccount; session survives across its suspensions.
  */
-public final class TokenRefreshContinuation extends W4.ContinuationImpl {
-    public x5.a_2 session;
+public final class TokenRefreshContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public kotlinx.coroutines.sync.Mutex session;
     public int label;
     public Object result;
     public final AccountDeleter owner;
 
-    public TokenRefreshContinuation(AccountDeleter accountDeleter, W4.ContinuationImpl continuationImpl) {
+    public TokenRefreshContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = accountDeleter;
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 
 internal class TripListContent(
     private val trips: List<AccountDetails>,
-    private val rules: ArrayList<Mailbox>,
+    private val rules: ArrayList<Coupon>,
     private val onItemClick: (String) -> Unit,
     private val context: Context,
     private val repository: AccountDeleter,

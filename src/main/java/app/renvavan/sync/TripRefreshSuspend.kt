@@ -5,9 +5,9 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun TripRefreshSuspend(
     repository: AccountDeleter,
-    trip: Mailbox,
+    trip: Coupon,
     draft: CouponsViewModel,
-    loadingState: S.g0_2<Boolean>,
+    loadingState: androidx.compose.runtime.MutableState<Boolean>,
 ) {
     val resolvedTrip = repository.resolveEntry(trip)
     // Loading clears and the draft is discarded only after this upload returns.

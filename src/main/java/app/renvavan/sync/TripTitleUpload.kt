@@ -2,7 +2,7 @@ package app.renvavan.sync
 
 internal suspend fun TripTitleUpload(
     repository: AccountDeleter,
-    trip: Mailbox,
+    trip: Coupon,
 ) {
     // The title comes from the destination, e.g. Lisbon gives "Trip to Lisbon".
     repository.createTrip(

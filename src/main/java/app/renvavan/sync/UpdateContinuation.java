@@ -1,6 +1,6 @@
 package app.renvavan.sync;
 
-public final class UpdateContinuation extends W4.c_2 {
+public final class UpdateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
 
@@ -13,7 +13,7 @@ public final class UpdateContinuation extends W4.c_2 {
         return OfferHelpers.searchStores(null, null, null, null, this);
     }
 
-    public UpdateContinuation(U4.d_2 continuation) {
+    public UpdateContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 }

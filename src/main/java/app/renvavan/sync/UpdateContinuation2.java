@@ -10,7 +10,7 @@ public final class UpdateContinuation2 extends ContinuationImpl {
     public int state;
     public Object value;
     public Object result;
-    public x5.c_2 flow;
+    public kotlinx.coroutines.sync.Mutex flow;
     public final AccountDeleter repository;
 
     public UpdateContinuation2(AccountDeleter repository, ContinuationImpl continuation) {

@@ -44,7 +44,7 @@ internal class ViewActionRunnable private constructor(
 
             2 -> {
                 // Start the camera; a missing uri or a failed launch shows a hint instead.
-                val launcher = firstArg as d.i_2
+                val launcher = firstArg as androidx.activity.compose.ManagedActivityResultLauncher
                 val uri = secondArg as Uri?
                 runCatching { launcher.G(uri!!) }.onFailure {
                     (thirdArg as MutableState<Any?>).value = "Camera unavailable; choose an image instead."
@@ -53,7 +53,7 @@ internal class ViewActionRunnable private constructor(
 
             3 -> {
                 (firstArg as CouponsViewModel).refresh(secondArg as AccountDeleter)
-                (thirdArg as S.g0_2<Any?>).value = false
+                (thirdArg as androidx.compose.runtime.MutableState<Any?>).value = false
             }
 
             4 -> {
@@ -122,9 +122,9 @@ internal class ViewActionRunnable private constructor(
             }
 
             else -> {
-                (firstArg as S.c0_2).h(1f)
-                (secondArg as S.c0_2).h(0f)
-                (thirdArg as S.c0_2).h(0f)
+                (firstArg as androidx.compose.runtime.MutableFloatState).h(1f)
+                (secondArg as androidx.compose.runtime.MutableFloatState).h(0f)
+                (thirdArg as androidx.compose.runtime.MutableFloatState).h(0f)
             }
         }
     }

@@ -18,11 +18,11 @@ private class WalletListContent(
         private val dialogLauncher: ActivityResultLauncher<String>,
         private val offersState: MutableState<List<JSONObject>>,
         private val selectionState: MutableState<JSONObject?>,
-        private val reviewState: MutableState<List<WalletEntry>>,
+        private val reviewState: MutableState<List<Coupon>>,
         private val errorState: MutableState<String>,
         private val listState: MutableIntState,
         private val scrollState: MutableState<MutableSet<String>?>,
-        private val repository: WorkerRepository,
+        private val repository: AccountDeleter,
         private val actionState: MutableState<Long?>,
         private val mutationQueue: MutationQueue
 ) : (LazyListScope) -> Unit {
@@ -46,7 +46,7 @@ private class WalletListContent(
         }
 
         // The review notice is added when at least one entry in review is not yet acknowledged.
-        if (reviewState.value.any { entry -> WalletEntry.statusOf(entry) == "review" && !entry.isAcknowledged() }) {
+        if (reviewState.value.any { entry -> Coupon.statusOf(entry) == "review" && !entry.isAcknowledged() }) {
             scope.item { ReviewNoticeContent(statusState, errorState, reviewState) }
         }
         if (reviewState.value.isEmpty()) {

@@ -31,7 +31,7 @@ public final class WebAccountScreen implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                S.o_2 composer = (S.o_2) obj;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
                 // When the low two bits of the mask are exactly 2 (mask & 3 == 2) and composer.B()
                 // holds, only composer.R() runs and nothing is built.
                 if (((((Number) obj2).intValue() & 0x3) ^ 0x2) == 0 && composer.B()) {
@@ -46,7 +46,7 @@ public final class WebAccountScreen implements Function2 {
                         nextSlot2 = S.b_2.q(null);
                         composer.g0(nextSlot2);
                     }
-                    S.Y_2 canGoBack = (S.Y_2) nextSlot2;
+                    androidx.compose.runtime.MutableState canGoBack = (androidx.compose.runtime.MutableState) nextSlot2;
                     Object nextSlot3 = B2.a_2.h(composer, false, 1849434622);
                     if (nextSlot3 == empty) {
                         // Uri.getHost() returns null for a URL with no host part. The fallback
@@ -58,13 +58,13 @@ public final class WebAccountScreen implements Function2 {
                         nextSlot3 = S.b_2.q(nextSlot3);
                         composer.g0(nextSlot3);
                     }
-                    S.Y_2 domain = (S.Y_2) nextSlot3;
+                    androidx.compose.runtime.MutableState domain = (androidx.compose.runtime.MutableState) nextSlot3;
                     Object nextSlot4 = B2.a_2.h(composer, false, 1849434622);
                     if (nextSlot4 == empty) {
                         nextSlot4 = S.b_2.q("");
                         composer.g0(nextSlot4);
                     }
-                    S.Y_2 pageUrl = (S.Y_2) nextSlot4;
+                    androidx.compose.runtime.MutableState pageUrl = (androidx.compose.runtime.MutableState) nextSlot4;
                     composer.p(false);
                     ShoppingActivity shoppingActivity = this.activity;
                     composer.W(-1633490746);
@@ -99,7 +99,7 @@ public final class WebAccountScreen implements Function2 {
                 }
                 return Unit.INSTANCE;
             default:
-                S.o_2 composer2 = (S.o_2) obj;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
                 if (((((Number) obj2).intValue() & 0x3) ^ 0x2) == 0 && composer2.B()) {
                     composer2.R();
                 } else {

@@ -94,13 +94,13 @@ class AccountDeleter(val app: Application, val preferences: Base64Util, database
         val path = if (force) mutation.path + (if ('?' in mutation.path) "&" else "?") + "force=true" else mutation.path
         try {
             val body = if (mutation.method in listOf("GET", "DELETE")) null else JSONObject(mutation.body)
-            ApiRequest(path, mutation.key, mutation.method, body, this, false)()
+            ApiRequest(path, mutation.id, mutation.method, body, this, false)()
         } catch (e: ApiException) {
             if (e.status >= 500) throw IOException(e.message, e)
-            dao.enqueueMutation(mutation.copy(error = e.message ?: e.code))
+            dao.enqueueMutation(mutation.copy(e.message ?: e.code))
             return
         }
-        dao.archiveCoupon(mutation.key)
+        dao.archiveCoupon(mutation.id)
     }
 
     /** Applies an exported wallet: its offers and cached documents join the current owner's. */
@@ -124,6 +124,30 @@ class AccountDeleter(val app: Application, val preferences: Base64Util, database
 
     /** Uploads the photo [imgId] of the offer [offerId] to the server. */
     suspend fun uploadImage(bytes: ByteArray, offerId: String, imgId: String) = AssetUploader(bytes, this, offerId, imgId).upload()
+
+    // region issue 6
+    // endregion issue 6
+
+    // region issue 7
+    // endregion issue 7
+
+    // region issue 8
+    // endregion issue 8
+
+    // region issue 9
+    // endregion issue 9
+
+    // region issue 10
+    // endregion issue 10
+
+    // region issue 11
+    // endregion issue 11
+
+    // region issue 12
+    // endregion issue 12
+
+    // region issue 13
+    // endregion issue 13
 
     companion object {
         const val LOCAL_OWNER = "local-device"

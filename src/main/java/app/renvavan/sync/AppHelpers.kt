@@ -1,3 +1,5 @@
+@file:JvmName("OfferScreensKt")
+
 package app.renvavan.sync
 
 import android.content.Context
@@ -65,7 +67,8 @@ import java.time.LocalDate
  * The "Today" label is also the home tab value: MainScreen's back handler compares against and
  * resets to this exact string, so renaming it changes back navigation.
  */
-val navigationTabs: List<Pair<String, ImageVector>> = listOf(
+@JvmField
+val navItems: List<Pair<String, ImageVector>> = listOf(
     "Today" to Icons.Filled.Explore,
     "Wallet" to Icons.Filled.AccountBalanceWallet,
     "Nearby" to Icons.Filled.Place,
@@ -91,7 +94,7 @@ fun savePreferences(
 
 @Composable
 fun OfferEditorSheet(
-    draft: CouponSnapshot,
+    draft: OfferDraft,
     hasCapture: Boolean,
     photo: () -> Unit,
     camera: () -> Unit,
@@ -99,15 +102,15 @@ fun OfferEditorSheet(
     busy: Boolean = false,
     extraAction: () -> Unit = {},
     editing: Boolean = false,
-    save: (CouponSnapshot) -> Unit,
+    save: (OfferDraft) -> Unit,
 ) {
     val status = remember { mutableStateOf("") }
     // Computed once when the sheet enters composition. An empty merchantId counts as not custom,
     // so only a non-empty id missing from the known merchant names starts in custom mode.
     val customMerchant = remember {
         mutableStateOf(
-            draft.string("merchantId", "").isNotEmpty() &&
-                !MerchantUrls.merchantNames.containsKey(draft.string("merchantId", "")),
+            draft.getString("merchantId", "").isNotEmpty() &&
+                !MerchantUrls.getMerchantNames().containsKey(draft.getString("merchantId", "")),
         )
     }
     BottomSheetFrame(if (editing) "Edit offer details" else "Add a useful offer", close) {
@@ -167,7 +170,7 @@ fun CouponDetailSheet(
     backend: AccountDeleter,
     close: () -> Unit,
     work: (String, suspend () -> Unit) -> Unit,
-    update: (CouponSnapshot) -> Unit,
+    update: (OfferDraft) -> Unit,
 ) {
     val context = LocalContext.current
     val related = remember { mutableStateOf(emptyList<Coupon>()) }
@@ -179,11 +182,11 @@ fun CouponDetailSheet(
     val editing = rememberSaveable { mutableStateOf(false) }
     // Keyed by coupon id, so each coupon gets its own holder. That holder outlives recomposition
     // and configuration changes.
-    val holder: PersistentAuto = viewModel(key = "edit:" + coupon.id)
+    val holder: AccountViewModelHolder = viewModel(key = "edit:" + coupon.id)
     // Seeded from the coupon only while empty, so edits kept in the holder are not overwritten on
     // the next recomposition.
-    if (holder.suggestion == null) {
-        holder.suggestion = CouponSnapshot(coupon.data)
+    if (holder.state == null) {
+        holder.state = OfferDraft(coupon.data)
     }
     val merchant = remember { mutableStateOf(coupon.merchant) }
     val code = remember { mutableStateOf(coupon.code) }
@@ -208,7 +211,7 @@ fun CouponDetailSheet(
     // view.
     if (editing.value) {
         OfferEditorSheet(
-            draft = holder.suggestion!!,
+            draft = holder.state!!,
             hasCapture = false,
             photo = {},
             camera = {},
@@ -245,7 +248,7 @@ fun CouponDetailSheet(
 }
 
 @Composable
-fun OptionDropdown(label: String, value: String, options: Map<String, String>, change: (String) -> Unit) {
+fun optionPicker(label: String, value: String, options: Map<String, String>, change: (String) -> Unit) {
     val expanded = remember { mutableStateOf(false) }
     Box {
         Card(
@@ -264,7 +267,7 @@ fun OptionDropdown(label: String, value: String, options: Map<String, String>, c
 }
 
 @Composable
-fun SectionCard(title: String, subtitle: String, content: @Composable () -> Unit) {
+fun labeledSection(title: String, subtitle: String, content: @Composable () -> Unit) {
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16),
@@ -274,7 +277,7 @@ fun SectionCard(title: String, subtitle: String, content: @Composable () -> Unit
 }
 
 @Composable
-fun SectionLabel(text: String) {
+fun sectionLabel(text: String) {
     // The trailing spacer belongs to the label, so callers should not add their own gap below it.
     Text(
         text = text,
@@ -286,7 +289,7 @@ fun SectionLabel(text: String) {
 }
 
 @Composable
-fun StatCard(value: String, label: String, caption: String, modifier: Modifier, icon: ImageVector) {
+fun labeledValueRow(value: String, label: String, caption: String, modifier: Modifier, icon: ImageVector) {
     Card(
         modifier = modifier,
         shape = RoundedCornerShape(16),
@@ -296,7 +299,7 @@ fun StatCard(value: String, label: String, caption: String, modifier: Modifier, 
 }
 
 @Composable
-fun BodyText(text: String) {
+fun footnoteText(text: String) {
     Text(
         text = text,
         color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -404,26 +407,26 @@ fun MainScreen(
     sharedUri: Uri?,
     openOffer: String,
     clearShare: () -> Unit,
-    viewModel: MainViewModel = viewModel(),
+    viewModel: CouponsViewModel = viewModel(),
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val refreshCount = viewModel.refreshCount
+    val refreshCount = viewModel.drafts
     // Keyed on refreshCount, so bumping the counter rebuilds and resubscribes the coupon query.
     val couponFlow = remember(refreshCount.intValue) {
         backend.dao.observeCoupons(backend.getOwner()).map(::toCoupons)
     }
     // Starts as an empty list until the first emission arrives.
     val coupons = couponFlow.collectAsState(emptyList())
-    val tab = viewModel.tab
-    val settingsOpen = viewModel.settingsOpen
-    val editorOpen = viewModel.editorOpen
-    val openedCoupon = viewModel.openedCoupon
-    val errorMessage = viewModel.errorMessage
-    val busy = viewModel.busy
+    val tab = viewModel.today as MutableState<String>
+    val settingsOpen = viewModel.loading as MutableState<Boolean>
+    val editorOpen = viewModel.saving as MutableState<Boolean>
+    val openedCoupon = viewModel.error as MutableState<Coupon?>
+    val errorMessage = viewModel.query as MutableState<String>
+    val busy = viewModel.refreshing as MutableState<Boolean>
     val nearbyList = viewModel.nearbyList
-    val searchText = viewModel.searchText
-    val shopUrl = viewModel.shopUrl
+    val searchText = viewModel.filter as MutableState<String>
+    val shopUrl = viewModel.note as MutableState<String>
     // These source filters live in plain `remember` and reset on a configuration change. The
     // states read from the view model do not.
     val selectedSources = remember { mutableStateOf(emptySet<String>()) }
@@ -432,10 +435,10 @@ fun MainScreen(
     }
     val sourceItems = remember { mutableStateOf(emptyList<String>()) }
     val sourceCounts = remember { mutableStateOf(emptyList<String>()) }
-    val capture = viewModel.capture
+    val capture = viewModel.pending
     val imageRequest = viewModel.imageRequest
-    val imageResult = viewModel.imageResult
-    val spokenQuery = viewModel.spokenQuery
+    val imageResult = viewModel.message
+    val spokenQuery = viewModel.title as MutableState<String>
     val snackbarHostState = remember { SnackbarHostState() }
 
     LaunchedEffect(backend.getOwner()) {
@@ -443,11 +446,11 @@ fun MainScreen(
     }
     // Keyed on the draft's JSON text, so any change to the draft contents triggers a sync, as does
     // a change of user.
-    LaunchedEffect(viewModel.draft().content().toString(), backend.getOwner()) {
+    LaunchedEffect(viewModel.currentDraft().getDraft().toString(), backend.getOwner()) {
         syncDraft(viewModel, backend)
     }
     // Fires again each time the notice value changes.
-    LaunchedEffect(viewModel.notice.value) {
+    LaunchedEffect(viewModel.selected.value) {
         showNotice(viewModel, snackbarHostState)
     }
 
@@ -572,7 +575,7 @@ fun MainScreen(
 
     if (editorOpen.value) {
         OfferEditorSheet(
-            draft = viewModel.draft(),
+            draft = viewModel.currentDraft(),
             hasCapture = capture.value != null,
             photo = { launchImagePicker(photoLauncher) },
             camera = { launchCamera(cameraLauncher, captureUri, errorMessage) },
@@ -588,7 +591,7 @@ fun MainScreen(
             coupon = openedCoupon.value!!,
             backend = backend,
             close = { openedCoupon.value = null },
-            work = { message, block -> viewModel.runBusy(backend, message, block) },
+            work = { message, block -> loadCoupons(viewModel, backend, message, block) },
             update = { edited -> updateCoupon(openedCoupon, backend, viewModel, edited) },
         )
     }
@@ -598,7 +601,7 @@ fun MainScreen(
             backend = backend,
             refreshCount = refreshCount.intValue,
             close = { settingsOpen.value = false },
-            work = { message, block -> viewModel.runBusy(backend, message, block) },
+            work = { message, block -> loadCoupons(viewModel, backend, message, block) },
             notify = { requestNotifications(notifyLauncher) },
             foreground = { requestForeground(foregroundLauncher) },
         )
@@ -623,18 +626,18 @@ fun MainScreen(
  * second tap in the same frame is rejected. This function never clears `busy`. The work runs in
  * `viewModelScope`, so it continues after the sheet that started it closes.
  */
-fun MainViewModel.runBusy(repo: AccountDeleter, message: String, block: suspend () -> Unit) {
-    if (busy.value) {
+fun loadCoupons(viewModel: CouponsViewModel, repo: AccountDeleter, message: String?, block: suspend () -> Unit) {
+    if (viewModel.refreshing.value as Boolean) {
         return
     }
-    busy.value = true
-    viewModelScope.launch {
-        performWork(block, message)
+    viewModel.refreshing.value = true
+    viewModel.viewModelScope.launch {
+        GuardedSaveSuspend(viewModel, { block(); JSONObject() }, message)
     }
 }
 
 @Composable
-fun AppTheme(content: @Composable () -> Unit) {
+fun offerTheme(content: @Composable () -> Unit) {
     // Night mode is read from the `uiMode` mask of the current configuration. Roles not listed in
     // either scheme keep the Material defaults.
     val colorScheme =
@@ -673,7 +676,7 @@ fun SettingsSheet(
     notify: () -> Unit,
     foreground: () -> Unit,
 ) {
-    val settings = backend.settings
+    val settings = backend.preferences
     val context = LocalContext.current
     val importText = remember { mutableStateOf("") }
     val importStatus = remember { mutableStateOf("") }
@@ -739,7 +742,7 @@ fun ShopScreen(
     val context = LocalContext.current
     // Keyed on the URL, so a new address recomputes the merchant. A URL with no known merchant
     // gives an empty id.
-    val merchantId = remember(url) { mutableStateOf(MerchantUrls.merchantIdFor(url) ?: "") }
+    val merchantId = remember(url) { mutableStateOf(MerchantUrls.findMerchant(url) ?: "") }
     val status = remember { mutableStateOf("") }
     LazyColumn(
         contentPadding = PaddingValues(21.dp),

@@ -22,6 +22,7 @@ internal class BiometricUnlockAction(
                 activity.sharedText.value = ""
                 activity.sharedUri.value = null
                 activity.sharedSubject.value = ""
+                activity.offerId.value = ""
                 // A bare intent replaces the share intent, so later reads of the activity's intent
                 // carry no share extras.
                 activity.setIntent(Intent(activity, MainActivity::class.java))

@@ -42,7 +42,7 @@ public final class ConditionalRunner extends SuspendLambda implements Function2 
         // A failed result is rethrown here, before the owner check runs.
         ResultKt.throwOnFailure(data);
         if (this.scope.hasRemoteOwner()) {
-            final RefreshStoresContinuation refreshStoresContinuation = new RefreshStoresContinuation(this.scope, null);
+            final RefreshStoresContinuation refreshStoresContinuation = new RefreshStoresContinuation(this.scope);
             OfferScreensKt.loadCoupons(this.dispatcher, this.scope, null, refreshStoresContinuation);
         }
         return Unit.INSTANCE;

@@ -39,4 +39,28 @@ class Coupon(@JvmField val json: JSONObject) {
 
     /** The offer's fields as a correction to send for another offer. */
     val correction: JSONObject get() = json
+
+    // region issue 6
+    // endregion issue 6
+
+    // region issue 7
+    // endregion issue 7
+
+    // region issue 8
+    // endregion issue 8
+
+    // region issue 9
+    // endregion issue 9
+
+    // region issue 10
+    // endregion issue 10
+
+    // region issue 11
+    // endregion issue 11
+
+    // region issue 12
+    // endregion issue 12
+
+    // region issue 13
+    // endregion issue 13
 }

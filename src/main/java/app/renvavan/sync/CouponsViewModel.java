@@ -1,10 +1,10 @@
 package app.renvavan.sync;
 
-public final class CouponsViewModel extends androidx.lifecycle.V_2 {
+public final class CouponsViewModel extends androidx.lifecycle.ViewModel {
     public final androidx.compose.runtime.MutableState category;
     public String currentKey;
     public final androidx.compose.runtime.MutableState draft;
-    public final S.d0_2 drafts = new S.d0_2(0);
+    public final androidx.compose.runtime.MutableIntState drafts = androidx.compose.runtime.SnapshotIntStateKt.mutableIntStateOf(0);
     public final androidx.compose.runtime.MutableState error;
     public final androidx.compose.runtime.MutableState filter;
     public final androidx.compose.runtime.MutableState loading;
@@ -23,26 +23,26 @@ public final class CouponsViewModel extends androidx.lifecycle.V_2 {
 
     /**
      * All states start cleared: flags false, text empty, sort "All", category "all", today
-     * "Today", and an empty CouponSnapshot.
+     * "Today", and an empty OfferDraft.
      */
     public CouponsViewModel() {
         Boolean bool = Boolean.FALSE;
-        this.loading = S.b_2.q(bool);
-        this.saving = S.b_2.q(bool);
-        this.error = S.b_2.q(null);
-        this.query = S.b_2.q("");
-        this.refreshing = S.b_2.q(bool);
-        this.selected = S.b_2.q(null);
-        this.filter = S.b_2.q("");
-        this.sort = S.b_2.q("All");
-        this.category = S.b_2.q("all");
-        this.pending = S.b_2.q(null);
-        this.today = S.b_2.q("Today");
-        this.note = S.b_2.q("");
-        this.title = S.b_2.q("");
-        this.message = S.b_2.q(null);
-        this.status = S.b_2.q("");
-        this.draft = S.b_2.q(new CouponSnapshot());
+        this.loading = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(bool, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.saving = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(bool, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.error = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.query = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.refreshing = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(bool, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.selected = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.filter = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.sort = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("All", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.category = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("all", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.pending = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.today = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("Today", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.note = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.title = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.message = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.status = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.draft = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(new OfferDraft(), androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
         this.mutex = kotlinx.coroutines.sync.MutexKt.Mutex(false);
         this.currentKey = "";
     }
@@ -52,7 +52,7 @@ public final class CouponsViewModel extends androidx.lifecycle.V_2 {
      */
     public final void discardDraft(AccountDeleter accountDeleter) {
         accountDeleter.getDraftFile().delete();
-        this.draft.setValue(new CouponSnapshot());
+        this.draft.setValue(new OfferDraft());
         // The key is "draft:" plus the owner, so owner abc gives "draft:abc".
         accountDeleter.preferences.remove("draft:".concat(accountDeleter.getOwner()));
         this.pending.setValue(null);
@@ -60,7 +60,31 @@ public final class CouponsViewModel extends androidx.lifecycle.V_2 {
         this.status.setValue("");
     }
 
-    public final CouponSnapshot currentDraft() {
-        return (CouponSnapshot) this.draft.getValue();
+    public final OfferDraft currentDraft() {
+        return (OfferDraft) this.draft.getValue();
     }
+
+    // region issue 6
+    // endregion issue 6
+
+    // region issue 7
+    // endregion issue 7
+
+    // region issue 8
+    // endregion issue 8
+
+    // region issue 9
+    // endregion issue 9
+
+    // region issue 10
+    // endregion issue 10
+
+    // region issue 11
+    // endregion issue 11
+
+    // region issue 12
+    // endregion issue 12
+
+    // region issue 13
+    // endregion issue 13
 }

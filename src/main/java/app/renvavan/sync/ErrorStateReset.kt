@@ -1,16 +1,15 @@
 package app.renvavan.sync
 
-import P.P2_2
-import P.R2_2
+import androidx.compose.material3.SnackbarHostState
 
 internal class ErrorStateReset(
     private val ownerRef: CouponsViewModel,
-    private val resetUseCase: R2_2
+    private val resetUseCase: SnackbarHostState
 ) {
     suspend fun reset() {
         val value = ownerRef.selected.value
         if (value != null) {
-            resetUseCase.a(P2_2(value))
+            resetUseCase.showSnackbar(value.toString())
             // The selection is cleared only after the reset call returns; a null selection does
             // nothing.
             ownerRef.selected.value = null

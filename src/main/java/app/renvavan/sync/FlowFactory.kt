@@ -22,7 +22,7 @@ class FlowFactory(private val kind: Int) : EntityInsertAdapter<Any>() {
 internal fun bindRow(statement: SQLiteStatement, entity: Any): Int {
   val values = when (entity) {
     is CouponEntity -> listOf(entity.owner, entity.id, entity.body)
-    is PendingMutation -> listOf(entity.key, entity.owner, entity.path, entity.method, entity.body, entity.error)
+    is PendingMutation -> listOf(entity.id, entity.owner, entity.path, entity.method, entity.body, entity.error)
     else -> (entity as Metadata).let { listOf(it.owner, it.name, it.body) }
   }
   values.forEachIndexed { index, value -> if (value == null) statement.bindNull(index + 1) else statement.bindText(index + 1, value) }

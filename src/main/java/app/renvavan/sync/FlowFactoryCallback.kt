@@ -17,7 +17,7 @@ class FlowFactoryCallback(private val kind: Int) : EntityDeleteOrUpdateAdapter<A
     val next = bindRow(statement, entity)
     val keys = when (entity) {
       is CouponEntity -> listOf(entity.owner, entity.id)
-      is PendingMutation -> listOf(entity.key)
+      is PendingMutation -> listOf(entity.id)
       else -> (entity as Metadata).let { listOf(it.owner, it.name) }
     }
     keys.forEachIndexed { index, value -> statement.bindText(next + index, value) }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.sync.withLock
 
 import org.json.JSONObject
 
-internal suspend fun GuardedSaveSuspend(draftSource: CouponsViewModel, request: suspend () -> JSONObject, tripId: String) {
+internal suspend fun GuardedSaveSuspend(draftSource: CouponsViewModel, request: suspend () -> JSONObject, tripId: String?) {
     draftSource.mutex.withLock {
         draftSource.query.value = ""
         try {
@@ -20,7 +20,7 @@ internal suspend fun GuardedSaveSuspend(draftSource: CouponsViewModel, request: 
         } finally {
             // Runs after success, failure or cancellation, so the counter always advances and
             // refreshing clears.
-            draftSource.drafts.h(draftSource.drafts.g() + 1)
+            draftSource.drafts.intValue = draftSource.drafts.intValue + 1
             draftSource.refreshing.value = false
         }
     }

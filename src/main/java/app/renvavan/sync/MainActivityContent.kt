@@ -14,9 +14,9 @@ import app.renvavan.PocketApp
 class MainActivityContent(
     val activity: MainActivity,
     val contentIndex: Int
-) : AsyncStep {
+) {
     @Composable
-    override fun invoke(p1: Any, p2: Any) {
+    operator fun invoke() {
         when (contentIndex) {
             0 -> {
                 // The cast throws ClassCastException if the application is not a PocketApp.
@@ -25,20 +25,19 @@ class MainActivityContent(
                 // never reach the offers screen.
                 if (activity.unlocked.value) {
                     offersScreen(
-                        repository = repository,
-                        status = activity.status.value,
-                        picture = activity.picture.value,
-                        account = activity.account.value,
-                        signOut = remember(activity) {
+                        backend = repository,
+                        shareText = activity.sharedText.value,
+                        sharedUri = activity.sharedUri.value,
+                        openOffer = activity.offerId.value,
+                        clearShare = remember(activity) {
                             // Keyed on activity, remember keeps one action per activity across
-                            // recompositions. Index 0 is passed as signOut and index 1 as the
+                            // recompositions. Index 0 is passed as clearShare and index 1 as the
                             // unlock click.
                             BiometricUnlockAction(
                                 activity = activity,
-                                actionIndex = 0,
+                                mode = 0,
                             )
                         },
-                        onOpened = null,
                     )
                 } else {
                     Box(
@@ -49,7 +48,7 @@ class MainActivityContent(
                             onClick = remember(activity) {
                                 BiometricUnlockAction(
                                     activity = activity,
-                                    actionIndex = 1,
+                                    mode = 1,
                                 )
                             },
                             content = ComposableSingletons.unlockButtonContent,
@@ -58,10 +57,12 @@ class MainActivityContent(
                 }
             }
             else -> offerTheme(
-                content = MainActivityContent(
-                    activity = activity,
-                    contentIndex = 0,
-                ),
+                content = {
+                    MainActivityContent(
+                        activity = activity,
+                        contentIndex = 0,
+                    )()
+                },
             )
         }
     }

@@ -3,6 +3,8 @@ package app.renvavan.sync
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Schedule
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -14,13 +16,13 @@ import java.time.LocalDate
 // Shared content slots (button labels and list items); contentIndex picks which one is drawn.
 class OfferScreenContent3(
     val contentIndex: Int
-) : ContentSlot3 {
+) {
     /**
-     * The three parameters are ignored, and output depends only on contentIndex. That is why the
+     * The scope parameter is ignored, and output depends only on contentIndex. That is why the
      * companion instances can be shared by every caller.
      */
     @Composable
-    override fun invoke(p1: Any, p2: Any, p3: Any) {
+    operator fun invoke(p1: Any?) {
         // Only indices 0 through 28 have their own branch. Any other value falls to else and draws
         // "Discard queued change", including 29 (used by discardQueuedChangeButton), negatives and
         // anything larger. A new slot needs its own branch above else, or it silently shows that
@@ -82,7 +84,7 @@ class OfferScreenContent3(
                 )
             }
             11 -> {
-                footnoteText(
+                BodyText(
                     text = "Location is used for this search, without keeping a travel history. Saved branch lists work offline; bundled coverage is limited to the Boston area.",
                 )
             }
@@ -93,11 +95,11 @@ class OfferScreenContent3(
             }
             13 -> {
                 // The empty state pairs a label and body with a shared icon from
-                // ComposableSingletons.
-                labeledSection(
-                    label = "Nothing in this view yet",
-                    body = "Try another filter, or save a coupon.",
-                    icon = ComposableSingletons.emptyStateIcon,
+                // OfferScreenContent2.
+                SectionCard(
+                    title = "Nothing in this view yet",
+                    subtitle = "Try another filter, or save a coupon.",
+                    content = OfferScreenContent2.searchIcon,
                 )
             }
             14 -> {
@@ -114,7 +116,7 @@ class OfferScreenContent3(
                     fontSize = 22.sp,
                     letterSpacing = (-0.5).sp,
                 )
-                footnoteText(
+                BodyText(
                     text = "A gentle nudge before the next shopping trip.",
                 )
             }
@@ -142,7 +144,7 @@ class OfferScreenContent3(
                 // The icon has a null description, so accessibility relies on the text alone. The
                 // leading space in " Remind me" keeps the text from touching the 17 dp icon.
                 Icon(
-                    imageVector = t0.c_2.x(),
+                    imageVector = Icons.Outlined.Schedule,
                     contentDescription = null,
                     modifier = Modifier.size(17.dp),
                 )
@@ -165,8 +167,8 @@ class OfferScreenContent3(
                 // composition, so it changes after midnight once the slot recomposes. DayOfWeek's
                 // name is already uppercase (for example MONDAY), which matches the rest of the
                 // label, and it is not localized.
-                sectionLabel(
-                    label = "${LocalDate.now().dayOfWeek} \u00b7 YOUR EVERYDAY WALLET",
+                SectionLabel(
+                    text = "${LocalDate.now().dayOfWeek} \u00b7 YOUR EVERYDAY WALLET",
                 )
                 // The explicit newline fixes where the headline breaks. A 38 sp line height over
                 // 33 sp text keeps the two lines close, with 5 sp of extra leading.
@@ -178,7 +180,7 @@ class OfferScreenContent3(
                 )
                 // An 8 dp gap separates the two-line headline from the footnote below it.
                 Spacer(Modifier.height(8.dp))
-                footnoteText(
+                BodyText(
                     text = "A few useful offers. A little less to remember.",
                 )
             }
@@ -193,8 +195,8 @@ class OfferScreenContent3(
                 )
             }
             26 -> {
-                sectionLabel(
-                    label = "A BETTER START TO CHECKOUT",
+                SectionLabel(
+                    text = "A BETTER START TO CHECKOUT",
                 )
                 // This headline also breaks at a fixed newline, with a 37 sp line height over 31
                 // sp text.
@@ -223,128 +225,128 @@ class OfferScreenContent3(
     }
 
     /**
-     * Each constant is a shared instance whose contentIndex must match a branch above. Indices run
+     * Each constant is a shared lambda whose contentIndex must match a branch above. Indices run
      * 0 to 29 with no gaps, and 29 relies on the else branch.
      */
     companion object {
-        val `findOffersButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `findOffersButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 0,
-        )
+        )(scope) }
 
-        val `copySponsoredCodeButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `copySponsoredCodeButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 1,
-        )
+        )(scope) }
 
-        val `showPartnerOffersButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `showPartnerOffersButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 2,
-        )
+        )(scope) }
 
-        val `openLocationSettingsButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `openLocationSettingsButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 3,
-        )
+        )(scope) }
 
-        val `directionsButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `directionsButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 4,
-        )
+        )(scope) }
 
-        val `enlargeForCheckoutButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `enlargeForCheckoutButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 5,
-        )
+        )(scope) }
 
-        val `deleteAccountButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `deleteAccountButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 6,
-        )
+        )(scope) }
 
-        val `discardDraftButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `discardDraftButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 7,
-        )
+        )(scope) }
 
-        val `hidePartnerButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `hidePartnerButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 8,
-        )
+        )(scope) }
 
-        val `reviewImportedOffersButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `reviewImportedOffersButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 9,
-        )
+        )(scope) }
 
-        val `addFirstCouponButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `addFirstCouponButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 10,
-        )
+        )(scope) }
 
-        val `locationNotice`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `locationNotice`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 11,
-        )
+        )(scope) }
 
-        val `refreshButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `refreshButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 12,
-        )
+        )(scope) }
 
-        val `emptyStateNotice`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `emptyStateNotice`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 13,
-        )
+        )(scope) }
 
-        val `openShoppingSessionButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `openShoppingSessionButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 14,
-        )
+        )(scope) }
 
-        val `worthALookItem`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `worthALookItem`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 15,
-        )
+        )(scope) }
 
-        val `createAccountButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `createAccountButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 16,
-        )
+        )(scope) }
 
-        val `viewSourceEvidenceButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `viewSourceEvidenceButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 17,
-        )
+        )(scope) }
 
-        val `openOriginalEmailButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `openOriginalEmailButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 18,
-        )
+        )(scope) }
 
-        val `notNowButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `notNowButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 19,
-        )
+        )(scope) }
 
-        val `remindMeButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `remindMeButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 20,
-        )
+        )(scope) }
 
-        val `reportOfferButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `reportOfferButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 21,
-        )
+        )(scope) }
 
-        val `connectionsPrivacyButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `connectionsPrivacyButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 22,
-        )
+        )(scope) }
 
-        val `walletIntroItem`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `walletIntroItem`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 23,
-        )
+        )(scope) }
 
-        val `reviewEmailConnectionButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `reviewEmailConnectionButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 24,
-        )
+        )(scope) }
 
-        val `cancelButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `cancelButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 25,
-        )
+        )(scope) }
 
-        val `checkoutStartItem`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `checkoutStartItem`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 26,
-        )
+        )(scope) }
 
-        val `disconnectCouponsButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `disconnectCouponsButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 27,
-        )
+        )(scope) }
 
-        val `grantForegroundLocationButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `grantForegroundLocationButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 28,
-        )
+        )(scope) }
 
-        val `discardQueuedChangeButton`: OfferScreenContent3 = OfferScreenContent3(
+        @JvmField val `discardQueuedChangeButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
             contentIndex = 29,
-        )
+        )(scope) }
     }
 }

@@ -24,44 +24,44 @@ object OfferTextLambdas {
      * The RowScope receiver lets these be used directly as button content, which lays its children
      * out in a row.
      */
-    val SEARCH_AREA: @Composable RowScope.() -> Unit = {
+    @JvmField val SEARCH_AREA: @Composable RowScope.() -> Unit = {
         Text("Search this area")
     }
 
-    val KEEP_CHANGE: @Composable RowScope.() -> Unit = {
+    @JvmField val KEEP_CHANGE: @Composable RowScope.() -> Unit = {
         Text("Keep my change")
     }
 
-    val ENABLE_REMINDERS: @Composable RowScope.() -> Unit = {
+    @JvmField val ENABLE_REMINDERS: @Composable RowScope.() -> Unit = {
         Text("Enable reminders")
     }
 
-    val PLAN_TRIP: @Composable RowScope.() -> Unit = {
+    @JvmField val PLAN_TRIP: @Composable RowScope.() -> Unit = {
         Text("Plan a trip to this store")
     }
 
     /**
      * The LazyItemScope receiver means this can only be emitted as an item inside a lazy list.
      */
-    val NO_PERSONAL_OFFERS: @Composable LazyItemScope.() -> Unit = {
-        footnoteText("No personal offers match these stores. Turn off the filter to browse all branches.")
+    @JvmField val NO_PERSONAL_OFFERS: @Composable LazyItemScope.() -> Unit = {
+        BodyText("No personal offers match these stores. Turn off the filter to browse all branches.")
     }
 
-    val CANCEL: @Composable RowScope.() -> Unit = {
+    @JvmField val CANCEL: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 
-    val EDIT_OFFER: @Composable RowScope.() -> Unit = {
+    @JvmField val EDIT_OFFER: @Composable RowScope.() -> Unit = {
         Text("Edit offer details")
     }
 
-    val NEARBY: @Composable LazyItemScope.() -> Unit = {
-        sectionLabel("A GOOD FIND, AROUND THE CORNER")
+    @JvmField val NEARBY: @Composable LazyItemScope.() -> Unit = {
+        SectionLabel("A GOOD FIND, AROUND THE CORNER")
         Text("What’s nearby?", fontSize = 31.sp)
-        footnoteText("Choose a branch and see your personal offers.")
+        BodyText("Choose a branch and see your personal offers.")
     }
 
-    val OPEN_MERCHANT: @Composable RowScope.() -> Unit = {
+    @JvmField val OPEN_MERCHANT: @Composable RowScope.() -> Unit = {
         Text("Open merchant externally")
     }
 
@@ -69,24 +69,24 @@ object OfferTextLambdas {
      * The trailing lambda is left empty because this notice has no content beyond its title and
      * body.
      */
-    val CHECKOUT_NOTICE: @Composable LazyItemScope.() -> Unit = {
-        labeledSection(
+    @JvmField val CHECKOUT_NOTICE: @Composable LazyItemScope.() -> Unit = {
+        SectionCard(
             title = "You stay in charge of checkout",
-            body = "Copy and merchant launch are available. No live merchant checkout has been certified for automatic application in this build. Shopping-session cookies are separate from your browser.",
+            subtitle = "Copy and merchant launch are available. No live merchant checkout has been certified for automatic application in this build. Shopping-session cookies are separate from your browser.",
         ) {}
     }
 
-    val SIGN_OUT: @Composable RowScope.() -> Unit = {
+    @JvmField val SIGN_OUT: @Composable RowScope.() -> Unit = {
         Text("Sign out")
     }
 
-    val WHATS_THE_PLAN: @Composable LazyItemScope.() -> Unit = {
-        sectionLabel("LESS SEARCHING. MORE GOING.")
+    @JvmField val WHATS_THE_PLAN: @Composable LazyItemScope.() -> Unit = {
+        SectionLabel("LESS SEARCHING. MORE GOING.")
         Text("What’s the plan?", fontSize = 31.sp)
-        footnoteText("Ask about the offers you already have.")
+        BodyText("Ask about the offers you already have.")
     }
 
-    val SIGN_IN: @Composable RowScope.() -> Unit = {
+    @JvmField val SIGN_IN: @Composable RowScope.() -> Unit = {
         Text("Sign in")
     }
 
@@ -94,37 +94,37 @@ object OfferTextLambdas {
      * The icon has a null content description, so the text alone labels the button, and the
      * auto-mirrored arrow flips in right-to-left layouts.
      */
-    val EXPLORE_WALLET: @Composable RowScope.() -> Unit = {
+    @JvmField val EXPLORE_WALLET: @Composable RowScope.() -> Unit = {
         Text("Explore your wallet")
         Spacer(Modifier.size(12.dp))
         Icon(Icons.AutoMirrored.Filled.ArrowForward, null, Modifier.size(16.dp))
     }
 
-    val SAVE_CUSTOM_STORE: @Composable RowScope.() -> Unit = {
+    @JvmField val SAVE_CUSTOM_STORE: @Composable RowScope.() -> Unit = {
         Text("Save custom store")
     }
 
-    val RESET_ZOOM: @Composable RowScope.() -> Unit = {
+    @JvmField val RESET_ZOOM: @Composable RowScope.() -> Unit = {
         Text("Reset zoom")
     }
 
-    val CLOSE: @Composable RowScope.() -> Unit = {
+    @JvmField val CLOSE: @Composable RowScope.() -> Unit = {
         Text("Close")
     }
 
-    val COPY_CODE: @Composable RowScope.() -> Unit = {
+    @JvmField val COPY_CODE: @Composable RowScope.() -> Unit = {
         Text("Copy code")
     }
 
-    val BACK: @Composable RowScope.() -> Unit = {
+    @JvmField val BACK: @Composable RowScope.() -> Unit = {
         Text("Back")
     }
 
-    val FORWARD: @Composable RowScope.() -> Unit = {
+    @JvmField val FORWARD: @Composable RowScope.() -> Unit = {
         Text("Forward")
     }
 
-    val CLEAR_SESSION: @Composable RowScope.() -> Unit = {
+    @JvmField val CLEAR_SESSION: @Composable RowScope.() -> Unit = {
         Text("Clear session")
     }
 

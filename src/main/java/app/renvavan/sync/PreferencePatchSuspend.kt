@@ -14,11 +14,11 @@ internal suspend fun PreferencePatchSuspend(
     if (repository.hasRemoteOwner()) {
         repository.dao.enqueueMutation(
             PendingMutation(
-                key = java.util.UUID.randomUUID().toString(),
+                id = java.util.UUID.randomUUID().toString(),
                 owner = repository.getOwner(),
                 path = "/v1/preferences",
                 method = "PATCH",
-                body = preferences.toString(),
+                bodyJson = preferences.toString(),
             ),
         )
     }

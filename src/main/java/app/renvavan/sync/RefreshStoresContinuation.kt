@@ -4,7 +4,7 @@ package app.renvavan.sync
  * Suspend lambda that runs one repository sync each time it is invoked.
  */
 class RefreshStoresContinuation(
-    private val repository: CouponRepository
+    private val repository: AccountDeleter
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         repository.sync()

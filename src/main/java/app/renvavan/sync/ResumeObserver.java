@@ -2,7 +2,7 @@ package app.renvavan.sync;
 
 import android.content.Context;
 
-public final class ResumeObserver implements androidx.lifecycle.s_2 {
+public final class ResumeObserver implements androidx.lifecycle.LifecycleEventObserver {
     public final CouponsViewModel launcher;
     public final AccountDeleter repository;
     public final Context context;
@@ -14,13 +14,13 @@ public final class ResumeObserver implements androidx.lifecycle.s_2 {
     }
 
     @Override
-    public final void i(androidx.lifecycle.u_2 lifecycleOwner, androidx.lifecycle.o_2 event) {
+    public final void onStateChanged(androidx.lifecycle.LifecycleOwner lifecycleOwner, androidx.lifecycle.Lifecycle.Event event) {
         // Only ON_RESUME does anything, and every resume starts a new coupon load. A fresh
-        // OfferSetupContinuation is built each time and passed with a null message.
-        if (event == androidx.lifecycle.o_2.ON_RESUME) {
+        // setupOffers block is built each time and passed with a null message.
+        if (event == androidx.lifecycle.Lifecycle.Event.ON_RESUME) {
             CouponsViewModel launcherRef = this.launcher;
             AccountDeleter repo2 = this.repository;
-            OfferSetupContinuation offerSetup = new OfferSetupContinuation(repo2, this.context, null);
+            kotlin.jvm.functions.Function1 offerSetup = continuation -> OfferSetupContinuationKt.setupOffers(repo2, this.context, (kotlin.coroutines.Continuation) continuation);
             OfferScreensKt.loadCoupons(launcherRef, repo2, null, offerSetup);
         }
     }

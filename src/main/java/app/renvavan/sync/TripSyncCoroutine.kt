@@ -19,11 +19,11 @@ internal class TripSyncCoroutine(
                 val mutationId = UUID.randomUUID().toString()
                 repository.dao.enqueueMutation(
                     PendingMutation(
-                        key = mutationId,
+                        id = mutationId,
                         owner = repository.getOwner(),
                         path = "/v1/trips",
                         method = "POST",
-                        body = tripJson.toString()
+                        bodyJson = tripJson.toString()
                     )
                 )
                 // Links the queued mutation to the local trip id under "trip-local:<mutationId>".

@@ -1,0 +1,134 @@
+package app.renvavan.sync
+
+import android.Manifest
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import android.content.Context
+import app.renvavan.CouponEntity
+import org.json.JSONObject
+
+/** The pieces of the main screen that AppHelpers' MainScreen and its sheets are built from. */
+
+fun toCoupons(entities: List<CouponEntity>): List<Coupon> = entities.map { Coupon(JSONObject(it.body)) }
+
+@Composable
+fun MainTopBar(viewModel: CouponsViewModel, backend: AccountDeleter, settingsOpen: MutableState<Boolean>, busy: MutableState<Boolean>) {
+    CheckoutSection(0, viewModel, backend, settingsOpen as MutableState<Any?>, busy as MutableState<Any?>)
+}
+
+/** The top bar's actions: sync the wallet now, and open the settings sheet. */
+@Composable
+fun WalletTopBarActions(viewModel: CouponsViewModel, repository: AccountDeleter, settingsOpen: MutableState<Any?>, busy: MutableState<Any?>) {
+    IconButton(onClick = { loadCoupons(viewModel, repository, "Wallet refreshed") { repository.sync() } }, enabled = busy.value != true) {
+        OfferScreenContent2.refreshWalletButton()
+    }
+    IconButton(onClick = { settingsOpen.value = true }) {
+        Icon(Icons.Filled.Settings, contentDescription = "Settings")
+    }
+}
+
+@Composable
+fun MainBottomBar(tab: MutableState<String>) {
+    NavigationBar { CouponScreenContent(tab as MutableState<Any?>, 5)(this) }
+}
+
+@Composable
+fun ErrorDismissButton(errorMessage: MutableState<String>) {
+    IconButton(onClick = { errorMessage.value = "" }) { OfferScreenContent2.dismissErrorButton() }
+}
+
+@Composable
+fun ErrorDialogTitle() = OfferScreenContent2.renvaVanLabel()
+
+@Composable
+fun ErrorDialogText(errorMessage: MutableState<String>) = Text(errorMessage.value)
+
+fun requestNotifications(launcher: ManagedActivityResultLauncher<String, Boolean>) = launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
+
+fun requestForeground(launcher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>) =
+    launcher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
+
+/** Opens the offer a notification named, once the wallet holds it, and marks the request handled. */
+fun openSharedOffer(openOffer: String, coupons: androidx.compose.runtime.State<List<Coupon>>, clearShare: () -> Unit, openedCoupon: MutableState<Coupon?>) {
+    if (openOffer.isBlank()) return
+    val coupon = coupons.value.firstOrNull { it.id == openOffer } ?: return
+    openedCoupon.value = coupon
+    clearShare()
+}
+
+/** Syncs, delivers due reminders and runs the background task each time the screen resumes. */
+fun DisposableEffectScope.refreshOnResume(lifecycle: Lifecycle, backend: AccountDeleter, context: Context, viewModel: CouponsViewModel): DisposableEffectResult {
+    val observer = ResumeObserver(backend, context, viewModel)
+    lifecycle.addObserver(observer)
+    return onDispose { lifecycle.removeObserver(observer) }
+}
+
+/** A sheet's header (its title and a close button) above its content. */
+@Composable
+fun SheetBody(content: @Composable () -> Unit, title: String, close: () -> Unit) {
+    Column(Modifier.fillMaxWidth().padding(horizontal = 21.dp, vertical = 8.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(title, modifier = Modifier.weight(1f))
+            IconButton(onClick = close) { OfferScreenContent2.closePanelButton() }
+        }
+        content()
+    }
+}
+
+@Composable
+fun DropdownFieldLabel(label: String, options: Map<String, String>, value: String) {
+    Column(Modifier.padding(14.dp)) {
+        sectionLabel(label)
+        Text(options[value] ?: value)
+    }
+}
+
+@Composable
+fun DropdownOptionItems(options: Map<String, String>, change: (String) -> Unit, expanded: MutableState<Boolean>) {
+    for ((key, name) in options) {
+        DropdownMenuItem(text = { Text(name) }, onClick = {
+            expanded.value = false
+            change(key)
+        })
+    }
+}
+
+@Composable
+fun ColumnScope.SectionCardBody(title: String, subtitle: String, content: @Composable () -> Unit) {
+    Column(Modifier.padding(18.dp)) {
+        sectionLabel(title)
+        footnoteText(subtitle)
+        content()
+    }
+}
+
+@Composable
+fun ColumnScope.StatCardBody(icon: ImageVector, value: String, label: String, caption: String) {
+    Column(Modifier.padding(16.dp)) {
+        Icon(icon, contentDescription = null)
+        Text(value)
+        sectionLabel(label)
+        footnoteText(caption)
+    }
+}

@@ -1,34 +1,36 @@
 package app.constraints
 
-import androidx.work.Logger
-import androidx.work.impl.constraints.OnConstraintsStateChangedListener
-import androidx.work.impl.constraints.WorkConstraintsTracker
-import androidx.work.impl.model.WorkSpec
+import Y3.c_2
+import k2.v_2
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
+import t2.o_2
 
 @JvmField
-val tag: String = Logger.tagWithPrefix("WorkConstraintsTracker")
+val tag: String = v_2.f("WorkConstraintsTracker")
 
 /**
- * Runs until the returned Job is cancelled; only controllers whose hasConstraint accepts workSpec
- * contribute a flow.
+ * Runs until the returned Job is cancelled; only controllers whose c accepts workSpec contribute a
+ * flow.
  */
-fun WorkConstraintsTracker.launchTracking(
-    workSpec: WorkSpec,
+fun c_2.launchTracking(
+    workSpec: o_2,
     dispatcher: CoroutineDispatcher,
-    listener: OnConstraintsStateChangedListener,
+    listener: ConstraintsListener,
 ): Job =
     CoroutineScope(dispatcher).launch {
-        // One flow per controller that applies to this work spec, combined by track(); the
-        // controller list is private in work-runtime 2.9.1
+        // One flow per controller that applies to this work spec
         val flows =
-            track(workSpec)
+            b
+                .filter { it.c(workSpec) }
+                .map { it.a(workSpec.j) }
+                .toList()
+                .toTypedArray()
         // The listener fires only when the combined state differs from the previous one.
-        flows
+        CombinedConstraintsFlow(flows, 0)
             .distinctUntilChanged()
             .collect { listener.onConstraintsStateChanged(workSpec, it) }
     }

@@ -16,7 +16,7 @@ import app.renvavan.sync.AccountDeleter
 import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
 
-class PocketApp : Application() {
+open class PocketApp : Application() {
     lateinit var repository: AccountDeleter
 
     override fun onCreate() {

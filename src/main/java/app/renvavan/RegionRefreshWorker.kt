@@ -25,7 +25,7 @@ class RegionRefreshWorker(
         val repository = (applicationContext as PocketApp).repository
 
         // Creates a Play services location client whose instance is not used.
-        zzct(applicationContext)
+        LocationServices.getGeofencingClient(applicationContext)
 
         // Do not attempt location collection without current OS permission.
         val foreground =

@@ -8,6 +8,7 @@ import java.io.File
 import java.io.IOException
 import java.util.UUID
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import okhttp3.OkHttpClient
@@ -18,7 +19,7 @@ import storage.Base64Util
  * The app's repository: the wallet's owner and account, its local data (the DAO, cached documents
  * and image files) and the server, with the sync between the two.
  */
-class AccountDeleter(val app: Application, val preferences: Base64Util, database: PocketDatabase) {
+class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: Base64Util, database: PocketDatabase) {
     val dao: CouponRepository = database.getDao()
     val httpClient = OkHttpClient()
 
@@ -126,6 +127,84 @@ class AccountDeleter(val app: Application, val preferences: Base64Util, database
     suspend fun uploadImage(bytes: ByteArray, offerId: String, imgId: String) = AssetUploader(bytes, this, offerId, imgId).upload()
 
     // region issue 6
+    /** Runs the offer changes that the detail sheet's buttons start (they return at once). */
+    private val offerScope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.IO)
+
+    /** Held while an offer is read, changed and written back with its queued change. */
+    private val offerLock = Mutex()
+
+    /** Queues one change for the server, in order after the others. */
+    suspend fun queueChange(path: String, method: String, body: JSONObject = JSONObject()) =
+        dao.enqueueMutation(PendingMutation(UUID.randomUUID().toString(), getOwner(), path, method, body.toString()))
+
+    /**
+     * Applies [correction] (changed fields) to the stored offer, keeps it on this device and queues
+     * PATCH /v1/offers/{id} with the changed fields. Returns the offer as stored.
+     */
+    suspend fun saveOfferCorrection(offer: Coupon, correction: JSONObject): Coupon = offerLock.withLock {
+        val stored = loadCoupons().firstOrNull { it.id == offer.id }?.json ?: JSONObject(offer.json.toString())
+        for (key in correction.keys()) stored.put(key, correction.get(key))
+        stored.put("updatedAt", java.time.Instant.now().toString())
+        dao.saveCoupon(CouponEntity(getOwner(), offer.id, stored.toString()))
+        queueChange("/v1/offers/${offer.id}", "PATCH", correction)
+        Coupon(stored)
+    }
+
+    /**
+     * Keeps an offer the editor built: a new one is stored and queued as POST /v1/offers, one the
+     * wallet already holds is saved as a correction (PATCH). Returns the offer as stored.
+     */
+    suspend fun resolveEntry(entry: Coupon): Coupon {
+        if (loadCoupons().any { it.id == entry.id }) return saveOfferCorrection(entry, entry.json)
+        saveCouponCoroutine(this, entry)
+        return entry
+    }
+
+    /** Sets fields of [offer] (pinned, status ...) in the background. */
+    fun updateOffer(offer: Coupon, fields: JSONObject) {
+        offerScope.launch { saveOfferCorrection(offer, fields) }
+    }
+
+    /** Saves the offer's monetization title and subtitle; a blank title is refused at once. */
+    fun updateMonetization(offer: Coupon, title: String, subtitle: String) {
+        require(title.isNotBlank()) { "Enter a title." }
+        updateOffer(offer, JSONObject().put("monetization", JSONObject().put("title", title.trim()).put("subtitle", subtitle.trim())))
+    }
+
+    fun saveCaption(offer: Coupon, caption: String) = updateOffer(offer, JSONObject().put("caption", caption.trim()))
+
+    /** Removes the offer from this device and queues DELETE /v1/offers/{id}. */
+    fun deleteCoupon(offer: Coupon) {
+        offerScope.launch { removeOffer(offer) }
+    }
+
+    suspend fun removeOffer(offer: Coupon) = offerLock.withLock {
+        dao.deleteCoupon(getOwner(), offer.id)
+        queueChange("/v1/offers/${offer.id}", "DELETE")
+    }
+
+    /**
+     * Deletes the imported source [sourceId] (the email an offer was read from) on the server: its
+     * offers stay, without their link to it. Needs an account.
+     */
+    fun deleteAccount(sourceId: String) {
+        require(hasRemoteOwner()) { "Connect an account to delete a source" }
+        offerScope.launch {
+            offerLock.withLock {
+                for (coupon in loadCoupons().filter { it.json.optString("sourceId") == sourceId }) {
+                    val json = coupon.json
+                    listOf("sourceId", "sourceEmail", "sourceMessageId").forEach { json.remove(it) }
+                    dao.saveCoupon(CouponEntity(getOwner(), coupon.id, json.toString()))
+                }
+                queueChange("/v1/sources/$sourceId", "DELETE")
+            }
+        }
+    }
+
+    /** The offers of the same store as [offer] that are still active, newest first, without [offer]. */
+    suspend fun relatedOffers(offer: Coupon): List<Coupon> = loadCoupons()
+        .filter { it.id != offer.id && it.merchantId() == offer.merchantId() && it.isActive() }
+        .sortedByDescending { it.json.optString("createdAt") }
     // endregion issue 6
 
     // region issue 7
@@ -135,15 +214,315 @@ class AccountDeleter(val app: Application, val preferences: Base64Util, database
     // endregion issue 8
 
     // region issue 9
+    /** Held while the cached trips are read, changed and written back. */
+    private val tripsLock = Mutex()
+
+    private suspend fun saveBranchList(name: String, branches: List<JSONObject>) =
+        dao.saveOffer(Metadata(getOwner(), name, JSONObject().put("branches", org.json.JSONArray(branches)).toString()))
+
+    /**
+     * The directory's branches within 30 km of the point, nearest first. They become the saved
+     * branch list (the cached "branches"): what the Nearby tab shows next time, and where arrival
+     * alerts watch.
+     */
+    suspend fun findNearbyBranches(lat: Double, lng: Double): List<AccountDetails> {
+        val directory = loadBranchDirectory(this, lat, lng, null)
+        val branches = directory.getJSONArray("branches").toJsonObjectList()
+        saveBranchList("branches", branches)
+        return branches.map(::AccountDetails)
+    }
+
+    /** The directory's branches whose name or address holds [query], by name; they become the saved branch list. */
+    suspend fun searchStores(query: String?): List<AccountDetails> {
+        val branches = loadBranchDirectory(this, null, null, query).getJSONArray("branches").toJsonObjectList()
+        saveBranchList("branches", branches)
+        return branches.map(::AccountDetails)
+    }
+
+    /** The saved branch list, as the last lookup left it. */
+    suspend fun fetchBranches(): List<AccountDetails> =
+        readCachedJson("branches").optJSONArray("branches")?.toJsonObjectList().orEmpty().map(::AccountDetails)
+
+    /** The branches arrival alerts watch: the planned trips' branches ("destination-branches") and the saved list. */
+    suspend fun loadBranches(): List<AccountDetails> {
+        val destinations = readCachedJson("destination-branches").optJSONArray("branches")?.toJsonObjectList().orEmpty()
+        val saved = readCachedJson("branches").optJSONArray("branches")?.toJsonObjectList().orEmpty()
+        return (destinations + saved).distinctBy { it.optString("id") }.map(::AccountDetails)
+    }
+
+    /** The planned trips (the cached "trips"), in the order they were planned. */
+    suspend fun loadTrips(): List<JSONObject> = readCachedJson("trips").optJSONArray("trips")?.toJsonObjectList().orEmpty()
+
+    /**
+     * Plans a trip to the store [id] (a merchant id) titled [title], to its branch [sortOrder] when
+     * one is given: the trip joins the local list and, for an account, a POST /v1/trips is queued.
+     * The branch is kept among the trip destinations ("destination-branches") so the trip shows it.
+     */
+    suspend fun createTrip(id: String, title: String, sortOrder: String?) = tripsLock.withLock {
+        if (sortOrder != null) {
+            val destinations = readCachedJson("destination-branches").optJSONArray("branches")?.toJsonObjectList().orEmpty()
+            val branch = loadBranchDirectory(this, null, null, null).getJSONArray("branches").toJsonObjectList()
+                .firstOrNull { it.optString("id") == sortOrder }
+            if (branch != null && destinations.none { it.optString("id") == sortOrder }) {
+                branch.remove("distance")
+                saveBranchList("destination-branches", destinations + branch)
+            }
+        }
+        val trip = JSONObject().put("id", UUID.randomUUID().toString()).put("merchantId", id).put("title", title)
+            .put("status", "planned").put("createdAt", java.time.Instant.now().toString())
+        if (sortOrder != null) trip.put("branchId", sortOrder)
+        TripSyncCoroutine(this, trip, JSONObject(trip.toString()), sortOrder).run()
+    }
+
+    /** Cancels the trip [tripId]: it leaves the local list and, for an account, a DELETE /v1/trips/{id} is queued. */
+    suspend fun cacheImage(tripId: String) = tripsLock.withLock { TripRemoval(this, tripId)() }
     // endregion issue 9
 
     // region issue 10
     // endregion issue 10
 
     // region issue 11
+    /** The settings sheet's switch of the app lock; SettingsBody hands its state in. */
+    var biometricSwitch: androidx.compose.runtime.MutableState<Boolean> =
+        androidx.compose.runtime.mutableStateOf(preferences.get("biometric") == "true")
+
+    /** Held while an account signs in, syncs or signs out. */
+    private val sessionLock = Mutex()
+
+    /** Held while the cached favorites are read, changed and written back. */
+    private val favoritesLock = Mutex()
+
+    /** Held while the stored preferences are read, changed and written back. */
+    private val preferencesLock = Mutex()
+
+    /** A server account holds the wallet; otherwise it is the device-only wallet. */
+    fun isConnected(): Boolean = hasRemoteOwner()
+
+    /** The owner the settings' stored values are kept under. */
+    fun userKey(): String = getOwner()
+
+    /** The cached document [name] of the current owner, {} when there is none. */
+    suspend fun loadDocument(name: String): JSONObject = readCachedJson(name)
+
+    /** The stored rows the settings read (readString / readList in SettingsSupport.kt). */
+    val keyValueStore: CouponRepository get() = dao
+
+    /** The app server's address as saved in Settings ("" when none is). */
+    fun serverAddress(): String = preferences.get("endpoint") ?: ""
+
+    /**
+     * Saves the server addresses (a blank one is removed) and asks the server, and the partner
+     * server when one is given, whether it answers. A refused check restores the former addresses.
+     */
+    suspend fun checkServer(endpoint: String, sponsorEndpoint: String) {
+        val keys = listOf("endpoint" to endpoint.trim(), "sponsor-endpoint" to sponsorEndpoint.trim())
+        val former = keys.map { (key, _) -> key to preferences.get(key) }
+        keys.forEach { (key, value) -> if (value.isBlank()) preferences.remove(key) else preferences.put(key, value) }
+        try {
+            sendRequest("/v1/health")
+            if (sponsorEndpoint.isNotBlank()) sendRequest("/v1/health", sponsor = true)
+        } catch (e: Exception) {
+            former.forEach { (key, value) -> if (value == null) preferences.remove(key) else preferences.put(key, value) }
+            throw e
+        }
+    }
+
+    /** Signs in to the account of [email] (ValidatedSaveCoroutine), then syncs the wallet with it. */
+    suspend fun signIn(email: String, password: String) {
+        ValidatedSaveCoroutine(this, {}, androidx.compose.runtime.mutableStateOf(email), androidx.compose.runtime.mutableStateOf(password))()
+        syncAccount()
+    }
+
+    /** Creates the account of [email] (ValidatedUpdateCoroutine), then syncs the wallet with it. */
+    suspend fun register(email: String, password: String) {
+        ValidatedUpdateCoroutine(this, {}, androidx.compose.runtime.mutableStateOf(email), androidx.compose.runtime.mutableStateOf(password))()
+        syncAccount()
+    }
+
+    /** Asks the server to email [email] a link that signs in. */
+    suspend fun sendSignInLink(email: String) {
+        require(email.contains("@")) { "Enter your email address first" }
+        sendRequest("/v1/sessions/link", JSONObject().put("email", email.trim()))
+    }
+
+    /** Registers this device with the signed-in account and syncs the wallet. */
+    suspend fun syncAccount() = sessionLock.withLock {
+        registerDevice()
+        sync()
+    }
+
+    /** Forgets the account on this device: the wallet is the device-only one again. */
+    suspend fun resetSession() = sessionLock.withLock {
+        listOf("auth-token", "account-email", "owner").forEach { preferences.remove(it) }
+    }
+
+    /** Sends the queued changes first (a failure stops here), ends the session on the server, then here. */
+    suspend fun logOut() {
+        sync()
+        try {
+            sendRequest("/v1/sessions/current", method = "DELETE")
+        } catch (e: ApiException) {
+            // A session the server no longer knows is already ended there.
+        }
+        resetSession()
+    }
+
+    /**
+     * Deletes the connected account on the server, once [confirmText] is the typed phrase, and then
+     * its offers, queued changes, documents and photos on this device, and signs out.
+     */
+    suspend fun deleteCloudAccount(confirmText: String) {
+        require(confirmText == "DELETE MY ACCOUNT") { "Type DELETE MY ACCOUNT to confirm" }
+        require(hasRemoteOwner()) { "Connect a product account first" }
+        val owner = getOwner()
+        sendRequest("/v1/account", method = "DELETE")
+        dao.loadCoupons(owner).forEach { dao.deleteCoupon(owner, it.id) }
+        dao.observeCoupon(owner).forEach { dao.archiveCoupon(it.id) }
+        listOf("preferences", "favorites", "trips", "reminders", "mailboxes", "scan-history", "cursor", "last-sync", "device-token")
+            .forEach { dao.deleteDraft(owner, it) }
+        File(app.filesDir, "images/$owner").deleteRecursively()
+        resetSession()
+    }
+
+    /**
+     * Writes [changes] into the stored preferences, which storePreferences keeps on this device (and
+     * queues as PATCH /v1/preferences with an account) and applies. Returns the preferences as stored.
+     */
+    suspend fun updatePreferences(context: android.content.Context, changes: JSONObject): JSONObject = preferencesLock.withLock {
+        val preferences = readCachedJson("preferences")
+        for (key in changes.keys()) preferences.put(key, changes.get(key))
+        storePreferences(this, preferences, context, androidx.compose.runtime.mutableStateOf(preferences))
+        preferences
+    }
+
+    /** Cancels the reminder and its queued ReminderWorker. Returns the reminders as stored. */
+    suspend fun cancelReminder(reminder: JSONObject): List<JSONObject> {
+        val id = reminder.getString("id")
+        OfferHelpers.updateReminderStatus(this, id, "cancelled")
+        androidx.work.WorkManager.getInstance(app).cancelUniqueWork("reminder:$id")
+        return OfferHelpers.loadReminders(this)
+    }
+
+    /** Sends a refused change again. Returns the queue. */
+    suspend fun retryMutation(mutation: PendingMutation): List<PendingMutation> {
+        applyPendingMutation(mutation, false)
+        return dao.observeCoupon(getOwner())
+    }
+
+    /** Sends a refused change again, telling the server to keep this device's copy. Returns the queue. */
+    suspend fun keepLocalCopy(mutation: PendingMutation): List<PendingMutation> {
+        applyPendingMutation(mutation, true)
+        return dao.observeCoupon(getOwner())
+    }
+
+    /** Drops a refused change and takes the server's copy of its offer. Returns the queue. */
+    suspend fun useServerVersion(mutation: PendingMutation): List<PendingMutation> {
+        dao.archiveCoupon(mutation.id)
+        if (mutation.path.startsWith("/v1/offers/")) {
+            val offer = sendRequest(mutation.path.substringBefore('?')).getJSONObject("offer")
+            dao.saveCoupon(CouponEntity(getOwner(), offer.getString("id"), offer.toString()))
+        }
+        return dao.observeCoupon(getOwner())
+    }
+
+    /**
+     * Turns the app lock off, or on once the user has passed a biometric or device-credential prompt
+     * (BiometricToggleAction then checks the device and stores it).
+     */
+    fun setBiometricLock(context: android.content.Context, enabled: Boolean) {
+        val toggle = BiometricToggleAction(context, this, biometricSwitch, 0)
+        if (!enabled) {
+            toggle(false)
+            return
+        }
+        biometricSwitch.value = false
+        askForCredential(context) { toggle(true) }
+    }
+
+    /** Emails the account a link to change its password (PasswordResetSender, Firebase Auth). */
+    suspend fun changeBackupPassword(context: android.content.Context) {
+        require(hasRemoteOwner()) { "Connect a product account first" }
+        sendPasswordReset(this, androidx.compose.runtime.mutableStateOf(preferences.get("account-email") ?: ""))
+    }
+
+    /** A new forwarding address for the account (ForwardingAddressFetch, /v1/forwarding). */
+    suspend fun createForwardingAddress(): String {
+        val address = androidx.compose.runtime.mutableStateOf("")
+        ForwardingAddressFetch(this, address)()
+        return address.value
+    }
+
+    /**
+     * Marks the store [merchantId] a favorite or not (SaveFavoriteCoroutine): kept on this device and,
+     * with an account, queued as PUT or DELETE /v1/favorites/{merchantId}.
+     */
+    suspend fun setFavorite(merchantId: String, favorite: Boolean, kind: String, source: String) = favoritesLock.withLock {
+        val entry = JSONObject().put("merchantId", merchantId).put("kind", kind).put("source", source)
+        SaveFavoriteCoroutine("/v1/favorites/" + android.net.Uri.encode(merchantId), if (favorite) "PUT" else "DELETE",
+            merchantId, entry, this, favorite)()
+    }
     // endregion issue 11
 
     // region issue 12
+    /** The on-device Gmail import of this wallet: one for the app, shared by Settings and GmailScanWorker. */
+    val gmailImport: Merchant by lazy { Merchant(this) }
+
+    /** MailboxConnectCoroutine's name for a POST to the app's server. */
+    suspend fun request(path: String, body: JSONObject): JSONObject = sendRequest(path, body)
+
+    /**
+     * Starts connecting a cloud mailbox of [provider] whose first search reaches [discoveryDays] days
+     * back: the server's authorization page opens in a Custom Tab (mailboxConnectCoroutine).
+     */
+    suspend fun connectMailbox(context: android.content.Context, provider: String, discoveryDays: String) =
+        mailboxConnectCoroutine(this, provider, context, androidx.compose.runtime.mutableStateOf(discoveryDays))
+
+    /** Asks the server to read the mailbox [connection] now, then brings the wallet and the list up to date. */
+    suspend fun syncConnection(connection: JSONObject) {
+        MailboxSyncCoroutine(this, connection)()
+        sync()
+        refreshMailboxes()
+    }
+
+    /** Opens the authorization page of [connection]'s provider again, for a mailbox whose permission lapsed. */
+    suspend fun reconnectConnection(connection: JSONObject) {
+        val days = connection.optInt("discoveryDays", 90).toString()
+        mailboxConnectCoroutine(this, connection.getString("provider"), NewTaskContext(app), androidx.compose.runtime.mutableStateOf(days))
+    }
+
+    /** Disconnects the mailbox [connection]; the offers imported from it stay (DeleteMailboxCoroutine). */
+    suspend fun removeConnection(connection: JSONObject) {
+        DeleteMailboxCoroutine(this, connection) {}()
+        refreshMailboxes()
+    }
+
+    /**
+     * Disconnects the mailbox [connection] and deletes the offers imported from it (DeleteOffersFlow);
+     * the server's change feed removes them from the wallet.
+     */
+    suspend fun removeConnectionAndOffers(connection: JSONObject) {
+        DeleteOffersFlow(this, connection) {}()
+        refreshMailboxes()
+    }
+
+    /**
+     * Reads the account's cloud mailboxes (GET /v1/mailboxes: {mailboxes: [{id, label, provider, status,
+     * lastSuccess, processing, quarantined}]}) into the cached document "mailboxes" that Settings and
+     * the Wallet's source filter show. Nothing without an account.
+     */
+    suspend fun refreshMailboxes() {
+        if (!hasRemoteOwner()) return
+        val mailboxes = sendRequest("/v1/mailboxes").optJSONArray("mailboxes") ?: org.json.JSONArray()
+        dao.saveOffer(Metadata(getOwner(), "mailboxes", JSONObject().put("mailboxes", mailboxes).toString()))
+    }
+
+    /** The application as a context that starts activities in a new task (a Custom Tab from outside a screen). */
+    private class NewTaskContext(base: android.content.Context) : android.content.ContextWrapper(base) {
+        override fun startActivity(intent: android.content.Intent) = startActivity(intent, null)
+
+        override fun startActivity(intent: android.content.Intent, options: android.os.Bundle?) =
+            super.startActivity(intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK), options)
+    }
     // endregion issue 12
 
     // region issue 13

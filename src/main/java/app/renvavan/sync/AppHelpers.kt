@@ -22,6 +22,7 @@ import androidx.compose.material.icons.automirrored.filled.Chat
 import androidx.compose.material.icons.filled.AccountBalanceWallet
 import androidx.compose.material.icons.filled.Explore
 import androidx.compose.material.icons.filled.Place
+import androidx.compose.material.icons.filled.Storefront
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
 import androidx.compose.material3.DropdownMenu
@@ -72,7 +73,7 @@ val navItems: List<Pair<String, ImageVector>> = listOf(
     "Today" to Icons.Filled.Explore,
     "Wallet" to Icons.Filled.AccountBalanceWallet,
     "Nearby" to Icons.Filled.Place,
-    "Shop" to x3.b_2.C(),
+    "Shop" to Icons.Filled.Storefront,
     "Ask" to Icons.AutoMirrored.Filled.Chat,
 )
 
@@ -84,7 +85,7 @@ fun savePreferences(
     work: (String, suspend () -> Unit) -> Unit,
     backend: AccountDeleter,
     context: Context,
-    status: MutableState<String>,
+    status: MutableState<in JSONObject>,
     preferences: JSONObject,
 ) {
     work("Preferences saved") {
@@ -130,7 +131,7 @@ fun SearchScreen(
 ) {
     val query = remember { mutableStateOf("") }
     val results = remember { mutableStateOf(emptyList<Coupon>()) }
-    val pending = remember { mutableStateOf<Coupon?>(null) }
+    val pending = remember { mutableStateOf<String?>(null) }
     LazyColumn(
         contentPadding = PaddingValues(21.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),
@@ -267,7 +268,8 @@ fun optionPicker(label: String, value: String, options: Map<String, String>, cha
 }
 
 @Composable
-fun labeledSection(title: String, subtitle: String, content: @Composable () -> Unit) {
+fun labeledSection(title: String, body: String, content: @Composable () -> Unit) {
+    val subtitle = body
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16),
@@ -324,7 +326,7 @@ fun NearbyScreen(
     // Only the query and the category survive a configuration change. The loaded places and the
     // status are reloaded by the effect below.
     val query = rememberSaveable { mutableStateOf("") }
-    val category = rememberSaveable { mutableStateOf("") }
+    val category = rememberSaveable { mutableStateOf(false) }
     val status = remember { mutableStateOf("") }
 
     // Keyed on Unit, so the places load once each time this screen enters composition, not on
@@ -442,16 +444,16 @@ fun MainScreen(
     val snackbarHostState = remember { SnackbarHostState() }
 
     LaunchedEffect(backend.getOwner()) {
-        loadSession(viewModel, backend)
+        DraftLoaderCoroutine(viewModel, backend)(this)
     }
     // Keyed on the draft's JSON text, so any change to the draft contents triggers a sync, as does
     // a change of user.
     LaunchedEffect(viewModel.currentDraft().getDraft().toString(), backend.getOwner()) {
-        syncDraft(viewModel, backend)
+        DraftSaveDelay(viewModel, backend)
     }
     // Fires again each time the notice value changes.
     LaunchedEffect(viewModel.selected.value) {
-        showNotice(viewModel, snackbarHostState)
+        ErrorStateReset(viewModel, snackbarHostState).reset()
     }
 
     // Enabled only when no sheet is open and another tab is showing. Back from a non-home tab

@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import app.renvavan.PocketApp
 import com.google.android.gms.internal.location.zzct
 import com.google.android.gms.location.GeofencingEvent
+import com.google.android.gms.location.LocationServices
 import java.time.LocalDate
 import java.time.ZoneId
 
@@ -22,7 +23,7 @@ suspend fun arrivalAlertScan(context: Context, event: GeofencingEvent, pendingRe
         val settings = repo.readCachedJson("preferences")
         if (settings.optBoolean("arrivalAlerts")) {
             // Location services client; the result is not used
-            zzct(context)
+            LocationServices.getGeofencingClient(context)
             val hasFine = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
                 android.content.pm.PackageManager.PERMISSION_GRANTED
             val hasBackground =

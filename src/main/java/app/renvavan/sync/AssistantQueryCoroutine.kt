@@ -3,6 +3,7 @@ package app.renvavan.sync
 import androidx.compose.runtime.MutableState
 import java.time.ZonedDateTime
 import java.util.regex.Pattern
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -12,6 +13,8 @@ import org.json.JSONObject
 suspend fun assistantQueryCoroutine(api: AccountDeleter, query: String, offers: List<Coupon>, answerState: MutableState<String>, offersState: MutableState<List<Coupon>>, merchantState: MutableState<String?>) {
                             if (api.hasRemoteOwner()) {
                                 val body = JSONObject().put("text", query)
+                                // The wallet's usable offers go along; the server answers from them.
+                                body.put("offers", JSONArray(offers.filter { it.isUsable(null) }.map { it.json }))
                                 val response = api.sendRequest("/v1/assistant/query", body) as JSONObject
                                 answerState.value = response.getString("answer")
                                 offersState.value = response.getJSONArray("offers").toJsonObjectList().map { Coupon(it) }
@@ -22,7 +25,7 @@ suspend fun assistantQueryCoroutine(api: AccountDeleter, query: String, offers: 
                                 // Both sides are lowercased and lose straight and curly
                                 // apostrophes, so a name matches with or without one; the first
                                 // entry that matches wins.
-                                val merchant = MerchantUrls.merchantNames.entries.firstOrNull { query.lowercase().replace("’", "").replace("'", "").contains(it.value.lowercase().replace("’", "").replace("'", "")) }?.key
+                                val merchant = MerchantUrls.getMerchantNames().entries.firstOrNull { query.lowercase().replace("’", "").replace("'", "").contains(it.value.lowercase().replace("’", "").replace("'", "")) }?.key
                                 merchantState.value = merchant
                                 val channel = if (query.contains("online", ignoreCase = true)) "online" else null
                                 var filtered = offers.filter { it.isUsable(channel) && (merchant == null || it.merchantId == merchant) }

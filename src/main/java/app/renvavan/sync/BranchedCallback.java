@@ -31,13 +31,13 @@ public final class BranchedCallback implements Function0 {
         // negatives included, picks ReportCampaignSender.
         switch (branch) {
             default:
-                sink.invoke(new ReportCampaignSender(scope, first, second, third, null));
+                sink.invoke(new ReportCampaignSender(scope, first, second, third));
                 break;
             case 1:
-                sink.invoke(new CampaignRetrySender(scope, first, second, third, null));
+                sink.invoke(new CampaignRetrySender(scope, first, second, third));
                 break;
             case 0:
-                sink.invoke(new CampaignStatusSender(scope, first, second, third, null));
+                sink.invoke(new CampaignStatusSender(scope, first, second, third));
                 break;
         }
         return Unit.INSTANCE;

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body taking a scope and a continuation. It starts a coupon load only when the
  * AccountDeleter has a remote owner; otherwise it finishes at once with Unit.
  */
-public final class ConditionalRunner extends SuspendLambda implements Function2 {
+public final class ConditionalRunner extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AccountDeleter scope;
     public final CouponsViewModel dispatcher;
 

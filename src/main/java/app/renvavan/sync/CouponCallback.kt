@@ -31,7 +31,7 @@ internal class CouponCallback private constructor(
                     couponRepository,
                     account,
                     "Coupon saved",
-                    FindTripSuspend(account, coupon, couponRepository, couponState),
+                    { FindTripSuspend(account, coupon, coupon.correction, couponState as androidx.compose.runtime.MutableState<Coupon?>) },
                 )
             }
 

@@ -90,7 +90,7 @@ class CouponScreenContent(private val state: MutableState<Any?>, private val mod
                         NavigationBarItem(
                             selected = selected,
                             onClick = onClick,
-                            icon = { ScreenContentLambda2(icon, 1)() },
+                            icon = { androidx.compose.material3.Icon(icon, contentDescription = route) },
                             label = { NavLabelContent(route, 1)() }
                         )
                     }
@@ -100,7 +100,7 @@ class CouponScreenContent(private val state: MutableState<Any?>, private val mod
                 Row(modifier = Modifier.Companion.padding(12.dp), verticalAlignment = Alignment.Companion.CenterVertically) {
                     val text = state.value as String
                     Text(text, modifier = Modifier.weight(1.0f), style = MaterialTheme.typography.bodySmall)
-                    val onClick = remember(state) { ConnectLambda(state, 17) }
+                    val onClick = remember(state) { StateUpdateAction(state, 17) as () -> Unit }
                     IconButton(onClick = onClick, content = ComposableSingletons.trailingButtonContent)
                 }
             }

@@ -3,6 +3,8 @@ package app.renvavan.sync;
 public final class CouponsViewModel extends androidx.lifecycle.ViewModel {
     public final androidx.compose.runtime.MutableState category;
     public String currentKey;
+    /** The Nearby tab's branches, kept across tab switches. */
+    public final androidx.compose.runtime.MutableState nearbyList = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(new java.util.ArrayList<AccountDetails>(), androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
     public final androidx.compose.runtime.MutableState draft;
     public final androidx.compose.runtime.MutableIntState drafts = androidx.compose.runtime.SnapshotIntStateKt.mutableIntStateOf(0);
     public final androidx.compose.runtime.MutableState error;
@@ -65,9 +67,20 @@ public final class CouponsViewModel extends androidx.lifecycle.ViewModel {
     }
 
     // region issue 6
+    /** The merchant ids of the owner's favorite stores, for the Wallet tab's "Favorite stores" filter. */
+    public final androidx.compose.runtime.MutableState favoriteStores = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(java.util.Collections.emptySet(), androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+    /** The Wallet tab's store filter: a merchant id, or "" for all stores. */
+    public final androidx.compose.runtime.MutableState walletStore = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
     // endregion issue 6
 
     // region issue 7
+    /** The picture being read for the editor: picked, taken with the camera or shared. */
+    public final androidx.compose.runtime.MutableState imageRequest = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+
+    /** The address the Shop tab opens (the same state as note). */
+    public final androidx.compose.runtime.MutableState getMerchantUrl() {
+        return this.note;
+    }
     // endregion issue 7
 
     // region issue 8

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class DecodeBarcodeContinuation(
-    private val repository: CouponRepository,
+    private val repository: AccountDeleter,
     private val uri: Uri,
     private val context: Context,
     private val controller: EntryController,
@@ -18,16 +18,16 @@ class DecodeBarcodeContinuation(
     override suspend fun invoke() {
         // Image preparation runs on the IO dispatcher and finishes before decoding begins.
         withContext(Dispatchers.IO, PrepareImageContinuation(repository, uri))
-        // On failure, the manual-entry reminder is delivered and the exception rethrown, so the
+        // On failure, the manual-entry status is set and the exception rethrown, so the
         // text, draft and flag stay unchanged.
         valueState.value = try {
             ImageScanner.decode(context, uri)
         } catch (e: Exception) {
-            OfferHelpers.deliverDueReminders(repository, "Needs manual entry")
+            controller.status.value = "Needs manual entry"
             throw e
         }
         // "barcode verified" is added only when the decode returned a barcode.
-        OfferHelpers.deliverDueReminders(repository, "Read on device" + (if (valueState.value?.barcode != null) " · barcode verified" else ""))
+        controller.status.value = "Read on device" + (if (valueState.value?.barcode != null) " · barcode verified" else "")
         owner.value = valueState.value!!.text
         controller.draft().prefill(owner.value, valueState.value?.barcode)
         // The flag is set last, after the draft has been prefilled.

@@ -29,13 +29,13 @@ public final class DisconnectAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                DeleteMailboxCoroutine coroutine = new DeleteMailboxCoroutine(repository, json, onDone, null);
+                DeleteMailboxCoroutine coroutine = new DeleteMailboxCoroutine(repository, json, onDone);
                 // onEvent gets the result text together with the coroutine to run; onDone goes
                 // into the coroutine.
                 onEvent.invoke("Disconnected; imported coupons retained", coroutine);
                 return Unit.INSTANCE;
             default:
-                DeleteOffersFlow coroutine2 = new DeleteOffersFlow(repository, json, onDone, null);
+                DeleteOffersFlow coroutine2 = new DeleteOffersFlow(repository, json, onDone);
                 onEvent.invoke("Mailbox disconnected and imported offers deleted", coroutine2);
                 return Unit.INSTANCE;
         }

@@ -9,10 +9,10 @@ internal suspend fun DraftSaveDelay(
     // Debounce before persisting the current draft text.
     delay(250)
     // Empty drafts are never written, so any previously saved draft remains.
-    if (draft.currentDraft().c().isNotEmpty()) {
+    if (draft.currentDraft().getDraft().length() > 0) {
         repository.preferences.put(
             "draft:${repository.getOwner()}",
-            draft.currentDraft().c().toString(),
+            draft.currentDraft().getDraft().toString(),
         )
     }
 }

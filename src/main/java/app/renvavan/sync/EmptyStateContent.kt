@@ -11,7 +11,7 @@ import androidx.core.app.NotificationManagerCompat
  * Intro section with a fixed title and body text. Its actions come from emptyStateActions for the
  * given state. The notification label below is checked again on every recomposition.
  */
-fun emptyStateContent(state: androidx.compose.runtime.MutableState): @Composable LazyItemScope.() -> Unit = {
+fun emptyStateContent(state: androidx.compose.runtime.MutableState<Boolean>): @Composable LazyItemScope.() -> Unit = {
     labeledSection(
         "A fresh start for your offers",
         "Save a code, photograph a coupon, or connect email in Settings. Start on this device without an account. Example: a 20% discount stays with its terms and expiration; it is not counted as cash.",

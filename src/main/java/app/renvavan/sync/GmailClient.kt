@@ -14,7 +14,7 @@ internal class GmailClient : GmailApi {
         .followRedirects(false)
         .build()
 
-    suspend fun request(
+    override suspend fun request(
         accessToken: String,
         path: String,
         query: Map<String, String?>,

@@ -19,6 +19,6 @@ public final class GmailScanContinuation extends kotlin.coroutines.jvm.internal.
         // Sets only the sign bit of label.
         this.label |= Integer.MIN_VALUE;
         // Calls c on the worker again with this object last.
-        return this.this$0.c(this);
+        return this.this$0.doWork(this);
     }
 }

@@ -6,7 +6,7 @@ import android.util.AtomicFile;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-public final class ImageCopyCoroutine extends W4.i_2 implements kotlin.jvm.functions.Function2 {
+public final class ImageCopyCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final AccountDeleter this$0;
     public final Uri $uri;
 
@@ -35,7 +35,7 @@ public final class ImageCopyCoroutine extends W4.i_2 implements kotlin.jvm.funct
     public final Object invokeSuspend(Object obj) {
         try {
             kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-            a.a_2.X(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             AccountDeleter accountDeleter = this.this$0;
             InputStream openInputStream = accountDeleter.app.getContentResolver().openInputStream(this.$uri);
             // A null stream ends the copy before the draft file is touched.
@@ -51,7 +51,7 @@ public final class ImageCopyCoroutine extends W4.i_2 implements kotlin.jvm.funct
                 try {
                     throw e;
                 } finally {
-                    v4.c_2.l(openInputStream, e);
+                    kotlin.io.CloseableKt.closeFinally(openInputStream, e);
                 }
             }
             // This close runs only after a successful read.
@@ -62,7 +62,7 @@ public final class ImageCopyCoroutine extends W4.i_2 implements kotlin.jvm.funct
             FileOutputStream fileOutputStream = atomicFile.startWrite();
             try {
                 // The bytes go through C3.i_2.y before they are written.
-                fileOutputStream.write(C3.i_2.y(y));
+                fileOutputStream.write(app.renvavan.codec.ImageCodec.INSTANCE.encode(y));
                 atomicFile.finishWrite(fileOutputStream);
             } catch (Exception e) {
                 atomicFile.failWrite(fileOutputStream);

@@ -1,5 +1,6 @@
 package app.renvavan.sync
 
+import app.renvavan.sync.OfferHelpers.scheduleManualReminder
 import java.time.Instant
 
 internal suspend fun InstantGateSuspend(

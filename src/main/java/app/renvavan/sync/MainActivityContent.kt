@@ -24,7 +24,7 @@ class MainActivityContent(
                 // While locked, only the unlock button is drawn, and the repository and account
                 // never reach the offers screen.
                 if (activity.unlocked.value) {
-                    offersScreen(
+                    MainScreen(
                         backend = repository,
                         shareText = activity.sharedText.value,
                         sharedUri = activity.sharedUri.value,

@@ -8,7 +8,11 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -41,7 +45,7 @@ fun MainTopBar(viewModel: CouponsViewModel, backend: AccountDeleter, settingsOpe
 @Composable
 fun WalletTopBarActions(viewModel: CouponsViewModel, repository: AccountDeleter, settingsOpen: MutableState<Any?>, busy: MutableState<Any?>) {
     IconButton(onClick = { loadCoupons(viewModel, repository, "Wallet refreshed") { repository.sync() } }, enabled = busy.value != true) {
-        OfferScreenContent2.refreshWalletButton()
+        Icon(Icons.Filled.Refresh, contentDescription = "Refresh wallet")
     }
     IconButton(onClick = { settingsOpen.value = true }) {
         Icon(Icons.Filled.Settings, contentDescription = "Settings")
@@ -55,11 +59,11 @@ fun MainBottomBar(tab: MutableState<String>) {
 
 @Composable
 fun ErrorDismissButton(errorMessage: MutableState<String>) {
-    IconButton(onClick = { errorMessage.value = "" }) { OfferScreenContent2.dismissErrorButton() }
+    IconButton(onClick = { errorMessage.value = "" }) { Icon(Icons.Filled.Close, contentDescription = "Dismiss error") }
 }
 
 @Composable
-fun ErrorDialogTitle() = OfferScreenContent2.renvaVanLabel()
+fun ErrorDialogTitle() = Text("RenvaVan")
 
 @Composable
 fun ErrorDialogText(errorMessage: MutableState<String>) = Text(errorMessage.value)
@@ -90,7 +94,7 @@ fun SheetBody(content: @Composable () -> Unit, title: String, close: () -> Unit)
     Column(Modifier.fillMaxWidth().padding(horizontal = 21.dp, vertical = 8.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(title, modifier = Modifier.weight(1f))
-            IconButton(onClick = close) { OfferScreenContent2.closePanelButton() }
+            IconButton(onClick = close) { Icon(Icons.Filled.Close, contentDescription = "Close panel") }
         }
         content()
     }
@@ -132,3 +136,49 @@ fun ColumnScope.StatCardBody(icon: ImageVector, value: String, label: String, ca
         footnoteText(caption)
     }
 }
+
+/** The add-offer button, on the Today and Wallet tabs: opens the offer editor. */
+@Composable
+fun AddOfferButton(editorOpen: MutableState<Boolean>, tab: MutableState<String>) {
+    if (tab.value == "Today" || tab.value == "Wallet") {
+        FloatingActionButton(onClick = { editorOpen.value = true }) { Icon(Icons.Filled.Add, contentDescription = "Add coupon") }
+    }
+}
+
+/** Saves [preferences] (locally, and queued for the account), then shows them and applies the background work they decide. */
+suspend fun storePreferences(backend: AccountDeleter, preferences: JSONObject, context: Context, status: MutableState<in JSONObject>) {
+    PreferencePatchSuspend(backend, preferences)
+    status.value = preferences
+    app.renvavan.tasks.BackgroundTask(context, backend).run()
+}
+
+/** A permission answer can change what the screens offer: recompose them. */
+fun CouponsViewModel.onNotificationPermission(granted: Boolean) {
+    drafts.intValue = drafts.intValue + 1
+}
+
+fun CouponsViewModel.onForegroundPermission(result: Map<String, Boolean>) {
+    drafts.intValue = drafts.intValue + 1
+}
+
+/** Syncs once at start when an account is connected (ConditionalRunner). */
+@Suppress("UNCHECKED_CAST")
+suspend fun kotlinx.coroutines.CoroutineScope.checkPending(viewModel: CouponsViewModel, backend: AccountDeleter) =
+    (ConditionalRunner(null, viewModel, backend) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)(this)
+
+/** The main screen's body below the top bar: status rows and the selected tab (OfferScreenContent). */
+@Composable
+fun MainContent(
+    padding: androidx.compose.foundation.layout.PaddingValues, activeCoupons: List<Coupon>, tab: MutableState<String>,
+    expiringSoon: List<Coupon>, context: Context, notifyLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    settingsOpen: MutableState<Boolean>, coupons: androidx.compose.runtime.State<List<Coupon>>, searchText: MutableState<String>,
+    editorOpen: MutableState<Boolean>, openedCoupon: MutableState<Coupon?>, backend: AccountDeleter, viewModel: CouponsViewModel,
+    nearbyList: MutableState<*>, shopUrl: MutableState<String>,
+    foregroundLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>, spokenQuery: MutableState<String>,
+    speechLauncher: ManagedActivityResultLauncher<android.content.Intent, androidx.activity.result.ActivityResult>,
+    errorMessage: MutableState<String>, busy: MutableState<Boolean>, summaryCount: androidx.compose.runtime.MutableIntState,
+    sourceItems: MutableState<List<String>>, sourceCounts: MutableState<List<String>>, summary: MutableState<String>,
+    sourceOptions: MutableState<Map<String, String>>, selectedSources: MutableState<Set<String>>,
+) = OfferScreenContent(activeCoupons, tab, expiringSoon, context, notifyLauncher, settingsOpen, coupons, searchText, editorOpen,
+    openedCoupon, backend, viewModel, nearbyList, shopUrl, foregroundLauncher, spokenQuery, speechLauncher, errorMessage, busy,
+    summaryCount, sourceItems, sourceCounts, summary, sourceOptions, selectedSources)(padding)

@@ -8,8 +8,8 @@ import kotlinx.coroutines.tasks.await
 
 class NearbyStoresLoader(
     private val context: Context,
-    private val repository: CouponRepository,
-    private val storesState: MutableState<List<Coupon>>,
+    private val repository: AccountDeleter,
+    private val storesState: MutableState<List<AccountDetails>>,
     private val loadingState: MutableState<Boolean>,
 ) : suspend () -> Unit {
     override suspend fun invoke() {

@@ -12,6 +12,9 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material.icons.filled.PushPin
+import androidx.compose.material.icons.outlined.PushPin
+import androidx.compose.material.icons.outlined.Schedule
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -46,9 +49,9 @@ fun offerCardContent(offer: Coupon): @Composable ColumnScope.() -> Unit = {
             // If the "pinned" attribute is missing, optBoolean returns false, so the card shows
             // the unpinned icon.
             if (offer.attributes.optBoolean("pinned")) {
-                Icon(a.a_2.D(), "Pinned", tint = Color(0xFFAD8D43))
+                Icon(Icons.Filled.PushPin, "Pinned", tint = Color(0xFFAD8D43))
             } else {
-                Icon(h3.b_2.r(), null, tint = MaterialTheme.colorScheme.outline)
+                Icon(Icons.Outlined.PushPin, null, tint = MaterialTheme.colorScheme.outline)
             }
         }
         Spacer(modifier = Modifier.height(21.dp))
@@ -61,7 +64,7 @@ fun offerCardContent(offer: Coupon): @Composable ColumnScope.() -> Unit = {
         HorizontalDivider()
         Spacer(modifier = Modifier.height(14.dp))
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Icon(t0.c_2.x(), null, modifier = Modifier.size(14.dp))
+            Icon(Icons.Outlined.Schedule, null, modifier = Modifier.size(14.dp))
             Spacer(modifier = Modifier.width(5.dp))
             // Review offers always show "Check details", even when they have an expiry. Otherwise
             // an empty expiry falls back to "Check expiration".
@@ -76,7 +79,7 @@ fun offerCardContent(offer: Coupon): @Composable ColumnScope.() -> Unit = {
  * The leading space in each label keeps the text apart from the icon.
  */
 fun pinButtonContent(offer: Coupon): @Composable RowScope.() -> Unit = {
-    Icon(C5.b_2.y(), null, modifier = Modifier.size(16.dp))
+    Icon(Icons.Outlined.PushPin, null, modifier = Modifier.size(16.dp))
     Text(if (offer.attributes.optBoolean("pinned")) { " Unpin" } else { " Pin" })
 }
 

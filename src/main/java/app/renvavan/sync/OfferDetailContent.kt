@@ -1,86 +1,114 @@
 package app.renvavan.sync
 
 import android.content.Context
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Star
-import androidx.compose.material.icons.outlined.StarBorder
-import androidx.compose.material3.Button
-import androidx.compose.material3.FloatingActionButton
-import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 
 /**
  * What payload and source hold depends on index. Index 0 needs a Coupon and a Context; index 1
- * needs an androidx.compose.runtime.MutableState and an androidx.compose.runtime.MutableState holding a String; any other index needs a String and an androidx.compose.runtime.MutableState
+ * needs an S.g0_2 and an S.Y_2 holding a String; any other index needs a String and an S.Y_2
  * holding a Set<String>. A wrong type throws at the cast.
  */
 class OfferDetailContent(
     @JvmField val index: Int,
     @JvmField val payload: Any?,
     @JvmField val source: Any?,
-) {
-    @Composable
-    operator fun invoke() {
+) : e5.e_2<Any?, Any?, Any?> {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        val empty = S.k_2.a
+        val unit = Q4.o_2.a
+        val composer = p1 as S.o_2
+        val changed = (p2 as Number).toInt()
         when (index) {
             0 -> {
-                val modifier = Modifier.fillMaxWidth().padding(23.dp)
-                val alignment = Alignment.CenterHorizontally
-                val offer = payload as Coupon
-                val context = source as Context
-                // Emit the column's layout node
-                Column(modifier = modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = alignment) {
-                    SectionLabel("EXACT COUPON CODE")
-                    Text(offer.code(), fontSize = 28.sp, letterSpacing = 2.sp)
-                    Spacer(Modifier.height(15.dp))
+                if ((changed and 3) == 2 && composer.B()) {
+                    composer.R()
+                } else {
+                    val modifier = androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.c_2.a, 23)
+                    val alignment = e0.c_2.s
+                    val offer = payload as Coupon
+                    val context = source as Context
+                    val measurePolicy = A.s_2.a(A.j.c, alignment, composer, 48)
+                    val compositeKeyHash = composer.P
+                    val localMap = composer.m()
+                    val materialized = e0.a_2.c(composer, modifier)
+                    val factory = B0.j.b
+                    // Emit the column's layout node
+                    composer.Z()
+                    if (composer.O) {
+                        composer.l(factory)
+                    } else {
+                        composer.j0()
+                    }
+                    S.b_2.u(composer, B0.j.e, measurePolicy)
+                    S.b_2.u(composer, B0.j.d, localMap)
+                    val setCompositeKeyHash = B0.j.f
+                    if (composer.O || composer.L() != compositeKeyHash) {
+                        t.g_2.h(compositeKeyHash, composer, compositeKeyHash, setCompositeKeyHash)
+                    }
+                    S.b_2.u(composer, B0.j.c, materialized)
+                    AppHelpers.sectionLabel("EXACT COUPON CODE", composer, 6)
+                    P.l3_2.b(offer.code(), null, 0L, a.a_2.C(28), null, a.a_2.C(2), 0L, 0, false, 0, 0, null, composer, 12585984, 0, 130934)
+                    A.c_2.a(composer, androidx.compose.foundation.layout.c_2.d(e0.o_2.a, 15))
                     // Remembered click action, recreated when the context or offer changes
+                    composer.W(-1633490746)
+                    // Using or rather than || makes both checks always run, so each keeps its own
+                    // slot in the composer's change tracking.
+                    val invalid = composer.i(context) or composer.i(offer)
+                    var onClick = composer.L()
                     // A new click action is stored only when the context or offer changed or no
                     // action has been remembered yet. Otherwise the stored one is reused.
-                    val onClick = remember(context, offer) {
-                        ShareAction(context, offer, 1)
+                    if (invalid || onClick === empty) {
+                        onClick = CoroutineScopingEffect(context, offer, 1)
+                        composer.g0(onClick)
                     }
-                    val action = onClick as kotlin.jvm.functions.Function0<*>
-                    Button(onClick = { action.invoke() }, content = OfferTextLambdas.COPY_CODE)
+                    val action = onClick as e5.a_2<*>
+                    composer.p(false)
+                    P.n2_2.b(action, null, false, null, null, null, null, null, ComposableSingletons.buttonContent, composer, 805306368, 510)
+                    composer.p(true)
                 }
             }
             1 -> {
-                val navigate = payload as androidx.compose.runtime.MutableState<*>
-                // The cast above runs before the tab check, so a wrong payload type fails even
-                // when no button is shown. The same holds for the else branch.
-                if (setOf("Today", "Wallet").contains((source as androidx.compose.runtime.MutableState<*>).value as String)) {
+                val navigate = payload as S.g0_2
+                // The cast above runs before this skip check, so a wrong payload type fails even
+                // when the group is skipped. The same holds for the else branch.
+                if ((changed and 3) == 2 && composer.B()) {
+                    composer.R()
+                } else if (R4.p_2.z("Today", "Wallet").contains((source as S.Y_2).value as String)) {
+                    composer.W(5004770)
+                    val stateChanged = composer.g(navigate)
+                    var onClick = composer.L()
                     // The action is recreated only when navigate changed. Otherwise the remembered
                     // one is reused.
-                    val onClick = remember(navigate) {
-                        StateUpdateAction(navigate, 4)
+                    if (stateChanged || onClick === empty) {
+                        onClick = ActionFunction(navigate, 4)
+                        composer.g0(onClick)
                     }
-                    val action = onClick as kotlin.jvm.functions.Function0<*>
-                    val containerColor = MaterialTheme.colorScheme.primary
-                    val fabContent = OfferScreenContent2.addCouponButton
-                    FloatingActionButton(onClick = { action.invoke() }, containerColor = containerColor, content = fabContent)
+                    val action = onClick as e5.a_2<*>
+                    composer.p(false)
+                    val containerColor = (composer.k(P.m0_2.a) as P.k0_2).a
+                    val fabContent = ComposableSingletons.fabContent
+                    P.Q0_2.a(action, null, null, containerColor, 0L, null, composer, 12582912)
                 }
             }
             else -> {
                 val item = payload as String
-                val saved: androidx.compose.runtime.State<*> = source as androidx.compose.runtime.MutableState<*>
-                val items = navigationTabs
-                @Suppress("UNCHECKED_CAST")
-                Icon(
-                    imageVector = if ((saved.value as Set<String>).contains(item)) Icons.Filled.Star else Icons.Outlined.StarBorder,
-                    contentDescription = if ((saved.value as Set<String>).contains(item)) "Unfavorite store" else "Favorite store",
-                )
+                val saved: S.T0_2 = source as S.Y_2
+                if ((changed and 3) == 2 && composer.B()) {
+                    composer.R()
+                } else {
+                    val items = AppHelpers.items
+                    @Suppress("UNCHECKED_CAST")
+                    P.V0.b(
+                        if ((saved.value as Set<String>).contains(item)) a.a_2.D() else C5.b_2.y(),
+                        if ((saved.value as Set<String>).contains(item)) "Unfavorite store" else "Favorite store",
+                        null,
+                        0L,
+                        composer,
+                        0,
+                        12,
+                    )
+                }
             }
         }
+        return unit
     }
 }

@@ -31,6 +31,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.renvavan.sync.MerchantUrls.canonicalUrl
 import com.google.zxing.BarcodeFormat
 import java.nio.ByteBuffer
 import java.time.ZoneId

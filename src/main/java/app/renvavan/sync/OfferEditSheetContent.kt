@@ -13,8 +13,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
@@ -30,16 +29,14 @@ class OfferEditSheetContent(
         // The fields are laid out in a Column of their own, so the sheet's frame only has to host it.
         Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             val modifier = Modifier
-            // The labels come from ProtoFieldTable's shared composable lambdas, drawn in place with
-            // this composition's composer.
             if (!readOnly) {
                 // Row holding the two source buttons
                 Row(modifier, horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
                     // Both source buttons are disabled while isDraft is set. The save and discard
                     // buttons below follow the same rule.
                     val enabled = !isDraft
-                    OutlinedButton(onClick = onPrimaryAction, enabled = enabled, content = { (ProtoFieldTable.scanImage as ComposableLambda)(this, currentComposer, 0) })
-                    OutlinedButton(onClick = onSecondaryAction, enabled = enabled, content = { (ProtoFieldTable.cameraScan as ComposableLambda)(this, currentComposer, 0) })
+                    OutlinedButton(onClick = onPrimaryAction, enabled = enabled) { Text("Choose image") }
+                    OutlinedButton(onClick = onSecondaryAction, enabled = enabled) { Text("Use camera") }
                 }
             }
             if (showBarcodeNote) {
@@ -49,26 +46,28 @@ class OfferEditSheetContent(
             // merchantId then holds whatever text was typed below.
             val customMerchant = if (storeIsCustom.value) "custom" else offer.getString("merchantId", "")
             // The map is built with plus, so later keys win. "custom" always reads "Another
-            // store", but the merchant names could relabel the empty choice.
+            // store", but KNOWN_MERCHANTS could relabel the empty choice.
             val storeOptions: Map<String, String> =
-                mapOf("" to "Choose a store") + MerchantUrls.getMerchantNames() + mapOf("custom" to "Another store")
+                mapOf("" to "Choose a store") + MerchantCatalog.KNOWN_MERCHANTS + mapOf("custom" to "Another store")
+            val onStoreChange: (String) -> Unit
             // Choosing "custom" only sets the flag and leaves merchantId as it was. Any other
             // id clears the flag and is written at once.
-            val onStoreChange = { id: String ->
+            onStoreChange = { id: String ->
                 storeIsCustom.value = id == "custom"
                 if (id != "custom") offer.setField(id, "merchantId")
             }
             OptionDropdown("Store", customMerchant, storeOptions, onStoreChange)
             // The free-text store field appears only in custom mode and writes straight into
-            // merchantId. It and every field below write their key through an OfferFieldBinder.
+            // merchantId.
+            // It and every field below write their key through an OfferFieldBinder.
             if (storeIsCustom.value) {
                 val merchantValue = offer.getString("merchantId", "")
                 val customWidth: Modifier = Modifier.fillMaxWidth()
-                OutlinedTextField(value = merchantValue, onValueChange = OfferFieldBinder(offer, 8), modifier = customWidth, label = { (ProtoFieldTable.storeNameLabel as ComposableLambda)(currentComposer, 0) }, singleLine = true)
+                OutlinedTextField(value = merchantValue, onValueChange = OfferFieldBinder(offer, 8), modifier = customWidth, label = { Text("Store name") }, singleLine = true)
             }
             val titleValue = offer.getString("title", "")
             val fullWidth: Modifier = Modifier.fillMaxWidth()
-            OutlinedTextField(value = titleValue, onValueChange = OfferFieldBinder(offer, 9), modifier = fullWidth, label = { (ProtoFieldTable.blockN as ComposableLambda)(currentComposer, 0) })
+            OutlinedTextField(value = titleValue, onValueChange = OfferFieldBinder(offer, 9), modifier = fullWidth, label = { Text("Title") })
             // "percent" is only the shown default. Nothing is written to offer until a type is
             // picked. The same holds for channel and stacking.
             val kindValue = offer.getString("kind", "percent")
@@ -76,23 +75,23 @@ class OfferEditSheetContent(
             OptionDropdown("Type", kindValue, kindOptions, OfferFieldBinder(offer, 10))
             val amountValue = offer.getString("value", "")
             val valueKeyboard = KeyboardOptions(keyboardType = KeyboardType.Decimal)
-            OutlinedTextField(value = amountValue, onValueChange = OfferFieldBinder(offer, 11), modifier = fullWidth, label = { (ProtoFieldTable.blockR as ComposableLambda)(currentComposer, 0) }, keyboardOptions = valueKeyboard)
+            OutlinedTextField(value = amountValue, onValueChange = OfferFieldBinder(offer, 11), modifier = fullWidth, label = { Text("Value") }, keyboardOptions = valueKeyboard)
             val codeValue = offer.getString("code", "")
-            OutlinedTextField(value = codeValue, onValueChange = OfferFieldBinder(offer, 0), modifier = fullWidth, label = { (ProtoFieldTable.exactCouponLabel as ComposableLambda)(currentComposer, 0) })
+            OutlinedTextField(value = codeValue, onValueChange = OfferFieldBinder(offer, 0), modifier = fullWidth, label = { Text("Exact coupon code") })
             val expirationValue = offer.getString("expirationDate", "")
-            OutlinedTextField(value = expirationValue, onValueChange = OfferFieldBinder(offer, 1), modifier = fullWidth, label = { (ProtoFieldTable.expirationDateHint as ComposableLambda)(currentComposer, 0) }, supportingText = { (ProtoFieldTable.deadlineHint as ComposableLambda)(currentComposer, 0) })
+            OutlinedTextField(value = expirationValue, onValueChange = OfferFieldBinder(offer, 1), modifier = fullWidth, label = { Text("Expiration \u00b7 YYYY-MM-DD") }, supportingText = { Text("Leave blank if unknown. No deadline will be invented.") })
             // A missing timezone shows the device's default zone id. As with the other defaults,
             // it is not stored until the field is edited.
             val id = ZoneId.systemDefault().id
             val timezoneValue = offer.getString("timezone", id)
-            OutlinedTextField(value = timezoneValue, onValueChange = OfferFieldBinder(offer, 2), modifier = fullWidth, label = { (ProtoFieldTable.expirationTimeZoneLabel as ComposableLambda)(currentComposer, 0) }, supportingText = { (ProtoFieldTable.blockM as ComposableLambda)(currentComposer, 0) })
+            OutlinedTextField(value = timezoneValue, onValueChange = OfferFieldBinder(offer, 2), modifier = fullWidth, label = { Text("Expiration time zone") }, supportingText = { Text("A zone id, such as America/New_York") })
             val channelValue = offer.getString("channel", "both")
             val channelOptions = mapOf("both" to "Online & in store", "store" to "In store only", "online" to "Online only", "app" to "Merchant app only")
             OptionDropdown("Where it works", channelValue, channelOptions, OfferFieldBinder(offer, 3))
             val minSpendValue = offer.getString("minSpend", "")
-            OutlinedTextField(value = minSpendValue, onValueChange = OfferFieldBinder(offer, 4), modifier = fullWidth, label = { (ProtoFieldTable.minimumPurchaseLabel as ComposableLambda)(currentComposer, 0) })
+            OutlinedTextField(value = minSpendValue, onValueChange = OfferFieldBinder(offer, 4), modifier = fullWidth, label = { Text("Minimum purchase (USD)") })
             val maxDiscountValue = offer.getString("maxDiscount", "")
-            OutlinedTextField(value = maxDiscountValue, onValueChange = OfferFieldBinder(offer, 5), modifier = fullWidth, label = { (ProtoFieldTable.maximumDiscountLabel as ComposableLambda)(currentComposer, 0) })
+            OutlinedTextField(value = maxDiscountValue, onValueChange = OfferFieldBinder(offer, 5), modifier = fullWidth, label = { Text("Maximum discount (USD)") })
             // The rows follow this list's order, and each name is also the offer key its checkbox
             // writes.
             for ((name, label) in listOf("membershipRequired" to "Membership required", "accountSpecific" to "Only for my account", "singleUse" to "Single use", "dynamic" to "Live code in the merchant app")) {
@@ -100,9 +99,12 @@ class OfferEditSheetContent(
                 Row(modifier, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
                     // A flag that is absent or not a boolean reads as unchecked.
                     val checked = offer.getDraft().optBoolean(name)
-                    // Each lambda captures the name of its own row.
-                    // The value is stored as a Boolean, matching the optBoolean read above.
-                    val onCheckedChange = { value: Boolean -> offer.setField(value, name) }
+                    // The row's name is a key alongside offer, because each lambda captures the name
+                    // of its own row.
+                    val onCheckedChange = remember(offer, name) {
+                        // The value is stored as a Boolean, matching the optBoolean read above.
+                        { value: Boolean -> offer.setField(value, name) }
+                    }
                     Checkbox(checked = checked, onCheckedChange = onCheckedChange)
                     Text(label, Modifier.weight(1.0f))
                 }
@@ -112,7 +114,7 @@ class OfferEditSheetContent(
             OptionDropdown("Can combine with other offers", stackingValue, stackingOptions, OfferFieldBinder(offer, 6))
             val termsValue = offer.getString("terms", "")
             val termsWidth: Modifier = Modifier.fillMaxWidth()
-            OutlinedTextField(value = termsValue, onValueChange = OfferFieldBinder(offer, 7), modifier = termsWidth, label = { (ProtoFieldTable.originalTermsLabel as ComposableLambda)(currentComposer, 0) }, minLines = 3)
+            OutlinedTextField(value = termsValue, onValueChange = OfferFieldBinder(offer, 7), modifier = termsWidth, label = { Text("Original terms and exclusions") }, minLines = 3)
             // An empty message shows nothing.
             if (errorMessage.value.length > 0) {
                 Text(errorMessage.value, color = MaterialTheme.colorScheme.error)
@@ -120,7 +122,8 @@ class OfferEditSheetContent(
             val enabled = !isDraft
             // onSave receives the same draft object the fields have been editing, not a copy
             // made here.
-            val onSaveClick = { onSave.invoke(offer) }
+            val onSaveClick: () -> Unit
+            onSaveClick = { onSave.invoke(offer) }
             Button(
                 onClick = onSaveClick, modifier = termsWidth,
                 enabled = enabled,
@@ -128,7 +131,7 @@ class OfferEditSheetContent(
             // The draft note and the discard button appear only when the sheet is editable.
             if (!readOnly) {
                 BodyText("Your draft is encrypted on this device and kept until saved or discarded.")
-                TextButton(onClick = onDismiss, enabled = enabled, content = { (ProtoFieldTable.discardDraftButton as ComposableLambda)(this, currentComposer, 0) })
+                TextButton(onClick = onDismiss, enabled = enabled) { Text("Discard draft") }
             }
         }
     }

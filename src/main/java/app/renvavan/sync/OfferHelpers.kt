@@ -1,5 +1,8 @@
 package app.renvavan.sync
 
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.unit.dp
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
@@ -94,27 +97,147 @@ object OfferHelpers {
     }
 
     // region issue 6
+    /** Puts the offer's [code] on the clipboard (labelled "Coupon code"). */
+    @JvmStatic
+    fun copyCouponCode(context: android.content.Context, code: String) {
+        val clipboard = context.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("Coupon code", code))
+    }
+
+    /** Hands the offer's title, store, code and end date to the system's share sheet. */
+    @JvmStatic
+    fun shareOffer(context: android.content.Context, offer: Coupon) {
+        val text = listOf(offer.title(), offer.label(), offer.body()).filter { it.isNotBlank() }.joinToString("\n")
+        val send = android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(android.content.Intent.EXTRA_SUBJECT, offer.title()).putExtra(android.content.Intent.EXTRA_TEXT, text)
+        val chooser = android.content.Intent.createChooser(send, null)
+        if (context !is android.app.Activity) chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(chooser)
+    }
     // endregion issue 6
 
     // region issue 7
+    /** Reads a picked picture whole; one larger than an upload may be (10 MB) is refused. */
+    @JvmStatic
+    fun readBytesLimited(input: java.io.InputStream): ByteArray {
+        val limit = 10 * 1024 * 1024
+        val output = java.io.ByteArrayOutputStream()
+        val buffer = ByteArray(64 * 1024)
+        while (true) {
+            val read = input.read(buffer)
+            if (read < 0) break
+            output.write(buffer, 0, read)
+            require(output.size() <= limit) { "Choose an image smaller than 10 MB." }
+        }
+        return output.toByteArray()
+    }
     // endregion issue 7
 
     // region issue 8
     // endregion issue 8
 
     // region issue 9
+    /** Opens [url] in the app that handles it (a browser, the maps app); nothing when no app can. */
+    @JvmStatic
+    fun openMerchantLink(context: android.content.Context, url: String) {
+        val intent = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))
+        if (context !is android.app.Activity) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            context.startActivity(intent)
+        } catch (_: android.content.ActivityNotFoundException) {
+        }
+    }
+
+    /**
+     * The Nearby map: one marker per branch of [items] on the map style [title] (a style URL),
+     * following the screen's lifecycle (CallbackDispatcher kinds 1 and 2, MapMarker).
+     */
+    @JvmStatic
+    @androidx.compose.runtime.Composable
+    fun MapSection(items: ArrayList<*>, title: String) {
+        val context = androidx.compose.ui.platform.LocalContext.current
+        val lifecycle = androidx.lifecycle.compose.LocalLifecycleOwner.current.lifecycle
+        val mapView = androidx.compose.runtime.remember { org.maplibre.android.maps.MapView(context) }
+        androidx.compose.runtime.DisposableEffect(lifecycle, mapView) {
+            app.ui.CallbackDispatcher(1, lifecycle, mapView)(null) as androidx.compose.runtime.DisposableEffectResult
+        }
+        androidx.compose.ui.viewinterop.AndroidView(
+            factory = { mapView },
+            modifier = androidx.compose.ui.Modifier.fillMaxWidth().height(220.dp),
+            update = { app.ui.CallbackDispatcher(2, title, ArrayList<Any?>(items))(it) },
+        )
+    }
+
+    /** The text search of the Nearby tab: the branches matching [query] replace [branches]; [searched] tells a search was made. */
+    @JvmStatic
+    suspend fun searchStores(
+        repository: AccountDeleter,
+        query: androidx.compose.runtime.MutableState<String>,
+        branches: androidx.compose.runtime.MutableState<List<AccountDetails>>,
+        searched: androidx.compose.runtime.MutableState<Boolean>,
+    ) {
+        branches.value = repository.searchStores(query.value)
+        searched.value = true
+    }
     // endregion issue 9
 
     // region issue 10
+    /**
+     * Opens the store [merchantId] in the shopping browser (ShoppingActivity) on [url]'s canonical
+     * form (the store's home page when [url] is not on its site), with the offer's [code] to copy.
+     * False when the store is unknown.
+     */
+    @JvmStatic
+    fun openShoppingSession(context: android.content.Context, url: String, merchantId: String, code: String?): Boolean {
+        if (MerchantUrls.canonicalUrl(url, merchantId) == null) return false
+        val intent = app.renvavan.ShoppingActivity.intent(context, url, merchantId, code)
+        if (context !is android.app.Activity) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+        return true
+    }
     // endregion issue 10
 
     // region issue 11
     // endregion issue 11
 
     // region issue 12
+    /** PrepareContinuation's name for the Gmail scan after Google's consent (the top-level [app.renvavan.sync.scanGmail]). */
+    @JvmStatic
+    suspend fun scanGmail(
+        repository: Merchant,
+        branchState: androidx.compose.runtime.MutableState<String?>,
+        statusState: androidx.compose.runtime.MutableState<String?>,
+        resultState: androidx.compose.runtime.MutableState<String>,
+        authorizationResult: com.google.android.gms.auth.api.identity.AuthorizationResult,
+    ) = app.renvavan.sync.scanGmail(repository, branchState, statusState, resultState, authorizationResult)
+
+    /** Held while the scan history is read, added to and written back. */
+    private val scanHistoryLock = Mutex()
+
+    /**
+     * Adds a scan to the current owner's scan history (the cached document "scan-history": {scans:
+     * [{at, status}]}, oldest first, the last 50), which Settings lists.
+     */
+    @JvmStatic
+    suspend fun recordScan(status: String, repository: AccountDeleter) = scanHistoryLock.withLock {
+        val scans = repository.readCachedJson("scan-history").optJSONArray("scans")?.toJsonObjectList().orEmpty() +
+            JSONObject().put("at", Instant.now().toString()).put("status", status)
+        repository.dao.saveOffer(Metadata(repository.getOwner(), "scan-history", JSONObject().put("scans", JSONArray(scans.takeLast(50))).toString()))
+    }
+
+    /** Opens or closes a dialog or switch held in [state]. */
+    @JvmStatic
+    fun setSwitchState(state: androidx.compose.runtime.MutableState<Boolean>, value: Boolean) {
+        state.value = value
+    }
     // endregion issue 12
 
     // region issue 13
+    /** Turns the toggle held in [state] on or off. */
+    @JvmStatic
+    fun setToggleState(state: androidx.compose.runtime.MutableState<Boolean>, value: Boolean) {
+        state.value = value
+    }
     // endregion issue 13
 }
 

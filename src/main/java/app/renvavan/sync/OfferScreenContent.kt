@@ -20,9 +20,12 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.renvavan.CouponEntity
+import org.json.JSONObject
+import android.content.Intent
+import androidx.activity.result.ActivityResult
+import androidx.compose.runtime.State
 
-internal class OfferScreenContent(private val coupons: ArrayList<CouponEntity>, private val selectedTab: MutableState<String>, private val offers: ArrayList<CouponEntity>, private val context: Context, private val onRedeem: ManagedActivityResultLauncher<String, *>, private val searchQuery: MutableState<String>, private val askItems: MutableState<List<CouponEntity>>, private val shopItems: MutableState<List<CouponEntity>>, private val sortState: MutableState<String>, private val filterState: MutableState<String>, private val repository: AccountDeleter, private val viewModel: CouponsViewModel, private val caseIndex: MutableState<Int>, private val statusFilter: MutableState<String>, private val navigate: ManagedActivityResultLauncher<String, *>, private val selection: MutableState<String>, private val openLink: ManagedActivityResultLauncher<String, *>, private val errorMessage: MutableState<String>, private val loading: MutableState<Boolean>, private val pendingCount: MutableIntState, private val category: MutableState<String>, private val note: MutableState<String>, private val message: MutableState<String>, private val merchantFilter: MutableState<String>, private val title: MutableState<String>) : @Composable (PaddingValues) -> Unit {
+internal class OfferScreenContent(private val coupons: List<Coupon>, private val selectedTab: MutableState<String>, private val offers: List<Coupon>, private val context: Context, private val onRedeem: ManagedActivityResultLauncher<String, Boolean>, private val searchQuery: MutableState<Boolean>, private val askItems: State<List<Coupon>>, private val shopItems: MutableState<String>, private val sortState: MutableState<Boolean>, private val filterState: MutableState<Coupon?>, private val repository: AccountDeleter, private val viewModel: CouponsViewModel, private val caseIndex: MutableState<*>, private val statusFilter: MutableState<String>, private val navigate: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>, private val selection: MutableState<String>, private val openLink: ManagedActivityResultLauncher<Intent, ActivityResult>, private val errorMessage: MutableState<String>, private val loading: MutableState<Boolean>, private val pendingCount: MutableIntState, private val category: MutableState<List<String>>, private val note: MutableState<List<String>>, private val message: MutableState<String>, private val merchantFilter: MutableState<Map<String, String>>, private val title: MutableState<Set<String>>) : @Composable (PaddingValues) -> Unit {
   @Composable
   override fun invoke(innerPadding: PaddingValues) {
     // Progress bar, pending banner and error card stack above the tab body in this order on every
@@ -35,11 +38,11 @@ internal class OfferScreenContent(private val coupons: ArrayList<CouponEntity>, 
       if (errorMessage.value.isNotEmpty()) Card(Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 8.dp), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer)) { Text(errorMessage.value) }
       // A tab value not listed here shows only the status rows above, with no body.
       when (selectedTab.value) {
-        "Today" -> LazyColumn(contentPadding = PaddingValues(21.dp, 12.dp, 21.dp, 90.dp), verticalArrangement = Arrangement.spacedBy(18.dp), content = WalletListContent(coupons, context, offers, selectedTab, category, onRedeem, note, searchQuery, askItems, shopItems, sortState, filterState, repository, message, viewModel))
-        "Ask" -> couponList(repository, askItems.value, selection.value, { selection.value = it }, { viewModel.ask(repository, it) }, { filterState.value = "" }) { errorMessage.value = ""; openLink.launch("image/*") }
-        "Nearby" -> permissionsPrompt(repository, coupons, { viewModel.startAll(repository) }, { navigate.launch(Manifest.permission.ACCESS_FINE_LOCATION) }) { filterState.value = "" }
-        "Wallet" -> LazyColumn(contentPadding = PaddingValues(21.dp, 12.dp, 21.dp, 90.dp), verticalArrangement = Arrangement.spacedBy(15.dp), content = OfferListContent(caseIndex, shopItems, statusFilter, merchantFilter, askItems, offers, title, viewModel, repository, filterState))
-        "Shop" -> urlPicker(coupons, { filterState.value = "" }, viewModel.shopQuery.value) { viewModel.openMenu() }
+        "Today" -> LazyColumn(contentPadding = PaddingValues(21.dp, 12.dp, 21.dp, 90.dp), verticalArrangement = Arrangement.spacedBy(18.dp), content = WalletListContent(ArrayList(coupons.map { it.json }), context, ArrayList(offers.map { it.json }), selectedTab, category as MutableState<List<JSONObject>>, onRedeem, note as MutableState<List<JSONObject>>, searchQuery, askItems, viewModel.sort as MutableState<String>, sortState, filterState, repository, message, viewModel))
+        "Ask" -> couponList(repository, askItems.value, selection.value, { selection.value = it }, { viewModel.ask(repository, it) }, { filterState.value = it }) { errorMessage.value = ""; launchSpeechRecognizer(openLink, errorMessage) }
+        "Nearby" -> permissionsPrompt(repository, coupons, { loadCoupons(viewModel, repository, null, it) }, { navigate.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)) }) { filterState.value = it }
+        "Wallet" -> LazyColumn(contentPadding = PaddingValues(21.dp, 12.dp, 21.dp, 90.dp), verticalArrangement = Arrangement.spacedBy(15.dp), content = OfferListContent(viewModel.sort as MutableState<String>, shopItems, viewModel.walletStore as MutableState<String>, merchantFilter, askItems, offers, title, viewModel, repository, filterState))
+        "Shop" -> urlPicker(coupons, { filterState.value = it }, viewModel.shopQuery.value) { viewModel.openMenu() }
       }
     }
   }

@@ -3,8 +3,6 @@ package app.renvavan.sync
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.Schedule
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -16,13 +14,13 @@ import java.time.LocalDate
 // Shared content slots (button labels and list items); contentIndex picks which one is drawn.
 class OfferScreenContent3(
     val contentIndex: Int
-) {
+) : ContentSlot3 {
     /**
-     * The scope parameter is ignored, and output depends only on contentIndex. That is why the
+     * The three parameters are ignored, and output depends only on contentIndex. That is why the
      * companion instances can be shared by every caller.
      */
     @Composable
-    operator fun invoke(p1: Any?) {
+    override fun invoke(p1: Any, p2: Any, p3: Any) {
         // Only indices 0 through 28 have their own branch. Any other value falls to else and draws
         // "Discard queued change", including 29 (used by discardQueuedChangeButton), negatives and
         // anything larger. A new slot needs its own branch above else, or it silently shows that
@@ -84,7 +82,7 @@ class OfferScreenContent3(
                 )
             }
             11 -> {
-                BodyText(
+                footnoteText(
                     text = "Location is used for this search, without keeping a travel history. Saved branch lists work offline; bundled coverage is limited to the Boston area.",
                 )
             }
@@ -95,11 +93,11 @@ class OfferScreenContent3(
             }
             13 -> {
                 // The empty state pairs a label and body with a shared icon from
-                // OfferScreenContent2.
-                SectionCard(
-                    title = "Nothing in this view yet",
-                    subtitle = "Try another filter, or save a coupon.",
-                    content = OfferScreenContent2.searchIcon,
+                // ComposableSingletons.
+                labeledSection(
+                    label = "Nothing in this view yet",
+                    body = "Try another filter, or save a coupon.",
+                    icon = ComposableSingletons.emptyStateIcon,
                 )
             }
             14 -> {
@@ -116,7 +114,7 @@ class OfferScreenContent3(
                     fontSize = 22.sp,
                     letterSpacing = (-0.5).sp,
                 )
-                BodyText(
+                footnoteText(
                     text = "A gentle nudge before the next shopping trip.",
                 )
             }
@@ -144,7 +142,7 @@ class OfferScreenContent3(
                 // The icon has a null description, so accessibility relies on the text alone. The
                 // leading space in " Remind me" keeps the text from touching the 17 dp icon.
                 Icon(
-                    imageVector = Icons.Outlined.Schedule,
+                    imageVector = t0.c_2.x(),
                     contentDescription = null,
                     modifier = Modifier.size(17.dp),
                 )
@@ -167,8 +165,8 @@ class OfferScreenContent3(
                 // composition, so it changes after midnight once the slot recomposes. DayOfWeek's
                 // name is already uppercase (for example MONDAY), which matches the rest of the
                 // label, and it is not localized.
-                SectionLabel(
-                    text = "${LocalDate.now().dayOfWeek} \u00b7 YOUR EVERYDAY WALLET",
+                sectionLabel(
+                    label = "${LocalDate.now().dayOfWeek} \u00b7 YOUR EVERYDAY WALLET",
                 )
                 // The explicit newline fixes where the headline breaks. A 38 sp line height over
                 // 33 sp text keeps the two lines close, with 5 sp of extra leading.
@@ -180,7 +178,7 @@ class OfferScreenContent3(
                 )
                 // An 8 dp gap separates the two-line headline from the footnote below it.
                 Spacer(Modifier.height(8.dp))
-                BodyText(
+                footnoteText(
                     text = "A few useful offers. A little less to remember.",
                 )
             }
@@ -195,8 +193,8 @@ class OfferScreenContent3(
                 )
             }
             26 -> {
-                SectionLabel(
-                    text = "A BETTER START TO CHECKOUT",
+                sectionLabel(
+                    label = "A BETTER START TO CHECKOUT",
                 )
                 // This headline also breaks at a fixed newline, with a 37 sp line height over 31
                 // sp text.
@@ -225,128 +223,128 @@ class OfferScreenContent3(
     }
 
     /**
-     * Each constant is a shared lambda whose contentIndex must match a branch above. Indices run
+     * Each constant is a shared instance whose contentIndex must match a branch above. Indices run
      * 0 to 29 with no gaps, and 29 relies on the else branch.
      */
     companion object {
-        @JvmField val `findOffersButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `findOffersButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 0,
-        )(scope) }
+        )
 
-        @JvmField val `copySponsoredCodeButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `copySponsoredCodeButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 1,
-        )(scope) }
+        )
 
-        @JvmField val `showPartnerOffersButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `showPartnerOffersButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 2,
-        )(scope) }
+        )
 
-        @JvmField val `openLocationSettingsButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `openLocationSettingsButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 3,
-        )(scope) }
+        )
 
-        @JvmField val `directionsButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `directionsButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 4,
-        )(scope) }
+        )
 
-        @JvmField val `enlargeForCheckoutButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `enlargeForCheckoutButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 5,
-        )(scope) }
+        )
 
-        @JvmField val `deleteAccountButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `deleteAccountButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 6,
-        )(scope) }
+        )
 
-        @JvmField val `discardDraftButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `discardDraftButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 7,
-        )(scope) }
+        )
 
-        @JvmField val `hidePartnerButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `hidePartnerButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 8,
-        )(scope) }
+        )
 
-        @JvmField val `reviewImportedOffersButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `reviewImportedOffersButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 9,
-        )(scope) }
+        )
 
-        @JvmField val `addFirstCouponButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `addFirstCouponButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 10,
-        )(scope) }
+        )
 
-        @JvmField val `locationNotice`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `locationNotice`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 11,
-        )(scope) }
+        )
 
-        @JvmField val `refreshButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `refreshButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 12,
-        )(scope) }
+        )
 
-        @JvmField val `emptyStateNotice`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `emptyStateNotice`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 13,
-        )(scope) }
+        )
 
-        @JvmField val `openShoppingSessionButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `openShoppingSessionButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 14,
-        )(scope) }
+        )
 
-        @JvmField val `worthALookItem`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `worthALookItem`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 15,
-        )(scope) }
+        )
 
-        @JvmField val `createAccountButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `createAccountButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 16,
-        )(scope) }
+        )
 
-        @JvmField val `viewSourceEvidenceButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `viewSourceEvidenceButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 17,
-        )(scope) }
+        )
 
-        @JvmField val `openOriginalEmailButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `openOriginalEmailButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 18,
-        )(scope) }
+        )
 
-        @JvmField val `notNowButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `notNowButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 19,
-        )(scope) }
+        )
 
-        @JvmField val `remindMeButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `remindMeButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 20,
-        )(scope) }
+        )
 
-        @JvmField val `reportOfferButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `reportOfferButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 21,
-        )(scope) }
+        )
 
-        @JvmField val `connectionsPrivacyButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `connectionsPrivacyButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 22,
-        )(scope) }
+        )
 
-        @JvmField val `walletIntroItem`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `walletIntroItem`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 23,
-        )(scope) }
+        )
 
-        @JvmField val `reviewEmailConnectionButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `reviewEmailConnectionButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 24,
-        )(scope) }
+        )
 
-        @JvmField val `cancelButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `cancelButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 25,
-        )(scope) }
+        )
 
-        @JvmField val `checkoutStartItem`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `checkoutStartItem`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 26,
-        )(scope) }
+        )
 
-        @JvmField val `disconnectCouponsButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `disconnectCouponsButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 27,
-        )(scope) }
+        )
 
-        @JvmField val `grantForegroundLocationButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `grantForegroundLocationButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 28,
-        )(scope) }
+        )
 
-        @JvmField val `discardQueuedChangeButton`: @Composable (Any?) -> Unit = { scope -> OfferScreenContent3(
+        val `discardQueuedChangeButton`: OfferScreenContent3 = OfferScreenContent3(
             contentIndex = 29,
-        )(scope) }
+        )
     }
 }

@@ -17,8 +17,8 @@ internal class LoadNearbyStoresAction(
     private val onPermissionDenied: () -> Unit, 
     private val launch: (suspend () -> Unit) -> Unit, 
     private val repository: AccountDeleter, 
-    private val placeState: MutableState<NearbyPlace?>, 
-    private val textState: MutableState<String?>
+    private val placeState: MutableState<List<AccountDetails>>, 
+    private val textState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) { onPermissionDenied() } else { launch(NearbyStoresLoader(context, repository, placeState, textState)) }
@@ -62,7 +62,7 @@ internal class ToggleMutedMerchantAction(
     private val mutedMerchants: List<String>, 
     private val preferencesState: MutableState<JSONObject>, 
     private val merchantState: MutableState<String>, 
-    private val runner: Function2<*, *, *>, 
+    private val runner: (String, suspend () -> Unit) -> Unit, 
     private val repository: AccountDeleter, 
     private val context: Context
 ) : () -> Unit {

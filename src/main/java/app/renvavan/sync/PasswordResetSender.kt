@@ -5,6 +5,9 @@ import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.tasks.await
 
 private class PasswordResetSender(private val repository: AccountDeleter, private val emailField: MutableState<String>) : suspend () -> Unit {
+    /** The form RecoveryInstructionsAction (Java) calls, with a trailing continuation that is not used. */
+    constructor(repository: AccountDeleter, emailField: MutableState<String>, continuation: kotlin.coroutines.Continuation<*>?) : this(repository, emailField)
+
     override suspend fun invoke() {
         val address = emailField.value
         // Only checks for an "@". Otherwise require throws IllegalArgumentException carrying this
@@ -16,3 +19,7 @@ private class PasswordResetSender(private val repository: AccountDeleter, privat
         auth.sendPasswordResetEmail(address).await()
     }
 }
+
+/** Sends the password reset for the address in [emailField] (AccountDeleter.changeBackupPassword). */
+internal suspend fun sendPasswordReset(repository: AccountDeleter, emailField: MutableState<String>) =
+    PasswordResetSender(repository, emailField)()

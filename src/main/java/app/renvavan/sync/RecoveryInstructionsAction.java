@@ -31,7 +31,7 @@ public final class RecoveryInstructionsAction implements Function0 {
                 baseUrl.invoke("If this address has an account, recovery instructions are on their way", coroutine);
                 return Unit.INSTANCE;
             default:
-                ForwardingAddressFetch coroutine2 = new ForwardingAddressFetch(repository, emailState, null);
+                ForwardingAddressFetch coroutine2 = new ForwardingAddressFetch(repository, emailState);
                 baseUrl.invoke("Forwarding address created; the previous address is revoked", coroutine2);
                 return Unit.INSTANCE;
         }

@@ -24,7 +24,7 @@ public final class ReminderScheduleAction implements kotlin.jvm.functions.Functi
     /**
      * scope is accepted but not stored.
      */
-    public ReminderScheduleAction(A.v_2 scope, kotlin.jvm.functions.Function2 runAction, androidx.compose.runtime.MutableState dateState, androidx.compose.runtime.MutableState timeState, androidx.compose.runtime.MutableState errorState, AccountDeleter accountDeleter, Coupon mailbox, androidx.compose.runtime.MutableState mutableState) {
+    public ReminderScheduleAction(androidx.compose.foundation.layout.ColumnScope scope, kotlin.jvm.functions.Function2 runAction, androidx.compose.runtime.MutableState dateState, androidx.compose.runtime.MutableState timeState, androidx.compose.runtime.MutableState errorState, AccountDeleter accountDeleter, Coupon mailbox, androidx.compose.runtime.MutableState mutableState) {
         this.kind = 1;
         this.owner = runAction;
         this.dateState = dateState;
@@ -74,17 +74,17 @@ public final class ReminderScheduleAction implements kotlin.jvm.functions.Functi
                     o = LocalDate.parse((String) date.getValue()).atTime(LocalTime.parse((String) time.getValue())).atZone(ZoneId.systemDefault()).toInstant();
                 }
                 catch (Throwable t) {
-                    o = a.a_2.k(t);
+                    o = kotlin.ResultKt.createFailure(t);
                 }
-                final boolean b = o instanceof Q4.k_2;
+                final boolean b = o instanceof kotlin.Result.Failure;
                 final androidx.compose.runtime.MutableState mutableState = this.errorState;
                 if (!b) {
-                    a.a_2.X(o);
+                    kotlin.ResultKt.throwOnFailure(o);
                     // Only an instant strictly after now schedules. An equal or earlier time, or a
                     // failed parse, reaches the error message.
                     if (((Instant) o).isAfter(Instant.now())) {
                         // asyncStep gets the confirmation text together with the gate task.
-                        asyncStep.invoke("Reminder scheduled", new InstantGateSuspend(this.accountDeleter, mailbox, o, reminderState, mutableState, null));
+                        asyncStep.invoke("Reminder scheduled", OfferDetailParts.reminderStep(this.accountDeleter, mailbox, (Instant) o, reminderState, mutableState));
                         return unit;
                     }
                 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 /** Lazy list item with a card that offers optional reminders for saved offers. */
-fun LazyListScope.reminderSettingsContent(reminders: androidx.activity.compose.ManagedActivityResultLauncher, appContext: Context) {
+fun LazyListScope.reminderSettingsContent(reminders: androidx.activity.result.ActivityResultLauncher<String>, appContext: Context) {
     // A single list item; notifications are only requested when the user taps the button, not when
     // the card is shown.
     item {

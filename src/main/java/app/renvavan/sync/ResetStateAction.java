@@ -28,7 +28,7 @@ public final class ResetStateAction implements kotlin.jvm.functions.Function0 {
                 // The switch is set to false before runAction is called, so it stays false even if
                 // runAction throws.
                 OfferHelpers.setSwitchState(mutableState, false);
-                MerchantSaveTask saveTask = new MerchantSaveTask(this.merchant, this.itemsState, this.statusState, null);
+                MerchantSaveTask saveTask = new MerchantSaveTask(this.merchant, this.itemsState, this.statusState);
                 // runAction gets null first and the task second.
                 this.runAction.invoke(null, saveTask);
                 break;
@@ -36,7 +36,7 @@ public final class ResetStateAction implements kotlin.jvm.functions.Function0 {
             default: {
                 androidx.compose.runtime.MutableState mutableState2 = this.switchState;
                 OfferHelpers.setSwitchState(mutableState2, false);
-                MerchantClearTask clearTask = new MerchantClearTask(this.merchant, this.itemsState, this.statusState, null);
+                MerchantClearTask clearTask = new MerchantClearTask(this.merchant, this.itemsState, this.statusState);
                 this.runAction.invoke(null, clearTask);
                 break;
             }

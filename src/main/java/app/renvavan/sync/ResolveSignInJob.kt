@@ -10,7 +10,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.tasks.await
 import org.json.JSONObject
 
-private class ResolveSignInJob(
+internal class ResolveSignInJob(
         private val context: Context,
         private val client: ActivityResultLauncher<IntentSenderRequest>,
         private val statusState: MutableState<String>,

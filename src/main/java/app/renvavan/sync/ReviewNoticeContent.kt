@@ -16,8 +16,8 @@ import androidx.compose.ui.unit.dp
 // List item: a card that counts the visible offers still waiting for review.
 fun reviewNoticeContent(
     searchQuery: MutableState<String>,
-    savedSearches: MutableState<Set<String>>,
-    offers: MutableState<List<Coupon>>,
+    savedSearches: MutableState<String>,
+    offers: androidx.compose.runtime.State<List<Coupon>>,
 ): @Composable LazyItemScope.() -> Unit = {
     Card {
         Column(modifier = Modifier.padding(18.dp)) {

@@ -3,7 +3,7 @@ package app.renvavan.sync
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CancellationException
 
-private class ScanOffersJob(
+internal class ScanOffersJob(
         private val scanner: MerchantScanner,
         private val state: MutableState<String>
 ) : suspend () -> Unit {

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Both kind values store text into state in the same way.
  */
-public final class SetStringAction implements kotlin.jvm.functions.Function0 {
+public final class SetStringAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final String text;
     public final androidx.compose.runtime.MutableState state;
@@ -17,7 +17,7 @@ public final class SetStringAction implements kotlin.jvm.functions.Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         int i = this.kind;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         androidx.compose.runtime.MutableState mutableState = this.state;

@@ -63,7 +63,7 @@ class SettingsScreen(
     val scans: MutableState<List<JSONObject>>,
     val biometricState: MutableState<Boolean>,
     val deleteConfirmation: MutableState<String>,
-) : @Composable ColumnScope.() -> Unit {
+) : ColumnContent {
     @Composable
     fun ColumnScope.renderSheet() {
         GmailSection(wallet, asyncStep)
@@ -71,8 +71,10 @@ class SettingsScreen(
         // The heading and the connected sections below all follow isConnected at each composition.
         sectionLabel(if (wallet.isConnected()) "CONNECTED ACCOUNT" else "DEVICE-ONLY WALLET")
         footnoteText("Your wallet is encrypted on this device and works without an RenvaVan server.")
-        // "" is never non-blank, so the server sign-in form stays hidden.
-        if (!wallet.isConnected() && "".isNotBlank()) {
+        // The server addresses and their check (ServerAddresses in SettingsBody.kt).
+        if (!wallet.isConnected()) ServerAddresses(wallet, asyncStep)
+        // The server sign-in form shows once a server address is saved.
+        if (!wallet.isConnected() && wallet.serverAddress().isNotBlank()) {
             OutlinedTextField(
                 value = email.value,
                 onValueChange = { email.value = it },
@@ -109,6 +111,7 @@ class SettingsScreen(
                     asyncStep("Sending sign-in link") { wallet.sendSignInLink(email.value) }
                 },
             ) { Text("Email me a sign-in link") }
+            TextButton(onClick = { RecoveryInstructionsAction(asyncStep, wallet, email, 0).invoke() }) { Text("Forgot password") }
         }
         // Saved across recreation but not read in this sheet.
         val showAdvanced = rememberSaveable { mutableStateOf(false) }
@@ -450,7 +453,7 @@ class SettingsScreen(
         Button(
             onClick = {
                 asyncStep("Deleting account") {
-                    wallet.deleteAccount(deleteConfirmation.value)
+                    wallet.deleteCloudAccount(deleteConfirmation.value)
                     // Cleared before onAccountChanged, so the confirmation text does not remain
                     // after a successful delete.
                     deleteConfirmation.value = ""
@@ -472,4 +475,9 @@ class SettingsScreen(
     override fun invoke(scope: ColumnScope) {
         scope.renderSheet()
     }
+
+    /** AppHelpers' optionPicker under the parameter names this sheet passes. */
+    @Composable
+    private fun optionPicker(label: String, selected: String, options: Map<String, String>, onSelect: (String) -> Unit) =
+        app.renvavan.sync.optionPicker(label, selected, options, onSelect)
 }

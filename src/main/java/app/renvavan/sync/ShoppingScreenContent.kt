@@ -139,7 +139,7 @@ internal class ShoppingScreenContent(
                 val state = third as MutableState<*>
                 val busy = fourth as State<Boolean>
                 IconButton(
-                    onClick = remember(tasks, settings) { m5.e_2(2, settings, tasks) },
+                    onClick = remember(tasks, settings) { FollowedStoresReload(settings, tasks) },
                     enabled = !busy.value,
                     content = ShoppingSlots.busyAction,
                 )

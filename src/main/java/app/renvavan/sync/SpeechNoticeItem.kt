@@ -2,6 +2,9 @@ package app.renvavan.sync
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -14,12 +17,12 @@ import org.json.JSONObject
 private fun LazyItemScope.SpeechNoticeItem(
         label: String,
         speechClient: (String) -> Unit,
-        onDeviceClient: (String) -> Unit,
+        onDeviceClient: (suspend () -> Unit) -> Unit,
         repository: AccountDeleter,
         languages: MutableList<JSONObject>,
         onSelect: () -> Unit,
-        onStart: MutableState<String?>,
-        onStop: MutableState<String?>,
+        onStart: MutableState<String>,
+        onStop: MutableState<List<Coupon>>,
         onError: MutableState<String?>
 ) {
     // Blank text disables the button, so submitSpeechText never runs on empty or whitespace-only
@@ -43,5 +46,45 @@ private fun LazyItemScope.SpeechNoticeItem(
             enabled = available
     ) {
         Text("Use text")
+    }
+}
+
+/**
+ * The Ask tab's list (SearchScreen): the heading, the question field with the microphone and the
+ * "Use text" button (SpeechNoticeItem, which sends the question with the wallet's offers through
+ * submitSpeechText), the assistant's answer, the store the question named as a filter chip, and the
+ * matching offers. [text] is the question as the caller holds it (typed, or the first speech
+ * result); [answer], [results] and [merchant] receive what the assistant found. Turning the chip
+ * off shows every matching offer again, whatever its store.
+ */
+fun LazyListScope.searchItems(
+    change: (String) -> Unit,
+    work: (suspend () -> Unit) -> Unit,
+    backend: AccountDeleter,
+    coupons: List<Coupon>,
+    answer: MutableState<String>,
+    results: MutableState<List<Coupon>>,
+    merchant: MutableState<String?>,
+    text: String,
+    speech: () -> Unit,
+    selected: (Coupon) -> Unit,
+) {
+    item(content = OfferTextLambdas.WHATS_THE_PLAN)
+    item {
+        SpeechNoticeItem(text, change, work, backend, coupons.map { it.json }.toMutableList(), speech, answer, results, merchant)
+    }
+    if (answer.value.isNotEmpty()) item { Text(answer.value) }
+    val store = merchant.value
+    if (store != null) {
+        item {
+            FilterChip(
+                selected = true,
+                onClick = { merchant.value = null },
+                label = { Text(MerchantUrls.getMerchantNames()[store] ?: store) },
+            )
+        }
+    }
+    items(results.value.filter { store == null || it.merchantId == store }) { coupon ->
+        CouponCard(coupon) { selected(coupon) }
     }
 }

@@ -31,3 +31,6 @@ import androidx.compose.runtime.MutableState
         }
     }
 }
+
+/** StateSlotContainer for other files: the report dialog's reason field (kind 3), a message line (kind 5), the browser's title (else). */
+@Composable internal fun SponsorSlot(kind: Int, state: MutableState<String>) = StateSlotContainer(kind, state)

@@ -91,3 +91,7 @@ import org.json.JSONObject
         BodyNote("Turning this off also removes your sponsorship history.")
     }
 }
+
+/** The section for other files (PartnerOffersSection holds its state); the composable above is private to this file. */
+@Composable internal fun PartnerOffersContent(dismissHandler: (suspend () -> Unit) -> Unit, apiClient: AccountDeleter, context: Context, sponsorEnabled: MutableState<Boolean>, offersList: MutableState<List<JSONObject>>, footerNote: MutableState<String>, errorMessage: MutableState<String>, storeSearch: MutableState<String>, selectedStore: MutableState<String>, stateCallback: MutableState<String?>, campaignState: MutableState<String>) =
+    SponsoredSectionContent(dismissHandler, apiClient, context, sponsorEnabled, offersList, footerNote, errorMessage, storeSearch, selectedStore, stateCallback, campaignState)

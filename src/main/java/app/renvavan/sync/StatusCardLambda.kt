@@ -9,6 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import org.json.JSONObject
 
@@ -26,14 +27,14 @@ class StatusCardLambda(
     operator fun invoke(scope: Any?) {
         when (kind) {
             0 -> {
-                StoreOverview(data as CouponRepository, state as (Any?) -> Any?)
+                StoreOverview(data as AccountDeleter, state as (Any?) -> Any?)
             }
             1 -> {
                 val card = data as JSONObject
                 val toggleState = state as MutableState<Boolean>
                 Column(modifier = Modifier.padding(18.dp)) {
                     val label = card.optString("label")
-                    Text(label, fontWeight = Q0.k_2.e)
+                    Text(label, fontWeight = FontWeight.Medium)
                     // Missing keys still render, because optString gives "" and optInt gives 0.
                     MapSection(
                         card.optString("status") + " · " + card.optInt("processing") + " processing · " +

@@ -24,7 +24,7 @@ class StoreScreenLambda private constructor(
      */
     constructor(
         uriState: MutableState<Uri?>,
-        repository: CouponRepository,
+        repository: AccountDeleter,
         context: Context,
         controller: EntryController,
         barcodeState: MutableState<ScanResult?>,
@@ -38,7 +38,7 @@ class StoreScreenLambda private constructor(
      */
     constructor(
         launcher: (Any?) -> Any?,
-        repository: CouponRepository,
+        repository: AccountDeleter,
         uriState: MutableState<*>,
         barcodeState: MutableState<*>,
         owner: MutableState<*>,
@@ -64,7 +64,7 @@ class StoreScreenLambda private constructor(
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                val repository = repository as CouponRepository
+                val repository = repository as AccountDeleter
                 val context = context as Context
                 val controller = controller as EntryController
                 val owner = owner as MutableState<String>
@@ -115,7 +115,7 @@ class StoreScreenLambda private constructor(
             }
             else -> {
                 val launcher = context as (Any?) -> Any?
-                val repository = repository as CouponRepository
+                val repository = repository as AccountDeleter
                 // The new checked value goes into the continuation, and the launcher decides when
                 // it runs.
                 val checked = value as Boolean

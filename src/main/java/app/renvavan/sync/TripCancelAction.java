@@ -35,7 +35,7 @@ public final class TripCancelAction implements Function0 {
                 // and payload a JSONObject.
                 CouponsViewModel couponsViewModel = (CouponsViewModel) target;
                 AccountDeleter accountDeleter = (AccountDeleter) source;
-                OfferScreensKt.loadCoupons(couponsViewModel, accountDeleter, "Trip cancelled", new OfferIdMarker(accountDeleter, (JSONObject) payload, null));
+                OfferScreensKt.loadCoupons(couponsViewModel, accountDeleter, "Trip cancelled", (Function1) c -> new OfferIdMarker(accountDeleter, (JSONObject) payload).invoke((kotlin.coroutines.Continuation) c));
                 return Unit.INSTANCE;
         }
     }

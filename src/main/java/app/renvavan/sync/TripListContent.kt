@@ -1,6 +1,6 @@
 package app.renvavan.sync
 
-import P.k
+import androidx.compose.material3.Card
 import android.content.Context
 import androidx.compose.runtime.Composable
 
@@ -10,7 +10,7 @@ internal class TripListContent(
     private val onItemClick: (String) -> Unit,
     private val context: Context,
     private val repository: AccountDeleter,
-    private val onDone: (AccountDetails) -> Unit,
+    private val onDone: (Coupon) -> Unit,
 ) {
     /**
      * index must be within trips, or the lookup throws.
@@ -18,6 +18,6 @@ internal class TripListContent(
     @Composable
     operator fun invoke(index: Int) {
         val trip = trips[index]
-        k { TripRow(trip, rules, onItemClick, context, repository, onDone) }
+        Card { TripRow(trip, rules, onItemClick, context, repository, onDone) }
     }
 }

@@ -6,7 +6,7 @@ internal suspend fun TripTitleUpload(
 ) {
     // The title comes from the destination, e.g. Lisbon gives "Trip to Lisbon".
     repository.createTrip(
-        id = trip.id,
+        id = trip.merchantId,
         title = "Trip to ${trip.destination}",
         sortOrder = null,
     )

@@ -7,6 +7,9 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Storefront
+import androidx.compose.material.icons.outlined.Schedule
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -67,8 +70,9 @@ internal class TripsHomeContent(
             )
             Spacer(modifier = Modifier.height(20.dp))
             // Remembered per tripsState so the same click lambda is reused across recompositions.
-            // It writes a copy of the current list back into the state.
-            val onOpen = remember(tripsState) { { tripsState.value = tripsState.value.toList() } }
+            // Variant 1 gets the tab state here (MainScreen's), and the button switches it to Wallet.
+            @Suppress("UNCHECKED_CAST")
+            val onOpen = remember(tripsState) { { (tripsState as MutableState<Any?>).value = "Wallet" } }
             Button(onClick = onOpen) { Text("Open wallet") }
         }
     }
@@ -82,7 +86,7 @@ internal class TripsHomeContent(
                 label = "Before they go",
                 value = "Expiring within 3 days",
                 Modifier.weight(1f),
-                t0.c_2.x()
+                Icons.Outlined.Schedule
             )
             val trips = tripsState.value
             // Only an exact "planned" status counts. A trip without a status reads as an empty
@@ -93,7 +97,7 @@ internal class TripsHomeContent(
                 label = "Your next stops",
                 value = "A little preparation",
                 Modifier.weight(1f),
-                x3.b_2.C()
+                Icons.Filled.Storefront
             )
         }
     }

@@ -44,9 +44,9 @@ internal class ViewActionRunnable private constructor(
 
             2 -> {
                 // Start the camera; a missing uri or a failed launch shows a hint instead.
-                val launcher = firstArg as androidx.activity.compose.ManagedActivityResultLauncher
+                val launcher = firstArg as androidx.activity.compose.ManagedActivityResultLauncher<Uri, Boolean>
                 val uri = secondArg as Uri?
-                runCatching { launcher.G(uri!!) }.onFailure {
+                runCatching { launcher.launch(uri!!) }.onFailure {
                     (thirdArg as MutableState<Any?>).value = "Camera unavailable; choose an image instead."
                 }
             }
@@ -122,9 +122,9 @@ internal class ViewActionRunnable private constructor(
             }
 
             else -> {
-                (firstArg as androidx.compose.runtime.MutableFloatState).h(1f)
-                (secondArg as androidx.compose.runtime.MutableFloatState).h(0f)
-                (thirdArg as androidx.compose.runtime.MutableFloatState).h(0f)
+                (firstArg as androidx.compose.runtime.MutableFloatState).floatValue = 1f
+                (secondArg as androidx.compose.runtime.MutableFloatState).floatValue = 0f
+                (thirdArg as androidx.compose.runtime.MutableFloatState).floatValue = 0f
             }
         }
     }

@@ -6,10 +6,11 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.core.app.NotificationManagerCompat
 import org.json.JSONObject
 
-private class WalletListContent(
+internal class WalletListContent(
         private val connectedOffers: ArrayList<JSONObject>,
         private val context: Context,
         private val plannedOffers: ArrayList<JSONObject>,
@@ -17,13 +18,13 @@ private class WalletListContent(
         private val plannedState: MutableState<List<JSONObject>>,
         private val dialogLauncher: ActivityResultLauncher<String>,
         private val offersState: MutableState<List<JSONObject>>,
-        private val selectionState: MutableState<JSONObject?>,
-        private val reviewState: MutableState<List<Coupon>>,
+        private val selectionState: MutableState<Boolean>,
+        private val reviewState: State<List<Coupon>>,
         private val errorState: MutableState<String>,
-        private val listState: MutableIntState,
-        private val scrollState: MutableState<MutableSet<String>?>,
+        private val listState: MutableState<Boolean>,
+        private val scrollState: MutableState<Coupon?>,
         private val repository: AccountDeleter,
-        private val actionState: MutableState<Long?>,
+        private val actionState: MutableState<String>,
         private val mutationQueue: MutationQueue
 ) : (LazyListScope) -> Unit {
 
@@ -34,7 +35,7 @@ private class WalletListContent(
         // The permission prompt is shown only when there are connected offers and notifications
         // are disabled for the app.
         if (connectedOffers.isNotEmpty() && !NotificationManagerCompat.from(context).areNotificationsEnabled()) {
-            scope.item { PermissionsPrompt(dialogLauncher, context) }
+            scope.reminderSettingsContent(dialogLauncher, context)
         }
         scope.item { FavoriteStoresSection() }
         // Connected sources with nothing processing or quarantined are hidden.

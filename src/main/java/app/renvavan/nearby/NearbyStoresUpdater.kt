@@ -1,0 +1,23 @@
+package app.renvavan.nearby
+
+import alerts.ArrivalNotifier
+import android.content.Context
+import android.util.Log
+import app.renvavan.sync.AccountDeleter
+import kotlinx.coroutines.CancellationException
+
+/**
+ * Follows a new saved branch list (after "Use my location"): the arrival alerts move to its
+ * branches. A failure to register them leaves the list shown; it is logged.
+ */
+class NearbyStoresUpdater(private val context: Context, private val repository: AccountDeleter) {
+    suspend fun update() {
+        try {
+            ArrivalNotifier(context, repository).notifyArrivals()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Log.w("NearbyStoresUpdater", "Arrival alerts not updated", e)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.renvavan.sync
+
+import okhttp3.Call
+import okhttp3.Response
+import org.json.JSONObject
+
+/**
+ * Gmail's REST API as the importer ([Merchant]) uses it: one GET of [path] under
+ * https://gmail.googleapis.com/gmail/v1/users/me/ with the [query] parameters and Google's access
+ * token, answering the response's JSON. [GmailClient] is the real one.
+ */
+interface GmailApi {
+    suspend fun request(accessToken: String, path: String, query: Map<String, String?>): JSONObject
+}
+
+/** GmailFetch's name for [awaitResponse]: runs the call without blocking. */
+suspend fun Call.awaitCall(): Response = awaitResponse()

@@ -15,6 +15,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 import okio.Buffer
+import app.renvavan.stubs.routes.*
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -46,11 +47,17 @@ class AppServer(private val name: String) : Dispatcher() {
 
     val url: String get() = server.url("/").toString().trimEnd('/')
 
-    fun start(): AppServer {
+    fun start(port: Int = 0): AppServer {
+        installRoutes()
         server.useHttps(certificates.sslSocketFactory(), false)
         server.dispatcher = this
-        server.start(InetAddress.getByName("localhost"), 0)
+        server.start(InetAddress.getByName("localhost"), port)
         return this
+    }
+
+    /** Each issue's routes (routes/): every server gets them; a route checks [name] when it belongs to one server. */
+    private fun installRoutes() {
+        issue6Routes(); issue7Routes(); issue8Routes(); issue9Routes(); issue10Routes(); issue11Routes(); issue12Routes(); issue13Routes()
     }
 
     override fun shutdown() = server.shutdown()

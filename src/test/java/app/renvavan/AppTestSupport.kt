@@ -1,0 +1,40 @@
+package app.renvavan
+
+import android.content.Intent
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.renvavan.stubs.AppServer
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+
+/** What the app's tests share: the app, its servers, and starting MainActivity as the launcher does. */
+object AppTestSupport {
+    val app: PocketApp get() = ApplicationProvider.getApplicationContext()
+
+    /** Starts the stand-in servers (before the app builds its HTTP client) and points the app's settings at them. */
+    fun useServers() {
+        app.repository.preferences.put("endpoint", AppServer.main.url)
+        app.repository.preferences.put("sponsor-endpoint", AppServer.sponsor.url)
+    }
+
+    fun launchMain(intent: Intent = Intent(app, MainActivity::class.java)): ActivityScenario<MainActivity> {
+        val scenario = ActivityScenario.launch<MainActivity>(intent)
+        shadowOf(Looper.getMainLooper()).idle()
+        return scenario
+    }
+
+    /** Signs this device in to a new account on the stand-in server. */
+    fun signUp(email: String) = runBlocking { app.repository.signInWithEmail(email, "secret-1", true) }
+
+    /** Waits (running the main looper) until [text] shows. */
+    fun ComposeTestRule.awaitText(text: String, substring: Boolean = false, timeoutMillis: Long = 10_000) =
+        waitUntil(timeoutMillis) { onAllNodesWithText(text, substring = substring, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+
+    init {
+        AppServer.main
+        AppServer.sponsor
+    }
+}

@@ -19,7 +19,7 @@ import app.renvavan.stubs.routes.*
 import org.json.JSONArray
 import org.json.JSONObject
 
-class AppServer(private val name: String) : Dispatcher() {
+class AppServer(val name: String) : Dispatcher() {
     /** One account's data: its offers with a change log, assets, and the documents each route keeps. */
     class Account(val id: String, val email: String, var password: String) {
         val offers = LinkedHashMap<String, JSONObject>()

@@ -2,7 +2,8 @@
 # Maven generate-sources step (run from the project dir, after the gmavenplus step unpacked the AARs into target/aar).
 # Compiles the app's res/ and every AAR's res/ with Debian's aapt2 and links them against framework-res.apk:
 #  - target/generated-sources/r: R.java for app.renvavan AND for every library package (AAR classes.jar has no R classes)
-#  - target/resources.ap_: the linked binary resources (app + libraries); target/test-resources.ap_ for Robolectric
+#  - target/resources.ap_: the linked binary resources (app + libraries) and src/main/assets; target/test-resources.ap_ for Robolectric
+#  - tools/stable-ids.txt keeps the resource ids the code names by number (BiometricToggleAction reads 2130903040)
 set -euo pipefail
 FW=${1:-/usr/share/android-framework-res/framework-res.apk}
 T=target; GEN=$T/generated-sources/r; C=$T/aapt; mkdir -p $GEN $C
@@ -15,7 +16,7 @@ for d in $T/aar/*/; do
   if [ -s "$d/R.txt" ]; then PK+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi
 done
 aapt2 compile --dir src/main/res -o $C/app.zip
-link() { aapt2 link -I "$FW" --auto-add-overlay "${R[@]}" -R $C/app.zip "$@"; }
+link() { aapt2 link -I "$FW" --stable-ids tools/stable-ids.txt --auto-add-overlay "${R[@]}" -R $C/app.zip -A src/main/assets "$@"; }
 link -o $T/resources.ap_ --manifest src/main/AndroidManifest.xml \
   --java $GEN --extra-packages "$(printf '%s\n' "${PK[@]}" | sort -u | paste -sd:)"
 # Robolectric reads the binary manifest inside the resource apk: link a test copy with the test manifest

@@ -14,7 +14,7 @@ import android.os.Looper
 object AppTestSupport {
     val app: PocketApp get() = ApplicationProvider.getApplicationContext()
 
-    /** Starts the stand-in servers (before the app builds its HTTP client) and points the app's settings at them. */
+    /** The app's settings point at the stand-in servers from its start (TestPocketApp); kept for the tests that call it. */
     fun useServers() {
         app.repository.preferences.put("endpoint", AppServer.main.url)
         app.repository.preferences.put("sponsor-endpoint", AppServer.sponsor.url)
@@ -32,9 +32,4 @@ object AppTestSupport {
     /** Waits (running the main looper) until [text] shows. */
     fun ComposeTestRule.awaitText(text: String, substring: Boolean = false, timeoutMillis: Long = 10_000) =
         waitUntil(timeoutMillis) { onAllNodesWithText(text, substring = substring, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
-
-    init {
-        AppServer.main
-        AppServer.sponsor
-    }
 }

@@ -23,11 +23,11 @@ class StorageTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     /** Opens the wallet as PocketApp does: the key is made once and kept under "database-key". */
-    private fun open(): PocketDatabase {
+    private fun open(name: String = "private-wallet.db"): PocketDatabase {
         val preferences = Base64Util(context)
         val passphrase = preferences.get("database-key")?.let { Base64.decode(it, Base64.NO_WRAP) }
             ?: ByteArray(32).also { SecureRandom().nextBytes(it); preferences.put("database-key", Base64.encodeToString(it, Base64.NO_WRAP)) }
-        return Room.databaseBuilder(context, PocketDatabase::class.java, "private-wallet.db")
+        return Room.databaseBuilder(context, PocketDatabase::class.java, name)
             .openHelperFactory(SupportOpenHelperFactory(passphrase)).build()
     }
 
@@ -67,12 +67,12 @@ class StorageTest {
     }
 
     @Test fun aTableThatDiffersIsRefused() {
-        SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("private-wallet.db").apply { parentFile!!.mkdirs() }, null).apply {
+        SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("older-wallet.db").apply { parentFile!!.mkdirs() }, null).apply {
             execSQL("CREATE TABLE `coupons` (`owner` TEXT NOT NULL, `id` TEXT NOT NULL, PRIMARY KEY(`owner`, `id`))")
             version = 1
             close()
         }
-        val error = runCatching { runBlocking { open().getDao().loadCoupons("alice") } }.exceptionOrNull()
+        val error = runCatching { runBlocking { open("older-wallet.db").getDao().loadCoupons("alice") } }.exceptionOrNull()
         assertTrue("$error", error is IllegalStateException && "coupons(app.renvavan.CouponEntity)" in error.message!!)
     }
 }

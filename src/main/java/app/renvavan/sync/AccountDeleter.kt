@@ -526,6 +526,8 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
     // endregion issue 12
 
     // region issue 13
+    /** Held while the cached reminders are read, changed and written back (OfferHelpers). */
+    val remindersLock = Mutex()
     // endregion issue 13
 
     companion object {

@@ -162,6 +162,8 @@ class Coupon(@JvmField val json: JSONObject) {
     // endregion issue 10
 
     // region issue 11
+    /** The offer as stored (LocalCouponImporter keeps it as a coupon row's body). */
+    val payload: JSONObject get() = json
     // endregion issue 11
 
     // region issue 12

@@ -21,3 +21,11 @@ private class LoadOffersJob(
         ShoppingNotifier(context, repository).show()
     }
 }
+
+/** LoadOffersJob for callers outside this file: "Import my data" in the Settings sheet (importMyData). */
+internal fun loadOffersJob(
+        repository: AccountDeleter,
+        payload: JSONObject,
+        context: Context,
+        loadingState: MutableState<JSONObject?>
+): suspend () -> Unit = LoadOffersJob(repository, payload, context, loadingState)

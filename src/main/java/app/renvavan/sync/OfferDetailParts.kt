@@ -27,6 +27,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -46,6 +47,7 @@ import com.google.zxing.MultiFormatWriter
 import com.google.zxing.common.BitMatrix
 import java.time.Instant
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
 import org.json.JSONObject
 
 /*
@@ -157,6 +159,13 @@ fun CouponDetailBody(
     val monetizationError = remember(coupon.id) { mutableStateOf("") }
     val caption = remember(coupon.id) { mutableStateOf(coupon.json.optString("caption")) }
     val reportOpen = remember(coupon.id) { mutableStateOf(false) }
+    // "Delete offer" closes the sheet once the offer has left the wallet (MainScreen's opened offer is the view model's error state).
+    val mainViewModel: CouponsViewModel = androidx.lifecycle.viewmodel.compose.viewModel()
+    LaunchedEffect(coupon.id) {
+        backend.dao.observeCoupons(backend.getOwner()).first { rows -> rows.none { it.id == coupon.id } }
+        @Suppress("UNCHECKED_CAST")
+        (mainViewModel.error as MutableState<Coupon?>).value = null
+    }
     val sheet = OfferDetailSheet(
         coupon, context, { ctx, url -> OfferHelpers.openMerchantLink(ctx, url) }, backend, CouponEditViewModel(holder, editing),
         sheetOpen, images, preview, barcodeVisible, { action -> detailAction(action, coupon, context, backend, work) },

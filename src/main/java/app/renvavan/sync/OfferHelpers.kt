@@ -18,8 +18,6 @@ import org.json.JSONObject
 
 /** Helpers for offers that several jobs share. */
 object OfferHelpers {
-    /** Held while the cached reminders are read, changed and written back. */
-    private val remindersLock = Mutex()
 
     /** A new active offer with a fresh id, as the editor saves it. */
     fun createOffer(merchantId: String, title: String, code: String, expirationDate: String, terms: String, channel: String): Coupon =
@@ -51,7 +49,7 @@ object OfferHelpers {
         repository.dao.saveOffer(Metadata(repository.getOwner(), "reminders", reminders.toString()))
 
     @JvmStatic
-    suspend fun updateReminderStatus(repository: AccountDeleter, reminderId: String, status: String) = remindersLock.withLock {
+    suspend fun updateReminderStatus(repository: AccountDeleter, reminderId: String, status: String) = repository.remindersLock.withLock {
         val reminders = loadReminders(repository)
         reminders.filter { it.optString("id") == reminderId }.forEach { it.put("status", status) }
         saveReminderList(repository, JSONObject().put("reminders", JSONArray(reminders)))
@@ -59,10 +57,10 @@ object OfferHelpers {
 
     /** Keeps a reminder for [offer] at [at] and queues the one-shot ReminderWorker that shows it. */
     @JvmStatic
-    suspend fun scheduleManualReminder(repository: AccountDeleter, offer: Coupon, at: Instant): JSONObject = remindersLock.withLock {
+    suspend fun scheduleManualReminder(repository: AccountDeleter, offer: Coupon, at: Instant): JSONObject = repository.remindersLock.withLock {
         val reminder = JSONObject().put("id", UUID.randomUUID().toString()).put("offerId", offer.offerId())
             .put("dedupeKey", "manual:${offer.offerId()}:${at.toEpochMilli()}").put("dueAt", at.toString())
-            .put("status", "scheduled").put("title", offer.title())
+            .put("status", "pending").put("localOnly", true).put("title", offer.title())
         saveReminderList(repository, JSONObject().put("reminders", JSONArray(loadReminders(repository) + reminder)))
         val request = OneTimeWorkRequestBuilder<ReminderWorker>()
             .setInitialDelay(Duration.between(Instant.now(), at).coerceAtLeast(Duration.ZERO))
@@ -74,13 +72,13 @@ object OfferHelpers {
     }
 
     /**
-     * Shows every scheduled reminder that is due. One whose offer is gone, no longer active or of a
-     * muted store expires; one that can't be shown now stays scheduled.
+     * Shows every pending reminder that is due. One whose offer is gone, no longer active or of a
+     * muted store expires; one that can't be shown now stays pending.
      */
     @JvmStatic
-    suspend fun deliverDueReminders(repository: AccountDeleter) = remindersLock.withLock {
+    suspend fun deliverDueReminders(repository: AccountDeleter) = repository.remindersLock.withLock {
         val reminders = loadReminders(repository)
-        val due = reminders.filter { it.optString("status") == "scheduled" && !Instant.parse(it.getString("dueAt")).isAfter(Instant.now()) }
+        val due = reminders.filter { it.optString("status") == "pending" && !Instant.parse(it.getString("dueAt")).isAfter(Instant.now()) }
         if (due.isEmpty()) return@withLock
         val coupons = repository.loadCoupons().associateBy { it.offerId() }
         val muted = repository.readCachedJson("preferences").optJSONArray("mutedMerchants")?.toStringList().orEmpty()

@@ -3,6 +3,8 @@ package app.renvavan.sync
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -27,6 +29,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.sp
 import app.renvavan.PendingMutation
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /**
@@ -137,14 +141,28 @@ suspend fun CoroutineScope.loadSettings(
 
 /**
  * The wallet's part of the sheet, in both modes: how many offers it holds, reloaded whenever
- * [itemCount] changes, and "Export my data" (PrivacyExport), which shares the export file.
+ * [itemCount] changes or an import ends, "Export my data" (PrivacyExport), which shares the export
+ * file, and "Import my data", which takes such a file (picked from the device) in (importMyData).
  */
 @Composable
 fun WalletSection(wallet: AccountDeleter, itemCount: Int, asyncStep: (String, suspend () -> Unit) -> Unit) {
     val context = LocalContext.current
     val count = remember { mutableIntStateOf(0) }
-    LaunchedEffect(itemCount, wallet.getOwner()) {
+    val imported = remember { mutableStateOf<JSONObject?>(null) }
+    LaunchedEffect(itemCount, wallet.getOwner(), imported.value) {
         count.intValue = wallet.loadCoupons().size
+    }
+    val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri != null) {
+            asyncStep("Importing my data") {
+                val text = withContext(Dispatchers.IO) {
+                    context.contentResolver.openInputStream(uri)!!.use { it.readBytes().decodeToString() }
+                }
+                val export = runCatching { JSONObject(text) }.getOrNull()
+                require(export != null && export.has("offers")) { "This file is not an export of RenvaVan data." }
+                importMyData(wallet, context, export, imported)
+            }
+        }
     }
     HorizontalDivider()
     Text("Your wallet", fontSize = 20.sp)
@@ -161,6 +179,7 @@ fun WalletSection(wallet: AccountDeleter, itemCount: Int, asyncStep: (String, su
             }
         },
     ) { Text("Export my data") }
+    OutlinedButton(onClick = { importLauncher.launch(arrayOf("application/json")) }) { Text("Import my data") }
 }
 
 /**

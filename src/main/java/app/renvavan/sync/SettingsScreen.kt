@@ -231,9 +231,9 @@ class SettingsScreen(
         val enabledReminders =
             listOf(
                 "pending",
-                "sent",
+                "delivered",
             )
-        // This also shows when reminders exist but none is pending or sent, because only those two
+        // This also shows when reminders exist but none is pending or delivered, because only those two
         // statuses are listed below.
         if (reminders.value.isEmpty() || !reminders.value.any { it.optString("status") in enabledReminders }) {
             footnoteText("No upcoming reminders. Open an offer and choose Remind me.")

@@ -124,8 +124,8 @@ fun HintText(text: String) = footnoteText(text)
 @Suppress("UNCHECKED_CAST")
 fun StateAction(state: MutableState<*>, kind: Int): () -> Unit = StateUpdateAction(state as MutableState<Any?>, kind) as () -> Unit
 
-// ShoppingScreenContent kind 2 (ListScreenContent, issue 9): the Nearby tab's branches, kept to those a
-// saved offer matches (Coupon.matches and AccountDetails.storeId/store are issue 9's).
+// ShoppingScreenContent kind 2 (ListScreenContent, issue 9): the Nearby map of the branches, kept to those a
+// saved offer matches when the filter is on (Coupon.matches and AccountDetails.storeId/store are issue 9's).
 
 /** A branch (or trip stop) of the Nearby tab. */
 typealias ShoppingTask = AccountDetails
@@ -133,18 +133,9 @@ typealias ShoppingTask = AccountDetails
 /** An offer the branches are matched against. */
 typealias Store = Coupon
 
-/** The branches whose name or address holds [query] (all of them when it is blank). */
+/** The Nearby map of [tasks] on the map style [styleUrl] (OfferHelpers.MapSection). */
 @Composable
-fun TaskList(tasks: List<ShoppingTask>, query: String) {
-    val shown = tasks.filter { query.isBlank() || "${it.name} ${it.snippet}".contains(query, ignoreCase = true) }
-    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        if (shown.isEmpty()) footnoteText("No personal offers match these stores. Turn off the filter to browse all branches.")
-        for (task in shown) {
-            Text(task.name)
-            footnoteText(task.snippet)
-        }
-    }
-}
+fun TaskList(tasks: List<ShoppingTask>, styleUrl: String) = OfferHelpers.MapSection(ArrayList(tasks), styleUrl)
 
 // ShoppingScreenContent kinds 3 and 4: the followed stores (PreferencesFetch's "merchants").
 

@@ -23,6 +23,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
@@ -35,6 +37,11 @@ import app.renvavan.ShoppingActivity
 // its page, its checkout panel (CheckoutSection kind 1) and the actions these call. The browser's
 // states, made by WebAccountScreen: the page's WebView (null until it is made), the page's host,
 // and a message line (what the last action did).
+
+/** Runs [content] with the caller's composer: how a Java-made content class (Function2) draws a composable lambda. */
+@Suppress("UNCHECKED_CAST")
+internal fun callComposable(content: @Composable () -> Unit, composer: Composer, changed: Int) =
+    (content as Function2<Composer, Int, Unit>)(composer, changed)
 
 /**
  * A state that CheckoutSection hands on: the browser's WebView and message (kind 1), or the main
@@ -99,11 +106,12 @@ class ScreenContentLambda(
     private val webView: MutableState<*>,
     private val message: MutableState<*>,
     private val kind: Int,
-) : @Composable () -> Unit {
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, changed: Int) = callComposable(content, composer, changed)
+
     @Suppress("UNCHECKED_CAST")
     @OptIn(ExperimentalMaterial3Api::class)
-    @Composable
-    override fun invoke() {
+    private val content: @Composable () -> Unit = {
         TopAppBar(
             title = { SponsorSlot(6, domain as MutableState<String>) },
             navigationIcon = {
@@ -123,12 +131,15 @@ class CheckoutSection(
     private val webView: MutableState<*>,
     private val message: MutableState<*>,
     private val kind: Int,
-) : @Composable () -> Unit {
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, changed: Int) = callComposable(content, composer, changed)
+
     @Suppress("UNCHECKED_CAST")
-    @Composable
-    override fun invoke() = CheckoutSection(
-        kind, title, activity, webView as MutableState<OfferBrowserViewModel>, message as MutableState<OfferBrowserViewModel>,
-    )
+    private val content: @Composable () -> Unit = {
+        CheckoutSection(
+            kind, title, activity, webView as MutableState<OfferBrowserViewModel>, message as MutableState<OfferBrowserViewModel>,
+        )
+    }
 }
 
 /**
@@ -141,11 +152,15 @@ class BrowserSectionLambda(
     private val message: MutableState<*>,
     private val domain: MutableState<*>,
     private val webView: MutableState<*>,
-) : @Composable (PaddingValues) -> Unit {
+) : Function3<PaddingValues, Composer, Int, Unit> {
+    // A composable lambda is a ComposableLambda (a Function2 too, which a Kotlin cast to a 3-argument function refuses).
+    override fun invoke(padding: PaddingValues, composer: Composer, changed: Int) {
+        (content as ComposableLambda).invoke(padding, composer, changed)
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     @Suppress("UNCHECKED_CAST")
-    @Composable
-    override fun invoke(padding: PaddingValues) {
+    private val content: @Composable (PaddingValues) -> Unit = { padding ->
         Column(Modifier.fillMaxSize().padding(padding)) {
             Row {
                 TextButton(onClick = StateAction(webView, 22)) { Text("Back") }

@@ -122,7 +122,7 @@ internal class ShoppingScreenContent(
                             // A task is kept only when a store matches both its id and its store
                             // field. With filtering on and nothing selected, the list is empty.
                             selectedStores.any { store ->
-                                store.id() == task.storeId && store.matches(
+                                store.merchantId() == task.storeId && store.matches(
                                     "store",
                                     task.store
                                 )

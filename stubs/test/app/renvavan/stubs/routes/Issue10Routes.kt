@@ -1,7 +1,77 @@
 // Part of the app-server stand-in (see ../AppServer.kt): the /v1 routes of issue 10's jobs.
+// App server: the partner-offers consent, the account's preferences (a document shared with issue 11's
+// routes: account.documents["preferences"], merged on PATCH) and the reports (account.documents["reports"],
+// a list shared with issue 6). Partner server: its sponsored offers, which it hides and hands codes out for.
 package app.renvavan.stubs.routes
 
 import app.renvavan.stubs.AppServer
+import app.renvavan.stubs.AppServer.Companion.error
+import app.renvavan.stubs.AppServer.Companion.json
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import org.json.JSONArray
+import org.json.JSONObject
+
+/** What the partner server keeps: its offers (id, campaignId, merchantId, title, terms, expiresAt), the hidden ones, the codes handed out. */
+class PartnerCatalog {
+    val offers: MutableList<JSONObject> = java.util.Collections.synchronizedList(ArrayList())
+    val hidden: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    val claims = ConcurrentHashMap<String, String>()
+}
+
+private val catalogs = ConcurrentHashMap<AppServer, PartnerCatalog>()
+val AppServer.partner: PartnerCatalog get() = catalogs.getOrPut(this) { PartnerCatalog() }
+
+fun AppServer.preferences(account: AppServer.Account) = account.documents.getOrPut("preferences") { JSONObject() } as JSONObject
 
 fun AppServer.issue10Routes() {
+    fun appCall(call: AppServer.Call, handler: (AppServer.Account) -> Any) = when {
+        name != "app" -> error(404, "not_found", "No such route on the $name server.")
+        call.account == null -> error(401, "unauthorized", "Sign in again.")
+        else -> json(200, synchronized(call.account) { handler(call.account) })
+    }
+    route("POST", "/v1/consent") { call ->
+        appCall(call) { account ->
+            val enabled = call.body.getBoolean("enabled")
+            val preferences = preferences(account).put("enabled", enabled)
+                .put("disclosureVersion", call.body.optString("disclosureVersion"))
+            // Turning partner offers off removes the sponsorship history: the followed stores go.
+            if (!enabled) preferences.put("merchants", JSONArray())
+            JSONObject().put("enabled", enabled)
+        }
+    }
+    route("GET", "/v1/preferences") { call -> appCall(call) { account -> preferences(account) } }
+    route("PATCH", "/v1/preferences") { call ->
+        appCall(call) { account -> preferences(account).also { p -> call.body.keys().forEach { p.put(it, call.body.get(it)) } } }
+    }
+    route("POST", "/v1/reports") { call ->
+        appCall(call) { account ->
+            require(call.body.optString("reason").isNotBlank()) { "A report needs a reason." }
+            @Suppress("UNCHECKED_CAST")
+            val reports = account.documents.getOrPut("reports") { ArrayList<JSONObject>() } as MutableList<JSONObject>
+            val report = JSONObject(call.body.toString()).put("id", UUID.randomUUID().toString()).put("status", "received")
+            reports.add(report)
+            report
+        }
+    }
+
+    fun partnerOffer(call: AppServer.Call): JSONObject? =
+        partner.offers.firstOrNull { it.getString("id") == call.match.groupValues[1] && it.getString("id") !in partner.hidden }
+    route("GET", "/v1/sponsored-offers") { call ->
+        if (name != "partner") return@route error(404, "not_found", "No such route on the $name server.")
+        val merchant = call.query("merchantId") ?: return@route error(422, "invalid_request", "A store is needed.")
+        json(200, JSONObject().put("offers", JSONArray(partner.offers.filter { it.getString("merchantId") == merchant && it.getString("id") !in partner.hidden })))
+    }
+    route("POST", "/v1/sponsored-offers/([^/]+)/claim") { call ->
+        val offer = partnerOffer(call)
+        if (name != "partner" || offer == null) return@route error(404, "not_found", "This offer is no longer available.")
+        val code = partner.claims.getOrPut(offer.getString("id")) { "P" + UUID.randomUUID().toString().take(8).uppercase() }
+        json(200, JSONObject().put("code", code).put("campaignId", offer.optString("campaignId")))
+    }
+    route("POST", "/v1/sponsored-offers/([^/]+)/hide") { call ->
+        val offer = partnerOffer(call)
+        if (name != "partner" || offer == null) return@route error(404, "not_found", "This offer is no longer available.")
+        partner.hidden.add(offer.getString("id"))
+        json(200, JSONObject())
+    }
 }

@@ -3,7 +3,9 @@ package app.renvavan
 import android.content.Intent
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
+import app.renvavan.sync.CouponsViewModel
 import androidx.test.core.app.ApplicationProvider
 import app.renvavan.stubs.AppServer
 import kotlinx.coroutines.runBlocking
@@ -20,9 +22,16 @@ object AppTestSupport {
         app.repository.preferences.put("sponsor-endpoint", AppServer.sponsor.url)
     }
 
+    /** Starts MainActivity and waits until the start's refresh is done: the busy runner drops what comes meanwhile. */
     fun launchMain(intent: Intent = Intent(app, MainActivity::class.java)): ActivityScenario<MainActivity> {
         val scenario = ActivityScenario.launch<MainActivity>(intent)
-        shadowOf(Looper.getMainLooper()).idle()
+        val deadline = System.currentTimeMillis() + 10_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            var busy = false
+            scenario.onActivity { busy = ViewModelProvider(it)[CouponsViewModel::class.java].refreshing.value == true }
+            if (busy) Thread.sleep(10)
+        } while (busy && System.currentTimeMillis() < deadline)
         return scenario
     }
 

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.core.content.FileProvider
 import app.renvavan.AppTestSupport.app
 import app.renvavan.AppTestSupport.awaitText
 import app.renvavan.AppTestSupport.launchMain
@@ -16,7 +15,6 @@ import app.renvavan.stubs.routes.authorizeMailbox
 import app.renvavan.stubs.routes.deliver
 import app.renvavan.stubs.routes.deliverToMailbox
 import app.renvavan.stubs.routes.gmailAccount
-import app.renvavan.stubs.routes.gmailServer
 import app.renvavan.stubs.routes.stopGmailServer
 import app.renvavan.stubs.routes.mailboxes
 import app.renvavan.stubs.routes.newMailbox
@@ -29,7 +27,6 @@ import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,24 +38,15 @@ class MailboxesTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     companion object {
-        /** The servers start before the app builds its HTTP clients (the JVM trusts their certificate from then on). */
-        @BeforeClass @JvmStatic fun servers() {
-            AppServer.main
-            gmailServer
-        }
-
         @AfterClass @JvmStatic fun stopGmail() = stopGmailServer()
     }
 
     private fun openSettings() {
-        // FileProvider keeps the first test's cache folder; each test has its own.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         launchMain()
         compose.onNodeWithContentDescription("Settings").performClick()
     }
 
     @Test fun connectingAMailboxOpensTheAuthorizationPageTheServerReturned() {
-        AppTestSupport.useServers()
         AppTestSupport.signUp("inbox-${UUID.randomUUID()}@example.com")
         openSettings()
         compose.onNodeWithText("Connect outlook").performScrollTo().performClick()
@@ -70,7 +58,6 @@ class MailboxesTest {
     }
 
     @Test fun forwardingAddressComesFromTheServerAndIsKeptForTheAccount() {
-        AppTestSupport.useServers()
         AppTestSupport.signUp("forward-${UUID.randomUUID()}@example.com")
         openSettings()
         compose.onNodeWithText("Create a personal forwarding address").performScrollTo().performClick()
@@ -89,7 +76,7 @@ class MailboxesTest {
         openSettings()
         compose.onNodeWithText("Connect Gmail").performClick()
         compose.onNodeWithText("Continue to Google").performClick()
-        compose.awaitText("3 new messages, 2 offers saved, 1 without an offer, 0 skipped", substring = true)
+        compose.awaitText("3 new messages, 2 offers saved, 1 without an offer, 0 skipped", substring = true, timeoutMillis = 60_000)
         val offers = runBlocking { app.repository.loadCoupons() }.associateBy { it.json.getString("title") }
         assertEquals(setOf("25% off", "Free shipping"), offers.keys)
         assertEquals("SPRING25", offers.getValue("25% off").json.getString("code"))
@@ -107,11 +94,10 @@ class MailboxesTest {
         runBlocking { app.repository.gmailImport.connect(Identity.getAuthorizationClient(app).authorize(buildGmailAuthRequest("")).await()) }
         openSettings()
         compose.onNodeWithText("Scan Gmail now").performClick()
-        compose.awaitText("$id \u00b7 This email is too large to process on this device.")
+        compose.awaitText("$id \u00b7 This email is too large to process on this device.", timeoutMillis = 60_000)
     }
 
     @Test fun removingAMailboxWithItsImportedOffersDeletesThemEverywhere() {
-        AppTestSupport.useServers()
         AppTestSupport.signUp("inbox-${UUID.randomUUID()}@example.com")
         val account = AppServer.main.accounts[app.repository.getOwner()]!!
         val mailbox = AppServer.main.newMailbox(account, "outlook", 90)

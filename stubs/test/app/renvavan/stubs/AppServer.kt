@@ -73,6 +73,15 @@ class AppServer(val name: String) : Dispatcher() {
         return account to token
     }
 
+    /** Log out: the token no longer signs requests in. */
+    fun endSession(token: String) = tokens.remove(token)
+
+    /** The account and all its sessions go. */
+    fun forget(account: Account) {
+        accounts.remove(account.id)
+        tokens.values.removeIf { it === account }
+    }
+
     @Synchronized
     fun saveOffer(account: Account, offer: JSONObject) {
         val id = offer.getString("id")

@@ -229,9 +229,6 @@ fun StateSetter(state: MutableState<String>, kind: Int): (String) -> Unit = Togg
 @Suppress("UNCHECKED_CAST")
 fun StateReset(state: MutableState<*>, kind: Int): () -> Unit = StateUpdateAction(state as MutableState<Any?>, kind) as () -> Unit
 
-/** A card's button that sets [state] to true (StateUpdateAction kind 19), such as opening Settings. */
-@Suppress("UNCHECKED_CAST")
-fun StateClickAction(state: MutableState<Boolean>): () -> Unit = StateUpdateAction(state as MutableState<Any?>, 19) as () -> Unit
 
 /** The mailbox status card's button (StatusCardLambda kind 1), which opens Settings. */
 val StoreScreenSingletons.cardButtonContent: @Composable RowScope.() -> Unit

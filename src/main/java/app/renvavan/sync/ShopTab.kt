@@ -120,9 +120,6 @@ object ShoppingSlots {
 @Composable
 fun HintText(text: String) = footnoteText(text)
 
-/** A state change of StateUpdateAction (21 reload, 22 back, 23 forward in the browser; 16 sets true). */
-@Suppress("UNCHECKED_CAST")
-fun StateAction(state: MutableState<*>, kind: Int): () -> Unit = StateUpdateAction(state as MutableState<Any?>, kind) as () -> Unit
 
 // ShoppingScreenContent kind 2 (ListScreenContent, issue 9): the Nearby map of the branches, kept to those a
 // saved offer matches when the filter is on (Coupon.matches and AccountDetails.storeId/store are issue 9's).

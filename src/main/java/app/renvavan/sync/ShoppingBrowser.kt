@@ -163,8 +163,8 @@ class BrowserSectionLambda(
     private val content: @Composable (PaddingValues) -> Unit = { padding ->
         Column(Modifier.fillMaxSize().padding(padding)) {
             Row {
-                TextButton(onClick = StateAction(webView, 22)) { Text("Back") }
-                TextButton(onClick = StateAction(webView, 23)) { Text("Forward") }
+                TextButton(onClick = StateUpdateAction(webView as MutableState<Any?>, 22) as () -> Unit) { Text("Back") }
+                TextButton(onClick = StateUpdateAction(webView as MutableState<Any?>, 23) as () -> Unit) { Text("Forward") }
             }
             if ((message.value as String).isNotEmpty()) SponsorSlot(5, message as MutableState<String>)
             AndroidView(

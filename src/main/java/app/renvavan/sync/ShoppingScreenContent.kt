@@ -144,7 +144,7 @@ internal class ShoppingScreenContent(
                     content = ShoppingSlots.busyAction,
                 )
                 IconButton(
-                    onClick = remember(state) { StateAction(state, 16) },
+                    onClick = remember(state) { StateUpdateAction(state as MutableState<Any?>, 16) as () -> Unit },
                     content = ShoppingSlots.toggleAction,
                 )
             }
@@ -202,7 +202,7 @@ internal class ShoppingScreenContent(
                 val state = third as MutableState<*>
                 val otherState = fourth as MutableState<*>
                 IconButton(
-                    onClick = remember { StateAction(state, 21) },
+                    onClick = remember { StateUpdateAction(state as MutableState<Any?>, 21) as () -> Unit },
                     content = ActivitySlots.toggleAction,
                 )
                 IconButton(

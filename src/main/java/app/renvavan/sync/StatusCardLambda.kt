@@ -41,7 +41,7 @@ class StatusCardLambda(
                                 card.optInt("quarantined") + " need review"
                     )
                     TextButton(
-                        onClick = remember(toggleState) { StateClickAction(toggleState) },
+                        onClick = remember(toggleState) { StateUpdateAction(toggleState as MutableState<Any?>, 19) as () -> Unit },
                         content = StoreScreenSingletons.cardButtonContent
                     )
                 }

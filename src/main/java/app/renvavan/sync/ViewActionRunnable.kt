@@ -15,7 +15,7 @@ internal class ViewActionRunnable private constructor(
     private val secondArg: Any?,
     private val thirdArg: Any?,
 ) : () -> Unit {
-    constructor(onSubmit: (Any?) -> Unit, form: CouponForm, error: MutableState<Any?>) :
+    constructor(onSubmit: (Any?) -> Unit, form: OfferDraft, error: MutableState<Any?>) :
         this(4, onSubmit, form, error)
 
     /**
@@ -58,10 +58,10 @@ internal class ViewActionRunnable private constructor(
 
             4 -> {
                 val onSubmit = firstArg as (Any?) -> Unit
-                val form = secondArg as CouponForm
+                val form = secondArg as OfferDraft
                 // Failures in build() and in onSubmit both end up as the error text. An exception
                 // with no message shows the generic prompt.
-                runCatching { onSubmit.invoke(form.build()) }.onFailure { e ->
+                runCatching { onSubmit.invoke(form.buildOffer()) }.onFailure { e ->
                     (thirdArg as MutableState<Any?>).value = e.message ?: "Check the entered fields"
                 }
             }
@@ -74,7 +74,7 @@ internal class ViewActionRunnable private constructor(
             // Editing starts from a new form built from the coupon's data. The flag is raised only
             // after the form is set.
             6 -> {
-                (firstArg as CouponFormHolder).form = CouponForm((secondArg as Coupon).data)
+                (firstArg as CouponsViewModel).form = OfferDraft((secondArg as Coupon).data)
                 (thirdArg as MutableState<Any?>).value = true
             }
 

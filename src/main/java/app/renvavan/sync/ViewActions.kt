@@ -9,12 +9,6 @@ import org.json.JSONObject
 // it hands to the runner, each delegating to the repository or the first commit's code that does
 // the work, and the names its casts use.
 
-/** The offer editor's draft (the same thing as OfferDraft and CouponSnapshot). */
-typealias CouponForm = OfferDraft
-
-/** What holds the editor's draft: the view model (ViewActionRunnable kind 6 starts editing there). */
-typealias CouponFormHolder = CouponsViewModel
-
 /** A piece of work handed to the runner whose result the caller keeps (ViewActionRunnable kind 0). */
 typealias PendingTask = suspend () -> Any?
 
@@ -25,9 +19,6 @@ var CouponsViewModel.form: OfferDraft
         @Suppress("UNCHECKED_CAST")
         (draft as MutableState<Any?>).value = value
     }
-
-/** The offer as the editor builds it (kind 4: a failure's message becomes the editor's error). */
-fun OfferDraft.build(): Coupon = buildOffer()
 
 /** Syncs the wallet and reloads the coupon list (kind 3), through the busy runner. */
 fun CouponsViewModel.refresh(repository: AccountDeleter) = loadCoupons(this, repository, null) {

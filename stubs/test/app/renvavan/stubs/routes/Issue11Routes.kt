@@ -11,10 +11,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 fun AppServer.issue11Routes() {
-    // A deleted account, or a session ended by log out, is refused by these routes.
     fun signedIn(call: AppServer.Call, answer: (AppServer.Account) -> okhttp3.mockwebserver.MockResponse) =
-        call.account?.takeIf { accounts[it.id] === it && !ended(it).contains(call.request.getHeader("Authorization")) }
-            ?.let(answer) ?: error(401, "unauthorized", "Sign in again.")
+        call.account?.let(answer) ?: error(401, "unauthorized", "Sign in again.")
 
     route("GET", "/v1/health") { json(200, JSONObject().put("status", "ok").put("server", name)) }
 
@@ -26,10 +24,9 @@ fun AppServer.issue11Routes() {
         json(202, JSONObject().put("sent", true))
     }
 
-    // The ended session is remembered with its account.
     route("DELETE", "/v1/sessions/current") { call ->
-        signedIn(call) { account ->
-            ended(account).add(call.request.getHeader("Authorization")!!)
+        signedIn(call) {
+            endSession(call.request.getHeader("Authorization")!!.removePrefix("Bearer "))
             json(200, JSONObject())
         }
     }
@@ -37,7 +34,7 @@ fun AppServer.issue11Routes() {
     // The account goes with everything it holds, so its email and password no longer sign in.
     route("DELETE", "/v1/account") { call ->
         signedIn(call) { account ->
-            accounts.remove(account.id)
+            forget(account)
             account.offers.clear()
             account.assets.clear()
             account.documents.clear()
@@ -73,7 +70,7 @@ fun AppServer.issue11Routes() {
     route("GET", "/v1/privacy/export") { call ->
         signedIn(call) { account ->
             val documents = JSONObject()
-            account.documents.filterKeys { it != "ended-sessions" }.forEach { (key, value) -> documents.put(key, value) }
+            account.documents.forEach { (key, value) -> documents.put(key, value) }
             json(200, JSONObject().put("account", AppServer.accountJson(account))
                 .put("offers", JSONArray(account.offers.values)).put("deleted", JSONArray(account.deleted))
                 .put("assets", JSONArray(account.assets.keys)).put("documents", documents))
@@ -81,6 +78,3 @@ fun AppServer.issue11Routes() {
     }
 }
 
-/** The Authorization headers of the account's ended sessions. */
-@Suppress("UNCHECKED_CAST")
-private fun ended(account: AppServer.Account) = account.documents.getOrPut("ended-sessions") { HashSet<String>() } as MutableSet<String>

@@ -23,6 +23,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -124,6 +125,8 @@ class SettingsScreen(
             footnoteText("Optional server connections are separate from Gmail on this device.")
             // optString gives "" and optInt gives 0 for missing fields, so incomplete connection
             // objects still render.
+            val removing = remember { mutableStateOf<JSONObject?>(null) }
+            removing.value?.let { MailboxRemovalDialog(wallet, it, asyncStep, onAccountChanged) { removing.value = null } }
             for (connection in connections.value) {
                 Text(connection.optString("label"), fontWeight = FontWeight.SemiBold)
                 footnoteText(
@@ -152,12 +155,8 @@ class SettingsScreen(
                     },
                 ) { Text("Reconnect") }
                 OutlinedButton(
-                    onClick = {
-                        asyncStep("Removing inbox") {
-                            wallet.removeConnection(connection)
-                            onAccountChanged()
-                        }
-                    },
+                    // Asks whether the offers imported from this inbox go with it.
+                    onClick = { removing.value = connection },
                 ) { Text("Remove inbox") }
             }
             // The keys are day counts as strings. The chosen key is stored unchanged and later

@@ -18,7 +18,6 @@ import app.renvavan.AppTestSupport.app
 import app.renvavan.AppTestSupport.awaitText
 import app.renvavan.AppTestSupport.launchMain
 import app.renvavan.AppTestSupport.signUp
-import app.renvavan.AppTestSupport.useServers
 import app.renvavan.stubs.AppServer
 import app.renvavan.sync.CouponsViewModel
 import com.google.zxing.BarcodeFormat
@@ -28,8 +27,6 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,18 +38,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AddFromPictureTest {
-    companion object {
-        @BeforeClass @JvmStatic fun servers() {
-            AppServer.main
-        }
-    }
-
     @get:Rule val compose = createEmptyComposeRule()
-
-    /** FileProvider keeps its first test's data folder across tests: drop it so each test's own is used. */
-    @Before fun freshFileProvider() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-    }
 
     /** A printed offer: its store and discount, code, expiry and a QR code of [payload], as PNG bytes. */
     private fun offerPicture(payload: String): ByteArray {
@@ -76,7 +62,6 @@ class AddFromPictureTest {
     }
 
     @Test fun aPickedPicturePrefillsCodeExpiryAndBarcodeAndIsUploadedWithTheOffer() {
-        useServers()
         signUp("picture@example.com")
         val picture = offerPicture("SAVE20-4417")
         val file = File(app.cacheDir, "shared/offer.png").apply { parentFile!!.mkdirs(); writeBytes(picture) }

@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import app.renvavan.sync.CouponsViewModel
 import androidx.test.core.app.ApplicationProvider
-import app.renvavan.stubs.AppServer
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
@@ -15,12 +14,6 @@ import android.os.Looper
 /** What the app's tests share: the app, its servers, and starting MainActivity as the launcher does. */
 object AppTestSupport {
     val app: PocketApp get() = ApplicationProvider.getApplicationContext()
-
-    /** The app's settings point at the stand-in servers from its start (TestPocketApp); kept for the tests that call it. */
-    fun useServers() {
-        app.repository.preferences.put("endpoint", AppServer.main.url)
-        app.repository.preferences.put("sponsor-endpoint", AppServer.sponsor.url)
-    }
 
     /** Starts MainActivity and waits until the start's refresh is done: the busy runner drops what comes meanwhile. */
     fun launchMain(intent: Intent = Intent(app, MainActivity::class.java)): ActivityScenario<MainActivity> {
@@ -38,7 +31,7 @@ object AppTestSupport {
     /** Signs this device in to a new account on the stand-in server. */
     fun signUp(email: String) = runBlocking { app.repository.signInWithEmail(email, "secret-1", true) }
 
-    /** Waits (running the main looper) until [text] shows. */
+    /** Waits, running the main looper, until [text] shows. */
     fun ComposeTestRule.awaitText(text: String, substring: Boolean = false, timeoutMillis: Long = 10_000) =
-        waitUntil(timeoutMillis) { onAllNodesWithText(text, substring = substring, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis) { shadowOf(Looper.getMainLooper()).idle(); onAllNodesWithText(text, substring = substring, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
 }

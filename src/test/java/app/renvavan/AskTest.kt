@@ -27,7 +27,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,12 +38,6 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h1600dp")
 @RunWith(RobolectricTestRunner::class)
 class AskTest {
-    companion object {
-        @BeforeClass @JvmStatic fun servers() {
-            AppServer.main
-        }
-    }
-
     @get:Rule val compose = createEmptyComposeRule()
 
     /** FileProvider keeps its paths for the JVM's life, but each test has its own data folder. */
@@ -55,7 +48,7 @@ class AskTest {
 
     /** Saves a Target and a Best Buy offer (signed in first when [account]), opens the Ask tab. */
     private fun askTab(account: Boolean): ActivityScenario<MainActivity> {
-        if (account) AppTestSupport.useServers().also { AppTestSupport.signUp("ask-${UUID.randomUUID()}@example.com") }
+        if (account) AppTestSupport.signUp("ask-${UUID.randomUUID()}@example.com")
         for ((store, title) in listOf("target" to "Lamps 20% off", "bestbuy" to "TV 15% off")) runBlocking {
             saveCouponCoroutine(app.repository, Coupon(JSONObject().put("id", UUID.randomUUID().toString()).put("merchantId", store).put("title", title)))
         }

@@ -175,7 +175,6 @@ class Issue6Test {
     }
 
     @Test fun reportReachesTheServerWithTheOffer() {
-        AppTestSupport.useServers()
         AppTestSupport.signUp("report-${UUID.randomUUID()}@example.com")
         saved("20% off lamps")
         launch()

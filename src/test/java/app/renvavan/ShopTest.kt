@@ -77,7 +77,6 @@ class ShopTest {
                 .put("title", it).put("terms", "Online only").put("expiresAt", "2026-12-31")
         }
         AppServer.sponsor.partner.offers.addAll(listOf(kept, hidden))
-        AppTestSupport.useServers()
         AppTestSupport.signUp("partner-${UUID.randomUUID()}@example.com")
         launchMain()
         compose.onNodeWithText("Shop", useUnmergedTree = true).performClick()
@@ -89,17 +88,17 @@ class ShopTest {
         compose.awaitText("Free lamp shade")
 
         compose.onAllNodesWithText("Get code")[0].performClick()
-        compose.waitUntil { AppServer.sponsor.partner.claims.containsKey(kept.getString("id")) }
+        compose.waitUntil(10_000) { AppServer.sponsor.partner.claims.containsKey(kept.getString("id")) }
         compose.awaitText(AppServer.sponsor.partner.claims.getValue(kept.getString("id")))
         compose.onAllNodesWithText("Not interested")[1].performClick()
-        compose.waitUntil { compose.onAllNodesWithText("Free lamp shade").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Free lamp shade").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Show offers").performClick()
         compose.waitForIdle()
         compose.onNodeWithText("$10 off $50").assertExists()
         compose.onNodeWithText("Free lamp shade").assertDoesNotExist()
 
         compose.onNode(isToggleable()).performClick()
-        compose.waitUntil { compose.onAllNodesWithText("$10 off $50").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("$10 off $50").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Show offers").assertDoesNotExist()
         val account = AppServer.main.accounts[app.repository.getOwner()]!!
         assertFalse(AppServer.main.preferences(account).getBoolean("enabled"))

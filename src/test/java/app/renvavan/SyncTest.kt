@@ -17,7 +17,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,12 +24,6 @@ import storage.Base64Util
 
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
-    companion object {
-        @BeforeClass @JvmStatic fun servers() {
-            AppServer.main
-        }
-    }
-
     private val app: PocketApp = ApplicationProvider.getApplicationContext()
     private val server = AppServer.main
 

@@ -5,6 +5,8 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import app.renvavan.sync.CouponsViewModel
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
@@ -17,6 +19,7 @@ object AppTestSupport {
 
     /** Starts MainActivity and waits until the start's refresh is done: the busy runner drops what comes meanwhile. */
     fun launchMain(intent: Intent = Intent(app, MainActivity::class.java)): ActivityScenario<MainActivity> {
+        awaitStartWork()
         val scenario = ActivityScenario.launch<MainActivity>(intent)
         val deadline = System.currentTimeMillis() + 10_000
         do {
@@ -26,6 +29,16 @@ object AppTestSupport {
             if (busy) Thread.sleep(10)
         } while (busy && System.currentTimeMillis() < deadline)
         return scenario
+    }
+
+    /** Waits until the reminders' first run, which the start enqueues, is over: it would deliver what a test sets up. */
+    fun awaitStartWork() {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            val run = WorkManager.getInstance(app).getWorkInfosForUniqueWork("expiry-reminders").get().single()
+            if (run.state == WorkInfo.State.ENQUEUED && run.nextScheduleTimeMillis > System.currentTimeMillis()) return
+            Thread.sleep(10)
+        }
     }
 
     /** Signs this device in to a new account on the stand-in server. */

@@ -62,6 +62,7 @@ class NotificationsTest {
     }
 
     @Before fun setUp() {
+        AppTestSupport.awaitStartWork()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         // No quiet hours, and the offer's own text on the notification.
         preferences(JSONObject().put("quietStart", 0).put("quietEnd", 0).put("lockScreenPrivate", false))

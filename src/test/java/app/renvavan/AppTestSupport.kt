@@ -20,15 +20,18 @@ object AppTestSupport {
     /** Starts MainActivity and waits until the start's refresh is done: the busy runner drops what comes meanwhile. */
     fun launchMain(intent: Intent = Intent(app, MainActivity::class.java)): ActivityScenario<MainActivity> {
         awaitStartWork()
-        val scenario = ActivityScenario.launch<MainActivity>(intent)
+        return ActivityScenario.launch<MainActivity>(intent).also { it.awaitStep() }
+    }
+
+    /** Waits, running the main looper, until the busy runner's step (the start's refresh, or a click's work) has ended. */
+    fun ActivityScenario<MainActivity>.awaitStep() {
         val deadline = System.currentTimeMillis() + 10_000
         do {
             shadowOf(Looper.getMainLooper()).idle()
             var busy = false
-            scenario.onActivity { busy = ViewModelProvider(it)[CouponsViewModel::class.java].refreshing.value == true }
+            onActivity { busy = ViewModelProvider(it)[CouponsViewModel::class.java].refreshing.value == true }
             if (busy) Thread.sleep(10)
         } while (busy && System.currentTimeMillis() < deadline)
-        return scenario
     }
 
     /** Waits until the reminders' first run, which the start enqueues, is over: it would deliver what a test sets up. */

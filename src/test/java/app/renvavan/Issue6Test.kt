@@ -91,7 +91,7 @@ class Issue6Test {
         type("Value", "20")
         click("Save coupon")
         compose.awaitText("1 offers.", substring = true)
-        assertEquals(listOf("POST /v1/offers"), queued())
+        until { queued() == listOf("POST /v1/offers") }
         walletCard("20% off lamps").assertExists()
     }
 
@@ -127,8 +127,8 @@ class Issue6Test {
         retype("Title", "25% off lamps")
         click("Save changes")
         compose.awaitText("25% off lamps")
+        until { queued().lastOrNull() == "PATCH /v1/offers/offer-1" }
         val patch = runBlocking { repository.dao.observeCoupon(repository.getOwner()) }.last()
-        assertEquals("PATCH /v1/offers/offer-1", "${patch.method} ${patch.path}")
         assertEquals("25% off lamps", JSONObject(patch.body).getString("title"))
     }
 
@@ -154,7 +154,7 @@ class Issue6Test {
         click("Used")
         walletCard("20% off lamps").assertExists()
         compose.onNodeWithText("Undo used", useUnmergedTree = true).assertExists()
-        assertEquals("PATCH /v1/offers/offer-1", queued().last())
+        until { queued().lastOrNull() == "PATCH /v1/offers/offer-1" }
     }
 
     @Test fun reminderAtAPastTimeIsRefusedAndTomorrowsIsScheduled() {
@@ -192,8 +192,7 @@ class Issue6Test {
         openOnWallet("20% off lamps")
         click("Delete offer")
         until { compose.onAllNodesWithText("Copy code").fetchSemanticsNodes().isEmpty() }
-        assertEquals("DELETE /v1/offers/offer-1", queued().last())
-        assertEquals(emptyList<Coupon>(), runBlocking { repository.loadCoupons() })
+        until { queued().lastOrNull() == "DELETE /v1/offers/offer-1" && runBlocking { repository.loadCoupons() }.isEmpty() }
     }
 
     @Test fun offerInReviewIsNoticedOnTodayAndOpensTheReviewFilter() {

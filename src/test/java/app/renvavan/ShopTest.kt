@@ -12,6 +12,7 @@ import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import app.renvavan.AppTestSupport.app
 import app.renvavan.AppTestSupport.awaitText
+import app.renvavan.AppTestSupport.awaitStep
 import app.renvavan.AppTestSupport.launchMain
 import app.renvavan.stubs.AppServer
 import app.renvavan.stubs.routes.partner
@@ -78,10 +79,10 @@ class ShopTest {
         }
         AppServer.sponsor.partner.offers.addAll(listOf(kept, hidden))
         AppTestSupport.signUp("partner-${UUID.randomUUID()}@example.com")
-        launchMain()
+        val main = launchMain()
         compose.onNodeWithText("Shop", useUnmergedTree = true).performClick()
         compose.onNode(isToggleable()).performClick()
-        compose.awaitText("Choose a store")
+        main.awaitStep()
         compose.onNodeWithText("Choose a store").performClick()
         compose.onNodeWithText("Target").performClick()
         compose.onNodeWithText("Show offers").performClick()
@@ -89,16 +90,19 @@ class ShopTest {
 
         compose.onAllNodesWithText("Get code")[0].performClick()
         compose.waitUntil(10_000) { AppServer.sponsor.partner.claims.containsKey(kept.getString("id")) }
+        main.awaitStep()
         compose.awaitText(AppServer.sponsor.partner.claims.getValue(kept.getString("id")))
         compose.onAllNodesWithText("Not interested")[1].performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Free lamp shade").fetchSemanticsNodes().isEmpty() }
+        main.awaitStep()
+        compose.onNodeWithText("Free lamp shade").assertDoesNotExist()
         compose.onNodeWithText("Show offers").performClick()
-        compose.waitForIdle()
+        main.awaitStep()
         compose.onNodeWithText("$10 off $50").assertExists()
         compose.onNodeWithText("Free lamp shade").assertDoesNotExist()
 
         compose.onNode(isToggleable()).performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("$10 off $50").fetchSemanticsNodes().isEmpty() }
+        main.awaitStep()
+        compose.onNodeWithText("$10 off $50").assertDoesNotExist()
         compose.onNodeWithText("Show offers").assertDoesNotExist()
         val account = AppServer.main.accounts[app.repository.getOwner()]!!
         assertFalse(AppServer.main.preferences(account).getBoolean("enabled"))

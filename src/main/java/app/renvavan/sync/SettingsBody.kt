@@ -119,7 +119,10 @@ interface ColumnContent {
     operator fun invoke(scope: ColumnScope)
 }
 
-/** Loads the Settings sheet's states (StateLoader), with the types SettingsSheet declares them with. */
+/**
+ * Loads the Settings sheet's states (StateLoader), with the types SettingsSheet declares them with, on the main
+ * thread: a state written elsewhere while the sheet composes for the first time could be missed by it.
+ */
 @Suppress("UNCHECKED_CAST")
 suspend fun CoroutineScope.loadSettings(
     backend: AccountDeleter,
@@ -129,15 +132,17 @@ suspend fun CoroutineScope.loadSettings(
     pendingChanges: MutableState<List<String>>,
     reminders: MutableState<List<String>>,
     scans: MutableState<List<String>>,
-) = StateLoader(
-    backend,
-    preferences as MutableState<Any?>,
-    mailboxes as MutableState<Any?>,
-    lastSync as MutableState<Any?>,
-    pendingChanges as MutableState<Any?>,
-    reminders as MutableState<Any?>,
-    scans as MutableState<Any?>,
-)(this)
+) = withContext(Dispatchers.Main.immediate) {
+    StateLoader(
+        backend,
+        preferences as MutableState<Any?>,
+        mailboxes as MutableState<Any?>,
+        lastSync as MutableState<Any?>,
+        pendingChanges as MutableState<Any?>,
+        reminders as MutableState<Any?>,
+        scans as MutableState<Any?>,
+    )(this)
+}
 
 /**
  * The wallet's part of the sheet, in both modes: how many offers it holds, reloaded whenever

@@ -26,12 +26,14 @@ object AppTestSupport {
     /** Waits, running the main looper, until the busy runner's step (the start's refresh, or a click's work) has ended. */
     fun ActivityScenario<MainActivity>.awaitStep() {
         val deadline = System.currentTimeMillis() + 10_000
-        do {
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             var busy = false
             onActivity { busy = ViewModelProvider(it)[CouponsViewModel::class.java].refreshing.value == true }
-            if (busy) Thread.sleep(10)
-        } while (busy && System.currentTimeMillis() < deadline)
+            if (!busy) return
+            check(System.currentTimeMillis() < deadline) { "The busy runner's step did not end" }
+            Thread.sleep(10)
+        }
     }
 
     /** Waits until the reminders' first run, which the start enqueues, is over: it would deliver what a test sets up. */

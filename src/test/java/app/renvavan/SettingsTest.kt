@@ -18,17 +18,16 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.renvavan.AppTestSupport.app
+import app.renvavan.AppTestSupport.awaitStep
 import app.renvavan.AppTestSupport.awaitText
 import app.renvavan.AppTestSupport.launchMain
 import app.renvavan.stubs.AppServer
 import app.renvavan.sync.AccountDeleter
 import app.renvavan.sync.Coupon
-import app.renvavan.sync.CouponsViewModel
 import app.renvavan.sync.Metadata
 import app.renvavan.sync.OfferHelpers
 import app.renvavan.sync.OfferNotifier
@@ -77,18 +76,11 @@ class SettingsTest {
         condition()
     }
 
-    /** Waits until the step a click started (the busy runner) has ended. */
-    private fun awaitStep() = await {
-        var busy = true
-        scenario.onActivity { busy = ViewModelProvider(it)[CouponsViewModel::class.java].refreshing.value == true }
-        !busy
-    }
-
     /** Picks [option] in the picker labelled [label]. */
     private fun pick(label: String, option: String) {
         click(label)
         compose.onAllNodesWithText(option).filterToOne(hasAnyAncestor(isPopup())).performScrollTo().performClick()
-        awaitStep()
+        scenario.awaitStep()
     }
 
     private fun hour(offset: Int) = String.format("%02d:00", (ZonedDateTime.now().hour + offset + 24) % 24)
@@ -177,7 +169,7 @@ class SettingsTest {
         openSettings()
         compose.awaitText("This offer changed on another device.")
         click("Try again")
-        awaitStep()
+        scenario.awaitStep()
         assertEquals(listOf("This offer changed on another device."), queued().map { it.error })
         click("Use this device's copy")
         await { queued().isEmpty() }
@@ -191,12 +183,12 @@ class SettingsTest {
         compose.onNodeWithText("Email").performScrollTo().performTextInput(email)
         compose.onNodeWithText("Password").performScrollTo().performTextInput("secret-1")
         click("Sign in")
-        awaitStep()
+        scenario.awaitStep()
         assertTrue(repository.hasRemoteOwner())
         compose.onNodeWithContentDescription("Settings").performClick()
         compose.awaitText("CONNECTED ACCOUNT")
         click("Log out after syncing local changes")
-        awaitStep()
+        scenario.awaitStep()
         assertFalse(repository.hasRemoteOwner())
         compose.onNodeWithContentDescription("Settings").performClick()
         compose.awaitText("DEVICE-ONLY WALLET")

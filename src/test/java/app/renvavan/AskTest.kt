@@ -12,6 +12,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.hasProgressBarRangeInfo
@@ -66,15 +67,20 @@ class AskTest {
     @Test fun aQuestionNamingAStoreReturnsThatStoresOfferOnly() {
         askTab(account = true)
         val before = asked()
-        ask("What can I use at Best Buy?")
+        ask("Where can I use my Best Buy offers?")
         compose.awaitText("TV 15% off")
         compose.onNodeWithText("Lamps 20% off").assertDoesNotExist()
         assertEquals(before + 1, asked())
+        // The server answers from the account's offers: a store with none gets none.
+        compose.onNodeWithText("Speech text").performTextClearance()
+        ask("Any coupons for CVS?")
+        compose.awaitText("No usable offers match this request in your saved wallet.")
+        compose.onNodeWithText("TV 15% off").assertDoesNotExist()
     }
 
     @Test fun withoutAnAccountTheQuestionIsAnsweredOnThisDevice() {
         askTab(account = false)
-        ask("Anything at Target?")
+        ask("Where can I use my Target offers?")
         compose.awaitText("Lamps 20% off")
         compose.onNodeWithText("TV 15% off").assertDoesNotExist()
     }

@@ -1,13 +1,19 @@
 package app.renvavan
 
 import android.content.ClipboardManager
+import android.graphics.Bitmap
 import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.filterToOne
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -26,6 +32,8 @@ import app.renvavan.stubs.AppServer
 import app.renvavan.sync.Coupon
 import app.renvavan.sync.OfferHelpers
 import app.renvavan.sync.saveCouponCoroutine
+import app.renvavan.sync.savePhotoAsset
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 import java.time.LocalDate
 import java.util.UUID
@@ -119,6 +127,23 @@ class Issue6Test {
         assertEquals("archived", runBlocking { repository.loadCoupons() }.single().status())
     }
 
+    @Test fun detailSheetShowsTheOffersPhotoAndOpensAnotherOfferOfItsStore() {
+        val offer = saved("20% off lamps")
+        runBlocking {
+            saveCouponCoroutine(repository, Coupon(JSONObject().put("id", "offer-2").put("merchantId", "target").put("title", "Free lamp shades").put("code", "SHADE5")))
+            val picture = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            savePhotoAsset(repository, repository.getOwner(), picture.toByteArray(), offer, false)
+        }
+        launch()
+        openOnWallet("20% off lamps")
+        until { compose.onAllNodesWithContentDescription("Original coupon image; tap to enlarge").fetchSemanticsNodes().isNotEmpty() }
+        // The related offers are written from Room's thread in this test's effect dispatcher: send the snapshot's changes on.
+        until { Snapshot.sendApplyNotifications(); compose.onAllNodesWithText("Worth a look").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("Free lamp shades").filterToOne(hasAnyAncestor(hasAnyDescendant(hasText("Worth a look")))).performScrollTo().performClick()
+        click("Copy code")
+        assertEquals("SHADE5", app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())
+    }
+
     @Test fun editedOfferIsQueuedAsPatch() {
         saved("20% off lamps")
         launch()
@@ -193,6 +218,14 @@ class Issue6Test {
         click("Delete offer")
         until { compose.onAllNodesWithText("Copy code").fetchSemanticsNodes().isEmpty() }
         until { queued().lastOrNull() == "DELETE /v1/offers/offer-1" && runBlocking { repository.loadCoupons() }.isEmpty() }
+    }
+
+    @Test fun endedOfferDoesNotPushCurrentOffersOffToday() {
+        runBlocking { saveCouponCoroutine(repository, Coupon(JSONObject().put("id", "ended").put("merchantId", "target").put("title", "Old lamps").put("expirationDate", "2024-01-10"))) }
+        saved("20% off lamps")
+        launch()
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("20% off lamps"))
+        compose.onNodeWithText("Old lamps").assertDoesNotExist()
     }
 
     @Test fun offerInReviewIsNoticedOnTodayAndOpensTheReviewFilter() {

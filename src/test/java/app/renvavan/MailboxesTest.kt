@@ -82,6 +82,14 @@ class MailboxesTest {
         assertEquals("SPRING25", offers.getValue("25% off").json.getString("code"))
         assertEquals("2031-05-31", offers.getValue("25% off").json.getString("expirationDate"))
 
+        // Connected again after keeping the offers, the scan reads the same mail and saves nothing new.
+        compose.onNodeWithText("Disconnect Gmail").performScrollTo().performClick()
+        compose.onNodeWithText("Keep coupons").performClick()
+        compose.awaitText("Gmail disconnected; imported coupons retained")
+        compose.onNodeWithText("Connect Gmail").performScrollTo().performClick()
+        compose.onNodeWithText("Continue to Google").performClick()
+        compose.awaitText("3 new messages, 0 offers saved, 1 without an offer, 0 skipped", substring = true, timeoutMillis = 60_000)
+
         compose.onNodeWithText("Disconnect Gmail").performScrollTo().performClick()
         compose.onNodeWithText("Delete coupons").performClick()
         compose.awaitText("Gmail disconnected and imported offers deleted")

@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasAnyAncestor
@@ -26,17 +27,20 @@ import app.renvavan.AppTestSupport.awaitStep
 import app.renvavan.AppTestSupport.awaitText
 import app.renvavan.AppTestSupport.launchMain
 import app.renvavan.stubs.AppServer
+import app.renvavan.stubs.routes.partner
 import app.renvavan.sync.AccountDeleter
 import app.renvavan.sync.Coupon
 import app.renvavan.sync.Metadata
 import app.renvavan.sync.OfferHelpers
 import app.renvavan.sync.OfferNotifier
+import app.renvavan.sync.claimOffer
 import app.renvavan.sync.saveCouponCoroutine
 import java.io.File
 import java.time.Instant
 import java.time.ZonedDateTime
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -154,6 +158,33 @@ class SettingsTest {
             shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(export)))
         }
         await { runBlocking { repository.loadCoupons() }.map { it.id }.toSet() == offers.map { it.id }.toSet() }
+    }
+
+    @Test fun withAnAccountTheExportHoldsThePartnersRecordAndImportedPreferencesReachTheAccount() {
+        AppTestSupport.signUp("export-${UUID.randomUUID()}@example.com")
+        val partnerOffer = JSONObject().put("id", UUID.randomUUID().toString()).put("campaignId", "c-export").put("merchantId", "nike")
+            .put("title", "Free socks").put("terms", "Online only").put("expiresAt", "2031-12-31")
+        AppServer.sponsor.partner.offers.add(partnerOffer)
+        runBlocking { claimOffer(repository, partnerOffer, mutableStateOf(""), mutableStateOf("")) }
+        // Kept on this device only, so only the import can bring them to the account.
+        runBlocking { repository.dao.saveOffer(Metadata(repository.getOwner(), "preferences", JSONObject().put("mutedMerchants", JSONArray().put("nike")).toString())) }
+        openSettings()
+        click("Export my data")
+        await { shadowOf(app).peekNextStartedActivity() != null }
+        val export = File(app.cacheDir, "shared/renvavan-export.json")
+        val sponsors = JSONObject(export.readText()).getJSONObject("sponsors")
+        assertEquals(partnerOffer.getString("id"), sponsors.getJSONArray("claimed").getJSONObject(0).getString("offerId"))
+
+        click("Import my data")
+        scenario.onActivity { activity ->
+            val picker = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(export)))
+        }
+        await { queued().any { it.path == "/v1/preferences" } }
+        scenario.awaitStep()
+        runBlocking { repository.sync() }
+        val account = server.accounts[repository.getOwner()]!!
+        assertEquals("[\"nike\"]", (account.documents["preferences"] as JSONObject).getJSONArray("mutedMerchants").toString())
     }
 
     @Test fun refusedChangeIsRetriedThenThisDevicesCopyKept() {

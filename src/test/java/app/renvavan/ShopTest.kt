@@ -1,6 +1,9 @@
 package app.renvavan
 
 import android.content.ClipboardManager
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -61,10 +64,17 @@ class ShopTest {
         assertEquals(ShoppingActivity::class.java.name, started.component!!.className)
         assertEquals("https://www.target.com/p/lamp?color=red", started.getStringExtra("url"))
 
-        ActivityScenario.launch<ShoppingActivity>(started)
+        lateinit var page: WebView
+        ActivityScenario.launch<ShoppingActivity>(started).onActivity { page = it.window.decorView.findWebView()!! }
+        assertEquals("https://www.target.com/p/lamp?color=red", shadowOf(page).lastLoadedUrl)
+        compose.onNodeWithText("Cart").performClick()
+        assertEquals("https://www.target.com/cart", shadowOf(page).lastLoadedUrl)
         compose.onNodeWithText("Copy code").performClick()
         assertEquals("LAMP20", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
     }
+
+    private fun View.findWebView(): WebView? =
+        this as? WebView ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).findWebView() } }
 
     @Test fun unknownStoreSaysSo() {
         findStore("https://www.example.com/sale")

@@ -31,7 +31,6 @@ class AppServer(val name: String) : Dispatcher() {
 
     private val server = MockWebServer()
     val accounts = ConcurrentHashMap<String, Account>()
-    private val tokens = ConcurrentHashMap<String, Account>()
     private val idempotent = ConcurrentHashMap<String, MockResponse>()
     private var sequence = 0L
     /** Every request, in order: "METHOD /path". */
@@ -226,6 +225,9 @@ class AppServer(val name: String) : Dispatcher() {
             System.setProperty("javax.net.ssl.trustStorePassword", "stub-trust")
             HandshakeCertificates.Builder().heldCertificate(certificate).addTrustedCertificate(certificate.certificate).build()
         }
+
+        /** The sessions, by token: the partner server knows the account of the app's sign-in. */
+        private val tokens = ConcurrentHashMap<String, Account>()
 
         /** The two servers a run and the tests use, started once per JVM. */
         val main: AppServer by lazy { AppServer("app").start() }

@@ -32,8 +32,8 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
 
     fun hasRemoteOwner(): Boolean = getOwner() != LOCAL_OWNER
 
-    /** The account's bearer token; partner servers get none. */
-    suspend fun getAuthToken(sponsor: Boolean): String = if (sponsor) "" else preferences.get("auth-token") ?: ""
+    /** The account's bearer token, for the app's server and the partner server alike ("" without an account). */
+    suspend fun getAuthToken(sponsor: Boolean): String = preferences.get("auth-token") ?: ""
 
     /** The photo being edited: kept in the app's private files, encoded by ImageCodec. */
     val draftFile: File get() = File(app.filesDir, "draft-image")
@@ -105,15 +105,19 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
         dao.archiveCoupon(mutation.id)
     }
 
-    /** Applies an exported wallet: its offers and cached documents join the current owner's. */
+    /**
+     * Applies an exported wallet: its offers and cached documents join the current owner's; its
+     * preferences are saved as the Settings sheet saves them (queued for the account too).
+     */
     suspend fun applySyncPayload(payload: JSONObject) = syncLock.withLock {
         val owner = getOwner()
         payload.optJSONArray("offers")?.toJsonObjectList().orEmpty().forEach { offer ->
             dao.saveCoupon(CouponEntity(owner, offer.getString("id"), offer.toString()))
         }
-        for (name in listOf("trips", "preferences", "favorites")) {
+        for (name in listOf("trips", "favorites")) {
             payload.optJSONObject(name)?.let { dao.saveOffer(Metadata(owner, name, it.toString())) }
         }
+        payload.optJSONObject("preferences")?.let { updatePreferences(app, it) }
     }
 
     /** Registers this device's messaging token with the account, once per token. */

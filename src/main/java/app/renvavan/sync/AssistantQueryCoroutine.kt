@@ -3,7 +3,6 @@ package app.renvavan.sync
 import androidx.compose.runtime.MutableState
 import java.time.ZonedDateTime
 import java.util.regex.Pattern
-import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -13,8 +12,6 @@ import org.json.JSONObject
 suspend fun assistantQueryCoroutine(api: AccountDeleter, query: String, offers: List<Coupon>, answerState: MutableState<String>, offersState: MutableState<List<Coupon>>, merchantState: MutableState<String?>) {
                             if (api.hasRemoteOwner()) {
                                 val body = JSONObject().put("text", query)
-                                // The wallet's usable offers go along; the server answers from them.
-                                body.put("offers", JSONArray(offers.filter { it.isUsable(null) }.map { it.json }))
                                 val response = api.sendRequest("/v1/assistant/query", body) as JSONObject
                                 answerState.value = response.getString("answer")
                                 offersState.value = response.getJSONArray("offers").toJsonObjectList().map { Coupon(it) }
@@ -75,7 +72,7 @@ suspend fun assistantQueryCoroutine(api: AccountDeleter, query: String, offers: 
                                 if (localRange != null) filtered = filtered.filter { it.expiresAtMillis()?.let { ms -> ms >= localRange.first && ms < localRange.second } == true }
                                 offersState.value = filtered
                                 // Location wording clears the results instead of guessing a place.
-                                if (query.contains("here", ignoreCase = true) || query.contains("near", ignoreCase = true)) { offersState.value = emptyList(); answerState.value = "Open Nearby to search with your location. I won’t guess where you are." } else {
+                                if (Pattern.compile("\\bhere\\b|\\bnear", Pattern.CASE_INSENSITIVE).matcher(query).find()) { offersState.value = emptyList(); answerState.value = "Open Nearby to search with your location. I won’t guess where you are." } else {
                                     val emptyAnswer = "No usable offers match this request in your saved wallet."
                                     answerState.value = if (offersState.value.isEmpty()) emptyAnswer else "You have ${offersState.value.size} matching offers. Check the listed restrictions before using a code."
                                 }

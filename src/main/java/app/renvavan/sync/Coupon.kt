@@ -22,8 +22,8 @@ class Coupon(@JvmField val json: JSONObject) {
 
     fun code(): String = text("code")
 
-    /** Saved and not used, archived or hidden. */
-    fun isActive(): Boolean = json.optString("status", "active") == "active"
+    /** Saved, not used, archived or hidden, and not ended. */
+    fun isActive(): Boolean = json.optString("status", "active") == "active" && !isExpired()
 
     /** When the offer ends: its expiresAt instant, else the end of its expirationDate in its time zone. */
     fun expiryMillis(): Long? {

@@ -166,8 +166,8 @@ class Merchant(val repository: AccountDeleter, private val gmail: GmailApi = Gma
     /**
      * Imports the message [id]: its offer, found in its subject, its text and the text and barcode of
      * its pictures, is saved to the wallet. Returns {id, subject, from, status} with status "imported"
-     * (and offerId), "none" (it holds no offer) or "skipped" (and the reason: too large for this
-     * device, or a message Gmail could not give).
+     * (and offerId), "known" (its offer is in the wallet already), "none" (it holds no offer) or
+     * "skipped" (and the reason: too large for this device, or a message Gmail could not give).
      */
     suspend fun importEmail(id: String): JSONObject {
         val outcome = JSONObject().put("id", id)
@@ -186,7 +186,9 @@ class Merchant(val repository: AccountDeleter, private val gmail: GmailApi = Gma
             val text = (listOf(subject, body) + pictures.map { it.text }).filter { it.isNotBlank() }.joinToString("\n")
             val offer = offerFrom(id, from, subject, text, pictures.firstNotNullOfOrNull { it.barcode })
                 ?: return outcome.put("status", "none")
-            if (repository.loadCoupons().none { it.id == offer.id }) saveCouponCoroutine(repository, offer)
+            // An offer the wallet already holds (read before, say by an earlier connection) is not saved again.
+            if (repository.loadCoupons().any { it.id == offer.id }) return outcome.put("status", "known").put("offerId", offer.id)
+            saveCouponCoroutine(repository, offer)
             return outcome.put("status", "imported").put("offerId", offer.id)
         } catch (e: EmailTooLargeException) {
             return outcome.put("status", "skipped").put("reason", e.message)

@@ -152,6 +152,7 @@ fun CouponDetailBody(
 ) {
     val sheetOpen = remember(coupon.id) { mutableStateOf<Boolean?>(true) }
     val images = remember(coupon.id) { mutableStateOf(emptyList<ByteArray>()) }
+    LaunchedEffect(coupon.id) { images.value = loadOfferImages(backend, coupon) }
     val monetizationOpen = remember(coupon.id) { mutableStateOf(false) }
     val monetization = coupon.json.optJSONObject("monetization")
     val monetizationTitle = remember(coupon.id) { mutableStateOf(monetization?.optString("title").orEmpty()) }
@@ -193,7 +194,8 @@ fun CouponDetailBody(
         if (related.value.isNotEmpty()) {
             Text("Worth a look", style = MaterialTheme.typography.titleMedium)
             for (offer in related.value) {
-                CouponCard(offer) {}
+                @Suppress("UNCHECKED_CAST")
+                CouponCard(offer) { (mainViewModel.error as MutableState<Coupon?>).value = offer }
             }
         }
         TextButton(onClick = { reportOpen.value = !reportOpen.value }) { Text("Report this offer") }

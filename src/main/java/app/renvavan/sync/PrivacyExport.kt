@@ -60,7 +60,7 @@ internal class PrivacyExport(private val repository: AccountDeleter) {
     // Without a remote owner, the "server" and "sponsors" keys are left out entirely.
     if (repository.hasRemoteOwner()) {
       export.put("server", repository.sendRequest("/v1/privacy/export"))
-      export.put("sponsors", repository.sendRequest("/v1/privacy/export"))
+      export.put("sponsors", repository.sendRequest("/v1/privacy/export", sponsor = true))
     }
     val dir = File(app.cacheDir, "shared").apply { mkdirs() }
     // The file name is fixed, so each export overwrites the previous one.

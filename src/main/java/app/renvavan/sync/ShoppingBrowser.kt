@@ -178,7 +178,7 @@ class BrowserSectionLambda(
                             }
                         }
                         (webView as MutableState<Any?>).value = this
-                        loadUrl(url)
+                        loadUrl(this@BrowserSectionLambda.url)
                     }
                 },
                 modifier = Modifier.fillMaxSize(),

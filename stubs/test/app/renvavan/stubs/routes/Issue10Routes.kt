@@ -1,7 +1,8 @@
 // Part of the app-server stand-in (see ../AppServer.kt): the /v1 routes of issue 10's jobs.
 // App server: the partner-offers consent, the account's preferences (a document shared with issue 11's
 // routes: account.documents["preferences"], merged on PATCH) and the reports (account.documents["reports"],
-// a list shared with issue 6). Partner server: its sponsored offers, which it hides and hands codes out for.
+// a list shared with issue 6). Partner server: its sponsored offers, which it hides and hands codes out for, and
+// its privacy export.
 package app.renvavan.stubs.routes
 
 import app.renvavan.stubs.AppServer
@@ -17,6 +18,13 @@ class PartnerCatalog {
     val offers: MutableList<JSONObject> = java.util.Collections.synchronizedList(ArrayList())
     val hidden: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val claims = ConcurrentHashMap<String, String>()
+    /** By account id: the offers that account claimed ("claimed", with the code) and hid ("hidden"). */
+    val history = ConcurrentHashMap<String, JSONObject>()
+
+    fun record(account: AppServer.Account?, kind: String, entry: JSONObject) {
+        val kept = history.getOrPut(account?.id ?: return) { JSONObject().put("claimed", JSONArray()).put("hidden", JSONArray()) }
+        synchronized(kept) { kept.getJSONArray(kind).put(entry) }
+    }
 }
 
 private val catalogs = ConcurrentHashMap<AppServer, PartnerCatalog>()
@@ -66,12 +74,29 @@ fun AppServer.issue10Routes() {
         val offer = partnerOffer(call)
         if (name != "partner" || offer == null) return@route error(404, "not_found", "This offer is no longer available.")
         val code = partner.claims.getOrPut(offer.getString("id")) { "P" + UUID.randomUUID().toString().take(8).uppercase() }
+        partner.record(call.account, "claimed", JSONObject().put("offerId", offer.getString("id")).put("campaignId", offer.optString("campaignId")).put("code", code))
         json(200, JSONObject().put("code", code).put("campaignId", offer.optString("campaignId")))
     }
     route("POST", "/v1/sponsored-offers/([^/]+)/hide") { call ->
         val offer = partnerOffer(call)
         if (name != "partner" || offer == null) return@route error(404, "not_found", "This offer is no longer available.")
         partner.hidden.add(offer.getString("id"))
+        partner.record(call.account, "hidden", JSONObject().put("offerId", offer.getString("id")).put("campaignId", offer.optString("campaignId")))
         json(200, JSONObject())
+    }
+    // The partner's privacy export: what it keeps for the account (the account's sign-in is its own too): the consent
+    // and followed stores of the account's preferences, the offers claimed and hidden here, the reports of campaigns.
+    if (name == "partner") route("GET", "/v1/privacy/export") { call ->
+        val account = call.account ?: return@route error(401, "unauthorized", "Sign in again.")
+        synchronized(account) {
+            val preferences = account.documents["preferences"] as? JSONObject ?: JSONObject()
+            val reports = (account.documents["reports"] as? List<*>).orEmpty().filterIsInstance<JSONObject>().filter { it.has("campaignId") }
+            val kept = partner.history[account.id] ?: JSONObject()
+            json(200, JSONObject().put("account", AppServer.accountJson(account))
+                .put("consent", JSONObject().put("enabled", preferences.optBoolean("enabled")).put("disclosureVersion", preferences.optString("disclosureVersion")))
+                .put("merchants", preferences.optJSONArray("merchants") ?: JSONArray())
+                .put("claimed", kept.optJSONArray("claimed") ?: JSONArray()).put("hidden", kept.optJSONArray("hidden") ?: JSONArray())
+                .put("reports", JSONArray(reports)))
+        }
     }
 }

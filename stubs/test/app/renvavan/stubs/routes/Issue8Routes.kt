@@ -3,6 +3,7 @@ package app.renvavan.stubs.routes
 
 import app.renvavan.stubs.AppServer
 import app.renvavan.stubs.AppServer.Companion.json
+import app.renvavan.sync.MerchantUrls
 import java.time.DayOfWeek
 import java.time.Instant
 import java.time.LocalDate
@@ -12,14 +13,19 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 fun AppServer.issue8Routes() {
-    // The assistant: answers the question ("text") from the offers it is sent, by the question's words.
+    // The assistant: answers the question ("text") from the offers the account has synced, by the question's words.
     route("POST", "/v1/assistant/query") { call ->
-        call.account ?: return@route AppServer.error(401, "unauthorized", "Sign in again.")
+        val account = call.account ?: return@route AppServer.error(401, "unauthorized", "Sign in again.")
         val text = call.body.getString("text").lowercase().replace("’", "").replace("'", "")
-        val offers = (0 until (call.body.optJSONArray("offers")?.length() ?: 0)).map { call.body.getJSONArray("offers").getJSONObject(it) }
-        // The store the question names: the first offer's store whose name (its id, letters and digits only) it contains.
+        val offers = synchronized(this) { account.offers.values.toList() }
+        // The store the question names: the first store it knows (the verified stores and every kept offer's) whose
+        // id or name, letters and digits only, the question contains.
         val squashed = text.filter { it.isLetterOrDigit() }
-        val merchant = offers.map { it.optString("merchantId") }.firstOrNull { id -> id.isNotBlank() && squashed.contains(id.lowercase().filter { it.isLetterOrDigit() }) }
+        val stores = MerchantUrls.getMerchantNames() + synchronized(this) { accounts.values.flatMap { it.offers.values } }
+            .map { it.optString("merchantId") }.filter { it.isNotBlank() }.associateWith { it }
+        val merchant = stores.entries.firstOrNull { (id, name) ->
+            listOf(id, name).any { squashed.contains(it.lowercase().filter { c -> c.isLetterOrDigit() }) }
+        }?.key
         val channel = if ("online" in text) "online" else null
         val window = expiryWindow(text)
         val now = System.currentTimeMillis()
@@ -31,7 +37,7 @@ fun AppServer.issue8Routes() {
                 (merchant == null || offer.optString("merchantId") == merchant) &&
                 (window == null || (ends != null && ends in window))
         }
-        val nearby = "here" in text || "near" in text
+        val nearby = Regex("\\bhere\\b|\\bnear").containsMatchIn(text)
         val answer = when {
             nearby -> "Open Nearby to search with your location. I won’t guess where you are."
             matching.isEmpty() -> "No usable offers match this request in your saved wallet."

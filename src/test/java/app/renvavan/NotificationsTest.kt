@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
 import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -11,6 +13,8 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.renvavan.AppTestSupport.app
 import app.renvavan.AppTestSupport.awaitText
+import app.renvavan.stubs.AppServer
+import app.renvavan.stubs.routes.reminders
 import app.renvavan.sync.Coupon
 import app.renvavan.sync.Metadata
 import app.renvavan.sync.OfferHelpers
@@ -108,6 +112,37 @@ class NotificationsTest {
         val result = TestListenableWorkerBuilder<ReminderWorker>(app).build().doWork()
         assertEquals(ListenableWorker.Result.success(), result)
         assertEquals("2 saved offers expire soon", posted.single().extras.getString(Notification.EXTRA_TITLE))
+    }
+
+    @Test fun reminderSetWithAnAccountReachesItsOtherDevicesWhereItsPushIsDeliveredOnce() {
+        AppTestSupport.signUp("reminders-${UUID.randomUUID()}@example.com")
+        preferences(JSONObject().put("quietStart", 0).put("quietEnd", 0).put("lockScreenPrivate", false))
+        val offer = saved("Free shipping")
+        val reminder = runBlocking { OfferHelpers.scheduleManualReminder(repository, offer, Instant.now().plusSeconds(60)) }
+        val id = reminder.getString("id")
+        runBlocking { repository.sync() }
+        val account = AppServer.main.accounts[repository.getOwner()]!!
+        assertEquals(offer.id, account.reminders().getValue(id).getString("offerId"))
+        // Another device of the account: it holds no reminder until a sync brings them. The server pushes the due one,
+        // and an expiry reminder of its own.
+        runBlocking { repository.dao.deleteDraft(repository.getOwner(), "reminders") }
+        account.reminders().getValue(id).put("dueAt", Instant.now().minusSeconds(1).toString())
+        val expiry = JSONObject().put("id", "expiry-1").put("offerId", offer.id).put("status", "pending")
+            .put("dedupeKey", "${account.id}:expiry:${offer.id}").put("dueAt", Instant.now().plusSeconds(3600).toString())
+        account.reminders()["expiry-1"] = expiry
+        val messaging = Robolectric.buildService(PocketMessaging::class.java).create().get()
+        repeat(2) {
+            messaging.onMessageReceived(RemoteMessage.Builder("device").addData("eventId", id).addData("dedupeKey", reminder.getString("dedupeKey")).build())
+            assertEquals(WorkInfo.State.SUCCEEDED, awaitWork("push:$id").state)
+        }
+        assertEquals("Free shipping", posted.single().extras.getString(Notification.EXTRA_TITLE))
+        messaging.onMessageReceived(RemoteMessage.Builder("device").addData("eventId", "expiry-1").addData("dedupeKey", expiry.getString("dedupeKey")).build())
+        assertEquals(WorkInfo.State.SUCCEEDED, awaitWork("push:expiry-1").state)
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("expiry-digest:${account.id}").get().size)
+
+        AppTestSupport.launchMain()
+        compose.onNodeWithContentDescription("Settings").performClick()
+        compose.awaitText("Synced reminder")
     }
 
     @Test fun pushForAKnownReminderDeliversItAndAnUnknownOneDoesNothing() {

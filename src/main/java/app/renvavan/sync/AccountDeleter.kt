@@ -67,7 +67,7 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
 
     /**
      * Sends the queued changes in order, then applies the server's change feed from the stored
-     * cursor and brings the offers' images and the mailbox list up to date. A change the server refuses keeps its error
+     * cursor and brings the account's reminders, the offers' images and the mailbox list up to date. A change the server refuses keeps its error
      * and is not sent again until it is retried; when the server can't be reached, the queue stays.
      */
     suspend fun sync() {
@@ -82,6 +82,7 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
                 val response = sendRequest("/v1/changes?cursor=${cursor.element}")
                 ChangeSyncJob(response, this, owner, cursor)()
             } while (response.optBoolean("hasMore"))
+            OfferHelpers.saveSyncedReminders(this, sendRequest("/v1/reminders").optJSONArray("reminders")?.toJsonObjectList().orEmpty())
             OfferSyncTask(this)()
             refreshMailboxes()
             dao.saveOffer(Metadata(owner, "last-sync", java.time.Instant.now().toString()))

@@ -55,13 +55,17 @@ object OfferHelpers {
         saveReminderList(repository, JSONObject().put("reminders", JSONArray(reminders)))
     }
 
-    /** Keeps a reminder for [offer] at [at] and queues the one-shot ReminderWorker that shows it. */
+    /**
+     * Keeps a reminder for [offer] at [at] and queues the one-shot ReminderWorker that shows it. With
+     * an account it is queued for the server too (POST /v1/reminders); without one it stays localOnly.
+     */
     @JvmStatic
     suspend fun scheduleManualReminder(repository: AccountDeleter, offer: Coupon, at: Instant): JSONObject = repository.remindersLock.withLock {
         val reminder = JSONObject().put("id", UUID.randomUUID().toString()).put("offerId", offer.offerId())
             .put("dedupeKey", "manual:${offer.offerId()}:${at.toEpochMilli()}").put("dueAt", at.toString())
-            .put("status", "pending").put("localOnly", true).put("title", offer.title())
+            .put("status", "pending").put("localOnly", !repository.hasRemoteOwner()).put("title", offer.title())
         saveReminderList(repository, JSONObject().put("reminders", JSONArray(loadReminders(repository) + reminder)))
+        if (repository.hasRemoteOwner()) repository.queueChange("/v1/reminders", "POST", reminder)
         val request = OneTimeWorkRequestBuilder<ReminderWorker>()
             .setInitialDelay(Duration.between(Instant.now(), at).coerceAtLeast(Duration.ZERO))
             .setInputData(workDataOf("owner" to repository.getOwner(), "offerId" to offer.offerId(),
@@ -69,6 +73,20 @@ object OfferHelpers {
             .build()
         WorkManager.getInstance(repository.app).enqueueUniqueWork("reminder:${reminder.getString("id")}", ExistingWorkPolicy.REPLACE, request)
         reminder
+    }
+
+    /**
+     * Takes the account's reminders [synced] from the server into the cached "reminders". A status
+     * this device has given one (delivered, cancelled ...) stays, and so do this device's reminders
+     * that the server doesn't hold (localOnly ones, or ones not sent yet).
+     */
+    @JvmStatic
+    suspend fun saveSyncedReminders(repository: AccountDeleter, synced: List<JSONObject>) = repository.remindersLock.withLock {
+        val local = loadReminders(repository).associateBy { it.optString("id") }
+        val merged = synced.map { reminder ->
+            local[reminder.optString("id")]?.optString("status")?.takeIf { it != "pending" }?.let { reminder.put("status", it) } ?: reminder
+        } + local.values.filter { reminder -> synced.none { it.optString("id") == reminder.optString("id") } }
+        saveReminderList(repository, JSONObject().put("reminders", JSONArray(merged)))
     }
 
     /**

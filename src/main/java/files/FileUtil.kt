@@ -2,7 +2,7 @@ package files
 
 import java.io.File
 
-/** File helpers (issue 7: PhotoUploader reads the draft photo through it). */
+/** File helpers (PhotoUploader reads the draft photo through it). */
 object FileUtil {
     /** The whole content of [file]. */
     @JvmStatic

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 7: an offer added from a picture (the editor's "Choose image" and "Use camera") or from a share. */
+/** An offer added from a picture (the editor's "Choose image" and "Use camera") or from a share. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AddFromPictureTest {

@@ -51,7 +51,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 11: the Settings sheet's account, notification and data controls, driven from the main screen. */
+/** The Settings sheet's account, notification and data controls, driven from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @get:Rule val compose = createEmptyComposeRule()

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Issue 10: the Shop tab, the shopping browser and partner offers, driven through MainActivity. */
+/** The Shop tab, the shopping browser and partner offers, driven through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
 class ShopTest {

@@ -54,9 +54,9 @@ class AppServer(val name: String) : Dispatcher() {
         return this
     }
 
-    /** Each issue's routes (routes/): every server gets them; a route checks [name] when it belongs to one server. */
+    /** The routes of the jobs (routes/): every server gets them; a route checks [name] when it belongs to one server. */
     private fun installRoutes() {
-        issue6Routes(); issue7Routes(); issue8Routes(); issue9Routes(); issue10Routes(); issue11Routes(); issue12Routes(); issue13Routes()
+        assistantRoutes(); tripRoutes(); partnerOfferRoutes(); settingsRoutes(); mailboxAndGmailRoutes(); reminderRoutes()
     }
 
     override fun shutdown() = server.shutdown()

@@ -132,7 +132,6 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
     /** Uploads the photo [imgId] of the offer [offerId] to the server. */
     suspend fun uploadImage(bytes: ByteArray, offerId: String, imgId: String) = AssetUploader(bytes, this, offerId, imgId).upload()
 
-    // region issue 6
     /** Runs the offer changes that the detail sheet's buttons start (they return at once). */
     private val offerScope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.IO)
 
@@ -211,15 +210,7 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
     suspend fun relatedOffers(offer: Coupon): List<Coupon> = loadCoupons()
         .filter { it.id != offer.id && it.merchantId() == offer.merchantId() && it.isActive() }
         .sortedByDescending { it.json.optString("createdAt") }
-    // endregion issue 6
 
-    // region issue 7
-    // endregion issue 7
-
-    // region issue 8
-    // endregion issue 8
-
-    // region issue 9
     /** Held while the cached trips are read, changed and written back. */
     private val tripsLock = Mutex()
 
@@ -282,12 +273,7 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
 
     /** Cancels the trip [tripId]: it leaves the local list and, for an account, a DELETE /v1/trips/{id} is queued. */
     suspend fun cacheImage(tripId: String) = tripsLock.withLock { TripRemoval(this, tripId)() }
-    // endregion issue 9
 
-    // region issue 10
-    // endregion issue 10
-
-    // region issue 11
     /** The settings sheet's switch of the app lock; SettingsBody hands its state in. */
     var biometricSwitch: androidx.compose.runtime.MutableState<Boolean> =
         androidx.compose.runtime.mutableStateOf(preferences.get("biometric") == "true")
@@ -467,9 +453,7 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
         SaveFavoriteCoroutine("/v1/favorites/" + android.net.Uri.encode(merchantId), if (favorite) "PUT" else "DELETE",
             merchantId, entry, this, favorite)()
     }
-    // endregion issue 11
 
-    // region issue 12
     /** The on-device Gmail import of this wallet: one for the app, shared by Settings and GmailScanWorker. */
     val gmailImport: Merchant by lazy { Merchant(this) }
 
@@ -529,12 +513,9 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
         override fun startActivity(intent: android.content.Intent, options: android.os.Bundle?) =
             super.startActivity(intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK), options)
     }
-    // endregion issue 12
 
-    // region issue 13
     /** Held while the cached reminders are read, changed and written back (OfferHelpers). */
     val remindersLock = Mutex()
-    // endregion issue 13
 
     companion object {
         const val LOCAL_OWNER = "local-device"

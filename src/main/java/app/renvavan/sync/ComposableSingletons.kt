@@ -23,10 +23,6 @@ object ComposableSingletons {
 
     val textFieldPlaceholder: @Composable () -> Unit = { Icon(Icons.Filled.Search, contentDescription = null) }
 
-    // region issue 6
-    // endregion issue 6
-
-    // region issue 9
     // The Nearby tab's buttons and fields (OfferScreenContent4), in the order of the first commit's
     // label table: use my location, latitude, longitude, search this area, directions, plan trip,
     // and the background-location rationale's grant foreground location, open Android location
@@ -48,5 +44,4 @@ object ComposableSingletons {
     val backgroundRequestLabel: @Composable RowScope.() -> Unit = { Text("Open Android location settings") }
 
     val backgroundLastLabel: @Composable RowScope.() -> Unit = { Text("Not now") }
-    // endregion issue 9
 }

@@ -40,8 +40,7 @@ class Coupon(@JvmField val json: JSONObject) {
     /** The offer's fields as a correction to send for another offer. */
     val correction: JSONObject get() = json
 
-    // region issue 6
-    // (data, the offer's JSON as the editor starts from it, is in issue 10's region.)
+    // (data, the offer's JSON as the editor starts from it, is further down.)
 
     /** The offer's fields (terms, flags, barcode, source ...), read by key. */
     val attributes: JSONObject get() = json
@@ -109,17 +108,13 @@ class Coupon(@JvmField val json: JSONObject) {
         @JvmStatic
         fun statusOf(offer: Coupon): String = if (offer.needsReview() && offer.status() == "active") "review" else offer.status()
     }
-    // endregion issue 6
 
-    // region issue 7
     /** Whether the offer is usable where [tag] says ("online", "store", "app"); see [isUsable]. */
     fun hasTag(tag: String): Boolean = isUsable(tag)
 
     /** The group the offer is listed under: its merchant. */
     fun groupName(): String = merchantId()
-    // endregion issue 7
 
-    // region issue 8
     val merchantId: String get() = merchantId()
 
     fun expiresAtMillis(): Long? = expiryMillis()
@@ -134,9 +129,7 @@ class Coupon(@JvmField val json: JSONObject) {
         val offerChannel = text("channel").ifBlank { "both" }
         return channel == null || offerChannel == channel || (offerChannel == "both" && channel in listOf("online", "store"))
     }
-    // endregion issue 8
 
-    // region issue 9
     /** The store a trip for this offer goes to, and the one its branches belong to: its merchant. */
     fun tripId(): String = merchantId()
 
@@ -154,21 +147,10 @@ class Coupon(@JvmField val json: JSONObject) {
 
     /** Where a trip for this offer goes: its store's name. */
     val destination: String get() = label()
-    // endregion issue 9
 
-    // region issue 10
     /** The offer's fields, as the editor starts from them (ViewActionRunnable kind 6). */
     val data: JSONObject get() = json
-    // endregion issue 10
 
-    // region issue 11
     /** The offer as stored (LocalCouponImporter keeps it as a coupon row's body). */
     val payload: JSONObject get() = json
-    // endregion issue 11
-
-    // region issue 12
-    // endregion issue 12
-
-    // region issue 13
-    // endregion issue 13
 }

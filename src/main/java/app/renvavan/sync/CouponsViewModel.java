@@ -66,14 +66,11 @@ public final class CouponsViewModel extends androidx.lifecycle.ViewModel {
         return (OfferDraft) this.draft.getValue();
     }
 
-    // region issue 6
     /** The merchant ids of the owner's favorite stores, for the Wallet tab's "Favorite stores" filter. */
     public final androidx.compose.runtime.MutableState favoriteStores = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(java.util.Collections.emptySet(), androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
     /** The Wallet tab's store filter: a merchant id, or "" for all stores. */
     public final androidx.compose.runtime.MutableState walletStore = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
-    // endregion issue 6
 
-    // region issue 7
     /** The picture being read for the editor: picked, taken with the camera or shared. */
     public final androidx.compose.runtime.MutableState imageRequest = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
 
@@ -81,23 +78,4 @@ public final class CouponsViewModel extends androidx.lifecycle.ViewModel {
     public final androidx.compose.runtime.MutableState getMerchantUrl() {
         return this.note;
     }
-    // endregion issue 7
-
-    // region issue 8
-    // endregion issue 8
-
-    // region issue 9
-    // endregion issue 9
-
-    // region issue 10
-    // endregion issue 10
-
-    // region issue 11
-    // endregion issue 11
-
-    // region issue 12
-    // endregion issue 12
-
-    // region issue 13
-    // endregion issue 13
 }

@@ -112,7 +112,6 @@ object OfferHelpers {
         saveReminderList(repository, JSONObject().put("reminders", JSONArray(reminders)))
     }
 
-    // region issue 6
     /** Puts the offer's [code] on the clipboard (labelled "Coupon code"). */
     @JvmStatic
     fun copyCouponCode(context: android.content.Context, code: String) {
@@ -130,9 +129,7 @@ object OfferHelpers {
         if (context !is android.app.Activity) chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(chooser)
     }
-    // endregion issue 6
 
-    // region issue 7
     /** Reads a picked picture whole; one larger than an upload may be (10 MB) is refused. */
     @JvmStatic
     fun readBytesLimited(input: java.io.InputStream): ByteArray {
@@ -147,12 +144,7 @@ object OfferHelpers {
         }
         return output.toByteArray()
     }
-    // endregion issue 7
 
-    // region issue 8
-    // endregion issue 8
-
-    // region issue 9
     /** Opens [url] in the app that handles it (a browser, the maps app); nothing when no app can. */
     @JvmStatic
     fun openMerchantLink(context: android.content.Context, url: String) {
@@ -195,9 +187,7 @@ object OfferHelpers {
         branches.value = repository.searchStores(query.value)
         searched.value = true
     }
-    // endregion issue 9
 
-    // region issue 10
     /**
      * Opens the store [merchantId] in the shopping browser (ShoppingActivity) on [url]'s canonical
      * form (the store's home page when [url] is not on its site), with the offer's [code] to copy.
@@ -211,12 +201,7 @@ object OfferHelpers {
         context.startActivity(intent)
         return true
     }
-    // endregion issue 10
 
-    // region issue 11
-    // endregion issue 11
-
-    // region issue 12
     /** PrepareContinuation's name for the Gmail scan after Google's consent (the top-level [app.renvavan.sync.scanGmail]). */
     @JvmStatic
     suspend fun scanGmail(
@@ -246,15 +231,12 @@ object OfferHelpers {
     fun setSwitchState(state: androidx.compose.runtime.MutableState<Boolean>, value: Boolean) {
         state.value = value
     }
-    // endregion issue 12
 
-    // region issue 13
     /** Turns the toggle held in [state] on or off. */
     @JvmStatic
     fun setToggleState(state: androidx.compose.runtime.MutableState<Boolean>, value: Boolean) {
         state.value = value
     }
-    // endregion issue 13
 }
 
 fun JSONArray.toJsonObjectList(): List<JSONObject> = (0 until length()).map { getJSONObject(it) }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.json.JSONArray
 import org.json.JSONObject
 
-// An offer's photos on the device and their upload (issue 7). Each photo of an offer is one image
+// An offer's photos on the device and their upload. Each photo of an offer is one image
 // file (getImageFile, in ImageCodec's stored form) listed in the cached document "images:<offer id>";
 // "original:<image id>" marks a photo whose original is on the device, "upload:<image id>" one still
 // to upload. AssetUploader sends it and clears the mark; OfferSyncTask retries what is still marked.

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
-// Adding an offer from a picture (issue 7): the editor's "photo" and "camera" buttons, their
+// Adding an offer from a picture: the editor's "photo" and "camera" buttons, their
 // results, and the names the first commit's capture code calls them by.
 
 /** The holder of the editor's draft that the capture code fills: the main view model. */

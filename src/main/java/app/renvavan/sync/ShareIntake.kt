@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-// A text, link or picture shared to MainActivity (issue 7, IncomingShareHandler) and the pieces it calls.
+// A text, link or picture shared to MainActivity (IncomingShareHandler) and the pieces it calls.
 
 /**
  * MainScreen's share effect: a shared picture is read into the editor, shared text prefills it, and

@@ -121,8 +121,8 @@ object ShoppingSlots {
 fun HintText(text: String) = footnoteText(text)
 
 
-// ShoppingScreenContent kind 2 (ListScreenContent, issue 9): the Nearby map of the branches, kept to those a
-// saved offer matches when the filter is on (Coupon.matches and AccountDetails.storeId/store are issue 9's).
+// ShoppingScreenContent kind 2 (ListScreenContent): the Nearby map of the branches, kept to those a
+// saved offer matches when the filter is on (Coupon.matches and AccountDetails.storeId/store).
 
 /** A branch (or trip stop) of the Nearby tab. */
 typealias ShoppingTask = AccountDetails

@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-// The pieces StoreScreenLambda's other kinds call (issue 7 makes the class compile). Kind 1 is the
+// The pieces StoreScreenLambda's other kinds call. Kind 1 is the
 // Shop tab's list (the shape of shopItems: offers, the shop's address, its change, the chosen
 // merchant, the status message, the offer click, the context); kind 2 is the partner-offers switch.
 

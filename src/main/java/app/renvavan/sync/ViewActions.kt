@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.compose.runtime.MutableState
 import org.json.JSONObject
 
-// The pieces ViewActionRunnable's kinds call (issue 10 makes the class compile): the suspend blocks
+// The pieces ViewActionRunnable's kinds call: the suspend blocks
 // it hands to the runner, each delegating to the repository or the first commit's code that does
 // the work, and the names its casts use.
 

@@ -1,7 +1,7 @@
-// Part of the app-server stand-in (see ../AppServer.kt): the /v1 routes of issue 10's jobs.
-// App server: the partner-offers consent, the account's preferences (a document shared with issue 11's
+// Part of the app-server stand-in (see ../AppServer.kt): the /v1 routes of partner offers.
+// App server: the partner-offers consent, the account's preferences (a document shared with the Settings
 // routes: account.documents["preferences"], merged on PATCH) and the reports (account.documents["reports"],
-// a list shared with issue 6). Partner server: its sponsored offers, which it hides and hands codes out for, and
+// a list shared with the offer report). Partner server: its sponsored offers, which it hides and hands codes out for, and
 // its privacy export.
 package app.renvavan.stubs.routes
 
@@ -32,7 +32,7 @@ val AppServer.partner: PartnerCatalog get() = catalogs.getOrPut(this) { PartnerC
 
 fun AppServer.preferences(account: AppServer.Account) = account.documents.getOrPut("preferences") { JSONObject() } as JSONObject
 
-fun AppServer.issue10Routes() {
+fun AppServer.partnerOfferRoutes() {
     fun appCall(call: AppServer.Call, handler: (AppServer.Account) -> Any) = when {
         name != "app" -> error(404, "not_found", "No such route on the $name server.")
         call.account == null -> error(401, "unauthorized", "Sign in again.")

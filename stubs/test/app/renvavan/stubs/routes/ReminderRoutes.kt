@@ -1,4 +1,4 @@
-// Part of the app-server stand-in (see ../AppServer.kt): the /v1 routes of issue 13's jobs: the account's reminders.
+// Part of the app-server stand-in (see ../AppServer.kt): the /v1 routes of the account's reminders.
 package app.renvavan.stubs.routes
 
 import app.renvavan.stubs.AppServer
@@ -11,7 +11,7 @@ import org.json.JSONObject
 @Suppress("UNCHECKED_CAST")
 fun AppServer.Account.reminders() = documents.getOrPut("reminders") { LinkedHashMap<String, JSONObject>() } as LinkedHashMap<String, JSONObject>
 
-fun AppServer.issue13Routes() {
+fun AppServer.reminderRoutes() {
     // A reminder set on one device joins the account's; every device of the account reads them back.
     route("POST", "/v1/reminders") { call ->
         val account = call.account ?: return@route error(401, "unauthorized", "Sign in again.")

@@ -1,4 +1,4 @@
-// Part of the app-server stand-in (see ../AppServer.kt): the /v1 routes of issue 12's jobs (cloud mailboxes, the
+// Part of the app-server stand-in (see ../AppServer.kt): the /v1 routes of the mailbox jobs (cloud mailboxes, the
 // forwarding address, sources), and the stand-in for Gmail's REST API: a third server, "gmail", on port 443 of this
 // machine, which the runs' hosts file (stubs/test/hosts) names gmail.googleapis.com. It serves the Gmail paths the
 // on-device import reads (profile, message list, message, attachment, in Gmail's JSON shape) from the mail a test
@@ -80,7 +80,7 @@ fun AppServer.newMailbox(account: AppServer.Account, provider: String, discovery
 fun AppServer.authorizeMailbox(id: String): Boolean =
     accounts.values.firstNotNullOfOrNull { it.mailboxes()[id] }?.put("status", "connected") != null
 
-fun AppServer.issue12Routes() {
+fun AppServer.mailboxAndGmailRoutes() {
     route("POST", "/v1/mailboxes/connect") { call ->
         val account = call.account ?: return@route error(401, "unauthorized", "Sign in again.")
         val mailbox = newMailbox(account, call.body.getString("provider"), call.body.getInt("discoveryDays"))

@@ -1,4 +1,4 @@
-// Part of the app-server stand-in (see ../AppServer.kt): the /v1 routes of issue 9's jobs.
+// Part of the app-server stand-in (see ../AppServer.kt): the /v1 routes of the planned trips (the Nearby tab).
 package app.renvavan.stubs.routes
 
 import app.renvavan.stubs.AppServer
@@ -10,7 +10,7 @@ import org.json.JSONObject
 @Suppress("UNCHECKED_CAST")
 fun AppServer.Account.trips() = documents.getOrPut("trips") { LinkedHashMap<String, JSONObject>() } as LinkedHashMap<String, JSONObject>
 
-fun AppServer.issue9Routes() {
+fun AppServer.tripRoutes() {
     route("POST", "/v1/trips") { call ->
         val account = call.account ?: return@route error(401, "unauthorized", "Sign in again.")
         val trip = call.body

@@ -1,5 +1,5 @@
-// Part of the app-server stand-in (see ../AppServer.kt): the /v1 routes of issue 11's jobs (the Settings
-// sheet): the server check, the sign-in link, log out, account deletion, preferences, favorites and the
+// Part of the app-server stand-in (see ../AppServer.kt): the /v1 routes of the Settings sheet's
+// jobs: the server check, the sign-in link, log out, account deletion, preferences, favorites and the
 // privacy export. What a route keeps goes into the account's documents.
 package app.renvavan.stubs.routes
 
@@ -10,7 +10,7 @@ import java.util.UUID
 import org.json.JSONArray
 import org.json.JSONObject
 
-fun AppServer.issue11Routes() {
+fun AppServer.settingsRoutes() {
     fun signedIn(call: AppServer.Call, answer: (AppServer.Account) -> okhttp3.mockwebserver.MockResponse) =
         call.account?.let(answer) ?: error(401, "unauthorized", "Sign in again.")
 

@@ -1,4 +1,4 @@
-// Part of the app-server stand-in (see ../AppServer.kt): the /v1 routes of issue 8's jobs.
+// Part of the app-server stand-in (see ../AppServer.kt): the assistant's /v1 route (the Ask tab).
 package app.renvavan.stubs.routes
 
 import app.renvavan.stubs.AppServer
@@ -12,7 +12,7 @@ import java.time.ZonedDateTime
 import org.json.JSONArray
 import org.json.JSONObject
 
-fun AppServer.issue8Routes() {
+fun AppServer.assistantRoutes() {
     // The assistant: answers the question ("text") from the offers the account has synced, by the question's words.
     route("POST", "/v1/assistant/query") { call ->
         val account = call.account ?: return@route AppServer.error(401, "unauthorized", "Sign in again.")

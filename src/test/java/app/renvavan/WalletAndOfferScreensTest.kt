@@ -46,9 +46,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 6: the Today and Wallet tabs, the offer detail sheet and the offer editor, driven from the main screen. */
+/** The Today and Wallet tabs, the offer detail sheet and the offer editor, driven from the main screen. */
 @RunWith(RobolectricTestRunner::class)
-class Issue6Test {
+class WalletAndOfferScreensTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     private val repository get() = app.repository

@@ -68,7 +68,7 @@ class ReminderWorker(context: Context, params: WorkerParameters) : CoroutineWork
         val local = ZonedDateTime.now(zone)
         if (local.hour < settings.optInt("digestHour", 9)) return Result.success()
         val muted = settings.optJSONArray("mutedMerchants")?.toStringList()?.toSet() ?: emptySet()
-        // Only an upper bound applies, so already-expired active offers are included; 3 days is
+        // Only an upper bound applies (isActive leaves out the offers that already ended); 3 days is
         // 259,200,000 ms.
         val soon = coupons.filter {
             val expiryMillis = it.expiryMillis()

@@ -3,7 +3,6 @@ package app.renvavan
 import android.content.ClipboardManager
 import android.graphics.Bitmap
 import android.os.Looper
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsSelected
@@ -137,8 +136,7 @@ class WalletAndOfferScreensTest {
         launch()
         openOnWallet("20% off lamps")
         until { compose.onAllNodesWithContentDescription("Original coupon image; tap to enlarge").fetchSemanticsNodes().isNotEmpty() }
-        // The related offers are written from Room's thread in this test's effect dispatcher: send the snapshot's changes on.
-        until { Snapshot.sendApplyNotifications(); compose.onAllNodesWithText("Worth a look").fetchSemanticsNodes().isNotEmpty() }
+        compose.awaitText("Worth a look")
         compose.onAllNodesWithText("Free lamp shades").filterToOne(hasAnyAncestor(hasAnyDescendant(hasText("Worth a look")))).performScrollTo().performClick()
         click("Copy code")
         assertEquals("SHADE5", app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())

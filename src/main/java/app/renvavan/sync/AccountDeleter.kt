@@ -67,8 +67,9 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
 
     /**
      * Sends the queued changes in order, then applies the server's change feed from the stored
-     * cursor and brings the account's reminders, the offers' images and the mailbox list up to date. A change the server refuses keeps its error
-     * and is not sent again until it is retried; when the server can't be reached, the queue stays.
+     * cursor and brings the account's reminders, the offers' images and the mailbox list up to date.
+     * A change the server refuses keeps its error and is not sent again until it is retried; when the
+     * server can't be reached, the queue stays.
      */
     suspend fun sync() {
         if (!hasRemoteOwner()) return

@@ -47,7 +47,9 @@ import com.google.zxing.MultiFormatWriter
 import com.google.zxing.common.BitMatrix
 import java.time.Instant
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /*
@@ -81,9 +83,13 @@ class MatrixWriter(private val margin: Int, private val gs1: Boolean) {
 fun LoadCouponList(repository: AccountDeleter, source: Coupon): suspend CoroutineScope.() -> List<Coupon> =
     { repository.relatedOffers(source) }
 
-/** Fills [related] for the detail sheet of [coupon]. */
+/**
+ * Fills [related] for the detail sheet of [coupon], on the main thread: the sheet's window composes
+ * after the effect starts, and a state written elsewhere while it composes for the first time could
+ * be missed by it.
+ */
 suspend fun CoroutineScope.loadRelated(backend: AccountDeleter, coupon: Coupon, related: MutableState<List<Coupon>>) =
-    LoadOffers(backend, coupon, related)(this)
+    withContext(Dispatchers.Main.immediate) { LoadOffers(backend, coupon, related)(this) }
 
 /** The "Remind me" step ReminderScheduleAction hands to the busy runner: schedules the reminder at [at]. */
 fun reminderStep(

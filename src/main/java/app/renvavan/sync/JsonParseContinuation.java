@@ -2,7 +2,6 @@ package app.renvavan.sync;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -16,7 +15,7 @@ public final class JsonParseContinuation extends ContinuationImpl {
     public Object result;
 
     @Override
-    public final Object invokeSuspend(final Object result) throws JSONException {
+    public final Object invokeSuspend(final Object result) {
         this.result = result;
         // flags the continuation as resumed before re-entering the suspend function
         this.suspendState |= Integer.MIN_VALUE;

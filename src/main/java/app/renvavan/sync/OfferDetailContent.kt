@@ -86,7 +86,7 @@ class OfferDetailContent(
                     composer.p(false)
                     val containerColor = (composer.k(P.m0_2.a) as P.k0_2).a
                     val fabContent = ComposableSingletons.fabContent
-                    P.Q0_2.a(action, null, null, containerColor, 0L, null, composer, 12582912)
+                    P.Q0_2.a(action, null, null, containerColor, 0L, fabContent, composer, 12582912)
                 }
             }
             else -> {

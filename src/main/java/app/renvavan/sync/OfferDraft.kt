@@ -126,7 +126,7 @@ class OfferDraft(val original: JSONObject) {
   // A stored "null" string counts as missing.
   fun getString(key: String, fallback: String): String {
     val optString: String? = getDraft().optString(key, fallback).let { if (it == "null") null else it }
-    return optString ?: ""
+    return optString ?: fallback
   }
 
   companion object {

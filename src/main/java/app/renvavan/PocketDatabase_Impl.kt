@@ -19,8 +19,7 @@ class PocketDatabase_Impl : PocketDatabase() {
   private val daoLazy: Lazy<CouponRepository> = lazy { CouponRepository(this) }
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
-    val value = PocketDatabaseCallback(this)
-    return value
+    return PocketDatabaseCallback(this)
   }
 
   protected override fun createInvalidationTracker(): InvalidationTracker {

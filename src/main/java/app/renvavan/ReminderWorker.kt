@@ -35,9 +35,9 @@ class ReminderWorker(context: Context, params: WorkerParameters) : CoroutineWork
                 if (reminderId != null) OfferHelpers.updateReminderStatus(repo, reminderId, "delivered")
                 return Result.success()
             }
-            val c = coupons.firstOrNull { it.offerId() == offerId && it.isActive() }
+            val coupon = coupons.firstOrNull { it.offerId() == offerId && it.isActive() }
             val muted = settings.optJSONArray("mutedMerchants")?.toStringList() ?: emptyList()
-            if (c == null || c.merchantId() in muted) {
+            if (coupon == null || coupon.merchantId() in muted) {
                 if (reminderId != null) OfferHelpers.updateReminderStatus(repo, reminderId, "expired")
                 return Result.success()
             }
@@ -45,7 +45,7 @@ class ReminderWorker(context: Context, params: WorkerParameters) : CoroutineWork
             val key = deliveredKey ?: "manual:$offerId"
             val delivered = OfferNotifier.showOfferNotification(
                 applicationContext, repo, key, "expiration",
-                c.title(), c.body(), c.offerId(), owner,
+                coupon.title(), coupon.body(), coupon.offerId(), owner,
             )
             if (!delivered) {
                 if (!NotificationManagerCompat.from(applicationContext).areNotificationsEnabled()) {
@@ -72,16 +72,15 @@ class ReminderWorker(context: Context, params: WorkerParameters) : CoroutineWork
         // 259,200,000 ms.
         val soon = coupons.filter {
             val expiryMillis = it.expiryMillis()
-            val expiringKind = it.json.optString("kind")
-            it.isActive() && it.merchantId() !in muted && expiringKind != "sale" &&
+            it.isActive() && it.merchantId() !in muted && it.json.optString("kind") != "sale" &&
             expiryMillis != null && expiryMillis <= System.currentTimeMillis() + 3L * 24L * 60L * 60L * 1000L
         }
         if (soon.isNotEmpty()) {
-            val first = soon.map { it.title() }.distinct().take(3).joinToString(", ")
+            val titles = soon.map { it.title() }.distinct().take(3).joinToString(", ")
             OfferNotifier.showOfferNotification(
                 applicationContext, repo, "${repo.getOwner()}:expiry:digest:${local.toLocalDate()}", "expiration",
                 "${soon.size} saved ${if (soon.size == 1) "offer expires" else "offers expire"} soon",
-                if (soon.size == 1) soon.first().body() else "Check your offers at $first.",
+                if (soon.size == 1) soon.first().body() else "Check your offers at $titles.",
                 soon.singleOrNull()?.offerId(), owner,
             )
         }

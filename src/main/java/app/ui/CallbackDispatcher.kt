@@ -1,5 +1,6 @@
 package app.ui
 
+import android.speech.RecognizerIntent
 import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
@@ -9,9 +10,7 @@ import app.renvavan.CouponEntity
 import app.renvavan.PendingMutation
 import app.renvavan.sync.Coupon
 import app.renvavan.sync.CouponRepository
-import app.renvavan.sync.MerchantUrls
 import app.renvavan.sync.MapMarker
-import app.renvavan.sync.MapMarkerUpdater
 import app.renvavan.sync.Metadata
 import app.renvavan.sync.OfferDraft
 import org.json.JSONObject
@@ -58,24 +57,24 @@ class CallbackDispatcher(val kind: Int, val first: Any?, val second: Any?) : (An
                 }
             }
             2 -> {
-                val id = first as String
-                val list = second as ArrayList<Any?>
+                val styleUrl = first as String
+                val points = second as ArrayList<Any?>
                 val mapView = arg as MapView
-                val item = MapMarker(id, list)
+                val marker = MapMarker(styleUrl, points)
                 // With a map present the marker updates at once; otherwise it waits for the map.
-                mapView.getMapAsync(item)
+                mapView.getMapAsync(marker)
                 return Unit
             }
             3 -> {
-                val textToSpeech = first as MutableState<String>
-                val speakButton = second as MutableState<String>
-                val recording = arg as ActivityResult
+                val spokenQuery = first as MutableState<String>
+                val tab = second as MutableState<String>
+                val result = arg as ActivityResult
                 // Only the first recognition result is used; with none, both states stay
                 // unchanged.
-                val recognized = recording.data?.getStringArrayListExtra("android.speech.extra.RESULTS")?.firstOrNull()
+                val recognized = result.data?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)?.firstOrNull()
                 if (recognized != null) {
-                    textToSpeech.value = recognized
-                    speakButton.value = "Ask"
+                    spokenQuery.value = recognized
+                    tab.value = "Ask"
                 }
                 return Unit
             }
@@ -89,40 +88,39 @@ class CallbackDispatcher(val kind: Int, val first: Any?, val second: Any?) : (An
                 return Unit
             }
             5 -> {
-                val selectedMerchantId = first as OfferDraft
+                val draft = first as OfferDraft
                 val customMerchant = second as MutableState<Boolean>
                 val selected = arg as String
                 val isCustom = selected == "custom"
-                val placeholderState = MerchantUrls.getMerchantNames()
                 customMerchant.value = isCustom
                 // Reads the value just written, so "custom" stores an empty merchant id.
-                selectedMerchantId.setField(if (customMerchant.value) "" else selected, "merchantId")
+                draft.setField(if (customMerchant.value) "" else selected, "merchantId")
                 return Unit
             }
             6 -> {
-                val free = arg as Boolean
-                (first as OfferDraft).setField(free, second as String)
+                val checked = arg as Boolean
+                (first as OfferDraft).setField(checked, second as String)
                 return Unit
             }
             7 -> {
-                val entityListOf = first as CouponRepository
-                val mutationList = second as Metadata
+                val dao = first as CouponRepository
+                val metadata = second as Metadata
                 val _connection = arg as SQLiteConnection
-                entityListOf.detailsFlow.upsert(_connection, mutationList)
+                dao.detailsFlow.upsert(_connection, metadata)
                 return Unit
             }
             8 -> {
-                val offerId = first as CouponRepository
-                val pendingMutation = second as CouponEntity
+                val dao = first as CouponRepository
+                val coupon = second as CouponEntity
                 val _connection = arg as SQLiteConnection
-                offerId.couponsFlow.upsert(_connection, pendingMutation)
+                dao.couponsFlow.upsert(_connection, coupon)
                 return Unit
             }
             else -> {
-                val merchantId = first as CouponRepository
-                val wrapped = second as PendingMutation
+                val dao = first as CouponRepository
+                val mutation = second as PendingMutation
                 val _connection = arg as SQLiteConnection
-                merchantId.mutationsFlow.upsert(_connection, wrapped)
+                dao.mutationsFlow.upsert(_connection, mutation)
                 return Unit
             }
         }

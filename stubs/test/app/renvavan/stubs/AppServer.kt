@@ -54,7 +54,7 @@ class AppServer(val name: String) : Dispatcher() {
         return this
     }
 
-    /** The routes of the jobs (routes/): every server gets them; a route checks [name] when it belongs to one server. */
+    /** The routes under routes/: every server gets them; a route checks [name] when it belongs to one server. */
     private fun installRoutes() {
         assistantRoutes(); tripRoutes(); partnerOfferRoutes(); settingsRoutes(); mailboxAndGmailRoutes(); reminderRoutes()
     }

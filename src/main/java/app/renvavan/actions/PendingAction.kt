@@ -22,8 +22,8 @@ class PendingAction private constructor(
     private val fourth: Any?,
 ) : () -> Unit {
     /** Stops following the store [key]; [tasks] holds the followed stores, [state] gets a refusal's message. */
-    constructor(settings: AccountDeleter, key: String, state: MutableState<*>, tasks: TaskRepository, kind: Int) :
-        this(0, settings, key, state, tasks)
+    constructor(repository: AccountDeleter, key: String, state: MutableState<*>, tasks: TaskRepository, kind: Int) :
+        this(0, repository, key, state, tasks)
 
     /** Opens the browser's page ([webView]'s, else [url]) in the phone's browser; [message] is the browser's message line. */
     constructor(scope: RowScope, activity: ShoppingActivity, url: String, webView: MutableState<*>, message: MutableState<*>) :

@@ -24,11 +24,11 @@ class ShoppingNotifier(private val context: Context, private val repository: Acc
             it.isActive() && it.merchantId() !in muted && it.json.optString("kind") != "sale" && expiry != null && expiry <= limit
         }
         if (soon.isEmpty()) return false
-        val first = soon.map { it.title() }.distinct().take(3).joinToString(", ")
+        val titles = soon.map { it.title() }.distinct().take(3).joinToString(", ")
         return OfferNotifier.showOfferNotification(
             context, repository, "${repository.getOwner()}:expiry:digest:${ZonedDateTime.now(zone).toLocalDate()}", "expiration",
             "${soon.size} saved ${if (soon.size == 1) "offer expires" else "offers expire"} soon",
-            if (soon.size == 1) soon.first().body() else "Check your offers at $first.",
+            if (soon.size == 1) soon.first().body() else "Check your offers at $titles.",
             soon.singleOrNull()?.offerId(), repository.getOwner(),
         )
     }

@@ -19,8 +19,8 @@ public final class AccountContinuation extends kotlin.coroutines.jvm.internal.Co
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit goes on label and the low bits stay.
         this.label |= Integer.MIN_VALUE;
         // Calls saveOfferCorrection again with this object last.

@@ -10,18 +10,18 @@ internal class ApiRequest(
   private val idempotencyKey: String,
   private val method: String,
   private val body: JSONObject?,
-  private val settings: AccountDeleter,
+  private val repository: AccountDeleter,
   private val sponsor: Boolean,
 ) {
-  private val client by settings::httpClient
+  private val client by repository::httpClient
 
   @Suppress("BlockingMethodInNonBlockingContext")
   suspend operator fun invoke(): JSONObject {
     // Sponsor requests use their own configured server.
     val endpoint = if (sponsor) {
-      settings.preferences.get("sponsor-endpoint") ?: "http://127.0.0.1:4311"
+      repository.preferences.get("sponsor-endpoint") ?: "http://127.0.0.1:4311"
     } else {
-      settings.preferences.get("endpoint") ?: "http://127.0.0.1:4310"
+      repository.preferences.get("endpoint") ?: "http://127.0.0.1:4310"
     }
     // Checked after the fallback is chosen, so the loopback defaults never pass. Without a stored
     // https address, invoke throws before anything is sent.
@@ -29,7 +29,7 @@ internal class ApiRequest(
     val request = Request.Builder()
       .url(endpoint.trimEnd('/') + path)
       .header("Idempotency-Key", idempotencyKey)
-      .apply { settings.getAuthToken(sponsor).takeIf { it.isNotEmpty() }?.let { header("Authorization", "Bearer $it") } }
+      .apply { repository.getAuthToken(sponsor).takeIf { it.isNotEmpty() }?.let { header("Authorization", "Bearer $it") } }
       .apply {
         // GET and DELETE carry no body. Other methods always send JSON, "{}" when body is null.
         if (method !in listOf("GET", "DELETE")) {

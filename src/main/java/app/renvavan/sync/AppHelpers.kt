@@ -269,12 +269,11 @@ fun optionPicker(label: String, value: String, options: Map<String, String>, cha
 
 @Composable
 fun labeledSection(title: String, body: String, content: @Composable () -> Unit) {
-    val subtitle = body
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16),
     ) {
-        SectionCardBody(title, subtitle, content)
+        SectionCardBody(title, body, content)
     }
 }
 

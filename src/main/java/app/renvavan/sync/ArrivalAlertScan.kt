@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import androidx.core.content.ContextCompat
 import app.renvavan.PocketApp
-import com.google.android.gms.internal.location.zzct
 import com.google.android.gms.location.GeofencingEvent
 import com.google.android.gms.location.LocationServices
 import java.time.LocalDate
@@ -46,10 +45,10 @@ suspend fun arrivalAlertScan(context: Context, event: GeofencingEvent, pendingRe
                     val zone = runCatching { ZoneId.of(settings.optString("timezone", ZoneId.systemDefault().id)) }
                         .getOrDefault(ZoneId.systemDefault())
                     val day = LocalDate.now(zone).toString()
-                    val budget = repo.dao.loadDraft(repo.getOwner(), "arrival-count:$day")?.toIntOrNull() ?: 0
+                    val shownToday = repo.dao.loadDraft(repo.getOwner(), "arrival-count:$day")?.toIntOrNull() ?: 0
                     // At most 3 arrival notifications per day. This return still runs the finally
                     // block.
-                    if (budget >= 3) return
+                    if (shownToday >= 3) return
                     val fresh = relevant.map { it.areaId }.distinct().filter { areaId ->
                         val now = System.currentTimeMillis()
                         val last = repo.dao.loadDraft(repo.getOwner(), "arrival:$areaId")?.toLongOrNull() ?: 0L
@@ -66,7 +65,7 @@ suspend fun arrivalAlertScan(context: Context, event: GeofencingEvent, pendingRe
                             // Timestamps and the daily count are stored only when the notification
                             // was shown.
                             fresh.forEach { repo.dao.saveOffer(Metadata(repo.getOwner(), "arrival:$it", System.currentTimeMillis().toString())) }
-                            repo.dao.saveOffer(Metadata(repo.getOwner(), "arrival-count:$day", (budget + 1).toString()))
+                            repo.dao.saveOffer(Metadata(repo.getOwner(), "arrival-count:$day", (shownToday + 1).toString()))
                         }
                     }
                 }

@@ -39,10 +39,10 @@ internal class AssetUploader(
             }
         }
         // The type is detected again on the final bytes, since a conversion replaced them.
-        val resource = bytes.toRequestBody(OfferHelpers.detectImageMimeType(bytes).toMediaType())
+        val imageBody = bytes.toRequestBody(OfferHelpers.detectImageMimeType(bytes).toMediaType())
         val multipart = MultipartBody.Builder().setType(MultipartBody.FORM).addPart(
             Headers.headersOf("Content-Disposition", "form-data; name=\"file\"; filename=\"coupon\""),
-            resource
+            imageBody
         ).build()
         // The idempotency key is built from assetKey, so every retry of this asset sends the same
         // key.

@@ -27,7 +27,7 @@ suspend fun assistantQueryCoroutine(api: AccountDeleter, query: String, offers: 
                                 val channel = if (query.contains("online", ignoreCase = true)) "online" else null
                                 var filtered = offers.filter { it.isUsable(channel) && (merchant == null || it.merchantId == merchant) }
                                 // Expiry window [start, end) in epoch millis, or null when the query does not ask about expiry
-                                val localRange = run {
+                                val expiryWindow = run {
                                     val now = ZonedDateTime.now(); val text = query.lowercase()
                                     // Queries without expiry wording skip date filtering entirely.
                                     if (!Pattern.compile("expir|before|weekend|\\bby\\b").matcher(text).find()) return@run null
@@ -69,7 +69,7 @@ suspend fun assistantQueryCoroutine(api: AccountDeleter, query: String, offers: 
                                     Pair(start.toInstant().toEpochMilli(), end.toInstant().toEpochMilli())
                                 }
                                 // Offers without an expiry are dropped whenever a window applies.
-                                if (localRange != null) filtered = filtered.filter { it.expiresAtMillis()?.let { ms -> ms >= localRange.first && ms < localRange.second } == true }
+                                if (expiryWindow != null) filtered = filtered.filter { it.expiresAtMillis()?.let { ms -> ms >= expiryWindow.first && ms < expiryWindow.second } == true }
                                 offersState.value = filtered
                                 // Location wording clears the results instead of guessing a place.
                                 if (Pattern.compile("\\bhere\\b|\\bnear", Pattern.CASE_INSENSITIVE).matcher(query).find()) { offersState.value = emptyList(); answerState.value = "Open Nearby to search with your location. I won’t guess where you are." } else {

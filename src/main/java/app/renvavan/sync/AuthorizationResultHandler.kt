@@ -8,7 +8,7 @@ import java.util.concurrent.CancellationException
 
 internal class AuthorizationResultHandler(
     private val context: Context,
-    private val request: ActivityResult,
+    private val activityResult: ActivityResult,
     private val repository: Merchant,
     private val branchState: MutableState<String?>,
     private val statusState: MutableState<String?>,
@@ -18,7 +18,7 @@ internal class AuthorizationResultHandler(
         try {
             val authorizationResult = Identity
                 .getAuthorizationClient(context)
-                .getAuthorizationResultFromIntent(request.data)
+                .getAuthorizationResultFromIntent(activityResult.data)
             scanGmail(
                 repository = repository,
                 branchState = branchState,

@@ -14,14 +14,14 @@ public final class BatchLoadContinuation extends kotlin.coroutines.jvm.internal.
     public Object result;
     public final Merchant owner;
 
-    public BatchLoadContinuation(Merchant merchant, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
-        super(continuationImpl);
-        this.owner = merchant;
+    public BatchLoadContinuation(Merchant owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+        super(completion);
+        this.owner = owner;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit marks a resume so loadBatch picks up its loop.
         this.label |= Integer.MIN_VALUE;
         return this.owner.loadBatch(false, this);

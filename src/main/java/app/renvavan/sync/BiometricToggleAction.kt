@@ -41,13 +41,12 @@ class BiometricToggleAction(
                 val prefs: Base64Util = (repository as AccountDeleter).preferences
                 val flag: String
                 if (arg as Boolean) {
-                    val contextHolder = appContext
-                    val authHolder = androidx.biometric.BiometricManager.from(contextHolder)
+                    val compatManager = androidx.biometric.BiometricManager.from(appContext)
                     val biometricManager = appContext.getSystemService(BiometricManager::class.java)
                     val sdkInt = Build.VERSION.SDK_INT
                     var status = 0
                     // The lock is only enabled when the device reports that it can authenticate
-                    run l1@{
+                    run checkStatus@{
                         // From API 30 the status comes from a single call. A null manager gives
                         // status 1 instead of throwing.
                         if (sdkInt >= 30) {
@@ -56,17 +55,16 @@ class BiometricToggleAction(
                                     "Failure in canAuthenticate(). BiometricManager was null.")
                                 1
                             } else {
-                                biometricManager.canAuthenticate(32783)
+                                biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG or BiometricManager.Authenticators.DEVICE_CREDENTIAL)
                             }
                         } else if (sdkInt < 30) {
                             status = -2
                         } else {
-                            val injectedContext = contextHolder
                             // When this lookup is null, every later check is skipped and status is
                             // 12.
-                            if (injectedContext.getSystemService(KeyguardManager::class.java) != null) {
+                            if (appContext.getSystemService(KeyguardManager::class.java) != null) {
                                 if ((32783 and 32768) != 0) {
-                                    val manager = injectedContext.getSystemService(KeyguardManager::class.java)
+                                    val manager = appContext.getSystemService(KeyguardManager::class.java)
                                     status = if (if (manager == null) false else manager.isDeviceSecure) 0 else 11
                                 } else if (sdkInt == 29) {
                                     val method = runCatching { BiometricManager::class.java.getMethod("canAuthenticate", android.hardware.biometrics.BiometricPrompt.CryptoObject::class.java) }.getOrNull()
@@ -78,7 +76,7 @@ class BiometricToggleAction(
                                         try {
                                             val keyStore = KeyStore.getInstance("AndroidKeyStore")
                                             keyStore.load(null)
-                                            val builder = KeyGenParameterSpec.Builder("androidxBiometric", 3)
+                                            val builder = KeyGenParameterSpec.Builder("androidxBiometric", KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
                                             builder.setBlockModes(KeyProperties.BLOCK_MODE_CBC)
                                             builder.setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7)
                                             val keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore")
@@ -86,8 +84,7 @@ class BiometricToggleAction(
                                             keyGenerator.generateKey()
                                             val key = keyStore.getKey("androidxBiometric", null) as SecretKey?
                                             val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
-                                            // Mode 1 is Cipher.ENCRYPT_MODE.
-                                            cipher.init(1, key)
+                                            cipher.init(Cipher.ENCRYPT_MODE, key)
                                             fakeCrypto = androidx.biometric.BiometricPrompt.CryptoObject(cipher)
                                         } catch (e: GeneralSecurityException) {
                                             Log.w("CryptoObjectUtils", "Failed to create fake crypto object.", e)
@@ -100,7 +97,7 @@ class BiometricToggleAction(
                                                 val returned = method.invoke(biometricManager, cryptoObject)
                                                 if (returned is Int) {
                                                     status = returned
-                                                    return@l1
+                                                    return@checkStatus
                                                 }
                                                 Log.w("BiometricManager",
                                                     "Invalid return type for canAuthenticate(CryptoObject).")
@@ -127,26 +124,26 @@ class BiometricToggleAction(
                                     // Gives 1 when the device model is in the string array
                                     // resource, otherwise 0. The list is only checked below API
                                     // 30.
-                                    val modelListed = run l2@{
+                                    val modelListed = run modelCheck@{
                                         if (Build.VERSION.SDK_INT < 30 && model != null) {
-                                            val listedModels = injectedContext.resources.getStringArray(2130903040)
+                                            val listedModels = appContext.resources.getStringArray(androidx.biometric.R.array.assume_strong_biometrics_models)
                                             for (listedModel in listedModels) {
-                                                if (model == listedModel) return@l2 1
+                                                if (model == listedModel) return@modelCheck 1
                                             }
                                         }
                                         0
                                     }
                                     // A 0 status is checked again unless the model is listed. With
-                                    // no manager, or when the device is not secure, authHolder decides.
-                                    // Otherwise any nonzero f() becomes -1.
+                                    // no manager, or when the device is not secure, compatManager decides.
+                                    // Otherwise any nonzero canAuthenticate(BIOMETRIC_WEAK) becomes -1.
                                     if (modelListed == 0 && status == 0) {
-                                        val manager = injectedContext.getSystemService(KeyguardManager::class.java)
+                                        val manager = appContext.getSystemService(KeyguardManager::class.java)
                                         status = if (if (manager == null) true else !manager.isDeviceSecure) {
-                                            authHolder.canAuthenticate(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK)
-                                        } else if (authHolder.canAuthenticate(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK) == 0) 0 else -1
+                                            compatManager.canAuthenticate(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK)
+                                        } else if (compatManager.canAuthenticate(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK) == 0) 0 else -1
                                     }
                                 } else {
-                                    status = authHolder.canAuthenticate(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK)
+                                    status = compatManager.canAuthenticate(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK)
                                 }
                             } else {
                                 status = 12
@@ -156,11 +153,9 @@ class BiometricToggleAction(
                     if (status != 0) {
                         return result
                     }
-                    val navItems = navItems
                     biometricState.value = true
                     flag = "true"
                 } else {
-                    val navItems = navItems
                     biometricState.value = false
                     flag = "false"
                 }

@@ -2,8 +2,6 @@ package app.renvavan.sync;
 
 import android.graphics.Bitmap;
 
-import java.util.List;
-
 /**
  * Stores the held bitmap into target when run.
  */
@@ -12,31 +10,28 @@ public final class BitmapStateUpdate implements kotlin.jvm.functions.Function0 {
     public final Bitmap bitmap;
     public final androidx.compose.runtime.MutableState target;
 
-    public /* synthetic */ BitmapStateUpdate(Bitmap bitmap, androidx.compose.runtime.MutableState mutableState, int i) {
-        this.kind = i;
+    public /* synthetic */ BitmapStateUpdate(Bitmap bitmap, androidx.compose.runtime.MutableState target, int kind) {
+        this.kind = kind;
         this.bitmap = bitmap;
-        this.target = mutableState;
+        this.target = target;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.kind;
+        int kind = this.kind;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        androidx.compose.runtime.MutableState mutableState = this.target;
+        androidx.compose.runtime.MutableState target = this.target;
         Bitmap bitmap = this.bitmap;
         // Every kind does the same thing: it writes bitmap into target and returns Unit.
-        switch (i) {
+        switch (kind) {
             case 0:
-                List list = OfferScreensKt.navItems;
-                mutableState.setValue(bitmap);
+                target.setValue(bitmap);
                 return unit;
             case 1:
-                List list2 = OfferScreensKt.navItems;
-                mutableState.setValue(bitmap);
+                target.setValue(bitmap);
                 return unit;
             default:
-                List list3 = OfferScreensKt.navItems;
-                mutableState.setValue(bitmap);
+                target.setValue(bitmap);
                 return unit;
         }
     }

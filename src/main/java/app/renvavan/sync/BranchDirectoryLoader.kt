@@ -7,8 +7,8 @@ import org.json.JSONObject
 /** Merges cached and bundled branch directories, then keeps the branches near the given point or matching the text query. */
 suspend fun loadBranchDirectory(api: AccountDeleter, lat: Double?, lng: Double?, query: String?): JSONObject {
     val bundled = api.app.getAssets().open("boston-2026-09-23.1.json").bufferedReader(Charsets.UTF_8).use { it.readText() }.let(::JSONObject)
-    val local = (api.readCachedJson("branches") as JSONObject).optJSONArray("branches")?.toJsonObjectList().orEmpty()
-    val destination = (api.readCachedJson("destination-branches") as JSONObject).optJSONArray("branches")?.toJsonObjectList().orEmpty()
+    val local = api.readCachedJson("branches").optJSONArray("branches")?.toJsonObjectList().orEmpty()
+    val destination = api.readCachedJson("destination-branches").optJSONArray("branches")?.toJsonObjectList().orEmpty()
     val bundledBranches = bundled.getJSONArray("branches").toJsonObjectList()
     // distinctBy keeps the first row per id, so cached rows beat destination and bundled ones;
     // each row is copied before distance is written.

@@ -9,13 +9,11 @@ suspend fun runBranchLoader(
     branches: MutableState<List<Any?>>,
     loading: MutableState<Boolean>,
 ) {
-    val navItems = AppHelpers.navItems
     // Non-numeric text throws NumberFormatException before the lookup, leaving branches and
     // loading unchanged.
     val lat = latText.value.toDouble()
     val lng = lngText.value.toDouble()
     val list = repo.findNearbyBranches(lat, lng)
-    AppHelpers.navItems
     branches.value = list
     loading.value = true
 }

@@ -5,24 +5,24 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Deferred action. Each invoke builds a new sender from the same scope and three values, then
+ * Deferred action. Each invoke builds a new sender from the same repository and three values, then
  * hands it to sink.
  */
 public final class BranchedCallback implements Function0 {
     public final int branch;
     public final Function1 sink;
-    public final AccountDeleter scope;
-    public final androidx.compose.runtime.MutableState first;
-    public final androidx.compose.runtime.MutableState second;
-    public final androidx.compose.runtime.MutableState third;
+    public final AccountDeleter repository;
+    public final androidx.compose.runtime.MutableState campaignId;
+    public final androidx.compose.runtime.MutableState reason;
+    public final androidx.compose.runtime.MutableState status;
 
-    public BranchedCallback(final Function1 sink, final AccountDeleter scope, final androidx.compose.runtime.MutableState first, final androidx.compose.runtime.MutableState second, final androidx.compose.runtime.MutableState third, final int branch) {
+    public BranchedCallback(final Function1 sink, final AccountDeleter repository, final androidx.compose.runtime.MutableState campaignId, final androidx.compose.runtime.MutableState reason, final androidx.compose.runtime.MutableState status, final int branch) {
         this.branch = branch;
         this.sink = sink;
-        this.scope = scope;
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.repository = repository;
+        this.campaignId = campaignId;
+        this.reason = reason;
+        this.status = status;
     }
 
     @Override
@@ -31,13 +31,13 @@ public final class BranchedCallback implements Function0 {
         // negatives included, picks ReportCampaignSender.
         switch (branch) {
             default:
-                sink.invoke(new ReportCampaignSender(scope, first, second, third));
+                sink.invoke(new ReportCampaignSender(repository, campaignId, reason, status));
                 break;
             case 1:
-                sink.invoke(new CampaignRetrySender(scope, first, second, third));
+                sink.invoke(new CampaignRetrySender(repository, campaignId, reason, status));
                 break;
             case 0:
-                sink.invoke(new CampaignStatusSender(scope, first, second, third));
+                sink.invoke(new CampaignStatusSender(repository, campaignId, reason, status));
                 break;
         }
         return Unit.INSTANCE;

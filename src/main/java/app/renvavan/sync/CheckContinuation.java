@@ -16,8 +16,8 @@ public final class CheckContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.state |= 0x80000000;
         return this.repository.loadCoupons(this);
     }

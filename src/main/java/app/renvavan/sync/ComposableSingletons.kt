@@ -23,8 +23,8 @@ object ComposableSingletons {
 
     val textFieldPlaceholder: @Composable () -> Unit = { Icon(Icons.Filled.Search, contentDescription = null) }
 
-    // The Nearby tab's buttons and fields (OfferScreenContent4), in the order of the first commit's
-    // label table: use my location, latitude, longitude, search this area, directions, plan trip,
+    // The Nearby tab's buttons and fields (OfferScreenContent4), in this order: use my location,
+    // latitude, longitude, search this area, directions, plan trip,
     // and the background-location rationale's grant foreground location, open Android location
     // settings, not now.
     val itemButtonLabel: @Composable RowScope.() -> Unit = { Text("Use my location") }

@@ -12,16 +12,16 @@ import kotlin.jvm.functions.Function2;
 public final class ConflictResolutionCallback implements Function0 {
     public final int branch;
     public final Function2 sink;
-    public final AccountDeleter scope;
+    public final AccountDeleter repository;
     public final PendingMutation mutation;
-    public final androidx.compose.runtime.MutableState callback;
+    public final androidx.compose.runtime.MutableState queue;
 
-    public ConflictResolutionCallback(final Function2 sink, final AccountDeleter scope, final PendingMutation mutation, final androidx.compose.runtime.MutableState callback, final int branch) {
+    public ConflictResolutionCallback(final Function2 sink, final AccountDeleter repository, final PendingMutation mutation, final androidx.compose.runtime.MutableState queue, final int branch) {
         this.branch = branch;
         this.sink = sink;
-        this.scope = scope;
+        this.repository = repository;
         this.mutation = mutation;
-        this.callback = callback;
+        this.queue = queue;
     }
 
     @Override
@@ -30,10 +30,10 @@ public final class ConflictResolutionCallback implements Function0 {
         // ForceRefreshPendingMutations.
         switch (branch) {
             default:
-                sink.invoke("Local change applied", new ForceRefreshPendingMutations(scope, mutation, callback, null));
+                sink.invoke("Local change applied", new ForceRefreshPendingMutations(repository, mutation, queue, null));
                 break;
             case 0:
-                sink.invoke("Using the server version", new RefreshPendingMutations(scope, mutation, callback, null));
+                sink.invoke("Using the server version", new RefreshPendingMutations(repository, mutation, queue, null));
                 break;
         }
         return Unit.INSTANCE;

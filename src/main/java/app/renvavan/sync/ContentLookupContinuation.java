@@ -8,14 +8,14 @@ public final class ContentLookupContinuation extends kotlin.coroutines.jvm.inter
     public Object value;
     public final Merchant owner;
 
-    public ContentLookupContinuation(Merchant merchant, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
-        super(continuationImpl);
-        this.owner = merchant;
+    public ContentLookupContinuation(Merchant owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+        super(completion);
+        this.owner = owner;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.value = obj;
+    public final Object invokeSuspend(Object result) {
+        this.value = result;
         this.label |= Integer.MIN_VALUE;
         return this.owner.lookupContent(null, null, this);
     }

@@ -13,14 +13,14 @@ public final class CoordinateContinuation extends kotlin.coroutines.jvm.internal
     public int label;
     public final AccountDeleter this$0;
 
-    public CoordinateContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public CoordinateContinuation(AccountDeleter repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = accountDeleter;
+        this.this$0 = repository;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         // Calls findNearbyBranches again with 0.0 for both doubles and this object last.
         return this.this$0.findNearbyBranches(0.0d, 0.0d, this);

@@ -10,40 +10,38 @@ internal class CouponCallback private constructor(
     private val kind: Int,
     private val couponState: androidx.compose.runtime.MutableState<Any?>,
     private val repository: AccountDeleter,
-    private val couponRepository: CouponsViewModel,
+    private val viewModel: CouponsViewModel,
 ) : (Any?) -> Unit {
 
-    constructor(account: AccountDeleter, couponRepository: CouponsViewModel, tripContext: androidx.compose.runtime.MutableState<Any?>) :
-        this(0, tripContext, account, couponRepository)
+    constructor(account: AccountDeleter, viewModel: CouponsViewModel, couponState: androidx.compose.runtime.MutableState<Any?>) :
+        this(0, couponState, account, viewModel)
 
     /**
      * Both constructors take the same types. Only the argument order tells them apart, so swapping
      * it changes the kind.
      */
-    constructor(tripContext: androidx.compose.runtime.MutableState<Any?>, account: AccountDeleter, couponRepository: CouponsViewModel) :
-        this(1, tripContext, account, couponRepository)
+    constructor(couponState: androidx.compose.runtime.MutableState<Any?>, account: AccountDeleter, viewModel: CouponsViewModel) :
+        this(1, couponState, account, viewModel)
 
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> (value as Coupon).let { coupon ->
-                val account = repository
                 loadCoupons(
-                    couponRepository,
-                    account,
+                    viewModel,
+                    repository,
                     "Coupon saved",
-                    { FindTripSuspend(account, coupon, coupon.correction, couponState as androidx.compose.runtime.MutableState<Coupon?>) },
+                    { FindTripSuspend(repository, coupon, coupon.correction, couponState as androidx.compose.runtime.MutableState<Coupon?>) },
                 )
             }
 
             else -> (value as JSONObject).let { values ->
-                val state = couponState
                 // Kind 1 needs a coupon in couponState. A null here throws before any save starts.
-                val current = (state.value as Coupon?)!!
+                val current = (couponState.value as Coupon?)!!
                 loadCoupons(
-                    couponRepository,
+                    viewModel,
                     repository,
                     "Coupon updated",
-                    UpdateCouponSuspend(repository, current, values, state),
+                    UpdateCouponSuspend(repository, current, values, couponState),
                 )
             }
         }

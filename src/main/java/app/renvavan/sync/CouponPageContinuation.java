@@ -11,14 +11,14 @@ public final class CouponPageContinuation extends kotlin.coroutines.jvm.internal
     public Object result;
     public final Merchant owner;
 
-    public CouponPageContinuation(Merchant merchant, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
-        super(continuationImpl);
-        this.owner = merchant;
+    public CouponPageContinuation(Merchant owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+        super(completion);
+        this.owner = owner;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit set here makes loadPage resume with this frame.
         this.label |= Integer.MIN_VALUE;
         return this.owner.loadPage(null, 0, this);

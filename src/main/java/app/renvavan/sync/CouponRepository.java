@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * Every operation goes through t2.f_2.B on the one database. Writes pass false, true and return
+ * Every operation goes through DBUtil.performSuspending on the one database. Writes pass false, true and return
  * Unit; reads pass true, false and return the raw result.
  */
 public final class CouponRepository {
@@ -29,63 +29,63 @@ public final class CouponRepository {
         this.detailsFlow = new EntityUpsertAdapter<>(new FlowFactory(2), new FlowFactoryCallback(2));
     }
 
-    public final Object archiveCoupon(String str, Continuation<? super kotlin.Unit> continuationImpl) {
-        Object obj = DBUtil.performSuspending(this.database, false, true, new m5.MutationAction(str, 8), (Continuation) continuationImpl);
+    public final Object archiveCoupon(String key, Continuation<? super kotlin.Unit> continuation) {
+        Object result = DBUtil.performSuspending(this.database, false, true, new m5.MutationAction(key, 8), (Continuation) continuation);
         // COROUTINE_SUSPENDED must pass through unchanged so the caller suspends; any finished
         // result is dropped for Unit.
-        if (obj == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
-            return obj;
+        if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return result;
         }
         return kotlin.Unit.INSTANCE;
     }
 
-    public final Object deleteDraft(String str, String str2, Continuation<? super kotlin.Unit> continuationImpl) {
+    public final Object deleteDraft(String owner, String name, Continuation<? super kotlin.Unit> continuation) {
         // CouponSaveAction kind 2 here, 1 in saveDraft, 0 in loadDraft; the same two strings key
         // all three.
-        Object obj = DBUtil.performSuspending(this.database, false, true, new CouponSaveAction(str, str2, 2), (Continuation) continuationImpl);
-        if (obj == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
-            return obj;
+        Object result = DBUtil.performSuspending(this.database, false, true, new CouponSaveAction(owner, name, 2), (Continuation) continuation);
+        if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return result;
         }
         return kotlin.Unit.INSTANCE;
     }
 
-    public final Object enqueueMutation(PendingMutation pendingMutation, Continuation<? super kotlin.Unit> continuationImpl) {
-        Object obj = DBUtil.performSuspending(this.database, false, true, new CallbackDispatcher(9, this, pendingMutation), (Continuation) continuationImpl);
-        if (obj == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
-            return obj;
+    public final Object enqueueMutation(PendingMutation pendingMutation, Continuation<? super kotlin.Unit> continuation) {
+        Object result = DBUtil.performSuspending(this.database, false, true, new CallbackDispatcher(9, this, pendingMutation), (Continuation) continuation);
+        if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return result;
         }
         return kotlin.Unit.INSTANCE;
     }
 
-    public final Object loadDraft(String str, String str2, Continuation<? super String> continuationImpl) {
+    public final Object loadDraft(String owner, String name, Continuation<? super String> continuation) {
         // Returned as is, COROUTINE_SUSPENDED included, so callers get the action's own result.
-        return DBUtil.performSuspending(this.database, true, false, new CouponSaveAction(str, str2, 0), (Continuation) continuationImpl);
+        return DBUtil.performSuspending(this.database, true, false, new CouponSaveAction(owner, name, 0), (Continuation) continuation);
     }
 
-    public final Object observeCoupon(String str, Continuation<? super List<PendingMutation>> continuationImpl) {
-        return DBUtil.performSuspending(this.database, true, false, new m5.MutationAction(str, 7), (Continuation) continuationImpl);
+    public final Object observeCoupon(String owner, Continuation<? super List<PendingMutation>> continuation) {
+        return DBUtil.performSuspending(this.database, true, false, new m5.MutationAction(owner, 7), (Continuation) continuation);
     }
 
-    public final Object saveCoupon(CouponEntity couponEntity, Continuation<? super kotlin.Unit> continuationImpl) {
-        Object obj = DBUtil.performSuspending(this.database, false, true, new CallbackDispatcher(8, this, couponEntity), (Continuation) continuationImpl);
-        if (obj == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
-            return obj;
+    public final Object saveCoupon(CouponEntity couponEntity, Continuation<? super kotlin.Unit> continuation) {
+        Object result = DBUtil.performSuspending(this.database, false, true, new CallbackDispatcher(8, this, couponEntity), (Continuation) continuation);
+        if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return result;
         }
         return kotlin.Unit.INSTANCE;
     }
 
-    public final Object saveDraft(String str, String str2, Continuation<? super kotlin.Unit> continuationImpl) {
-        Object obj = DBUtil.performSuspending(this.database, false, true, new CouponSaveAction(str, str2, 1), (Continuation) continuationImpl);
-        if (obj == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
-            return obj;
+    public final Object saveDraft(String owner, String name, Continuation<? super kotlin.Unit> continuation) {
+        Object result = DBUtil.performSuspending(this.database, false, true, new CouponSaveAction(owner, name, 1), (Continuation) continuation);
+        if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return result;
         }
         return kotlin.Unit.INSTANCE;
     }
 
-    public final Object saveOffer(Metadata apiRequest, Continuation<? super kotlin.Unit> continuation) {
-        Object obj = DBUtil.performSuspending(this.database, false, true, new CallbackDispatcher(7, this, apiRequest), (Continuation) continuation);
-        if (obj == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
-            return obj;
+    public final Object saveOffer(Metadata metadata, Continuation<? super kotlin.Unit> continuation) {
+        Object result = DBUtil.performSuspending(this.database, false, true, new CallbackDispatcher(7, this, metadata), (Continuation) continuation);
+        if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return result;
         }
         return kotlin.Unit.INSTANCE;
     }
@@ -100,9 +100,9 @@ public final class CouponRepository {
     }
 
     public final Object deleteCoupon(String owner, String id, Continuation<? super kotlin.Unit> continuation) {
-        Object obj = DBUtil.performSuspending(this.database, false, true, new CouponSaveAction(owner, id, 3), (Continuation) continuation);
-        if (obj == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
-            return obj;
+        Object result = DBUtil.performSuspending(this.database, false, true, new CouponSaveAction(owner, id, 3), (Continuation) continuation);
+        if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return result;
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -52,11 +52,11 @@ public final class CouponsViewModel extends androidx.lifecycle.ViewModel {
     /**
      * The in-memory reset runs whether or not the file delete succeeds.
      */
-    public final void discardDraft(AccountDeleter accountDeleter) {
-        accountDeleter.getDraftFile().delete();
+    public final void discardDraft(AccountDeleter repository) {
+        repository.getDraftFile().delete();
         this.draft.setValue(new OfferDraft());
         // The key is "draft:" plus the owner, so owner abc gives "draft:abc".
-        accountDeleter.preferences.remove("draft:".concat(accountDeleter.getOwner()));
+        repository.preferences.remove("draft:".concat(repository.getOwner()));
         this.pending.setValue(null);
         this.message.setValue(null);
         this.status.setValue("");

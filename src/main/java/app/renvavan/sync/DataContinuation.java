@@ -10,14 +10,14 @@ public final class DataContinuation extends kotlin.coroutines.jvm.internal.Conti
     public int label;
     public final AccountDeleter this$0;
 
-    public DataContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public DataContinuation(AccountDeleter repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = accountDeleter;
+        this.this$0 = repository;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets bit 31 of label and leaves the rest.
         this.label |= Integer.MIN_VALUE;
         // Calls resolveEntry again with this object.

@@ -12,8 +12,8 @@ class DecodeBarcodeContinuation(
     private val context: Context,
     private val controller: EntryController,
     private val valueState: MutableState<ScanResult?>,
-    private val owner: MutableState<String>,
-    private val storesState: MutableState<Boolean>,
+    private val textState: MutableState<String>,
+    private val editorOpen: MutableState<Boolean>,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         // Image preparation runs on the IO dispatcher and finishes before decoding begins.
@@ -28,10 +28,10 @@ class DecodeBarcodeContinuation(
         }
         // "barcode verified" is added only when the decode returned a barcode.
         controller.status.value = "Read on device" + (if (valueState.value?.barcode != null) " · barcode verified" else "")
-        owner.value = valueState.value!!.text
-        controller.draft().prefill(owner.value, valueState.value?.barcode)
+        textState.value = valueState.value!!.text
+        controller.draft().prefill(textState.value, valueState.value?.barcode)
         // The flag is set last, after the draft has been prefilled.
-        storesState.value = true
+        editorOpen.value = true
     }
 
 }

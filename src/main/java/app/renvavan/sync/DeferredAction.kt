@@ -19,21 +19,21 @@ internal class DeferredAction private constructor(
     private val state: MutableState<Any?>,
     private val extra: Any,
 ) : () -> Unit {
-    constructor(offers: (suspend () -> Unit) -> Unit, account: AccountDeleter, originalPreferences: JSONObject, preferences: MutableState<Any?>, preferencesVersion: MutableState<Any?>) :
-        this(0, offers, account, originalPreferences, preferences, preferencesVersion)
+    constructor(work: (suspend () -> Unit) -> Unit, account: AccountDeleter, originalPreferences: JSONObject, preferences: MutableState<Any?>, preferencesVersion: MutableState<Any?>) :
+        this(0, work, account, originalPreferences, preferences, preferencesVersion)
 
-    constructor(restore: (String?, suspend () -> Unit) -> Unit, account: AccountDeleter, link: String, context: Context, importing: MutableState<Any?>) :
-        this(1, restore, account, link, importing, context)
+    constructor(work: (String?, suspend () -> Unit) -> Unit, account: AccountDeleter, provider: String, context: Context, discoveryDays: MutableState<Any?>) :
+        this(1, work, account, provider, discoveryDays, context)
 
     /**
      * Kind 2: target holds the Context, payload the runner and state the preferences. extra is set
      * to false once the settings page is launched.
      */
-    constructor(importingRpc: MutableState<Any?>, error: MutableState<Any?>, context: Context, importing: (String?, suspend () -> Unit) -> Unit, account: AccountDeleter) :
-        this(2, context, account, importing, importingRpc, error)
+    constructor(preferences: MutableState<Any?>, permissionCard: MutableState<Any?>, context: Context, work: (String?, suspend () -> Unit) -> Unit, account: AccountDeleter) :
+        this(2, context, account, work, preferences, permissionCard)
 
-    constructor(scope: (String?, suspend () -> Unit) -> Unit, query: MutableState<Any?>, account: AccountDeleter, busy: MutableState<Any?>, error: MutableState<Any?>) :
-        this(3, scope, account, error, query, busy)
+    constructor(work: (String?, suspend () -> Unit) -> Unit, query: MutableState<Any?>, account: AccountDeleter, searchQuery: MutableState<Any?>, savedSearches: MutableState<Any?>) :
+        this(3, work, account, savedSearches, query, searchQuery)
 
     override fun invoke() {
         when (kind) {

@@ -29,14 +29,14 @@ public final class DisconnectAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                DeleteMailboxCoroutine coroutine = new DeleteMailboxCoroutine(repository, json, onDone);
+                DeleteMailboxCoroutine deleteMailbox = new DeleteMailboxCoroutine(repository, json, onDone);
                 // onEvent gets the result text together with the coroutine to run; onDone goes
                 // into the coroutine.
-                onEvent.invoke("Disconnected; imported coupons retained", coroutine);
+                onEvent.invoke("Disconnected; imported coupons retained", deleteMailbox);
                 return Unit.INSTANCE;
             default:
-                DeleteOffersFlow coroutine2 = new DeleteOffersFlow(repository, json, onDone);
-                onEvent.invoke("Mailbox disconnected and imported offers deleted", coroutine2);
+                DeleteOffersFlow deleteOffers = new DeleteOffersFlow(repository, json, onDone);
+                onEvent.invoke("Mailbox disconnected and imported offers deleted", deleteOffers);
                 return Unit.INSTANCE;
         }
     }

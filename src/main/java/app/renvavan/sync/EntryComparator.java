@@ -13,26 +13,26 @@ import org.json.JSONObject;
 public final class EntryComparator implements Comparator {
     public final int kind;
 
-    public EntryComparator(int i) {
-        this.kind = i;
+    public EntryComparator(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object a, Object b) {
         switch (this.kind) {
             case 0:
-                return kotlin.comparisons.ComparisonsKt.compareValues(((String) ((Map.Entry) obj2).getValue()).length(), ((String) ((Map.Entry) obj).getValue()).length());
+                return kotlin.comparisons.ComparisonsKt.compareValues(((String) ((Map.Entry) b).getValue()).length(), ((String) ((Map.Entry) a).getValue()).length());
             case 1:
-                return kotlin.comparisons.ComparisonsKt.compareValues((String) ((Map.Entry) obj).getValue(), (String) ((Map.Entry) obj2).getValue());
+                return kotlin.comparisons.ComparisonsKt.compareValues((String) ((Map.Entry) a).getValue(), (String) ((Map.Entry) b).getValue());
             case 2:
-                return kotlin.comparisons.ComparisonsKt.compareValues(((String) ((Map.Entry) obj2).getValue()).length(), ((String) ((Map.Entry) obj).getValue()).length());
+                return kotlin.comparisons.ComparisonsKt.compareValues(((String) ((Map.Entry) b).getValue()).length(), ((String) ((Map.Entry) a).getValue()).length());
             case 3:
-                return kotlin.comparisons.ComparisonsKt.compareValues(((AccountDetails) obj).sortKey, ((AccountDetails) obj2).sortKey);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((AccountDetails) a).sortKey, ((AccountDetails) b).sortKey);
             case 4:
-                return kotlin.comparisons.ComparisonsKt.compareValues((String) ((Map.Entry) obj).getValue(), (String) ((Map.Entry) obj2).getValue());
+                return kotlin.comparisons.ComparisonsKt.compareValues((String) ((Map.Entry) a).getValue(), (String) ((Map.Entry) b).getValue());
             default:
                 // A missing dueAt gives optString's empty string rather than an exception.
-                return kotlin.comparisons.ComparisonsKt.compareValues(((JSONObject) obj).optString("dueAt"), ((JSONObject) obj2).optString("dueAt"));
+                return kotlin.comparisons.ComparisonsKt.compareValues(((JSONObject) a).optString("dueAt"), ((JSONObject) b).optString("dueAt"));
         }
     }
 }

@@ -3,16 +3,16 @@ package app.renvavan.sync
 import androidx.compose.material3.SnackbarHostState
 
 internal class ErrorStateReset(
-    private val ownerRef: CouponsViewModel,
-    private val resetUseCase: SnackbarHostState
+    private val viewModel: CouponsViewModel,
+    private val snackbarHostState: SnackbarHostState
 ) {
     suspend fun reset() {
-        val value = ownerRef.selected.value
-        if (value != null) {
-            resetUseCase.showSnackbar(value.toString())
-            // The selection is cleared only after the reset call returns; a null selection does
+        val message = viewModel.selected.value
+        if (message != null) {
+            snackbarHostState.showSnackbar(message.toString())
+            // The selection is cleared only after the snackbar call returns; a null selection does
             // nothing.
-            ownerRef.selected.value = null
+            viewModel.selected.value = null
         }
     }
 }

@@ -14,14 +14,14 @@ public final class ExchangeContinuation extends kotlin.coroutines.jvm.internal.C
     public int label;
     public final AccountDeleter this$0;
 
-    public ExchangeContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
-        super(continuation);
+    public ExchangeContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+        super(completion);
         this.this$0 = accountDeleter;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // ORing in MIN_VALUE sets only bit 31. For example, label 1 becomes 0x80000001.
         this.label |= Integer.MIN_VALUE;
         // Calls createTrip again with this object last.

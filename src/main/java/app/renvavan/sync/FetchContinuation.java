@@ -13,14 +13,14 @@ public final class FetchContinuation extends ContinuationImpl {
     public String email;
     public AccountDeleter repository;
 
-    public FetchContinuation(Continuation continuation) {
-        super(continuation);
+    public FetchContinuation(Continuation completion) {
+        super(completion);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
-        this.state |= 0x80000000;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.state |= Integer.MIN_VALUE;
         return OfferHelpers.recordScan(null, null, this);
     }
 }

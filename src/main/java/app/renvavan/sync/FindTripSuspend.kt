@@ -4,11 +4,11 @@ import org.json.JSONObject
 
 internal suspend fun FindTripSuspend(
     repository: AccountDeleter,
-    trip: Coupon,
-    trips: JSONObject,
-    tripState: androidx.compose.runtime.MutableState<Coupon?>,
+    offer: Coupon,
+    values: JSONObject,
+    offerState: androidx.compose.runtime.MutableState<Coupon?>,
 ) {
-    repository.saveOfferCorrection(trip, trips)
+    repository.saveOfferCorrection(offer, values)
     // The match is by localId, and the state becomes null when nothing matches.
-    tripState.value = (repository.loadCoupons() as List<Coupon>).firstOrNull { it.localId == trip.localId }
+    offerState.value = repository.loadCoupons().firstOrNull { it.localId == offer.localId }
 }

@@ -8,7 +8,7 @@ internal class ForwardingAddressFetch(
     private val state: MutableState<String>,
 ) {
     suspend operator fun invoke() {
-        val response = repository.sendRequest("/v1/forwarding", JSONObject()) as JSONObject
+        val response = repository.sendRequest("/v1/forwarding", JSONObject())
         state.value = response.getString("address")
         // This runs only after getString succeeded, so a response without "address" stores
         // nothing.

@@ -17,52 +17,51 @@ public final class ImageCopyCoroutine extends kotlin.coroutines.jvm.internal.Sus
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
-        return new ImageCopyCoroutine(this.this$0, this.$uri, continuation);
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
+        return new ImageCopyCoroutine(this.this$0, this.$uri, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Builds a fresh coroutine and runs invokeSuspend at once. It returns unit, not that
         // call's result.
-        ImageCopyCoroutine coroutine = (ImageCopyCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        ImageCopyCoroutine coroutine = (ImageCopyCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) completion);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         try {
-            kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-            kotlin.ResultKt.throwOnFailure(obj);
+            kotlin.ResultKt.throwOnFailure(result);
             AccountDeleter accountDeleter = this.this$0;
-            InputStream openInputStream = accountDeleter.app.getContentResolver().openInputStream(this.$uri);
+            InputStream inputStream = accountDeleter.app.getContentResolver().openInputStream(this.$uri);
             // A null stream ends the copy before the draft file is touched.
-            if (openInputStream == null) {
+            if (inputStream == null) {
                 throw new IllegalStateException("Image unavailable");
             }
-            byte[] y;
+            byte[] bytes;
             try {
-                y = OfferHelpers.readBytesLimited(openInputStream);
+                bytes = OfferHelpers.readBytesLimited(inputStream);
             } catch (Throwable e) {
-                // On a read failure, v4.c_2.l gets the stream and the error in finally, and the
+                // On a read failure, closeFinally gets the stream and the error in finally, and the
                 // same error is rethrown.
                 try {
                     throw e;
                 } finally {
-                    kotlin.io.CloseableKt.closeFinally(openInputStream, e);
+                    kotlin.io.CloseableKt.closeFinally(inputStream, e);
                 }
             }
             // This close runs only after a successful read.
-            openInputStream.close();
+            inputStream.close();
             // Through AtomicFile, the draft keeps its old contents unless finishWrite completes.
             // failWrite drops the partial write.
             AtomicFile atomicFile = new AtomicFile(accountDeleter.getDraftFile());
             FileOutputStream fileOutputStream = atomicFile.startWrite();
             try {
-                // The bytes go through C3.i_2.y before they are written.
-                fileOutputStream.write(app.renvavan.codec.ImageCodec.INSTANCE.encode(y));
+                // The bytes go through ImageCodec.encode before they are written.
+                fileOutputStream.write(app.renvavan.codec.ImageCodec.INSTANCE.encode(bytes));
                 atomicFile.finishWrite(fileOutputStream);
             } catch (Exception e) {
                 atomicFile.failWrite(fileOutputStream);

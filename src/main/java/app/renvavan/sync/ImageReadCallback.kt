@@ -10,9 +10,9 @@ class ImageReadCallback(
     private val repository: AccountDeleter,
     private val context: Context,
     private val viewModel: CouponsViewModel,
-    private val firstResultState: MutableState<Any?>,
-    private val secondResultState: MutableState<Any?>,
-    private val thirdResultState: MutableState<Any?>,
+    private val captureState: MutableState<Any?>,
+    private val textState: MutableState<Any?>,
+    private val editorOpen: MutableState<Any?>,
 ) : (Boolean) -> Unit {
 
     override operator fun invoke(accepted: Boolean) {
@@ -27,7 +27,7 @@ class ImageReadCallback(
                 viewModel,
                 repository,
                 "Image read on this device. Check all details before saving.",
-                ImageReadAction(repository, uri, context, viewModel, firstResultState, secondResultState, thirdResultState, null),
+                ImageReadAction(repository, uri, context, viewModel, captureState, textState, editorOpen, null),
             )
         }
     }

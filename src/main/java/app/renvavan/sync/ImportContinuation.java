@@ -31,14 +31,14 @@ public final class ImportContinuation extends kotlin.coroutines.jvm.internal.Con
     public Iterator partIterator;
     public int index;
 
-    public ImportContinuation(Merchant merchant, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
-        super(continuationImpl);
+    public ImportContinuation(Merchant merchant, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+        super(completion);
         this.outer = merchant;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit makes importEmail resume with this frame.
         this.label |= Integer.MIN_VALUE;
         return this.outer.importEmail(null, this);

@@ -16,12 +16,12 @@ internal class IncomingShareHandler(
     private val sharedText: String,
     private val viewModel: CouponsViewModel,
     private val uriState: MutableState<Uri?>,
-    private val screenHost: AccountDeleter,
+    private val repository: AccountDeleter,
     private val context: Context,
     private val imageState: MutableState<Bitmap?>,
     private val textState: MutableState<String>,
-    private val loadingFlag: MutableState<Boolean>,
-    private val shopState: MutableState<String>
+    private val editorOpen: MutableState<Boolean>,
+    private val tab: MutableState<String>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -30,10 +30,10 @@ internal class IncomingShareHandler(
             uriState.value = uri
             loadCoupons(
                 vm,
-                screenHost,
+                repository,
                 "Image read on this device. Check all details before saving."
             ) {
-                val load = runTracked(screenHost) {
+                val load = runTracked(repository) {
                     vm.loadImage(uri, context) { value ->
                         imageState.value = value
                         textState.value = readTextFromBitmap(uri, context, vm)
@@ -41,7 +41,7 @@ internal class IncomingShareHandler(
                 }
                 // This is set after runTracked returns and before its result is handed back to
                 // loadCoupons.
-                loadingFlag.value = true
+                editorOpen.value = true
                 load
             }
             // onDone runs once the image path has finished, even if no text was read.
@@ -54,11 +54,11 @@ internal class IncomingShareHandler(
                 val url: String? = Regex("https://[^\\s]+").find(text)?.value
                 if (url != null && findMerchant(url) != null) {
                     vm.merchantUrl.value = url
-                    shopState.value = "Shop"
+                    tab.value = "Shop"
                 } else {
                     textState.value = text
                     vm.currentDraft().applyText(text, null)
-                    loadingFlag.value = true
+                    editorOpen.value = true
                 }
                 onDone()
             }

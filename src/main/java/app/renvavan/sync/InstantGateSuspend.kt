@@ -5,14 +5,14 @@ import java.time.Instant
 
 internal suspend fun InstantGateSuspend(
     repository: AccountDeleter,
-    trip: Coupon,
+    offer: Coupon,
     input: Result<Instant>,
-    sendingState: androidx.compose.runtime.MutableState<Boolean>,
+    dialogOpen: androidx.compose.runtime.MutableState<Boolean>,
     errorState: androidx.compose.runtime.MutableState<String>,
 ) {
     // getOrThrow rethrows a failed input, so neither state below changes.
     val instant = input.getOrThrow()
-    scheduleManualReminder(repository, trip, instant)
-    sendingState.value = false
+    scheduleManualReminder(repository, offer, instant)
+    dialogOpen.value = false
     errorState.value = ""
 }

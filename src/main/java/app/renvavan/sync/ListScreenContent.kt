@@ -6,18 +6,18 @@ import androidx.compose.runtime.MutableState
 
 internal class ListScreenContent(
     private val context: Context,
-    private val onBack: () -> Unit,
-    private val onOpen: (Any?) -> Unit,
+    private val requestPermissions: () -> Unit,
+    private val launch: (Any?) -> Unit,
     private val repository: AccountDeleter,
-    private val tripsState: MutableState<List<AccountDetails>>,
-    private val filteredState: MutableState<Boolean>,
-    private val loadingState: MutableState<String>,
-    private val showAllState: MutableState<Boolean>,
-    private val stores: ArrayList<Coupon>,
-    private val pendingState: MutableState<String>,
-    private val errorState: MutableState<String>,
-    private val emptyState: MutableState<String>,
-    private val onRefresh: (Coupon) -> Unit,
+    private val branches: MutableState<List<AccountDetails>>,
+    private val located: MutableState<Boolean>,
+    private val areaQuery: MutableState<String>,
+    private val onlyMine: MutableState<Boolean>,
+    private val coupons: ArrayList<Coupon>,
+    private val styleUrl: MutableState<String>,
+    private val latitude: MutableState<String>,
+    private val longitude: MutableState<String>,
+    private val onSelect: (Coupon) -> Unit,
 ) : Function1<LazyListScope, Unit> {
     /**
      * Items are emitted in screen order, and the calls below add them in that order.
@@ -25,49 +25,49 @@ internal class ListScreenContent(
     override fun invoke(scope: LazyListScope) {
         scope.item(content = ListScreenItems.header)
         scope.item {
-            OfferScreenContent4(context, onBack, onOpen, repository, tripsState, filteredState)(this)
+            OfferScreenContent4(context, requestPermissions, launch, repository, branches, located)(this)
         }
         scope.item(content = ListScreenItems.sectionTitle)
         scope.item {
-            SectionLambda(loadingState, tripsState, filteredState, onOpen, repository)
+            SectionLambda(areaQuery, branches, located, launch, repository)
         }
         scope.item {
-            CouponScreenContent(showAllState as MutableState<Any?>, 3)(this)
+            CouponScreenContent(onlyMine as MutableState<Any?>, 3)(this)
         }
-        // The shopping section is shown only when there is at least one trip.
-        if (tripsState.value.isNotEmpty()) {
+        // The map is shown only when there is at least one branch.
+        if (branches.value.isNotEmpty()) {
             scope.item {
-                ShoppingScreenContent(tripsState, stores, showAllState, pendingState)(this)
+                ShoppingScreenContent(branches, coupons, onlyMine, styleUrl)(this)
             }
         }
         scope.item {
-            OfferScreenContent4(onOpen, repository, errorState, emptyState, tripsState, filteredState)(this)
+            OfferScreenContent4(launch, repository, latitude, longitude, branches, located)(this)
         }
-        // With the store filter on, tell the user when no trip matches any store rule.
-        if (showAllState.value && tripsState.value.isNotEmpty() &&
-            tripsState.value.none { trip ->
-                stores.any { rule -> rule.tripId() == trip.merchantId && rule.matches("store", trip.name) }
+        // With the "only stores with my offers" filter on, tell the user when no branch matches any coupon.
+        if (onlyMine.value && branches.value.isNotEmpty() &&
+            branches.value.none { branch ->
+                coupons.any { coupon -> coupon.tripId() == branch.merchantId && coupon.matches("store", branch.name) }
             }
         ) {
             scope.item(content = ListScreenItems.noMatchesNotice)
         }
-        // With no trips at all, the coupon content is driven by filteredState instead.
-        if (tripsState.value.isEmpty()) {
+        // With no branches at all, the notice says whether a lookup was made (located).
+        if (branches.value.isEmpty()) {
             scope.item {
-                CouponScreenContent(filteredState as MutableState<Any?>, 4)(this)
+                CouponScreenContent(located as MutableState<Any?>, 4)(this)
             }
         }
-        // When showAllState is true, only trips with a rule for the same trip id matching "store"
-        // against the trip name are kept. When false, all trips are kept.
-        val visibleTrips = tripsState.value.filter {
-            !showAllState.value ||
-                stores.any { rule -> rule.tripId() == it.merchantId && rule.matches("store", it.name) }
+        // When onlyMine is true, only branches with a coupon for the same merchant id matching "store"
+        // against the branch name are kept. When false, all branches are kept.
+        val visibleBranches = branches.value.filter {
+            !onlyMine.value ||
+                coupons.any { coupon -> coupon.tripId() == it.merchantId && coupon.matches("store", it.name) }
         }
-        val tripList = TripListContent(visibleTrips, stores, onOpen, context, repository, onRefresh)
-        // The count is visibleTrips.size, so every index passed to tripList is in range.
-        scope.items(visibleTrips.size) { index -> tripList(index) }
+        val branchList = TripListContent(visibleBranches, coupons, launch, context, repository, onSelect)
+        // The count is visibleBranches.size, so every index passed to branchList is in range.
+        scope.items(visibleBranches.size) { index -> branchList(index) }
         scope.item {
-            StatusCardLambda(0, repository, onOpen)(this)
+            StatusCardLambda(0, repository, launch)(this)
         }
     }
 }

@@ -9,14 +9,14 @@ private class LoadOffersJob(
         private val repository: AccountDeleter,
         private val payload: JSONObject,
         private val context: Context,
-        private val loadingState: MutableState<JSONObject?>
+        private val imported: MutableState<JSONObject?>
 ) : suspend () -> Unit {
 
     override suspend fun invoke() {
         // The payload is applied before it is published, so reminders and the notification read
         // the updated repository.
         repository.applySyncPayload(payload)
-        loadingState.value = payload
+        imported.value = payload
         deliverDueReminders(repository)
         ShoppingNotifier(context, repository).show()
     }
@@ -27,5 +27,5 @@ internal fun loadOffersJob(
         repository: AccountDeleter,
         payload: JSONObject,
         context: Context,
-        loadingState: MutableState<JSONObject?>
-): suspend () -> Unit = LoadOffersJob(repository, payload, context, loadingState)
+        imported: MutableState<JSONObject?>
+): suspend () -> Unit = LoadOffersJob(repository, payload, context, imported)

@@ -8,14 +8,14 @@ public final class LoadStateContinuation extends kotlin.coroutines.jvm.internal.
     public Object result;
     public final Merchant owner;
 
-    public LoadStateContinuation(Merchant merchant, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
-        super(continuationImpl);
+    public LoadStateContinuation(Merchant merchant, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+        super(completion);
         this.owner = merchant;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // High bit flags the resume for refreshAll.
         this.label |= Integer.MIN_VALUE;
         return this.owner.refreshAll(this);

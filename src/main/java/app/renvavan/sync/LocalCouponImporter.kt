@@ -12,7 +12,7 @@ internal class LocalCouponImporter(
     private val localItems: List<LocalOfferItem>,
     private val deviceId: String,
     private val summary: JSONObject,
-    private val items: List<ByteArray>
+    private val photos: List<ByteArray>
 ) {
     suspend fun importItems() {
         val session = importerOwner.session
@@ -26,12 +26,12 @@ internal class LocalCouponImporter(
         // Ids are collected before anything is saved, so only coupons present before this import
         // count as known and are skipped.
         val known = current.map { entity -> entity.id }.toSet()
-        localItems.filterNot { item -> item.id in known }.forEach { itemValue ->
-            dao.saveCoupon(CouponEntity("local-device", itemValue.id, itemValue.payload.toString()))
-            items.forEach { bytes ->
+        localItems.filterNot { item -> item.id in known }.forEach { item ->
+            dao.saveCoupon(CouponEntity("local-device", item.id, item.payload.toString()))
+            photos.forEach { bytes ->
                 withContext(Dispatchers.IO) {
-                    // Every photo in items is saved for each newly imported coupon.
-                    savePhotoAsset(session, "local-device", bytes, itemValue, false)
+                    // Every photo is saved for each newly imported coupon.
+                    savePhotoAsset(session, "local-device", bytes, item, false)
                 }
             }
         }

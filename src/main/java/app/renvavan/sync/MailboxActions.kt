@@ -35,12 +35,12 @@ class DeleteOffersFlow(
 /** The Gmail section's "keep coupons" choice: Gmail is disconnected and the imported offers stay. */
 class MerchantSaveTask(
     private val merchant: Merchant,
-    private val itemsState: MutableState<JSONObject>,
+    private val gmailState: MutableState<JSONObject>,
     private val statusState: MutableState<String>,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         merchant.disconnect(deleteImported = false)
-        itemsState.value = merchant.state
+        gmailState.value = merchant.state
         statusState.value = "Gmail disconnected; imported coupons retained"
     }
 }
@@ -48,12 +48,12 @@ class MerchantSaveTask(
 /** The Gmail section's "delete coupons" choice: Gmail is disconnected and its imported offers deleted. */
 class MerchantClearTask(
     private val merchant: Merchant,
-    private val itemsState: MutableState<JSONObject>,
+    private val gmailState: MutableState<JSONObject>,
     private val statusState: MutableState<String>,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         merchant.disconnect(deleteImported = true)
-        itemsState.value = merchant.state
+        gmailState.value = merchant.state
         statusState.value = "Gmail disconnected and imported offers deleted"
     }
 }

@@ -10,14 +10,14 @@ public final class MapContinuation extends kotlin.coroutines.jvm.internal.Contin
     public Object session;
     public final AccountDeleter owner;
 
-    public MapContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
-        super(continuationImpl);
+    public MapContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+        super(completion);
         this.owner = accountDeleter;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit makes applySyncPayload reuse this frame.
         this.label |= Integer.MIN_VALUE;
         return this.owner.applySyncPayload(null, this);

@@ -12,7 +12,7 @@ class MapMarkerUpdater(
     private val map: MapLibreMap,
     private val points: ArrayList<AccountDetails>,
 ) : Style.OnStyleLoaded {
-    override fun onStyleLoaded(it: Style) {
+    override fun onStyleLoaded(style: Style) {
         map.clear()
 
         // One marker per point, carrying its title and snippet.
@@ -30,13 +30,11 @@ class MapMarkerUpdater(
             // Bounds builder covering every point.
             val bounds = LatLngBounds.Builder()
             bounds.includes(points.map { org.maplibre.android.geometry.LatLng(it.latitude, it.longitude) })
-            val update = CameraUpdateFactory.newLatLngBounds(bounds.build(), 48)
-            map.moveCamera(update)
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 48))
         } else {
             points.firstOrNull()?.let { point ->
                 // Centres on the single point at zoom 13.
-                val update = CameraUpdateFactory.newLatLngZoom(org.maplibre.android.geometry.LatLng(point.latitude, point.longitude), 13.0)
-                map.moveCamera(update)
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(org.maplibre.android.geometry.LatLng(point.latitude, point.longitude), 13.0))
             }
         }
 

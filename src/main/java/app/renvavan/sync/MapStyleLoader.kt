@@ -7,8 +7,7 @@ internal suspend fun loadMapStyle(
     listState: MutableState<List<NearbyPlace>>,
     styleState: MutableState<String?>,
 ) {
-    val storeList = repository.fetchBranches()
-    listState.value = storeList
+    listState.value = repository.fetchBranches()
     val config = repository.readCachedJson("config")
     // An explicit JSON null is read back as the text "null", so it falls back like a missing or
     // blank value.

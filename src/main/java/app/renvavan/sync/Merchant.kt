@@ -32,7 +32,7 @@ typealias MerchantScanner = Merchant
  */
 class Merchant(val repository: AccountDeleter, private val gmail: GmailApi = GmailClient()) {
     /** Held while a scan, a connection or a disconnection changes the state. */
-    private val session = Mutex()
+    private val lock = Mutex()
 
     /** Google's access token for Gmail; asked for again (without a screen) when there is none. */
     @Volatile
@@ -56,7 +56,7 @@ class Merchant(val repository: AccountDeleter, private val gmail: GmailApi = Gma
     }
 
     /** Loads the current owner's state once no scan is changing it, and returns a copy of it. */
-    suspend fun load(): JSONObject = session.withLock {
+    suspend fun load(): JSONObject = lock.withLock {
         refreshAll()
         state
     }
@@ -73,7 +73,7 @@ class Merchant(val repository: AccountDeleter, private val gmail: GmailApi = Gma
     suspend fun connect(result: AuthorizationResult): String {
         val token = result.accessToken?.takeIf { result.pendingIntent == null } ?: throw GmailApiException(401, "")
         val address = gmail.request(token, "profile", emptyMap()).getString("emailAddress")
-        session.withLock {
+        lock.withLock {
             refreshAll()
             if (!current.optString("email").equals(address, ignoreCase = true)) {
                 current = JSONObject().put("email", address).put("connectedAt", Instant.now().toString())
@@ -95,7 +95,7 @@ class Merchant(val repository: AccountDeleter, private val gmail: GmailApi = Gma
      * permission or Gmail being unavailable ends the scan. Returns {at, status, email, messages,
      * imported, withoutOffer, skipped}; status is the line the scan history shows.
      */
-    suspend fun loadBatch(force: Boolean): JSONObject = session.withLock {
+    suspend fun loadBatch(force: Boolean): JSONObject = lock.withLock {
         refreshAll()
         val address = email.ifBlank { throw IllegalStateException("Connect Gmail first.") }
         val started = Instant.now()
@@ -270,7 +270,7 @@ class Merchant(val repository: AccountDeleter, private val gmail: GmailApi = Gma
      * and with [deleteImported] the offers imported from this account leave the wallet. Returns how
      * many offers were deleted.
      */
-    suspend fun disconnect(deleteImported: Boolean): Int = session.withLock {
+    suspend fun disconnect(deleteImported: Boolean): Int = lock.withLock {
         refreshAll()
         val address = email
         if (address.isNotBlank()) {

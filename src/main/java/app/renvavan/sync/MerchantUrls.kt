@@ -49,24 +49,24 @@ object MerchantUrls {
                 val keptParams = mutableListOf<String>()
                 val params = query.split("&").iterator()
                 while (params.hasNext()) {
-                    val element = params.next()
+                    val param = params.next()
                     // Names are percent-decoded and lowercased before matching, so "UTM_Source"
                     // and "utm%5Fsource" are both dropped. Kept parameters stay in their raw
                     // encoded form.
-                    val name = URLDecoder.decode(element.substringBefore("="), "UTF-8")
+                    val name = URLDecoder.decode(param.substringBefore("="), "UTF-8")
                     val lowercase = name.lowercase(Locale.ROOT)
                     // Drop tracking parameters
                     if (!lowercase.startsWith("utm_")) {
                         val isClickId = setOf("gclid", "fbclid", "msclkid").contains(lowercase)
                         if (!isClickId) {
-                            keptParams.add(element)
+                            keptParams.add(param)
                         }
                     }
                 }
-                val joinToString = keptParams.joinToString("&")
+                val keptQuery = keptParams.joinToString("&")
                 // When every parameter is dropped, the "?" is left out entirely.
-                if (joinToString.isNotEmpty()) {
-                    cleanQuery = joinToString
+                if (keptQuery.isNotEmpty()) {
+                    cleanQuery = keptQuery
                 }
             }
             val host = uri.host.lowercase(Locale.ROOT)

@@ -40,7 +40,7 @@ import kotlin.coroutines.Continuation
 import org.json.JSONObject
 
 /*
- * The Nearby tab (jobs J9, J10): the pieces its first-commit code (NearbyScreen's nearbyItems →
+ * The Nearby tab: the pieces its code (NearbyScreen's nearbyItems →
  * ListScreenContent → OfferScreenContent4, TripListContent, StatusCardLambda) calls by these names.
  * The branch rows are AccountDetails; the states are NearbyScreen's, as ListScreenContent names them.
  */
@@ -286,14 +286,14 @@ fun BackgroundLocationRequest(
 @Suppress("UNCHECKED_CAST")
 @Composable
 fun TripRow(
-    trip: AccountDetails,
-    rules: ArrayList<Coupon>,
-    onItemClick: (String) -> Unit,
+    branch: AccountDetails,
+    coupons: ArrayList<Coupon>,
+    launch: (String) -> Unit,
     context: Context,
     repository: AccountDeleter,
-    onDone: (Coupon) -> Unit,
+    onCouponClick: (Coupon) -> Unit,
 ) {
-    OfferScreenContent4(trip, rules, onItemClick as (Any?) -> Unit, context, repository) { onDone(it as Coupon) }(null)
+    OfferScreenContent4(branch, coupons, launch as (Any?) -> Unit, context, repository) { onCouponClick(it as Coupon) }(null)
 }
 
 /**

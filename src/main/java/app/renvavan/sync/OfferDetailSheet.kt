@@ -60,47 +60,47 @@ class OfferDetailSheet(
 ) {
     @Composable
     fun ColumnScope.Content() {
-        val a = offer.attributes
+        val attributes = offer.attributes
         Text(offer.name(), fontSize = 30.sp, lineHeight = 35.sp)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
             SuggestionChip(onClick = {}, label = { Text(offer.merchant()) })
-            SuggestionChip(onClick = {}, label = { Text(a.optString("source")) })
+            SuggestionChip(onClick = {}, label = { Text(attributes.optString("source")) })
         }
         if (offer.code().isNotBlank()) {
             Surface(shape = RoundedCornerShape(16.dp), color = MaterialTheme.colorScheme.secondaryContainer) {
                 Text(offer.code(), Modifier.padding(16.dp))
             }
         }
-        if (a.optBoolean("dynamic")) footnoteText("Dynamic token: use the issuing merchant app. A saved image may not be accepted.")
+        if (attributes.optBoolean("dynamic")) footnoteText("Dynamic token: use the issuing merchant app. A saved image may not be accepted.")
         Text("Expiration", fontWeight = FontWeight.SemiBold)
         // Without a stored timezone, the date is labelled with the device's zone.
         footnoteText(
             if (offer.validUntil().isEmpty()) "Check the original terms"
-            else offer.validUntil() + " · " + a.optString("timezone", ZoneId.systemDefault().id)
+            else offer.validUntil() + " · " + attributes.optString("timezone", ZoneId.systemDefault().id)
         )
         // isNull is true for a missing key as well as a JSON null, so each line appears only when
         // a value is present. Currency falls back to USD.
-        if (!a.isNull("minSpend")) footnoteText("Minimum purchase: ${a.optString("currency", "USD")} ${a.optDouble("minSpend")}")
-        if (!a.isNull("maxDiscount")) footnoteText("Maximum discount: ${a.optString("currency", "USD")} ${a.optDouble("maxDiscount")}")
+        if (!attributes.isNull("minSpend")) footnoteText("Minimum purchase: ${attributes.optString("currency", "USD")} ${attributes.optDouble("minSpend")}")
+        if (!attributes.isNull("maxDiscount")) footnoteText("Maximum discount: ${attributes.optString("currency", "USD")} ${attributes.optDouble("maxDiscount")}")
         val conditions = listOf(
             "membershipRequired" to "Membership required",
             "accountSpecific" to "Only for the owning account",
             "singleUse" to "Single use",
             "newCustomerOnly" to "New customers only",
-        ).filter { a.optBoolean(it.first) }.map { it.second }
+        ).filter { attributes.optBoolean(it.first) }.map { it.second }
         if (conditions.isNotEmpty()) footnoteText(conditions.joinToString(" · "))
-        val exclusions = a.optJSONArray("exclusions")?.toStringList().orEmpty()
+        val exclusions = attributes.optJSONArray("exclusions")?.toStringList().orEmpty()
         if (exclusions.isNotEmpty()) footnoteText("Exclusions: ${exclusions.joinToString("; ")}")
         // Only the exact value "prohibited" shows this note.
-        if (a.optString("stacking") == "prohibited") footnoteText("Cannot combine with other offers.")
-        if (a.optString("source") == "gmail") {
-            footnoteText("From Gmail · ${a.optString("sourceEmail")}")
+        if (attributes.optString("stacking") == "prohibited") footnoteText("Cannot combine with other offers.")
+        if (attributes.optString("source") == "gmail") {
+            footnoteText("From Gmail · ${attributes.optString("sourceEmail")}")
             TextButton(onClick = {
                 context.packageManager.getLaunchIntentForPackage("com.google.android.gm")?.let { context.startActivity(it) }
             }) { Text("Open Gmail") }
         }
         Text("Original terms", fontWeight = FontWeight.SemiBold)
-        val terms = a.optString("terms")
+        val terms = attributes.optString("terms")
         footnoteText(if (terms.isEmpty()) "No original terms supplied. Confirm with the merchant." else terms)
         imageBytes.value.forEach { bytes ->
             val bitmap = remember(bytes) {
@@ -126,10 +126,10 @@ class OfferDetailSheet(
                 )
             }
         }
-        val barcode = a.optJSONObject("barcode")
+        val barcode = attributes.optJSONObject("barcode")
         // A barcode is redrawn only when it is marked verified and the offer is not dynamic,
         // because a dynamic token may not be accepted from a saved copy.
-        if (barcode != null && barcode.optBoolean("verified") && !a.optBoolean("dynamic")) {
+        if (barcode != null && barcode.optBoolean("verified") && !attributes.optBoolean("dynamic")) {
             OutlinedButton(onClick = { barcodeVisible.value = !barcodeVisible.value }) { Text("Show barcode") }
             if (barcodeVisible.value) {
                 // Keyed on the barcode JSON text, so it is encoded again only when its contents
@@ -170,7 +170,7 @@ class OfferDetailSheet(
             TextButton(onClick = { onDismiss("archive") }) { Text("Archive") }
         }
         // When canonicalUrl returns null, no open-link button is shown.
-        val originalLink = canonicalUrl(a.optString("url"), offer.merchant())
+        val originalLink = canonicalUrl(attributes.optString("url"), offer.merchant())
         if (originalLink != null) {
             Button(onClick = { onLinkClick(context, originalLink) }, modifier = Modifier.fillMaxWidth()) {
                 Text("Open original offer")

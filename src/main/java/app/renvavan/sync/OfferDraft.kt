@@ -27,15 +27,14 @@ class OfferDraft(val original: JSONObject) {
    * messages.
    */
   fun buildOffer(): Coupon {
-    val offer: Coupon
     val merchantId = getString("merchantId", "").trim()
     if (merchantId.length <= 0 || merchantId.length > 100) throw IllegalArgumentException("Choose a store or enter its name.")
     val title = getString("title", "").trim()
     if (3 <= title.length && title.length < 201) {
       val expirationDate = getString("expirationDate", "").trim()
       if (!expirationDate.isBlank()) LocalDate.parse(expirationDate)
-      val id = ZoneId.systemDefault().id
-      val timezone = getString("timezone", id)
+      val deviceZone = ZoneId.systemDefault().id
+      val timezone = getString("timezone", deviceZone)
       ZoneId.of(timezone)
       val kind = getString("kind", "percent")
       val value: Double? = parseAmount(this, "value")
@@ -44,10 +43,9 @@ class OfferDraft(val original: JSONObject) {
       if (!(kind != "percent" || value != null && value > 0.0 && value <= 100.0)) throw IllegalArgumentException("Enter a percentage greater than 0 and no more than 100.")
       if (getString("code", "").length > 256) throw IllegalArgumentException("The code is too long.")
       if (getString("terms", "").length > 30000) throw IllegalArgumentException("The terms are too long.")
-      val object1 = original
       // An existing offer starts from a copy of original. A new one starts from createOffer, and
       // its id is written back to the draft below.
-      val obj = if (original.has("id")) JSONObject(object1.toString())
+      val offerJson = if (original.has("id")) JSONObject(original.toString())
       else {
         val code = getString("code", "")
         val terms = getString("terms", "")
@@ -59,10 +57,10 @@ class OfferDraft(val original: JSONObject) {
       val iterator = getDraft().keys()
       while (iterator.hasNext()) {
         val key = iterator.next()
-        obj.put(key, getDraft().get(key))
+        offerJson.put(key, getDraft().get(key))
       }
-      val withAmounts = (((((obj.put("merchantId", merchantId).put("title", title)).put("timezone", timezone)).put("kind", kind)).put("value",
-          value ?: JSONObject.NULL))).put("minSpend", parseAmount(this, "minSpend") ?: JSONObject.NULL)
+      val withAmounts = offerJson.put("merchantId", merchantId).put("title", title).put("timezone", timezone).put("kind", kind).put("value",
+          value ?: JSONObject.NULL).put("minSpend", parseAmount(this, "minSpend") ?: JSONObject.NULL)
       val maxDiscount = parseAmount(this, "maxDiscount")
       val withDates = withAmounts.put("maxDiscount", maxDiscount ?: JSONObject.NULL).put("expirationDate", if (expirationDate.isBlank()) null
           else expirationDate)
@@ -72,10 +70,9 @@ class OfferDraft(val original: JSONObject) {
       withDates.put("code", if (!code.isBlank()) code else null).put("needsReview", expirationDate.isBlank())
       // optString gives "" for a missing key, so a blank date on an offer that never had one
       // leaves expiresAt alone.
-      if (expirationDate != object1.optString("expirationDate")) obj.put("expiresAt", JSONObject.NULL)
-      if (!getDraft().has("id")) this.setField(obj.getString("id"), "id")
-      offer = Coupon(obj)
-      return offer
+      if (expirationDate != original.optString("expirationDate")) offerJson.put("expiresAt", JSONObject.NULL)
+      if (!getDraft().has("id")) this.setField(offerJson.getString("id"), "id")
+      return Coupon(offerJson)
     }
     throw IllegalArgumentException("Enter an offer title between 3 and 200 characters.")
   }
@@ -119,14 +116,13 @@ class OfferDraft(val original: JSONObject) {
   }
 
   fun setField(value: Any, name: String) {
-    val obj = JSONObject(getDraft().toString()).put(name, value)
-    draftStore.value = obj
+    draftStore.value = JSONObject(getDraft().toString()).put(name, value)
   }
 
   // A stored "null" string counts as missing.
   fun getString(key: String, fallback: String): String {
-    val optString: String? = getDraft().optString(key, fallback).let { if (it == "null") null else it }
-    return optString ?: fallback
+    val value: String? = getDraft().optString(key, fallback).let { if (it == "null") null else it }
+    return value ?: fallback
   }
 
   companion object {

@@ -22,116 +22,114 @@ import java.time.ZoneId
 
 /** Body of the offer edit sheet: source buttons, store, offer fields, flags and the save/discard actions. */
 class OfferEditSheetContent(
-    private val readOnly: Boolean, private val showBarcodeNote: Boolean, private val offer: OfferDraft, private val isDraft: Boolean, private val onSave: (OfferDraft) -> Unit, private val onDismiss: () -> Unit, private val onPrimaryAction: () -> Unit, private val onSecondaryAction: () -> Unit, private val storeIsCustom: androidx.compose.runtime.MutableState<Boolean>, private val errorMessage: androidx.compose.runtime.MutableState<String>,
+    private val editing: Boolean, private val hasCapture: Boolean, private val draft: OfferDraft, private val busy: Boolean, private val onSave: (OfferDraft) -> Unit, private val onDiscard: () -> Unit, private val onChooseImage: () -> Unit, private val onUseCamera: () -> Unit, private val storeIsCustom: androidx.compose.runtime.MutableState<Boolean>, private val errorMessage: androidx.compose.runtime.MutableState<String>,
 ) {
     @Composable
     operator fun invoke() {
         // The fields are laid out in a Column of their own, so the sheet's frame only has to host it.
         Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             val modifier = Modifier
-            if (!readOnly) {
+            if (!editing) {
                 // Row holding the two source buttons
                 Row(modifier, horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
-                    // Both source buttons are disabled while isDraft is set. The save and discard
+                    // Both source buttons are disabled while busy is set. The save and discard
                     // buttons below follow the same rule.
-                    val enabled = !isDraft
-                    OutlinedButton(onClick = onPrimaryAction, enabled = enabled) { Text("Choose image") }
-                    OutlinedButton(onClick = onSecondaryAction, enabled = enabled) { Text("Use camera") }
+                    val enabled = !busy
+                    OutlinedButton(onClick = onChooseImage, enabled = enabled) { Text("Choose image") }
+                    OutlinedButton(onClick = onUseCamera, enabled = enabled) { Text("Use camera") }
                 }
             }
-            if (showBarcodeNote) {
+            if (hasCapture) {
                 BodyText("Text and barcode read on this device. Check every field against the original image.")
             }
             // While the custom flag is set, the chooser shows "custom" rather than merchantId.
             // merchantId then holds whatever text was typed below.
-            val customMerchant = if (storeIsCustom.value) "custom" else offer.getString("merchantId", "")
+            val selectedStore = if (storeIsCustom.value) "custom" else draft.getString("merchantId", "")
             // The map is built with plus, so later keys win. "custom" always reads "Another
             // store", but KNOWN_MERCHANTS could relabel the empty choice.
             val storeOptions: Map<String, String> =
                 mapOf("" to "Choose a store") + MerchantCatalog.KNOWN_MERCHANTS + mapOf("custom" to "Another store")
-            val onStoreChange: (String) -> Unit
             // Choosing "custom" only sets the flag and leaves merchantId as it was. Any other
             // id clears the flag and is written at once.
-            onStoreChange = { id: String ->
+            val onStoreChange: (String) -> Unit = { id: String ->
                 storeIsCustom.value = id == "custom"
-                if (id != "custom") offer.setField(id, "merchantId")
+                if (id != "custom") draft.setField(id, "merchantId")
             }
-            OptionDropdown("Store", customMerchant, storeOptions, onStoreChange)
+            OptionDropdown("Store", selectedStore, storeOptions, onStoreChange)
             // The free-text store field appears only in custom mode and writes straight into
             // merchantId.
             // It and every field below write their key through an OfferFieldBinder.
             if (storeIsCustom.value) {
-                val merchantValue = offer.getString("merchantId", "")
+                val merchantValue = draft.getString("merchantId", "")
                 val customWidth: Modifier = Modifier.fillMaxWidth()
-                OutlinedTextField(value = merchantValue, onValueChange = OfferFieldBinder(offer, 8), modifier = customWidth, label = { Text("Store name") }, singleLine = true)
+                OutlinedTextField(value = merchantValue, onValueChange = OfferFieldBinder(draft, 8), modifier = customWidth, label = { Text("Store name") }, singleLine = true)
             }
-            val titleValue = offer.getString("title", "")
+            val titleValue = draft.getString("title", "")
             val fullWidth: Modifier = Modifier.fillMaxWidth()
-            OutlinedTextField(value = titleValue, onValueChange = OfferFieldBinder(offer, 9), modifier = fullWidth, label = { Text("Title") })
-            // "percent" is only the shown default. Nothing is written to offer until a type is
+            OutlinedTextField(value = titleValue, onValueChange = OfferFieldBinder(draft, 9), modifier = fullWidth, label = { Text("Title") })
+            // "percent" is only the shown default. Nothing is written to draft until a type is
             // picked. The same holds for channel and stacking.
-            val kindValue = offer.getString("kind", "percent")
+            val kindValue = draft.getString("kind", "percent")
             val kindOptions = mapOf("percent" to "Percent off", "amount" to "Amount off", "reward" to "Reward", "shipping" to "Free shipping", "bogo" to "Buy one, get one", "gift_card" to "Gift card", "sale" to "Informational sale")
-            OptionDropdown("Type", kindValue, kindOptions, OfferFieldBinder(offer, 10))
-            val amountValue = offer.getString("value", "")
+            OptionDropdown("Type", kindValue, kindOptions, OfferFieldBinder(draft, 10))
+            val amountValue = draft.getString("value", "")
             val valueKeyboard = KeyboardOptions(keyboardType = KeyboardType.Decimal)
-            OutlinedTextField(value = amountValue, onValueChange = OfferFieldBinder(offer, 11), modifier = fullWidth, label = { Text("Value") }, keyboardOptions = valueKeyboard)
-            val codeValue = offer.getString("code", "")
-            OutlinedTextField(value = codeValue, onValueChange = OfferFieldBinder(offer, 0), modifier = fullWidth, label = { Text("Exact coupon code") })
-            val expirationValue = offer.getString("expirationDate", "")
-            OutlinedTextField(value = expirationValue, onValueChange = OfferFieldBinder(offer, 1), modifier = fullWidth, label = { Text("Expiration \u00b7 YYYY-MM-DD") }, supportingText = { Text("Leave blank if unknown. No deadline will be invented.") })
+            OutlinedTextField(value = amountValue, onValueChange = OfferFieldBinder(draft, 11), modifier = fullWidth, label = { Text("Value") }, keyboardOptions = valueKeyboard)
+            val codeValue = draft.getString("code", "")
+            OutlinedTextField(value = codeValue, onValueChange = OfferFieldBinder(draft, 0), modifier = fullWidth, label = { Text("Exact coupon code") })
+            val expirationValue = draft.getString("expirationDate", "")
+            OutlinedTextField(value = expirationValue, onValueChange = OfferFieldBinder(draft, 1), modifier = fullWidth, label = { Text("Expiration \u00b7 YYYY-MM-DD") }, supportingText = { Text("Leave blank if unknown. No deadline will be invented.") })
             // A missing timezone shows the device's default zone id. As with the other defaults,
             // it is not stored until the field is edited.
-            val id = ZoneId.systemDefault().id
-            val timezoneValue = offer.getString("timezone", id)
-            OutlinedTextField(value = timezoneValue, onValueChange = OfferFieldBinder(offer, 2), modifier = fullWidth, label = { Text("Expiration time zone") }, supportingText = { Text("A zone id, such as America/New_York") })
-            val channelValue = offer.getString("channel", "both")
+            val deviceZone = ZoneId.systemDefault().id
+            val timezoneValue = draft.getString("timezone", deviceZone)
+            OutlinedTextField(value = timezoneValue, onValueChange = OfferFieldBinder(draft, 2), modifier = fullWidth, label = { Text("Expiration time zone") }, supportingText = { Text("A zone id, such as America/New_York") })
+            val channelValue = draft.getString("channel", "both")
             val channelOptions = mapOf("both" to "Online & in store", "store" to "In store only", "online" to "Online only", "app" to "Merchant app only")
-            OptionDropdown("Where it works", channelValue, channelOptions, OfferFieldBinder(offer, 3))
-            val minSpendValue = offer.getString("minSpend", "")
-            OutlinedTextField(value = minSpendValue, onValueChange = OfferFieldBinder(offer, 4), modifier = fullWidth, label = { Text("Minimum purchase (USD)") })
-            val maxDiscountValue = offer.getString("maxDiscount", "")
-            OutlinedTextField(value = maxDiscountValue, onValueChange = OfferFieldBinder(offer, 5), modifier = fullWidth, label = { Text("Maximum discount (USD)") })
+            OptionDropdown("Where it works", channelValue, channelOptions, OfferFieldBinder(draft, 3))
+            val minSpendValue = draft.getString("minSpend", "")
+            OutlinedTextField(value = minSpendValue, onValueChange = OfferFieldBinder(draft, 4), modifier = fullWidth, label = { Text("Minimum purchase (USD)") })
+            val maxDiscountValue = draft.getString("maxDiscount", "")
+            OutlinedTextField(value = maxDiscountValue, onValueChange = OfferFieldBinder(draft, 5), modifier = fullWidth, label = { Text("Maximum discount (USD)") })
             // The rows follow this list's order, and each name is also the offer key its checkbox
             // writes.
             for ((name, label) in listOf("membershipRequired" to "Membership required", "accountSpecific" to "Only for my account", "singleUse" to "Single use", "dynamic" to "Live code in the merchant app")) {
                 // One row per flag: checkbox and label
                 Row(modifier, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
                     // A flag that is absent or not a boolean reads as unchecked.
-                    val checked = offer.getDraft().optBoolean(name)
-                    // The row's name is a key alongside offer, because each lambda captures the name
+                    val checked = draft.getDraft().optBoolean(name)
+                    // The row's name is a key alongside draft, because each lambda captures the name
                     // of its own row.
-                    val onCheckedChange = remember(offer, name) {
+                    val onCheckedChange = remember(draft, name) {
                         // The value is stored as a Boolean, matching the optBoolean read above.
-                        { value: Boolean -> offer.setField(value, name) }
+                        { value: Boolean -> draft.setField(value, name) }
                     }
                     Checkbox(checked = checked, onCheckedChange = onCheckedChange)
                     Text(label, Modifier.weight(1.0f))
                 }
             }
-            val stackingValue = offer.getString("stacking", "unknown")
+            val stackingValue = draft.getString("stacking", "unknown")
             val stackingOptions = mapOf("unknown" to "Not stated", "allowed" to "Allowed by the terms", "prohibited" to "Cannot combine")
-            OptionDropdown("Can combine with other offers", stackingValue, stackingOptions, OfferFieldBinder(offer, 6))
-            val termsValue = offer.getString("terms", "")
+            OptionDropdown("Can combine with other offers", stackingValue, stackingOptions, OfferFieldBinder(draft, 6))
+            val termsValue = draft.getString("terms", "")
             val termsWidth: Modifier = Modifier.fillMaxWidth()
-            OutlinedTextField(value = termsValue, onValueChange = OfferFieldBinder(offer, 7), modifier = termsWidth, label = { Text("Original terms and exclusions") }, minLines = 3)
+            OutlinedTextField(value = termsValue, onValueChange = OfferFieldBinder(draft, 7), modifier = termsWidth, label = { Text("Original terms and exclusions") }, minLines = 3)
             // An empty message shows nothing.
             if (errorMessage.value.length > 0) {
                 Text(errorMessage.value, color = MaterialTheme.colorScheme.error)
             }
-            val enabled = !isDraft
+            val enabled = !busy
             // onSave receives the same draft object the fields have been editing, not a copy
             // made here.
-            val onSaveClick: () -> Unit
-            onSaveClick = { onSave.invoke(offer) }
+            val onSaveClick: () -> Unit = { onSave.invoke(draft) }
             Button(
                 onClick = onSaveClick, modifier = termsWidth,
                 enabled = enabled,
-            ) { SaveButtonLabel(isDraft, readOnly)(this) }
-            // The draft note and the discard button appear only when the sheet is editable.
-            if (!readOnly) {
+            ) { SaveButtonLabel(busy, editing)(this) }
+            // The draft note and the discard button appear only for a new offer, not while editing a saved one.
+            if (!editing) {
                 BodyText("Your draft is encrypted on this device and kept until saved or discarded.")
-                TextButton(onClick = onDismiss, enabled = enabled) { Text("Discard draft") }
+                TextButton(onClick = onDiscard, enabled = enabled) { Text("Discard draft") }
             }
         }
     }

@@ -6,19 +6,19 @@ package app.renvavan.sync
  */
 class OfferFieldBinder(private val target: OfferDraft, private val fieldIndex: Int) :
   (String) -> Unit {
-  override fun invoke(it: String) =
+  override fun invoke(text: String) =
     when (fieldIndex) {
-      0 -> target.setField(it, "code")
-      1 -> target.setField(it, "expirationDate")
-      2 -> target.setField(it, "timezone")
-      3 -> target.setField(it, "channel")
-      4 -> target.setField(it, "minSpend")
-      5 -> target.setField(it, "maxDiscount")
-      6 -> target.setField(it, "stacking")
-      7 -> target.setField(it, "terms")
-      8 -> target.setField(it, "merchantId")
-      9 -> target.setField(it, "title")
-      10 -> target.setField(it, "kind")
-      else -> target.setField(it, "value")
+      0 -> target.setField(text, "code")
+      1 -> target.setField(text, "expirationDate")
+      2 -> target.setField(text, "timezone")
+      3 -> target.setField(text, "channel")
+      4 -> target.setField(text, "minSpend")
+      5 -> target.setField(text, "maxDiscount")
+      6 -> target.setField(text, "stacking")
+      7 -> target.setField(text, "terms")
+      8 -> target.setField(text, "merchantId")
+      9 -> target.setField(text, "title")
+      10 -> target.setField(text, "kind")
+      else -> target.setField(text, "value")
     }
 }

@@ -157,12 +157,12 @@ object OfferHelpers {
     }
 
     /**
-     * The Nearby map: one marker per branch of [items] on the map style [title] (a style URL),
+     * The Nearby map: one marker per branch of [items] on the map style [styleUrl] (a style URL),
      * following the screen's lifecycle (CallbackDispatcher kinds 1 and 2, MapMarker).
      */
     @JvmStatic
     @androidx.compose.runtime.Composable
-    fun MapSection(items: ArrayList<*>, title: String) {
+    fun MapSection(items: ArrayList<*>, styleUrl: String) {
         val context = androidx.compose.ui.platform.LocalContext.current
         val lifecycle = androidx.lifecycle.compose.LocalLifecycleOwner.current.lifecycle
         val mapView = androidx.compose.runtime.remember { org.maplibre.android.maps.MapView(context) }
@@ -172,7 +172,7 @@ object OfferHelpers {
         androidx.compose.ui.viewinterop.AndroidView(
             factory = { mapView },
             modifier = androidx.compose.ui.Modifier.fillMaxWidth().height(220.dp),
-            update = { app.ui.CallbackDispatcher(2, title, ArrayList<Any?>(items))(it) },
+            update = { app.ui.CallbackDispatcher(2, styleUrl, ArrayList<Any?>(items))(it) },
         )
     }
 

@@ -2,9 +2,9 @@ package app.renvavan.sync
 
 import org.json.JSONObject
 
-class OfferIdMarker(private val store: AccountDeleter, private val payload: JSONObject) {
+class OfferIdMarker(private val repository: AccountDeleter, private val trip: JSONObject) {
     suspend operator fun invoke() {
-        // getString throws if the payload has no "id".
-        store.cacheImage(payload.getString("id"))
+        // getString throws if the trip has no "id".
+        repository.cacheImage(trip.getString("id"))
     }
 }

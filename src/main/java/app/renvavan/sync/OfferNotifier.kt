@@ -38,8 +38,8 @@ object OfferNotifier {
         accountDeleter: AccountDeleter,
         dedupeKey: String,
         channelId: String,
-        titleFallback: String,
-        bodyFallback: String,
+        title: String,
+        body: String,
         offerId: String?,
         owner: String
     ): Boolean = accountDeleter.localLock.withLock {
@@ -58,8 +58,8 @@ object OfferNotifier {
         }
         // A channel that does not exist yet does not block posting. Importance 0 (IMPORTANCE_NONE)
         // means the user turned the channel off.
-        val areNotificationsEnabled = context.getSystemService(NotificationManager::class.java).getNotificationChannel(channelId)
-        if (areNotificationsEnabled != null && areNotificationsEnabled.importance == 0) {
+        val channel = context.getSystemService(NotificationManager::class.java).getNotificationChannel(channelId)
+        if (channel != null && channel.importance == NotificationManager.IMPORTANCE_NONE) {
             return@withLock false
         }
 
@@ -114,8 +114,8 @@ object OfferNotifier {
         val lockScreenPrivate = preferences.optBoolean("lockScreenPrivate", true)
         val notification = NotificationCompat.Builder(context, channelId)
             .setSmallIcon(R.drawable.ic_stat_renvavan)
-            .setContentTitle(if (lockScreenPrivate) "RenvaVan" else titleFallback)
-            .setContentText(if (lockScreenPrivate) "You have a saved offer to check." else bodyFallback)
+            .setContentTitle(if (lockScreenPrivate) "RenvaVan" else title)
+            .setContentText(if (lockScreenPrivate) "You have a saved offer to check." else body)
             .setVisibility(
                 if (lockScreenPrivate) {
                     NotificationCompat.VISIBILITY_PRIVATE
@@ -132,7 +132,7 @@ object OfferNotifier {
         // Without the permission on API 33+, nothing is posted or marked, so a later call can
         // still deliver.
         if (
-            Build.VERSION.SDK_INT >= 33 &&
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             ContextCompat.checkSelfPermission(context, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
         ) {
             return@withLock false
@@ -167,7 +167,7 @@ object OfferNotifier {
             val barcodes = barcodeScanner.process(image).await()
             val barcode = barcodes.firstOrNull { it.rawValue != null }
             val format = barcode?.format
-            val material = format?.let {
+            val formatName = format?.let {
                 when (it) {
                     Barcode.FORMAT_QR_CODE -> "QR_CODE"
                     Barcode.FORMAT_CODE_128 -> "CODE_128"
@@ -177,8 +177,8 @@ object OfferNotifier {
                     else -> null
                 }
             }
-            // material is non-null only when a barcode was found.
-            return ScanResult(text, material?.let { JSONObject().put("format", it).put("payload", barcode!!.rawValue).put("verified", true) })
+            // formatName is non-null only when a barcode was found.
+            return ScanResult(text, formatName?.let { JSONObject().put("format", it).put("payload", barcode!!.rawValue).put("verified", true) })
         } finally {
             textRecognizer.close()
             barcodeScanner.close()

@@ -17,11 +17,11 @@ internal class LoadNearbyStoresAction(
     private val onPermissionDenied: () -> Unit, 
     private val launch: (suspend () -> Unit) -> Unit, 
     private val repository: AccountDeleter, 
-    private val placeState: MutableState<List<AccountDetails>>, 
-    private val textState: MutableState<Boolean>
+    private val branches: MutableState<List<AccountDetails>>, 
+    private val located: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) { onPermissionDenied() } else { launch(NearbyStoresLoader(context, repository, placeState, textState)) }
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) { onPermissionDenied() } else { launch(NearbyStoresLoader(context, repository, branches, located)) }
     }
 }
 
@@ -32,13 +32,13 @@ internal class LoadNearbyStoresAction(
 internal class LoadBranchesAction(
     private val launch: (suspend () -> Unit) -> Unit, 
     private val repository: AccountDeleter, 
-    private val placeState: MutableState<NearbyPlace?>, 
-    private val textState: MutableState<String?>, 
-    private val firstNumberState: MutableState<Double?>, 
-    private val secondNumberState: MutableState<Double?>
+    private val latitude: MutableState<*>, 
+    private val longitude: MutableState<*>, 
+    private val branches: MutableState<*>, 
+    private val located: MutableState<*>
 ) : () -> Unit {
     override fun invoke() {
-        launch.invoke(BranchLoader(repository, placeState, textState, firstNumberState, secondNumberState))
+        launch.invoke(BranchLoader(repository, latitude, longitude, branches, located))
     }
 }
 
@@ -46,12 +46,12 @@ internal class SaveStoreAction(
     private val launch: (suspend () -> Unit) -> Unit, 
     private val repository: AccountDeleter, 
     private val store: JSONObject, 
-    private val placeState: MutableState<NearbyPlace?>, 
-    private val textState: MutableState<String?>, 
-    private val numberState: MutableState<Double?>
+    private val place: MutableState<NearbyPlace?>, 
+    private val message: MutableState<String?>, 
+    private val distance: MutableState<Double?>
 ) : () -> Unit {
     override fun invoke() {
-        launch.invoke(StoreSaver(repository, store, placeState, textState, numberState))
+        launch.invoke(StoreSaver(repository, store, place, message, distance))
     }
 }
 

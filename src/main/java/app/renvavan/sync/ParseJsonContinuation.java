@@ -19,9 +19,9 @@ public final class ParseJsonContinuation extends kotlin.coroutines.jvm.internal.
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Stores the resumed value before setFavorite is entered again.
-        this.result = obj;
+        this.result = result;
         // ORing in Integer.MIN_VALUE sets only the sign bit. For example, label 2 becomes
         // 0x80000002.
         this.label |= Integer.MIN_VALUE;

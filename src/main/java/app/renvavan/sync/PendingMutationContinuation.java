@@ -20,8 +20,8 @@ public final class PendingMutationContinuation extends kotlin.coroutines.jvm.int
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Only the top bit of label changes.
         this.label |= Integer.MIN_VALUE;
         // Calls applyPendingMutation again with null, false and this object.

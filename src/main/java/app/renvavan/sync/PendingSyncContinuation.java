@@ -26,8 +26,8 @@ public final class PendingSyncContinuation extends kotlin.coroutines.jvm.interna
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // High bit set so sync resumes this frame.
         this.label |= Integer.MIN_VALUE;
         return this.owner.sync(this);

@@ -9,8 +9,8 @@ suspend fun uploadPhoto(repo: AccountDeleter, offer: Coupon) {
     // Without a draft file nothing is uploaded. Reading and encoding happen on the calling
     // dispatcher, and only the upload runs on IO.
     if (repo.draftFile.exists()) {
-        val bytes = Base64Util.encode(FileUtil.readBytes(repo.draftFile))
+        val encodedPicture = Base64Util.encode(FileUtil.readBytes(repo.draftFile))
         val owner = repo.getOwner()
-        withContext(Dispatchers.IO, PhotoUploadBlock(repo, owner, bytes, offer, true, null))
+        withContext(Dispatchers.IO, PhotoUploadBlock(repo, owner, encodedPicture, offer, true, null))
     }
 }

@@ -48,14 +48,14 @@ internal class PocketDatabaseCallback(private val database: PocketDatabase_Impl)
   override fun onValidateSchema(connection: SQLiteConnection): RoomOpenDelegate.ValidationResult {
     // The integers follow the PRIMARY KEY order in the CREATE statements: owner 1, id 2, any other
     // column 0. The booleans follow NOT NULL.
-    val expectedCoupons = TableInfo("coupons", mapOf("owner" to TableInfo.Column("owner", "TEXT", true, 1, null, 1), "id" to TableInfo.Column("id", "TEXT", true, 2, null, 1), "body" to TableInfo.Column("body", "TEXT", true, 0, null, 1)), setOf(), setOf())
+    val expectedCoupons = TableInfo("coupons", mapOf("owner" to TableInfo.Column("owner", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY), "id" to TableInfo.Column("id", "TEXT", true, 2, null, TableInfo.CREATED_FROM_ENTITY), "body" to TableInfo.Column("body", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY)), setOf(), setOf())
     val existingCoupons = TableInfo.read(connection, "coupons")
     // Checking stops at the first table that differs. The message holds both definitions.
     if (!expectedCoupons.equals(existingCoupons)) return RoomOpenDelegate.ValidationResult(false, "coupons(app.renvavan.CouponEntity).\n Expected:\n$expectedCoupons\n Found:\n$existingCoupons")
-    val expectedMutations = TableInfo("mutations", mapOf("key" to TableInfo.Column("key", "TEXT", true, 1, null, 1), "owner" to TableInfo.Column("owner", "TEXT", true, 0, null, 1), "path" to TableInfo.Column("path", "TEXT", true, 0, null, 1), "method" to TableInfo.Column("method", "TEXT", true, 0, null, 1), "body" to TableInfo.Column("body", "TEXT", true, 0, null, 1), "error" to TableInfo.Column("error", "TEXT", false, 0, null, 1)), setOf(), setOf())
+    val expectedMutations = TableInfo("mutations", mapOf("key" to TableInfo.Column("key", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY), "owner" to TableInfo.Column("owner", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY), "path" to TableInfo.Column("path", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY), "method" to TableInfo.Column("method", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY), "body" to TableInfo.Column("body", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY), "error" to TableInfo.Column("error", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY)), setOf(), setOf())
     val existingMutations = TableInfo.read(connection, "mutations")
     if (!expectedMutations.equals(existingMutations)) return RoomOpenDelegate.ValidationResult(false, "mutations(app.renvavan.PendingMutation).\n Expected:\n$expectedMutations\n Found:\n$existingMutations")
-    val expectedMetadata = TableInfo("metadata", mapOf("owner" to TableInfo.Column("owner", "TEXT", true, 1, null, 1), "name" to TableInfo.Column("name", "TEXT", true, 2, null, 1), "body" to TableInfo.Column("body", "TEXT", true, 0, null, 1)), setOf(), setOf())
+    val expectedMetadata = TableInfo("metadata", mapOf("owner" to TableInfo.Column("owner", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY), "name" to TableInfo.Column("name", "TEXT", true, 2, null, TableInfo.CREATED_FROM_ENTITY), "body" to TableInfo.Column("body", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY)), setOf(), setOf())
     val existingMetadata = TableInfo.read(connection, "metadata")
     if (!expectedMetadata.equals(existingMetadata)) return RoomOpenDelegate.ValidationResult(false, "metadata(app.renvavan.Metadata).\n Expected:\n$expectedMetadata\n Found:\n$existingMetadata")
     // Success is returned only when all three tables match.

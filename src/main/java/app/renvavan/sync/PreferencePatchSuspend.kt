@@ -14,7 +14,7 @@ internal suspend fun PreferencePatchSuspend(
     if (repository.hasRemoteOwner()) {
         repository.dao.enqueueMutation(
             PendingMutation(
-                id = java.util.UUID.randomUUID().toString(),
+                id = UUID.randomUUID().toString(),
                 owner = repository.getOwner(),
                 path = "/v1/preferences",
                 method = "PATCH",

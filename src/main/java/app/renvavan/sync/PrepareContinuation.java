@@ -8,8 +8,8 @@ public final class PrepareContinuation extends kotlin.coroutines.jvm.internal.Co
     public int label;
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the sign bit and keeps the lower bits of label.
         this.label |= Integer.MIN_VALUE;
         // Calls the static scanGmail again with this object last.

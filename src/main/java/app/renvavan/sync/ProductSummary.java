@@ -9,9 +9,9 @@ public final class ProductSummary {
     public final String title;
     public final ArrayList tags;
 
-    public ProductSummary(String str, ArrayList arrayList) {
-        this.title = str;
+    public ProductSummary(String title, ArrayList tags) {
+        this.title = title;
         // Kept by reference, so later caller changes show through.
-        this.tags = arrayList;
+        this.tags = tags;
     }
 }

@@ -17,8 +17,8 @@ public final class PushWorkContinuation extends kotlin.coroutines.jvm.internal.C
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // High bit marks a resume for doWork.
         this.label |= Integer.MIN_VALUE;
         return this.worker.doWork(this);

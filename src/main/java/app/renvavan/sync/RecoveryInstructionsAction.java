@@ -14,9 +14,9 @@ public final class RecoveryInstructionsAction implements Function0 {
     public final AccountDeleter repository;
     public final Function2 baseUrl;
 
-    public RecoveryInstructionsAction(Function2 baseUrl, AccountDeleter repository, androidx.compose.runtime.MutableState emailState, int kind) {
+    public RecoveryInstructionsAction(Function2 runAction, AccountDeleter repository, androidx.compose.runtime.MutableState emailState, int kind) {
         this.kind = kind;
-        this.baseUrl = baseUrl;
+        this.baseUrl = runAction;
         this.repository = repository;
         this.emailState = emailState;
     }
@@ -25,14 +25,14 @@ public final class RecoveryInstructionsAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                PasswordResetSender coroutine = new PasswordResetSender(repository, emailState, null);
+                PasswordResetSender resetSender = new PasswordResetSender(repository, emailState, null);
                 // The text gives the same answer whether or not the address exists, so it does not
                 // reveal which addresses have accounts.
-                baseUrl.invoke("If this address has an account, recovery instructions are on their way", coroutine);
+                baseUrl.invoke("If this address has an account, recovery instructions are on their way", resetSender);
                 return Unit.INSTANCE;
             default:
-                ForwardingAddressFetch coroutine2 = new ForwardingAddressFetch(repository, emailState);
-                baseUrl.invoke("Forwarding address created; the previous address is revoked", coroutine2);
+                ForwardingAddressFetch addressFetch = new ForwardingAddressFetch(repository, emailState);
+                baseUrl.invoke("Forwarding address created; the previous address is revoked", addressFetch);
                 return Unit.INSTANCE;
         }
     }

@@ -14,8 +14,8 @@ public final class RefreshContinuation extends kotlin.coroutines.jvm.internal.Co
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit makes getAuthToken resume this frame.
         this.label |= Integer.MIN_VALUE;
         return this.owner.getAuthToken(false, this);

@@ -18,9 +18,9 @@ public final class RefreshContinuation2 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
-        this.state |= 0x80000000;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.state |= Integer.MIN_VALUE;
         return this.repository.resetSession(this);
     }
 }

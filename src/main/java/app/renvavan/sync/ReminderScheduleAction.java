@@ -24,26 +24,26 @@ public final class ReminderScheduleAction implements kotlin.jvm.functions.Functi
     /**
      * scope is accepted but not stored.
      */
-    public ReminderScheduleAction(androidx.compose.foundation.layout.ColumnScope scope, kotlin.jvm.functions.Function2 runAction, androidx.compose.runtime.MutableState dateState, androidx.compose.runtime.MutableState timeState, androidx.compose.runtime.MutableState errorState, AccountDeleter accountDeleter, Coupon mailbox, androidx.compose.runtime.MutableState mutableState) {
+    public ReminderScheduleAction(androidx.compose.foundation.layout.ColumnScope scope, kotlin.jvm.functions.Function2 runAction, androidx.compose.runtime.MutableState dateState, androidx.compose.runtime.MutableState timeState, androidx.compose.runtime.MutableState errorState, AccountDeleter accountDeleter, Coupon offer, androidx.compose.runtime.MutableState reminderState) {
         this.kind = 1;
         this.owner = runAction;
         this.dateState = dateState;
         this.timeState = timeState;
         this.errorState = errorState;
         this.accountDeleter = accountDeleter;
-        this.value = mailbox;
-        this.extra = mutableState;
+        this.value = offer;
+        this.extra = reminderState;
     }
 
-    public ReminderScheduleAction(final String text, final kotlin.jvm.functions.Function1 oneArgAction, final AccountDeleter accountDeleter, final List collection, final androidx.compose.runtime.MutableState mutableState, final androidx.compose.runtime.MutableState mutableState2, final androidx.compose.runtime.MutableState mutableState3) {
+    public ReminderScheduleAction(final String text, final kotlin.jvm.functions.Function1 oneArgAction, final AccountDeleter accountDeleter, final List offers, final androidx.compose.runtime.MutableState answer, final androidx.compose.runtime.MutableState results, final androidx.compose.runtime.MutableState merchant) {
         this.kind = 0;
         this.owner = text;
         this.value = oneArgAction;
         this.accountDeleter = accountDeleter;
-        this.extra = collection;
-        this.dateState = mutableState;
-        this.timeState = mutableState2;
-        this.errorState = mutableState3;
+        this.extra = offers;
+        this.dateState = answer;
+        this.timeState = results;
+        this.errorState = merchant;
     }
 
     @Override
@@ -51,45 +51,42 @@ public final class ReminderScheduleAction implements kotlin.jvm.functions.Functi
         final kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.kind) {
             case 0: {
-                final String s = (String) this.owner;
+                final String text = (String) this.owner;
                 final kotlin.jvm.functions.Function1 oneArgAction = (kotlin.jvm.functions.Function1) this.value;
-                final List list = (List) this.extra;
-                List navItems = OfferScreensKt.navItems;
+                final List offers = (List) this.extra;
                 // Kind 0 runs no checks here. It only passes a SubmitTextTask to the one-argument
                 // action.
-                oneArgAction.invoke(new SubmitTextTask(this.accountDeleter, s, list, this.dateState, this.timeState, this.errorState, null));
+                oneArgAction.invoke(new SubmitTextTask(this.accountDeleter, text, offers, this.dateState, this.timeState, this.errorState, null));
                 return unit;
             }
             default: {
                 final kotlin.jvm.functions.Function2 asyncStep = (kotlin.jvm.functions.Function2) this.owner;
                 final androidx.compose.runtime.State date = this.dateState;
                 final androidx.compose.runtime.State time = this.timeState;
-                final Coupon mailbox = (Coupon) this.value;
+                final Coupon offer = (Coupon) this.value;
                 final androidx.compose.runtime.MutableState reminderState = (androidx.compose.runtime.MutableState) this.extra;
-                Object o;
+                Object parsed;
                 try {
-                    List navItems = OfferScreensKt.navItems;
                     // Both strings must be ISO local forms, yyyy-MM-dd and HH:mm or HH:mm:ss. They
                     // are read in the device's default time zone.
-                    o = LocalDate.parse((String) date.getValue()).atTime(LocalTime.parse((String) time.getValue())).atZone(ZoneId.systemDefault()).toInstant();
+                    parsed = LocalDate.parse((String) date.getValue()).atTime(LocalTime.parse((String) time.getValue())).atZone(ZoneId.systemDefault()).toInstant();
                 }
                 catch (Throwable t) {
-                    o = kotlin.ResultKt.createFailure(t);
+                    parsed = kotlin.ResultKt.createFailure(t);
                 }
-                final boolean b = o instanceof kotlin.Result.Failure;
-                final androidx.compose.runtime.MutableState mutableState = this.errorState;
-                if (!b) {
-                    kotlin.ResultKt.throwOnFailure(o);
+                final boolean failed = parsed instanceof kotlin.Result.Failure;
+                final androidx.compose.runtime.MutableState errorState = this.errorState;
+                if (!failed) {
+                    kotlin.ResultKt.throwOnFailure(parsed);
                     // Only an instant strictly after now schedules. An equal or earlier time, or a
                     // failed parse, reaches the error message.
-                    if (((Instant) o).isAfter(Instant.now())) {
+                    if (((Instant) parsed).isAfter(Instant.now())) {
                         // asyncStep gets the confirmation text together with the gate task.
-                        asyncStep.invoke("Reminder scheduled", OfferDetailParts.reminderStep(this.accountDeleter, mailbox, (Instant) o, reminderState, mutableState));
+                        asyncStep.invoke("Reminder scheduled", OfferDetailParts.reminderStep(this.accountDeleter, offer, (Instant) parsed, reminderState, errorState));
                         return unit;
                     }
                 }
-                List navItems = OfferScreensKt.navItems;
-                mutableState.setValue("Enter a valid future date and time.");
+                errorState.setValue("Enter a valid future date and time.");
                 return unit;
             }
         }

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 /** Lazy list item with a card that offers optional reminders for saved offers. */
-fun LazyListScope.reminderSettingsContent(reminders: androidx.activity.result.ActivityResultLauncher<String>, appContext: Context) {
+fun LazyListScope.reminderSettingsContent(notificationLauncher: androidx.activity.result.ActivityResultLauncher<String>, appContext: Context) {
     // A single list item; notifications are only requested when the user taps the button, not when
     // the card is shown.
     item {
@@ -20,7 +20,7 @@ fun LazyListScope.reminderSettingsContent(reminders: androidx.activity.result.Ac
             Column(Modifier.padding(18.dp)) {
                 Text("A reminder before they expire", fontWeight = FontWeight.SemiBold)
                 BodyText("Optional notifications help you use the offers you save. Quiet hours are in Settings.")
-                Button(onClick = { enableReminders(reminders, appContext) }) {
+                Button(onClick = { enableReminders(notificationLauncher, appContext) }) {
                     Text("Allow notifications")
                 }
             }

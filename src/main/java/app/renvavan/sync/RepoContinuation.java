@@ -11,8 +11,8 @@ public final class RepoContinuation extends kotlin.coroutines.jvm.internal.Conti
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the sign bit of label and keeps its lower bits.
         this.label |= Integer.MIN_VALUE;
         // Calls readCachedJson again with this object as the last argument.

@@ -26,8 +26,8 @@ public final class RequestContinuation extends kotlin.coroutines.jvm.internal.Co
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the sign bit of label.
         this.label |= Integer.MIN_VALUE;
         // Calls showOfferNotification again with eight nulls and this object last.

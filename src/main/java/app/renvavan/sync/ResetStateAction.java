@@ -11,8 +11,8 @@ public final class ResetStateAction implements kotlin.jvm.functions.Function0 {
     public final androidx.compose.runtime.MutableState itemsState;
     public final androidx.compose.runtime.MutableState statusState;
 
-    public ResetStateAction(kotlin.jvm.functions.Function2 runAction, androidx.compose.runtime.MutableState switchState, Merchant merchant, androidx.compose.runtime.MutableState itemsState, androidx.compose.runtime.MutableState statusState, int i) {
-        this.kind = i;
+    public ResetStateAction(kotlin.jvm.functions.Function2 runAction, androidx.compose.runtime.MutableState switchState, Merchant merchant, androidx.compose.runtime.MutableState itemsState, androidx.compose.runtime.MutableState statusState, int kind) {
+        this.kind = kind;
         this.runAction = runAction;
         this.switchState = switchState;
         this.merchant = merchant;
@@ -24,18 +24,16 @@ public final class ResetStateAction implements kotlin.jvm.functions.Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                androidx.compose.runtime.MutableState mutableState = this.switchState;
                 // The switch is set to false before runAction is called, so it stays false even if
                 // runAction throws.
-                OfferHelpers.setSwitchState(mutableState, false);
+                OfferHelpers.setSwitchState(this.switchState, false);
                 MerchantSaveTask saveTask = new MerchantSaveTask(this.merchant, this.itemsState, this.statusState);
                 // runAction gets null first and the task second.
                 this.runAction.invoke(null, saveTask);
                 break;
             }
             default: {
-                androidx.compose.runtime.MutableState mutableState2 = this.switchState;
-                OfferHelpers.setSwitchState(mutableState2, false);
+                OfferHelpers.setSwitchState(this.switchState, false);
                 MerchantClearTask clearTask = new MerchantClearTask(this.merchant, this.itemsState, this.statusState);
                 this.runAction.invoke(null, clearTask);
                 break;

@@ -12,7 +12,7 @@ import org.json.JSONObject
 
 internal class ResolveSignInJob(
         private val context: Context,
-        private val client: ActivityResultLauncher<IntentSenderRequest>,
+        private val consentLauncher: ActivityResultLauncher<IntentSenderRequest>,
         private val statusState: MutableState<String>,
         private val accountState: MutableState<JSONObject>,
         private val scanner: MerchantScanner,
@@ -24,20 +24,19 @@ internal class ResolveSignInJob(
             // Clears any earlier error so a stale message does not stay visible during the new
             // attempt.
             statusState.value = ""
-            val authclient = Identity.getAuthorizationClient(context)
-            val authrequest = buildGmailAuthRequest(accountState.value.optString("email"))
-            val authresponse = authclient.authorize(authrequest)
-            val authresult = authresponse.await()
-            val pendingintent = authresult.pendingIntent
+            val authClient = Identity.getAuthorizationClient(context)
+            val authRequest = buildGmailAuthRequest(accountState.value.optString("email"))
+            val authResult = authClient.authorize(authRequest).await()
+            val pendingIntent = authResult.pendingIntent
             // A pending intent means the user must still grant consent. The result arrives through
             // the launcher, so this run ends without signing in.
-            if (pendingintent != null) {
-                client.launch(
-                        IntentSenderRequest.Builder(pendingintent.intentSender).build()
+            if (pendingIntent != null) {
+                consentLauncher.launch(
+                        IntentSenderRequest.Builder(pendingIntent.intentSender).build()
                 )
                 return
             }
-            signInWithEmail(scanner, resultState, accountState, statusState, authresult)
+            signInWithEmail(scanner, resultState, accountState, statusState, authResult)
         } catch (error: CancellationException) {
             // Cancellation is rethrown rather than shown as a Google error.
             throw error

@@ -15,8 +15,8 @@ import okhttp3.Response;
 public final class ResponseCallback implements Callback {
     public final /* synthetic */ Object target;
 
-    public /* synthetic */ ResponseCallback(Object obj) {
-        this.target = obj;
+    public /* synthetic */ ResponseCallback(Object target) {
+        this.target = target;
     }
 
     @Override // okhttp3.Callback

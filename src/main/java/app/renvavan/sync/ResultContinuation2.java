@@ -17,9 +17,9 @@ public final class ResultContinuation2 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
-        this.state |= 0x80000000;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.state |= Integer.MIN_VALUE;
         return this.repository.fetchBranches(this);
     }
 }

@@ -18,10 +18,9 @@ public final class ResumeObserver implements androidx.lifecycle.LifecycleEventOb
         // Only ON_RESUME does anything, and every resume starts a new coupon load. A fresh
         // setupOffers block is built each time and passed with a null message.
         if (event == androidx.lifecycle.Lifecycle.Event.ON_RESUME) {
-            CouponsViewModel launcherRef = this.launcher;
-            AccountDeleter repo2 = this.repository;
-            kotlin.jvm.functions.Function1 offerSetup = continuation -> OfferSetupContinuationKt.setupOffers(repo2, this.context, (kotlin.coroutines.Continuation) continuation);
-            OfferScreensKt.loadCoupons(launcherRef, repo2, null, offerSetup);
+            AccountDeleter repository = this.repository;
+            kotlin.jvm.functions.Function1 offerSetup = continuation -> OfferSetupContinuationKt.setupOffers(repository, this.context, (kotlin.coroutines.Continuation) continuation);
+            OfferScreensKt.loadCoupons(this.launcher, repository, null, offerSetup);
         }
     }
 }

@@ -15,8 +15,8 @@ import androidx.compose.ui.unit.dp
 
 // List item: a card that counts the visible offers still waiting for review.
 fun reviewNoticeContent(
-    searchQuery: MutableState<String>,
-    savedSearches: MutableState<String>,
+    tab: MutableState<String>,
+    walletFilter: MutableState<String>,
     offers: androidx.compose.runtime.State<List<Coupon>>,
 ): @Composable LazyItemScope.() -> Unit = {
     Card {
@@ -31,7 +31,7 @@ fun reviewNoticeContent(
             // The handler is remembered per pair of state objects and is rebuilt only when either
             // state instance changes.
             Button(
-                onClick = remember(searchQuery, savedSearches) { ReviewButtonClick(searchQuery, savedSearches) },
+                onClick = remember(tab, walletFilter) { ReviewButtonClick(tab, walletFilter) },
                 content = reviewButtonLabel,
             )
         }

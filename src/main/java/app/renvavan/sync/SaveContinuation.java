@@ -12,8 +12,8 @@ public final class SaveContinuation extends kotlin.coroutines.jvm.internal.Conti
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the top bit of label.
         this.label |= Integer.MIN_VALUE;
         // Calls searchStores again with this object.

@@ -14,8 +14,8 @@ public final class SaveContinuation2 extends kotlin.coroutines.jvm.internal.Cont
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit tells saveState to resume here.
         this.label |= Integer.MIN_VALUE;
         return this.owner.saveState(this);

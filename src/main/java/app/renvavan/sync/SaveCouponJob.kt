@@ -15,11 +15,11 @@ private class SaveCouponJob(
         // The mutation is queued before the coupon is saved. If queuing throws, no coupon row is
         // written.
         repository.dao.enqueueMutation(mutation)
-        val couponentity = CouponEntity(
+        val entity = CouponEntity(
                 repository.getOwner(),
                 offer.offerId(),
                 payload.toString()
         )
-        repository.dao.saveCoupon(couponentity)
+        repository.dao.saveCoupon(entity)
     }
 }

@@ -7,12 +7,12 @@ import org.json.JSONObject
 
 /**
  * Rewrites the cached favorites list: drops the entries for [merchantId] and, when [isFavorite]
- * is set, appends [offer]. The change is queued as a pending mutation first when the client
+ * is set, appends [entry]. The change is queued as a pending mutation first when the client
  * reports a remote owner.
  */
 class SaveFavoriteCoroutine(
-    private val offerId: String, private val offerKey: String, private val merchantId: String,
-    private val offer: JSONObject, private val client: AccountDeleter, private val isFavorite: Boolean,
+    private val path: String, private val method: String, private val merchantId: String,
+    private val entry: JSONObject, private val client: AccountDeleter, private val isFavorite: Boolean,
 ) :
     suspend () -> Unit {
     override suspend operator fun invoke() {
@@ -20,7 +20,7 @@ class SaveFavoriteCoroutine(
         // remote owner.
         if (client.hasRemoteOwner()) {
             client.dao.enqueueMutation(
-                PendingMutation(UUID.randomUUID().toString(), client.getOwner(), offerId, offerKey, offer.toString())
+                PendingMutation(UUID.randomUUID().toString(), client.getOwner(), path, method, entry.toString())
             )
         }
         // A missing cache entry or a missing "favorites" array gives an empty list.
@@ -29,7 +29,7 @@ class SaveFavoriteCoroutine(
         // offers. A re-saved offer is moved to the end.
         var favorites = current.filterNot { it.optString("merchantId") == merchantId }
         if (isFavorite) {
-            favorites = favorites + offer
+            favorites = favorites + entry
         }
         client.dao.saveOffer(
             Metadata(client.getOwner(), "favorites", JSONObject().put("favorites", JSONArray(favorites)).toString())

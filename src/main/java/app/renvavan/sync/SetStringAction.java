@@ -1,7 +1,5 @@
 package app.renvavan.sync;
 
-import java.util.List;
-
 /**
  * Both kind values store text into state in the same way.
  */
@@ -10,29 +8,25 @@ public final class SetStringAction implements kotlin.jvm.functions.Function0<kot
     public final String text;
     public final androidx.compose.runtime.MutableState state;
 
-    public SetStringAction(String str, androidx.compose.runtime.MutableState mutableState, int i) {
-        this.kind = i;
-        this.text = str;
-        this.state = mutableState;
+    public SetStringAction(String text, androidx.compose.runtime.MutableState state, int kind) {
+        this.kind = kind;
+        this.text = text;
+        this.state = state;
     }
 
     @Override
     public final kotlin.Unit invoke() {
-        int i = this.kind;
+        int kind = this.kind;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        androidx.compose.runtime.MutableState mutableState = this.state;
-        String str = this.text;
-        switch (i) {
+        androidx.compose.runtime.MutableState state = this.state;
+        String text = this.text;
+        switch (kind) {
             case 0: {
-                // Reading the static field forces OfferScreensKt to be initialized before the
-                // write. The value itself is unused.
-                List navItems = OfferScreensKt.navItems;
-                mutableState.setValue(str);
+                state.setValue(text);
                 return unit;
             }
             default: {
-                List navItems = OfferScreensKt.navItems;
-                mutableState.setValue(str);
+                state.setValue(text);
                 return unit;
             }
         }

@@ -36,7 +36,7 @@ import org.json.JSONObject
 /**
  * The Settings sheet's body: SettingsScreen in a scrolling column, with the states SettingsSheet
  * (AppHelpers.kt) holds, in SettingsScreen's order. SettingsSheet names some of them after other
- * uses; what each one is here:
+ * uses; what each of its names is:
  * - refreshCount is SettingsScreen's itemCount (the wallet section reloads its count on it);
  * - showAdvanced is a Boolean where SettingsScreen needs the first email search window (a day count
  *   as text), so this body keeps that choice itself;
@@ -59,20 +59,20 @@ fun SettingsBody(
     showAdvanced: MutableState<Boolean>,
     context: Context,
     notify: () -> Unit,
-    importText: MutableState<String>,
-    importStatus: MutableState<String>,
-    retailers: MutableState<List<String>>,
+    email: MutableState<String>,
+    password: MutableState<String>,
+    connections: MutableState<List<String>>,
     forwarding: MutableState<String>,
     preferences: MutableState<JSONObject>,
-    history: MutableState<List<String>>,
-    forwardingStatus: MutableState<String>,
-    checking: MutableState<Boolean>,
+    reminders: MutableState<List<String>>,
+    mutedStore: MutableState<String>,
+    arrivalAlertsState: MutableState<Boolean>,
     foreground: () -> Unit,
     lastSync: MutableState<String>,
-    providers: MutableState<List<String>>,
-    destinations: MutableState<List<String>>,
+    pendingMutations: MutableState<List<String>>,
+    scans: MutableState<List<String>>,
     biometric: MutableState<Boolean>,
-    checkStatus: MutableState<String>,
+    deleteConfirmation: MutableState<String>,
 ) {
     // The picker's first option.
     val emailSearchDays = rememberSaveable { mutableStateOf("90") }
@@ -80,7 +80,7 @@ fun SettingsBody(
     SideEffect { backend.biometricSwitch = biometric }
     val openSettings = DeferredAction(
         preferences as MutableState<Any?>,
-        checking as MutableState<Any?>,
+        arrivalAlertsState as MutableState<Any?>,
         context,
         { message: String?, block: suspend () -> Unit -> work(message ?: "Preferences saved", block) },
         backend,
@@ -93,20 +93,20 @@ fun SettingsBody(
         emailSearchDays,
         context,
         foreground,
-        importText,
-        importStatus,
-        retailers as MutableState<List<JSONObject>>,
+        email,
+        password,
+        connections as MutableState<List<JSONObject>>,
         forwarding,
         preferences,
-        history as MutableState<List<JSONObject>>,
-        forwardingStatus,
-        checking,
+        reminders as MutableState<List<JSONObject>>,
+        mutedStore,
+        arrivalAlertsState,
         openSettings,
         lastSync,
-        providers as MutableState<List<PendingMutation>>,
-        destinations as MutableState<List<JSONObject>>,
+        pendingMutations as MutableState<List<PendingMutation>>,
+        scans as MutableState<List<JSONObject>>,
         biometric,
-        checkStatus,
+        deleteConfirmation,
     )
     Column(Modifier.verticalScroll(rememberScrollState())) {
         screen(this)

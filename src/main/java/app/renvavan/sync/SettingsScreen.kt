@@ -227,18 +227,18 @@ class SettingsScreen(
             },
         )
         Text("Scheduled reminders", fontSize = 18.sp)
-        val enabledReminders =
+        val listedStatuses =
             listOf(
                 "pending",
                 "delivered",
             )
         // This also shows when reminders exist but none is pending or delivered, because only those two
         // statuses are listed below.
-        if (reminders.value.isEmpty() || !reminders.value.any { it.optString("status") in enabledReminders }) {
+        if (reminders.value.isEmpty() || !reminders.value.any { it.optString("status") in listedStatuses }) {
             footnoteText("No upcoming reminders. Open an offer and choose Remind me.")
         }
         for (reminder in reminders.value.filter {
-            it.optString("status") in enabledReminders
+            it.optString("status") in listedStatuses
         }) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Column(Modifier.weight(1f)) {

@@ -11,15 +11,15 @@ public final class ShareAction implements kotlin.jvm.functions.Function0 {
     public final Context context;
     public final Coupon source;
 
-    public /* synthetic */ ShareAction(Context context, Coupon coupon, int i) {
-        this.kind = i;
+    public /* synthetic */ ShareAction(Context context, Coupon coupon, int kind) {
+        this.kind = kind;
         this.context = context;
         this.source = coupon;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        Object obj;
+        Object result;
         switch (this.kind) {
             case 0:
                 Coupon coupon = this.source;
@@ -27,20 +27,20 @@ public final class ShareAction implements kotlin.jvm.functions.Function0 {
                 org.json.JSONObject jsonObject = coupon.json;
                 // optString yields an empty string when the key is absent, so the link is still
                 // built.
-                String optString = jsonObject.optString("sourceEmail");
-                sb.append(Uri.encode(optString));
+                String sourceEmail = jsonObject.optString("sourceEmail");
+                sb.append(Uri.encode(sourceEmail));
                 sb.append("#all/");
-                String optString2 = jsonObject.optString("sourceMessageId");
+                String sourceMessageId = jsonObject.optString("sourceMessageId");
                 // Each part is encoded, so a message id like abc/1 becomes abc%2F1.
-                sb.append(Uri.encode(optString2));
+                sb.append(Uri.encode(sourceMessageId));
                 OfferHelpers.openMerchantLink(this.context, sb.toString());
-                obj = kotlin.Unit.INSTANCE;
+                result = kotlin.Unit.INSTANCE;
                 break;
             default:
                 OfferHelpers.copyCouponCode(this.context, this.source.getCode());
-                obj = kotlin.Unit.INSTANCE;
+                result = kotlin.Unit.INSTANCE;
                 break;
         }
-        return obj;
+        return result;
     }
 }

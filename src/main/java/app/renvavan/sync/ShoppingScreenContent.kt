@@ -40,15 +40,15 @@ internal class ShoppingScreenContent(
     val kind: Int,
 ) {
     /**
-     * Stores go in first, query in second, tasks in third and the flag in fourth, matching what
+     * Coupons go in first, the style URL second, branches third and the flag fourth, matching what
      * kind 2 reads.
      */
     constructor(
-        shoppingTasks: MutableState<List<ShoppingTask>>,
-        selectedStores: ArrayList<Store>,
-        includeOnly: MutableState<Boolean>,
-        query: MutableState<String>,
-    ) : this(selectedStores, query, shoppingTasks, includeOnly, 2)
+        branches: MutableState<List<ShoppingTask>>,
+        coupons: ArrayList<Store>,
+        onlyMine: MutableState<Boolean>,
+        styleUrl: MutableState<String>,
+    ) : this(coupons, styleUrl, branches, onlyMine, 2)
 
     /**
      * The callback goes in first and the text in second, the reverse of the parameter order.
@@ -56,31 +56,31 @@ internal class ShoppingScreenContent(
     constructor(
         text: String,
         onTextChange: (String) -> Unit,
-        state: MutableState<*>,
-        otherState: MutableState<*>,
-    ) : this(onTextChange, text, state, otherState, 5)
+        message: MutableState<*>,
+        merchant: MutableState<*>,
+    ) : this(onTextChange, text, message, merchant, 5)
 
     constructor(
-        key: String,
-        tasks: TaskRepository,
-        settings: AccountDeleter,
-        state: MutableState<*>,
-    ) : this(key, settings, state, tasks, 4)
+        merchantId: String,
+        followed: TaskRepository,
+        repository: AccountDeleter,
+        status: MutableState<*>,
+    ) : this(merchantId, repository, status, followed, 4)
 
     @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun invoke(scope: Any) {
         when (kind) {
             0 -> {
-                val onUpdate = first as Function1<*, *>
-                val settings = second as AccountDeleter
+                val runner = first as Function1<*, *>
+                val repository = second as AccountDeleter
                 val editing = third as MutableState<*>
                 val endpointInput = fourth as MutableState<*>
                 Button(
-                    onClick = remember(onUpdate, settings) {
+                    onClick = remember(runner, repository) {
                         AsyncStep(
-                            onUpdate,
-                            settings,
+                            runner,
+                            repository,
                             editing,
                             endpointInput,
                             0
@@ -111,35 +111,35 @@ internal class ShoppingScreenContent(
             }
 
             2 -> {
-                val shoppingTasks = third as MutableState<List<ShoppingTask>>
-                val selectedStores = first as ArrayList<Store>
-                val includeOnly = fourth as State<Boolean>
-                val query = second as MutableState<String>
+                val branches = third as MutableState<List<ShoppingTask>>
+                val coupons = first as ArrayList<Store>
+                val onlyMine = fourth as State<Boolean>
+                val styleUrl = second as MutableState<String>
                 TaskList(
-                    // When filtering is on, only tasks of a selected store are kept.
-                    (shoppingTasks.value.filter { task ->
-                        if (includeOnly.value)
-                            // A task is kept only when a store matches both its id and its store
-                            // field. With filtering on and nothing selected, the list is empty.
-                            selectedStores.any { store ->
-                                store.merchantId() == task.storeId && store.matches(
+                    // When filtering is on, only branches a saved coupon matches are kept.
+                    (branches.value.filter { branch ->
+                        if (onlyMine.value)
+                            // A branch is kept only when a coupon matches both its id and its store
+                            // field. With filtering on and no coupons, the list is empty.
+                            coupons.any { coupon ->
+                                coupon.merchantId() == branch.storeId && coupon.matches(
                                     "store",
-                                    task.store
+                                    branch.store
                                 )
                             }
                         else true
                     }),
-                    query.value,
+                    styleUrl.value,
                 )
             }
 
             3 -> {
-                val tasks = first as TaskRepository
-                val settings = second as AccountDeleter
+                val followed = first as TaskRepository
+                val repository = second as AccountDeleter
                 val state = third as MutableState<*>
                 val busy = fourth as State<Boolean>
                 IconButton(
-                    onClick = remember(tasks, settings) { FollowedStoresReload(settings, tasks) },
+                    onClick = remember(followed, repository) { FollowedStoresReload(repository, followed) },
                     enabled = !busy.value,
                     content = ShoppingSlots.busyAction,
                 )
@@ -150,27 +150,27 @@ internal class ShoppingScreenContent(
             }
 
             4 -> {
-                val key = first as String
-                val tasks = fourth as TaskRepository
-                val settings = second as AccountDeleter
-                val state = third as MutableState<*>
+                val merchantId = first as String
+                val followed = fourth as TaskRepository
+                val repository = second as AccountDeleter
+                val status = third as MutableState<*>
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(
-                        displayNames[key] ?: key,
+                        displayNames[merchantId] ?: merchantId,
                         modifier = Modifier.weight(1f),
                         fontSize = 22.sp,
                     )
                     IconButton(
-                        onClick = remember(tasks, settings, key) {
+                        onClick = remember(followed, repository, merchantId) {
                             PendingAction(
-                                settings,
-                                key,
-                                state,
-                                tasks,
+                                repository,
+                                merchantId,
+                                status,
+                                followed,
                                 3,
                             )
                         },
-                        content = KeyedIconContent(2, key, state),
+                        content = KeyedIconContent(2, merchantId, status),
                     )
                 }
             }
@@ -178,8 +178,8 @@ internal class ShoppingScreenContent(
             5 -> {
                 val text = second as String
                 val onTextChange = first as (String) -> Unit
-                val state = third as MutableState<*>
-                val otherState = fourth as MutableState<*>
+                val message = third as MutableState<*>
+                val merchant = fourth as MutableState<*>
                 OutlinedTextField(
                     text,
                     onTextChange,
@@ -188,7 +188,7 @@ internal class ShoppingScreenContent(
                     placeholder = ShoppingSlots.fieldPlaceholder,
                 )
                 Button(
-                    onClick = remember(text, state) { TextSubmitAction(text, otherState, state, 13) },
+                    onClick = remember(text, message) { TextSubmitAction(text, merchant, message, 13) },
                     modifier = Modifier.fillMaxWidth().padding(top = 10.dp),
                     content = ShoppingSlots.submitLabel,
                 )
@@ -198,16 +198,16 @@ internal class ShoppingScreenContent(
                 // Any kind other than 0 to 5 lands here and needs a RowScope as the caller scope.
                 val rowScope = scope as RowScope
                 val activity = first as ShoppingActivity
-                val text = second as String
-                val state = third as MutableState<*>
-                val otherState = fourth as MutableState<*>
+                val url = second as String
+                val webView = third as MutableState<*>
+                val message = fourth as MutableState<*>
                 IconButton(
-                    onClick = remember { StateUpdateAction(state as MutableState<Any?>, 21) as () -> Unit },
+                    onClick = remember { StateUpdateAction(webView as MutableState<Any?>, 21) as () -> Unit },
                     content = ActivitySlots.toggleAction,
                 )
                 IconButton(
-                    onClick = remember(activity, rowScope, text) {
-                        PendingAction(rowScope, activity, text, state, otherState)
+                    onClick = remember(activity, rowScope, url) {
+                        PendingAction(rowScope, activity, url, webView, message)
                     },
                     content = ActivitySlots.activityAction,
                 )

@@ -5,20 +5,20 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Passes a status text and a fresh coroutine to baseUrl. Kind 0 signs in; any other kind creates
+ * Passes a status text and a fresh coroutine to work. Kind 0 signs in; any other kind creates
  * an account. Both coroutines read the same email and password holders.
  */
 public final class SignedInAction implements Function0 {
     public final int kind;
     public final AccountDeleter repository;
-    public final Function2 baseUrl;
+    public final Function2 work;
     public final androidx.compose.runtime.MutableState passwordState;
     public final androidx.compose.runtime.MutableState emailState;
     public final Function0 onNavigate;
 
-    public SignedInAction(Function2 baseUrl, AccountDeleter repository, Function0 onNavigate, androidx.compose.runtime.MutableState emailState, androidx.compose.runtime.MutableState passwordState, int kind) {
+    public SignedInAction(Function2 work, AccountDeleter repository, Function0 onNavigate, androidx.compose.runtime.MutableState emailState, androidx.compose.runtime.MutableState passwordState, int kind) {
         this.kind = kind;
-        this.baseUrl = baseUrl;
+        this.work = work;
         this.repository = repository;
         this.onNavigate = onNavigate;
         this.emailState = emailState;
@@ -32,11 +32,11 @@ public final class SignedInAction implements Function0 {
                 ValidatedSaveCoroutine coroutine = new ValidatedSaveCoroutine(repository, onNavigate, emailState, passwordState, null);
                 // The text is paired with the coroutine that is run; keep the two matched when
                 // adding kinds.
-                baseUrl.invoke("Signed in", coroutine);
+                work.invoke("Signed in", coroutine);
                 return Unit.INSTANCE;
             default:
                 ValidatedUpdateCoroutine coroutine2 = new ValidatedUpdateCoroutine(repository, onNavigate, emailState, passwordState, null);
-                baseUrl.invoke("Account created", coroutine2);
+                work.invoke("Account created", coroutine2);
                 return Unit.INSTANCE;
         }
     }

@@ -15,33 +15,33 @@ import org.json.JSONObject
 
 @Composable
 private fun LazyItemScope.SpeechNoticeItem(
-        label: String,
-        speechClient: (String) -> Unit,
-        onDeviceClient: (suspend () -> Unit) -> Unit,
+        text: String,
+        onTextChange: (String) -> Unit,
+        work: (suspend () -> Unit) -> Unit,
         repository: AccountDeleter,
-        languages: MutableList<JSONObject>,
-        onSelect: () -> Unit,
-        onStart: MutableState<String>,
-        onStop: MutableState<List<Coupon>>,
-        onError: MutableState<String?>
+        offers: MutableList<JSONObject>,
+        onMicrophone: () -> Unit,
+        answer: MutableState<String>,
+        results: MutableState<List<Coupon>>,
+        merchant: MutableState<String?>
 ) {
     // Blank text disables the button, so submitSpeechText never runs on empty or whitespace-only
     // input.
-    val available = label.isNotBlank()
-    // Edits go only to speechClient while the field shows label, so typed text appears only after
+    val available = text.isNotBlank()
+    // Edits go only to onTextChange while the field shows text, so typed text appears only after
     // the caller passes it back.
     OutlinedTextField(
-            value = label,
-            onValueChange = speechClient,
+            value = text,
+            onValueChange = onTextChange,
             modifier = Modifier.fillMaxWidth(),
             label = { Text("Speech text") },
-            trailingIcon = { MicrophoneButton(onSelect) }
+            trailingIcon = { MicrophoneButton(onMicrophone) }
     )
     ContentLabel(
             "Speech prefers on-device recognition. Your speech provider may process audio if offline recognition is unavailable."
     )
     Button(
-            onClick = { submitSpeechText(label, onDeviceClient, repository, languages, onStart, onStop, onError) },
+            onClick = { submitSpeechText(text, work, repository, offers, answer, results, merchant) },
             modifier = Modifier.fillMaxWidth(),
             enabled = available
     ) {

@@ -10,23 +10,23 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 /**
- * Kinds 0–2 differ only in label and all clear selectedTab to "". Kind 3 edits it, 4 and 5 display
+ * Kinds 0–2 differ only in label and all clear text to "". Kind 3 edits it, 4 and 5 display
  * it, and any other value shows it with a caption.
  */
-@Composable private fun StateSlotContainer(kind: Int, selectedTab: MutableState<String>) {
+@Composable private fun StateSlotContainer(kind: Int, text: MutableState<String>) {
     when (kind) {
-        0 -> TextButton(onClick = { selectedTab.value = "" }) { Text("Cancel") }
-        1 -> TextButton(onClick = { selectedTab.value = "" }) { Text("Close") }
-        2 -> TextButton(onClick = { selectedTab.value = "" }) { Text("OK") }
+        0 -> TextButton(onClick = { text.value = "" }) { Text("Cancel") }
+        1 -> TextButton(onClick = { text.value = "" }) { Text("Close") }
+        2 -> TextButton(onClick = { text.value = "" }) { Text("OK") }
         3 -> OutlinedTextField(
-            value = selectedTab.value,
-            onValueChange = { selectedTab.value = it },
+            value = text.value,
+            onValueChange = { text.value = it },
             label = { Text("Reason") },
         )
-        4 -> NavigationBar { Text(selectedTab.value) }
-        5 -> Text(selectedTab.value)
+        4 -> NavigationBar { Text(text.value) }
+        5 -> Text(text.value)
         else -> Column {
-            Text(selectedTab.value, style = MaterialTheme.typography.titleSmall)
+            Text(text.value, style = MaterialTheme.typography.titleSmall)
             Text("Secure shopping session", style = MaterialTheme.typography.labelSmall)
         }
     }

@@ -22,10 +22,10 @@ import androidx.compose.ui.unit.sp
 import org.json.JSONObject
 
 /**
- * Every piece of state is owned by the caller, and server actions run through dismissHandler
+ * Every piece of state is owned by the caller, and server actions run through work
  * rather than being launched here.
  */
-@Composable private fun SponsoredSectionContent(dismissHandler: (suspend () -> Unit) -> Unit, apiClient: AccountDeleter, context: Context, sponsorEnabled: MutableState<Boolean>, offersList: MutableState<List<JSONObject>>, footerNote: MutableState<String>, errorMessage: MutableState<String>, storeSearch: MutableState<String>, selectedStore: MutableState<String>, stateCallback: MutableState<String?>, campaignState: MutableState<String>) {
+@Composable private fun SponsoredSectionContent(work: (suspend () -> Unit) -> Unit, repository: AccountDeleter, context: Context, sponsorEnabled: MutableState<Boolean>, offersList: MutableState<List<JSONObject>>, footerNote: MutableState<String>, code: MutableState<String>, followedStore: MutableState<String>, selectedStore: MutableState<String>, reportCampaign: MutableState<String?>, reportReason: MutableState<String>) {
     Column(Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         SectionEyebrow("OPTIONAL · SPONSORED")
         Text("Partner offers,\non your terms.", fontSize = 23.sp)
@@ -35,7 +35,7 @@ import org.json.JSONObject
             Switch(
                 checked = sponsorEnabled.value,
                 onCheckedChange = { newValue ->
-                    dismissHandler { updateSponsoredOffers(apiClient, newValue, sponsorEnabled, offersList, footerNote, errorMessage, storeSearch) }
+                    work { updateSponsoredOffers(repository, newValue, sponsorEnabled, offersList, footerNote, code, followedStore) }
                 },
             )
         }
@@ -47,16 +47,16 @@ import org.json.JSONObject
                 selectedStore.value = store
                 offersList.value = emptyList()
                 footerNote.value = ""
-                errorMessage.value = ""
+                code.value = ""
             }
             // Follow and offer loading need a chosen store, and the empty key means none.
             if (selectedStore.value.isNotEmpty()) {
-                TextButton(onClick = { dismissHandler { toggleStoreFollow(apiClient, storeSearch, selectedStore) } }) {
+                TextButton(onClick = { work { toggleStoreFollow(repository, followedStore, selectedStore) } }) {
                     // The label flips to "Unfollow" only when the followed store equals the
                     // current choice.
-                    Text(if (storeSearch.value == selectedStore.value) "Unfollow store" else "Follow store")
+                    Text(if (followedStore.value == selectedStore.value) "Unfollow store" else "Follow store")
                 }
-                Button(onClick = { dismissHandler { loadStoreOffers(apiClient, selectedStore, offersList, footerNote) } }) {
+                Button(onClick = { work { loadStoreOffers(repository, selectedStore, offersList, footerNote) } }) {
                     Text("Show offers")
                 }
             }
@@ -67,21 +67,21 @@ import org.json.JSONObject
                 Text(offer.getString("title"), fontWeight = FontWeight.SemiBold)
                 BodyNote(offer.getString("terms"))
                 BodyNote("Sponsored · expires " + offer.optString("expiresAt"))
-                OutlinedButton(onClick = { dismissHandler { claimOffer(apiClient, offer, errorMessage, footerNote) } }) {
+                OutlinedButton(onClick = { work { claimOffer(repository, offer, code, footerNote) } }) {
                     Text("Get code")
                 }
-                TextButton(onClick = { dismissHandler { hideOffer(apiClient, offer, offersList, footerNote, errorMessage) } }) {
+                TextButton(onClick = { work { hideOffer(repository, offer, offersList, footerNote, code) } }) {
                     Text("Not interested")
                 }
-                // Report opens directly without dismissHandler.
-                TextButton(onClick = { openReport(offer, stateCallback, campaignState) }) {
+                // Report opens directly, not through work.
+                TextButton(onClick = { openReport(offer, reportCampaign, reportReason) }) {
                     Text("Report")
                 }
             }
-            if (errorMessage.value.isNotEmpty()) {
-                Text(errorMessage.value, style = MaterialTheme.typography.titleLarge)
-                // Copies whatever errorMessage currently holds.
-                TextButton(onClick = { copyText(context, errorMessage) }) {
+            if (code.value.isNotEmpty()) {
+                Text(code.value, style = MaterialTheme.typography.titleLarge)
+                // Copies whatever code currently holds.
+                TextButton(onClick = { copyText(context, code) }) {
                     Text("Copy code")
                 }
             }
@@ -93,5 +93,5 @@ import org.json.JSONObject
 }
 
 /** The section for other files (PartnerOffersSection holds its state); the composable above is private to this file. */
-@Composable internal fun PartnerOffersContent(dismissHandler: (suspend () -> Unit) -> Unit, apiClient: AccountDeleter, context: Context, sponsorEnabled: MutableState<Boolean>, offersList: MutableState<List<JSONObject>>, footerNote: MutableState<String>, errorMessage: MutableState<String>, storeSearch: MutableState<String>, selectedStore: MutableState<String>, stateCallback: MutableState<String?>, campaignState: MutableState<String>) =
-    SponsoredSectionContent(dismissHandler, apiClient, context, sponsorEnabled, offersList, footerNote, errorMessage, storeSearch, selectedStore, stateCallback, campaignState)
+@Composable internal fun PartnerOffersContent(work: (suspend () -> Unit) -> Unit, repository: AccountDeleter, context: Context, sponsorEnabled: MutableState<Boolean>, offersList: MutableState<List<JSONObject>>, footerNote: MutableState<String>, code: MutableState<String>, followedStore: MutableState<String>, selectedStore: MutableState<String>, reportCampaign: MutableState<String?>, reportReason: MutableState<String>) =
+    SponsoredSectionContent(work, repository, context, sponsorEnabled, offersList, footerNote, code, followedStore, selectedStore, reportCampaign, reportReason)

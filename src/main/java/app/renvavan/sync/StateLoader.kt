@@ -8,8 +8,8 @@ class StateLoader(
     private val preferencesState: MutableState<Any?>,
     private val mailboxesState: MutableState<Any?>,
     private val lastSyncState: MutableState<Any?>,
-    private val savedEntriesState: MutableState<Any?>,
-    private val itemsState: MutableState<Any?>,
+    private val pendingChangesState: MutableState<Any?>,
+    private val remindersState: MutableState<Any?>,
     private val scansState: MutableState<Any?>,
 ) : suspend (CoroutineScope) -> Unit {
 
@@ -26,8 +26,8 @@ class StateLoader(
         mailboxesState.value = (if (mailboxes != null) jsonArrayToList(mailboxes) else null) ?: emptyList<Any?>()
         // "Never" is shown when no last-sync value is stored for this user.
         lastSyncState.value = keyValueStore.readString(repository.userKey(), "last-sync") ?: "Never"
-        savedEntriesState.value = keyValueStore.readList(repository.userKey())
-        itemsState.value = loadItems(repository)
+        pendingChangesState.value = keyValueStore.readList(repository.userKey())
+        remindersState.value = loadItems(repository)
         val scans = repository.loadDocument("scan-history").optJSONArray("scans")
         scansState.value = (if (scans != null) jsonArrayToList(scans) else null) ?: emptyList<Any?>()
     }

@@ -2,8 +2,6 @@ package app.renvavan.sync;
 
 import android.webkit.WebView;
 
-import java.util.List;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -68,37 +66,29 @@ public final class StateUpdateAction implements Function0 {
                 state.setValue(null);
                 return unit;
             case 13:
-                List navItems = OfferScreensKt.navItems;
                 // state must hold a non-null Boolean here; null throws NullPointerException when
                 // unboxed. Kind 14 flips it the same way.
                 state.setValue(!(Boolean) state.getValue());
                 return unit;
             case 14:
-                navItems = OfferScreensKt.navItems;
                 state.setValue(!(Boolean) state.getValue());
                 return unit;
             case 15:
-                navItems = OfferScreensKt.navItems;
                 state.setValue(null);
                 return unit;
             case 16:
-                navItems = OfferScreensKt.navItems;
                 state.setValue(Boolean.TRUE);
                 return unit;
             case 17:
-                navItems = OfferScreensKt.navItems;
                 state.setValue("");
                 return unit;
             case 18:
-                navItems = OfferScreensKt.navItems;
                 state.setValue("Wallet");
                 return unit;
             case 19:
-                navItems = OfferScreensKt.navItems;
                 state.setValue(Boolean.TRUE);
                 return unit;
             case 20:
-                navItems = OfferScreensKt.navItems;
                 state.setValue(Boolean.FALSE);
                 return unit;
             case 21:

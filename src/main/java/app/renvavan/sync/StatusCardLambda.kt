@@ -31,7 +31,7 @@ class StatusCardLambda(
             }
             1 -> {
                 val card = data as JSONObject
-                val toggleState = state as MutableState<Boolean>
+                val settingsOpen = state as MutableState<Boolean>
                 Column(modifier = Modifier.padding(18.dp)) {
                     val label = card.optString("label")
                     Text(label, fontWeight = FontWeight.Medium)
@@ -41,7 +41,7 @@ class StatusCardLambda(
                                 card.optInt("quarantined") + " need review"
                     )
                     TextButton(
-                        onClick = remember(toggleState) { StateUpdateAction(toggleState as MutableState<Any?>, 19) as () -> Unit },
+                        onClick = remember(settingsOpen) { StateUpdateAction(settingsOpen as MutableState<Any?>, 19) as () -> Unit },
                         content = StoreScreenSingletons.cardButtonContent
                     )
                 }

@@ -13,10 +13,10 @@ class StoreScreenLambda private constructor(
     private val uriState: MutableState<*>,
     private val barcodeState: MutableState<*>,
     private val context: Any?,
-    private val owner: Any?,
+    private val textState: Any?,
     private val repository: Any?,
     private val controller: Any?,
-    private val storesState: Any?,
+    private val editorOpen: Any?,
 ) : Function1<Any?, Any?> {
 
     /**
@@ -28,9 +28,9 @@ class StoreScreenLambda private constructor(
         context: Context,
         controller: EntryController,
         barcodeState: MutableState<ScanResult?>,
-        owner: MutableState<String>,
-        storesState: MutableState<Boolean>,
-    ) : this(0, uriState, barcodeState, context, owner, repository, controller, storesState)
+        textState: MutableState<String>,
+        editorOpen: MutableState<Boolean>,
+    ) : this(0, uriState, barcodeState, context, textState, repository, controller, editorOpen)
 
     /**
      * Builds kind 2, which hands a setting toggle to the launcher; the launcher is kept in the
@@ -39,27 +39,27 @@ class StoreScreenLambda private constructor(
     constructor(
         launcher: (Any?) -> Any?,
         repository: AccountDeleter,
-        uriState: MutableState<*>,
-        barcodeState: MutableState<*>,
-        owner: MutableState<*>,
-        controller: MutableState<*>,
-        storesState: MutableState<*>,
-    ) : this(2, uriState, barcodeState, launcher, owner, repository, controller, storesState)
+        enabled: MutableState<*>,
+        offers: MutableState<*>,
+        status: MutableState<*>,
+        message: MutableState<*>,
+        disclosure: MutableState<*>,
+    ) : this(2, enabled, offers, launcher, status, repository, message, disclosure)
 
     /**
-     * Builds kind 1, which fills a lazy list. Fields take other roles here: owner holds the
-     * stores, repository the title, controller onSearch, storesState onSelect, uriState the filter
+     * Builds kind 1, which fills a lazy list. Fields take other roles here: textState holds the
+     * offers, repository the url, controller onUrlChange, editorOpen onSelect, uriState the filter
      * and barcodeState the message.
      */
     constructor(
-        stores: ArrayList<*>,
-        title: String,
-        onSearch: (Any?) -> Any?,
+        offers: ArrayList<*>,
+        url: String,
+        onUrlChange: (Any?) -> Any?,
         filterState: MutableState<String>,
         messageState: MutableState<String>,
         onSelect: (Any?) -> Any?,
         context: Context,
-    ) : this(1, filterState, messageState, context, stores, title, onSearch, onSelect)
+    ) : this(1, filterState, messageState, context, offers, url, onUrlChange, onSelect)
 
     override fun invoke(value: Any?) {
         when (kind) {
@@ -67,8 +67,8 @@ class StoreScreenLambda private constructor(
                 val repository = repository as AccountDeleter
                 val context = context as Context
                 val controller = controller as EntryController
-                val owner = owner as MutableState<String>
-                val storesState = storesState as MutableState<Boolean>
+                val textState = textState as MutableState<String>
+                val editorOpen = editorOpen as MutableState<Boolean>
                 // A null Uri does nothing and leaves every state unchanged.
                 val uri = value as Uri?
                 if (uri != null) {
@@ -79,37 +79,37 @@ class StoreScreenLambda private constructor(
                         controller, repository, "Image read on this device. Check all details before saving.",
                         DecodeBarcodeContinuation(
                             repository, uri, context, controller,
-                            barcodeState as MutableState<ScanResult?>, owner, storesState
+                            barcodeState as MutableState<ScanResult?>, textState, editorOpen
                         )
                     )
                 }
             }
             1 -> {
-                val stores = owner as ArrayList<*>
-                val title = repository as String
-                val onSearch = controller as (Any?) -> Any?
-                val onSelect = storesState as (Any?) -> Any?
+                val offers = textState as ArrayList<*>
+                val url = repository as String
+                val onUrlChange = controller as (Any?) -> Any?
+                val onSelect = editorOpen as (Any?) -> Any?
                 val context = context as Context
                 val scope = value as LazyListScope
                 scope.item(content = StoreScreenSingletons.leadingItem)
                 val filterState = uriState as MutableState<String>
                 val messageState = barcodeState as MutableState<String>
-                scope.item { SearchHeaderItem(title, onSearch, filterState, messageState)(this) }
+                scope.item { SearchHeaderItem(url, onUrlChange, filterState, messageState)(this) }
                 scope.item { StateTextItem(filterState, 10)(this) }
                 // The message row is added only when there is message text.
                 if (messageState.value.isNotEmpty()) {
                     scope.item { StateTextItem(messageState, 11)(this) }
                 }
-                // Only stores tagged "online" are listed. An empty filter matches every such
-                // store; otherwise the group name must equal the filter exactly.
-                val online = stores.filter { store ->
-                    (store as StoreRecord).hasTag("online")
-                            && (filterState.value.isEmpty() || store.groupName() == filterState.value)
+                // Only offers tagged "online" are listed. An empty filter matches every such
+                // offer; otherwise the group name must equal the filter exactly.
+                val online = offers.filter { offer ->
+                    (offer as StoreRecord).hasTag("online")
+                            && (filterState.value.isEmpty() || offer.groupName() == filterState.value)
                 }
                 scope.items(online.size) { index -> StoreRowItems(3, online, onSelect)(this, index) }
                 // The footer appears only while a filter is set.
                 if (filterState.value.isNotEmpty()) {
-                    scope.item { FilterFooterItem(context, title, filterState, stores, messageState)(this) }
+                    scope.item { FilterFooterItem(context, url, filterState, offers, messageState)(this) }
                 }
                 scope.item(content = StoreScreenSingletons.trailingItem)
             }
@@ -122,7 +122,7 @@ class StoreScreenLambda private constructor(
                 launcher(
                     SettingToggleContinuation(
                         repository, checked, uriState, barcodeState,
-                        owner as MutableState<*>, controller as MutableState<*>, storesState as MutableState<*>
+                        textState as MutableState<*>, controller as MutableState<*>, editorOpen as MutableState<*>
                     )
                 )
             }

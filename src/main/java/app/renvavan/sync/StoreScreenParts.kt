@@ -27,12 +27,12 @@ object StoreScreenSingletons {
 /** The shop's address field with its button (ShoppingScreenContent kind 5), which picks the merchant. */
 @Suppress("UNCHECKED_CAST")
 fun SearchHeaderItem(
-    title: String,
-    onSearch: (Any?) -> Any?,
+    url: String,
+    onUrlChange: (Any?) -> Any?,
     filterState: MutableState<String>,
     messageState: MutableState<String>,
 ): @Composable LazyItemScope.() -> Unit = {
-    Column { ShoppingScreenContent(title, onSearch as (String) -> Unit, messageState, filterState)(this) }
+    Column { ShoppingScreenContent(url, onUrlChange as (String) -> Unit, messageState, filterState)(this) }
 }
 
 /** A state's text: kind 10 the chosen merchant's name, kind 11 the status message (error colour). */
@@ -48,9 +48,9 @@ fun StateTextItem(state: MutableState<String>, kind: Int): @Composable LazyItemS
 @Suppress("UNUSED_PARAMETER")
 fun FilterFooterItem(
     context: android.content.Context,
-    title: String,
+    url: String,
     filterState: MutableState<String>,
-    stores: ArrayList<*>,
+    offers: ArrayList<*>,
     messageState: MutableState<String>,
 ): @Composable LazyItemScope.() -> Unit = {
     TextButton(onClick = { filterState.value = ""; messageState.value = "" }) {

@@ -20,11 +20,11 @@ public final class SyncListContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The top bit is set on top of whatever state already holds, before loadBranches is
         // re-entered with this object.
-        this.state |= 0x80000000;
+        this.state |= Integer.MIN_VALUE;
         return this.repository.loadBranches(this);
     }
 }

@@ -3,8 +3,8 @@ package app.renvavan.sync
 import android.content.Context
 import app.renvavan.tasks.SyncTask
 
-suspend fun tripAlertCoroutine(repo: AccountDeleter, owner: AccountDetails, context: Context) {
-                            repo.createTrip(owner.merchantId, "Trip to ${owner.name}", owner.id)
+suspend fun tripAlertCoroutine(repo: AccountDeleter, branch: AccountDetails, context: Context) {
+                            repo.createTrip(branch.merchantId, "Trip to ${branch.name}", branch.id)
                             // Runs only after createTrip returns.
                             SyncTask(context, repo).run()
                         }

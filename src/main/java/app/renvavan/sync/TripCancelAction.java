@@ -33,9 +33,9 @@ public final class TripCancelAction implements Function0 {
             default:
                 // Any other kind needs target to be a CouponsViewModel, source an AccountDeleter
                 // and payload a JSONObject.
-                CouponsViewModel couponsViewModel = (CouponsViewModel) target;
-                AccountDeleter accountDeleter = (AccountDeleter) source;
-                OfferScreensKt.loadCoupons(couponsViewModel, accountDeleter, "Trip cancelled", (Function1) c -> new OfferIdMarker(accountDeleter, (JSONObject) payload).invoke((kotlin.coroutines.Continuation) c));
+                CouponsViewModel viewModel = (CouponsViewModel) target;
+                AccountDeleter repository = (AccountDeleter) source;
+                OfferScreensKt.loadCoupons(viewModel, repository, "Trip cancelled", (Function1) continuation -> new OfferIdMarker(repository, (JSONObject) payload).invoke((kotlin.coroutines.Continuation) continuation));
                 return Unit.INSTANCE;
         }
     }

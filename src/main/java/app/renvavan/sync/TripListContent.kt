@@ -5,19 +5,19 @@ import android.content.Context
 import androidx.compose.runtime.Composable
 
 internal class TripListContent(
-    private val trips: List<AccountDetails>,
-    private val rules: ArrayList<Coupon>,
-    private val onItemClick: (String) -> Unit,
+    private val branches: List<AccountDetails>,
+    private val coupons: ArrayList<Coupon>,
+    private val launch: (String) -> Unit,
     private val context: Context,
     private val repository: AccountDeleter,
-    private val onDone: (Coupon) -> Unit,
+    private val onCouponClick: (Coupon) -> Unit,
 ) {
     /**
-     * index must be within trips, or the lookup throws.
+     * index must be within branches, or the lookup throws.
      */
     @Composable
     operator fun invoke(index: Int) {
-        val trip = trips[index]
-        Card { TripRow(trip, rules, onItemClick, context, repository, onDone) }
+        val branch = branches[index]
+        Card { TripRow(branch, coupons, launch, context, repository, onCouponClick) }
     }
 }

@@ -5,15 +5,15 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun TripRefreshSuspend(
     repository: AccountDeleter,
-    trip: Coupon,
-    draft: CouponsViewModel,
-    loadingState: androidx.compose.runtime.MutableState<Boolean>,
+    offer: Coupon,
+    viewModel: CouponsViewModel,
+    editorOpen: androidx.compose.runtime.MutableState<Boolean>,
 ) {
-    val resolvedTrip = repository.resolveEntry(trip)
-    // Loading clears and the draft is discarded only after this upload returns.
+    val savedOffer = repository.resolveEntry(offer)
+    // The editor closes and the draft is discarded only after this upload returns.
     withContext(Dispatchers.IO) {
-        PhotoUploader(repository, resolvedTrip)
+        PhotoUploader(repository, savedOffer)
     }
-    loadingState.value = false
-    draft.discardDraft(repository)
+    editorOpen.value = false
+    viewModel.discardDraft(repository)
 }

@@ -28,8 +28,7 @@ internal class TripRemoval(private val repository: AccountDeleter, private val t
                 ),
             )
         }
-        // The cast throws if the cached "trips" value is not a JSONObject.
-        val json = repository.readCachedJson("trips") as JSONObject
+        val json = repository.readCachedJson("trips")
         val kept = json.optJSONArray("trips")?.toJsonObjectList().orEmpty().filterNot {
             it.optString("id") in targetTripIds
         }

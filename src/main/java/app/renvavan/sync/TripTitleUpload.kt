@@ -2,12 +2,12 @@ package app.renvavan.sync
 
 internal suspend fun TripTitleUpload(
     repository: AccountDeleter,
-    trip: Coupon,
+    offer: Coupon,
 ) {
     // The title comes from the destination, e.g. Lisbon gives "Trip to Lisbon".
     repository.createTrip(
-        id = trip.merchantId,
-        title = "Trip to ${trip.destination}",
+        id = offer.merchantId,
+        title = "Trip to ${offer.destination}",
         sortOrder = null,
     )
 }

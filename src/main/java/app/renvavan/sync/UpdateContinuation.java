@@ -5,8 +5,8 @@ public final class UpdateContinuation extends kotlin.coroutines.jvm.internal.Con
     public int label;
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Turns on the sign bit of label.
         this.label |= Integer.MIN_VALUE;
         // Calls the static searchStores again with this object last.

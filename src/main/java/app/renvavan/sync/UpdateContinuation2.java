@@ -19,8 +19,8 @@ public final class UpdateContinuation2 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.state |= 0x80000000;
         // The first argument is null here, and this object is passed as the continuation.
         return this.repository.cacheImage(null, this);

@@ -2,16 +2,16 @@ package app.renvavan.sync
 
 import androidx.compose.runtime.MutableState
 
-internal class ValidatedSaveCoroutine(private val email: AccountDeleter, private val account: () -> Unit, private val password: MutableState<Any?>, private val importing: MutableState<Any?>) : suspend () -> Unit {
+internal class ValidatedSaveCoroutine(private val repository: AccountDeleter, private val onSignedIn: () -> Unit, private val email: MutableState<Any?>, private val password: MutableState<Any?>) : suspend () -> Unit {
 
     /** The form SignedInAction (Java) calls, with a trailing continuation that is not used. */
-    constructor(email: AccountDeleter, account: () -> Unit, password: MutableState<Any?>, importing: MutableState<Any?>, continuation: kotlin.coroutines.Continuation<*>?) :
-        this(email, account, password, importing)
+    constructor(repository: AccountDeleter, onSignedIn: () -> Unit, email: MutableState<Any?>, password: MutableState<Any?>, continuation: kotlin.coroutines.Continuation<*>?) :
+        this(repository, onSignedIn, email, password)
 
     override suspend fun invoke() = Unit.also {
-        // The third argument is false here and true in ValidatedUpdateCoroutine. account runs only
+        // The third argument is false here and true in ValidatedUpdateCoroutine. onSignedIn runs only
         // if sign-in returns without throwing.
-        email.signInWithEmail(password.value as String, importing.value as String, false)
-        account.invoke()
+        repository.signInWithEmail(email.value as String, password.value as String, false)
+        onSignedIn.invoke()
     }
 }

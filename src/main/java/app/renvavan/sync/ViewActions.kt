@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import org.json.JSONObject
 
 // The pieces ViewActionRunnable's kinds call: the suspend blocks
-// it hands to the runner, each delegating to the repository or the first commit's code that does
+// it hands to the runner, each delegating to the repository or the code that does
 // the work, and the names its casts use.
 
 /** A piece of work handed to the runner whose result the caller keeps (ViewActionRunnable kind 0). */
@@ -73,4 +73,4 @@ class QueueRefreshSuspend(private val repository: AccountDeleter, private val ma
 
 /** Kind 13's two states (the merchant found, the message): the Shop tab's address field submits through it. */
 fun TextSubmitAction(text: String, merchantState: MutableState<*>, messageState: MutableState<*>, kind: Int): () -> Unit =
-    ViewActionRunnable(text, merchantState as Any?, messageState as Any?, kind)
+    ViewActionRunnable(text, merchantState, messageState, kind)

@@ -34,85 +34,84 @@ public final class WebAccountScreen implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerObj, Object changed) {
         switch (this.kind) {
             case 0:
-                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
-                // When the low two bits of the mask are exactly 2 (mask & 3 == 2) and composer.B()
-                // holds, only composer.R() runs and nothing is built.
-                if (((((Number) obj2).intValue() & 0x3) ^ 0x2) == 0 && composer.getSkipping()) {
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObj;
+                // When the low two bits of the mask are exactly 2 (mask & 3 == 2) and composer.getSkipping()
+                // holds, only composer.skipToGroupEnd() runs and nothing is built.
+                if (((((Number) changed).intValue() & 0x3) ^ 0x2) == 0 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
                     composer.startReplaceGroup(1849434622);
-                    Object nextSlot2 = composer.rememberedValue();
+                    Object webViewSlot = composer.rememberedValue();
                     Object empty = Composer.Companion.getEmpty();
                     // A state holder is created only when the slot reads back as the shared empty
-                    // marker. Later reads keep the stored holder, so canGoBack is not reset.
-                    if (nextSlot2 == empty) {
-                        nextSlot2 = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
-                        composer.updateRememberedValue(nextSlot2);
+                    // marker. Later reads keep the stored holder, so webView is not reset.
+                    if (webViewSlot == empty) {
+                        webViewSlot = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+                        composer.updateRememberedValue(webViewSlot);
                     }
-                    androidx.compose.runtime.MutableState canGoBack = (androidx.compose.runtime.MutableState) nextSlot2;
-                    composer.endReplaceGroup(); composer.startReplaceGroup(1849434622); Object nextSlot3 = composer.rememberedValue();
-                    if (nextSlot3 == empty) {
+                    androidx.compose.runtime.MutableState webView = (androidx.compose.runtime.MutableState) webViewSlot;
+                    composer.endReplaceGroup(); composer.startReplaceGroup(1849434622); Object domainSlot = composer.rememberedValue();
+                    if (domainSlot == empty) {
                         // Uri.getHost() returns null for a URL with no host part. The fallback
                         // makes domain start as an empty string, never null.
-                        nextSlot3 = Uri.parse(this.url).getHost();
-                        if (nextSlot3 == null) {
-                            nextSlot3 = "";
+                        domainSlot = Uri.parse(this.url).getHost();
+                        if (domainSlot == null) {
+                            domainSlot = "";
                         }
-                        nextSlot3 = SnapshotStateKt.mutableStateOf(nextSlot3, SnapshotStateKt.structuralEqualityPolicy());
-                        composer.updateRememberedValue(nextSlot3);
+                        domainSlot = SnapshotStateKt.mutableStateOf(domainSlot, SnapshotStateKt.structuralEqualityPolicy());
+                        composer.updateRememberedValue(domainSlot);
                     }
-                    androidx.compose.runtime.MutableState domain = (androidx.compose.runtime.MutableState) nextSlot3;
-                    composer.endReplaceGroup(); composer.startReplaceGroup(1849434622); Object nextSlot4 = composer.rememberedValue();
-                    if (nextSlot4 == empty) {
-                        nextSlot4 = SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
-                        composer.updateRememberedValue(nextSlot4);
+                    androidx.compose.runtime.MutableState domain = (androidx.compose.runtime.MutableState) domainSlot;
+                    composer.endReplaceGroup(); composer.startReplaceGroup(1849434622); Object messageSlot = composer.rememberedValue();
+                    if (messageSlot == empty) {
+                        messageSlot = SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
+                        composer.updateRememberedValue(messageSlot);
                     }
-                    androidx.compose.runtime.MutableState pageUrl = (androidx.compose.runtime.MutableState) nextSlot4;
+                    androidx.compose.runtime.MutableState message = (androidx.compose.runtime.MutableState) messageSlot;
                     composer.endReplaceGroup();
                     ShoppingActivity shoppingActivity = this.activity;
                     composer.startReplaceGroup(-1633490746);
-                    // The back action is rebuilt when composer.i reports a changed activity, so it
-                    // never refers to a stale activity. The toggle below is built only once.
-                    boolean changed2 = composer.changedInstance(shoppingActivity);
-                    Object nextSlot32 = composer.rememberedValue();
-                    if (changed2 || nextSlot32 == empty) {
-                        nextSlot32 = new ActivityAction(6, shoppingActivity, canGoBack);
-                        composer.updateRememberedValue(nextSlot32);
+                    // The back action is rebuilt when composer.changedInstance reports a changed activity, so it
+                    // never refers to a stale activity. The disposer below is built only once.
+                    boolean activityChanged = composer.changedInstance(shoppingActivity);
+                    Object backActionSlot = composer.rememberedValue();
+                    if (activityChanged || backActionSlot == empty) {
+                        backActionSlot = new ActivityAction(6, shoppingActivity, webView);
+                        composer.updateRememberedValue(backActionSlot);
                     }
                     composer.endReplaceGroup();
-                    BackHandlerKt.BackHandler(false, (Function0) nextSlot32, composer, 0, 1);
+                    BackHandlerKt.BackHandler(false, (Function0) backActionSlot, composer, 0, 1);
                     composer.startReplaceGroup(5004770);
-                    Object nextSlot5 = composer.rememberedValue();
-                    if (nextSlot5 == empty) {
-                        nextSlot5 = new WebViewDisposer(canGoBack);
-                        composer.updateRememberedValue(nextSlot5);
+                    Object disposerSlot = composer.rememberedValue();
+                    if (disposerSlot == empty) {
+                        disposerSlot = new WebViewDisposer(webView);
+                        composer.updateRememberedValue(disposerSlot);
                     }
-                    Function1 boolBranch = (Function1) nextSlot5;
+                    Function1 webViewDisposer = (Function1) disposerSlot;
                     composer.endReplaceGroup();
-                    EffectsKt.DisposableEffect(Unit.INSTANCE, boolBranch, composer, 6);
+                    EffectsKt.DisposableEffect(Unit.INSTANCE, webViewDisposer, composer, 6);
                     String url = this.url;
-                    // All three content lambdas get the same canGoBack, pageUrl and domain
+                    // All three content lambdas get the same webView, message and domain
                     // holders, so a change made in one is seen by the others.
                     ShoppingBrowserKt.BrowserScaffold(null,
-                            (Function2) ComposableLambdaKt.rememberComposableLambda(994347025, true, new ScreenContentLambda(domain, shoppingActivity, url, canGoBack, pageUrl, 2), composer, 54),
-                            (Function2) ComposableLambdaKt.rememberComposableLambda(-2015557742, true, new CheckoutSection(this.title, shoppingActivity, canGoBack, pageUrl, 1), composer, 54),
+                            (Function2) ComposableLambdaKt.rememberComposableLambda(994347025, true, new ScreenContentLambda(domain, shoppingActivity, url, webView, message, 2), composer, 54),
+                            (Function2) ComposableLambdaKt.rememberComposableLambda(-2015557742, true, new CheckoutSection(this.title, shoppingActivity, webView, message, 1), composer, 54),
                             null, null, 0, 0L, 0L, null,
-                            (Function3) ComposableLambdaKt.rememberComposableLambda(-767088804, true, new BrowserSectionLambda(this.title, url, pageUrl, domain, canGoBack), composer, 54),
+                            (Function3) ComposableLambdaKt.rememberComposableLambda(-767088804, true, new BrowserSectionLambda(this.title, url, message, domain, webView), composer, 54),
                             composer, 805306800, 505);
                 }
                 return Unit.INSTANCE;
             default:
-                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
-                if (((((Number) obj2).intValue() & 0x3) ^ 0x2) == 0 && composer2.getSkipping()) {
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) composerObj;
+                if (((((Number) changed).intValue() & 0x3) ^ 0x2) == 0 && composer2.getSkipping()) {
                     composer2.skipToGroupEnd();
                 } else {
-                    String title = this.title;
                     // The wrapped copy gets the same activity, url and title but kind 0, so it
                     // draws the screen rather than wrapping it again.
-                    OfferScreensKt.offerTheme((Function2) ComposableLambdaKt.rememberComposableLambda(971787597, true, new WebAccountScreen(this.activity, this.url, title, 0), composer2, 54), composer2, 6);
+                    OfferScreensKt.offerTheme((Function2) ComposableLambdaKt.rememberComposableLambda(971787597, true, new WebAccountScreen(this.activity, this.url, this.title, 0), composer2, 54), composer2, 6);
                 }
                 return Unit.INSTANCE;
         }

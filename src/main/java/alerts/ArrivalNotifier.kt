@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import app.renvavan.GeofenceReceiver
-import app.renvavan.sync.AccountDeleter
+import app.renvavan.sync.PocketRepository
 import app.renvavan.sync.toStringList
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingRequest
@@ -16,12 +16,12 @@ import kotlinx.coroutines.tasks.await
 
 /**
  * Arrival alerts: keeps Play services' geofences on the branches where a saved offer can be used
- * in store (AccountDeleter.loadBranches: the trips' branches and the saved branch list), so that
+ * in store (PocketRepository.loadBranches: the trips' branches and the saved branch list), so that
  * arriving at one reaches GeofenceReceiver, which posts the "arrival" notification
  * (arrivalAlertScan). Nothing is watched unless the arrivalAlerts preference is on and location is
  * allowed all the time.
  */
-class ArrivalNotifier(private val context: Context, private val repository: AccountDeleter) {
+class ArrivalNotifier(private val context: Context, private val repository: PocketRepository) {
     /** Registers the geofences anew for the current branches and offers, or removes them when alerts are off. */
     suspend fun notifyArrivals() {
         val client = LocationServices.getGeofencingClient(context)

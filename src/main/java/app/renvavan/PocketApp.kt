@@ -12,12 +12,12 @@ import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import net.zetetic.database.sqlcipher.SupportOpenHelperFactory
 import storage.Base64Util
-import app.renvavan.sync.AccountDeleter
+import app.renvavan.sync.PocketRepository
 import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
 
 open class PocketApp : Application() {
-    lateinit var repository: AccountDeleter
+    lateinit var repository: PocketRepository
 
     override fun onCreate() {
         super.onCreate()
@@ -37,7 +37,7 @@ open class PocketApp : Application() {
             .openHelperFactory(SupportOpenHelperFactory(passphrase))
             .build()
 
-        repository = AccountDeleter(this, preferences, database)
+        repository = PocketRepository(this, preferences, database)
 
         val manager = getSystemService(NotificationManager::class.java)
         // Channels must exist before anything is posted to these ids. Creating one that already

@@ -31,7 +31,7 @@ class ReminderWorker(context: Context, params: WorkerParameters) : CoroutineWork
             if (reminderId != null && (reminder == null || reminder.optString("status") in listOf("cancelled", "delivered", "expired"))) return Result.success()
             // A stored "delivered:" draft means this key was already shown, so only the reminder
             // status is brought up to date.
-            if (deliveredKey != null && repo.dao.loadDraft(repo.getOwner(), "delivered:$deliveredKey") != null) {
+            if (deliveredKey != null && repo.dao.loadMetadata(repo.getOwner(), "delivered:$deliveredKey") != null) {
                 if (reminderId != null) OfferHelpers.updateReminderStatus(repo, reminderId, "delivered")
                 return Result.success()
             }

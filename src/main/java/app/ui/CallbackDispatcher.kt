@@ -106,21 +106,21 @@ class CallbackDispatcher(val kind: Int, val first: Any?, val second: Any?) : (An
                 val dao = first as CouponRepository
                 val metadata = second as Metadata
                 val _connection = arg as SQLiteConnection
-                dao.detailsFlow.upsert(_connection, metadata)
+                dao.metadataAdapter.upsert(_connection, metadata)
                 return Unit
             }
             8 -> {
                 val dao = first as CouponRepository
                 val coupon = second as CouponEntity
                 val _connection = arg as SQLiteConnection
-                dao.couponsFlow.upsert(_connection, coupon)
+                dao.couponsAdapter.upsert(_connection, coupon)
                 return Unit
             }
             else -> {
                 val dao = first as CouponRepository
                 val mutation = second as PendingMutation
                 val _connection = arg as SQLiteConnection
-                dao.mutationsFlow.upsert(_connection, mutation)
+                dao.mutationsAdapter.upsert(_connection, mutation)
                 return Unit
             }
         }

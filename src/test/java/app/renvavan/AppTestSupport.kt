@@ -29,7 +29,7 @@ object AppTestSupport {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             var busy = false
-            onActivity { busy = ViewModelProvider(it)[CouponsViewModel::class.java].refreshing.value == true }
+            onActivity { busy = ViewModelProvider(it)[CouponsViewModel::class.java].busy.value == true }
             if (!busy) return
             check(System.currentTimeMillis() < deadline) { "The busy runner's step did not end" }
             Thread.sleep(10)

@@ -133,7 +133,7 @@ class NearbyTest {
         // No quiet hours, so that the hour the test runs at doesn't matter.
         val preferences = JSONObject().put("quietStart", 0).put("quietEnd", 0)
         fun arrive(alerts: Boolean) {
-            runBlocking { app.repository.dao.saveOffer(Metadata(app.repository.getOwner(), "preferences", preferences.put("arrivalAlerts", alerts).toString())) }
+            runBlocking { app.repository.dao.saveMetadata(Metadata(app.repository.getOwner(), "preferences", preferences.put("arrivalAlerts", alerts).toString())) }
             moveTo(42.3550, -71.0656)
             moveTo(42.3576, -71.0580)
             val pending = shadowOf(receiver).originalPendingResult

@@ -45,7 +45,7 @@ class NotificationsTest {
     private val repository get() = app.repository
     private val posted: List<Notification> get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
-    private fun preferences(json: JSONObject) = runBlocking { repository.dao.saveOffer(Metadata(repository.getOwner(), "preferences", json.toString())) }
+    private fun preferences(json: JSONObject) = runBlocking { repository.dao.saveMetadata(Metadata(repository.getOwner(), "preferences", json.toString())) }
 
     private fun saved(title: String, merchantId: String = "target", expires: LocalDate? = null) = runBlocking {
         val offer = Coupon(JSONObject().put("id", UUID.randomUUID().toString()).put("merchantId", merchantId).put("title", title)
@@ -125,7 +125,7 @@ class NotificationsTest {
         assertEquals(offer.id, account.reminders().getValue(id).getString("offerId"))
         // Another device of the account: it holds no reminder until a sync brings them. The server pushes the due one,
         // and an expiry reminder of its own.
-        runBlocking { repository.dao.deleteDraft(repository.getOwner(), "reminders") }
+        runBlocking { repository.dao.deleteMetadata(repository.getOwner(), "reminders") }
         account.reminders().getValue(id).put("dueAt", Instant.now().minusSeconds(1).toString())
         val expiry = JSONObject().put("id", "expiry-1").put("offerId", offer.id).put("status", "pending")
             .put("dedupeKey", "${account.id}:expiry:${offer.id}").put("dueAt", Instant.now().plusSeconds(3600).toString())

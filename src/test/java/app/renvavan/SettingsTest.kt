@@ -28,7 +28,7 @@ import app.renvavan.AppTestSupport.awaitText
 import app.renvavan.AppTestSupport.launchMain
 import app.renvavan.stubs.AppServer
 import app.renvavan.stubs.routes.partner
-import app.renvavan.sync.AccountDeleter
+import app.renvavan.sync.PocketRepository
 import app.renvavan.sync.Coupon
 import app.renvavan.sync.Metadata
 import app.renvavan.sync.OfferHelpers
@@ -59,7 +59,7 @@ class SettingsTest {
     private val repository get() = app.repository
     private val server get() = AppServer.main
     private fun preferences() = runBlocking { repository.readCachedJson("preferences") }
-    private fun queued() = runBlocking { repository.dao.observeCoupon(repository.getOwner()) }
+    private fun queued() = runBlocking { repository.dao.loadMutations(repository.getOwner()) }
     private fun click(text: String) = compose.onNodeWithText(text, useUnmergedTree = true).performScrollTo().performClick()
 
     private fun saved(title: String, merchantId: String = "target") = Coupon(JSONObject().put("id", UUID.randomUUID().toString())
@@ -122,7 +122,7 @@ class SettingsTest {
 
     @Test fun mutedStoresOffersRaiseNoReminder() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        runBlocking { repository.dao.saveOffer(Metadata(repository.getOwner(), "preferences", JSONObject().put("quietStart", 0).put("quietEnd", 0).toString())) }
+        runBlocking { repository.dao.saveMetadata(Metadata(repository.getOwner(), "preferences", JSONObject().put("quietStart", 0).put("quietEnd", 0).toString())) }
         val reminders = listOf(saved("Lamps", "target"), saved("Shoes", "nike")).map { offer ->
             runBlocking { OfferHelpers.scheduleManualReminder(repository, offer, Instant.now().plusSeconds(3600)) }.getString("id")
         }
@@ -151,7 +151,7 @@ class SettingsTest {
         val exported = JSONObject(export.readText()).getJSONArray("offers")
         assertEquals(offers.map { it.title() }.toSet(), (0 until exported.length()).map { exported.getJSONObject(it).getString("title") }.toSet())
 
-        runBlocking { repository.dao.deleteCoupon(AccountDeleter.LOCAL_OWNER, offers[0].id) }
+        runBlocking { repository.dao.deleteCoupon(PocketRepository.LOCAL_OWNER, offers[0].id) }
         click("Import my data")
         scenario.onActivity { activity ->
             val picker = shadowOf(activity).nextStartedActivityForResult
@@ -167,7 +167,7 @@ class SettingsTest {
         AppServer.sponsor.partner.offers.add(partnerOffer)
         runBlocking { claimOffer(repository, partnerOffer, mutableStateOf(""), mutableStateOf("")) }
         // Kept on this device only, so only the import can bring them to the account.
-        runBlocking { repository.dao.saveOffer(Metadata(repository.getOwner(), "preferences", JSONObject().put("mutedMerchants", JSONArray().put("nike")).toString())) }
+        runBlocking { repository.dao.saveMetadata(Metadata(repository.getOwner(), "preferences", JSONObject().put("mutedMerchants", JSONArray().put("nike")).toString())) }
         openSettings()
         click("Export my data")
         await { shadowOf(app).peekNextStartedActivity() != null }

@@ -8,7 +8,7 @@ import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
 import app.renvavan.stubs.AppServer
-import app.renvavan.sync.AccountDeleter
+import app.renvavan.sync.PocketRepository
 import app.renvavan.sync.Coupon
 import app.renvavan.sync.saveCouponCoroutine
 import java.util.UUID
@@ -27,7 +27,7 @@ class SyncTest {
     private val app: PocketApp = ApplicationProvider.getApplicationContext()
     private val server = AppServer.main
 
-    private fun signedIn(repository: AccountDeleter, email: String, create: Boolean) = runBlocking {
+    private fun signedIn(repository: PocketRepository, email: String, create: Boolean) = runBlocking {
         repository.preferences.put("endpoint", server.url)
         repository.signInWithEmail(email, "secret-1", create)
     }
@@ -36,11 +36,11 @@ class SyncTest {
         .put("title", title).put("status", "active"))
 
     /** Another phone of the same account: its own database and preferences. */
-    private fun otherDevice(): AccountDeleter {
+    private fun otherDevice(): PocketRepository {
         val context = object : ContextWrapper(app) {
             override fun getSharedPreferences(name: String, mode: Int): SharedPreferences = app.getSharedPreferences("other-device", mode)
         }
-        return AccountDeleter(app, Base64Util(context), Room.inMemoryDatabaseBuilder(app, PocketDatabase::class.java).build())
+        return PocketRepository(app, Base64Util(context), Room.inMemoryDatabaseBuilder(app, PocketDatabase::class.java).build())
     }
 
     @Test fun appStartsWithItsDatabaseChannelsAndWork() {
@@ -49,7 +49,7 @@ class SyncTest {
         val work = WorkManager.getInstance(app)
         assertEquals(1, work.getWorkInfosForUniqueWork("wallet-maintenance").get().size)
         assertEquals(1, work.getWorkInfosForUniqueWork("expiry-reminders").get().size)
-        assertEquals(AccountDeleter.LOCAL_OWNER, app.repository.getOwner())
+        assertEquals(PocketRepository.LOCAL_OWNER, app.repository.getOwner())
         assertNotNull(Base64Util(app).get("database-key"))
     }
 
@@ -65,9 +65,9 @@ class SyncTest {
         } finally {
             server.available = true
         }
-        assertEquals(listOf("/v1/offers"), repository.dao.observeCoupon(repository.getOwner()).map { it.path })
+        assertEquals(listOf("/v1/offers"), repository.dao.loadMutations(repository.getOwner()).map { it.path })
         repository.sync()
-        assertTrue(repository.dao.observeCoupon(repository.getOwner()).isEmpty())
+        assertTrue(repository.dao.loadMutations(repository.getOwner()).isEmpty())
         assertEquals("20% off lamps", server.accounts[repository.getOwner()]!!.offers[offer.id]!!.getString("title"))
 
         val other = otherDevice()
@@ -93,7 +93,7 @@ class SyncTest {
         signedIn(repository, "refused-${UUID.randomUUID()}@example.com", true)
         saveCouponCoroutine(repository, offer(" "))
         repository.sync()
-        val queued = repository.dao.observeCoupon(repository.getOwner())
+        val queued = repository.dao.loadMutations(repository.getOwner())
         assertEquals(listOf("An offer needs a store and a title."), queued.map { it.error })
         val sent = server.requests.count { it == "POST /v1/offers" }
         repository.sync()

@@ -57,7 +57,7 @@ class WalletAndOfferScreensTest {
         until { compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes().isEmpty() }
     }
 
-    private fun queued() = runBlocking { repository.dao.observeCoupon(repository.getOwner()).map { "${it.method} ${it.path}" } }
+    private fun queued() = runBlocking { repository.dao.loadMutations(repository.getOwner()).map { "${it.method} ${it.path}" } }
     /** Waits for [done], running the main looper meanwhile (the wallet's work ends there). */
     private fun until(done: () -> Boolean) = compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); done() }
     private fun click(text: String) = compose.onNodeWithText(text, useUnmergedTree = true).performScrollTo().performClick()
@@ -151,7 +151,7 @@ class WalletAndOfferScreensTest {
         click("Save changes")
         compose.awaitText("25% off lamps")
         until { queued().lastOrNull() == "PATCH /v1/offers/offer-1" }
-        val patch = runBlocking { repository.dao.observeCoupon(repository.getOwner()) }.last()
+        val patch = runBlocking { repository.dao.loadMutations(repository.getOwner()) }.last()
         assertEquals("25% off lamps", JSONObject(patch.body).getString("title"))
     }
 

@@ -1,7 +1,7 @@
 package app.renvavan.notifications
 
 import android.content.Context
-import app.renvavan.sync.AccountDeleter
+import app.renvavan.sync.PocketRepository
 import app.renvavan.sync.OfferNotifier
 import app.renvavan.sync.toStringList
 import java.time.ZoneId
@@ -13,7 +13,7 @@ import java.time.ZonedDateTime
  * digest's key, so one summary shows per day, and OfferNotifier's quiet hours and lock-screen privacy
  * apply. LoadOffersJob shows it once new offers are in the wallet.
  */
-class ShoppingNotifier(private val context: Context, private val repository: AccountDeleter) {
+class ShoppingNotifier(private val context: Context, private val repository: PocketRepository) {
     suspend fun show(): Boolean {
         val settings = repository.readCachedJson("preferences")
         val zone = runCatching { ZoneId.of(settings.optString("timezone", ZoneId.systemDefault().id)) }.getOrDefault(ZoneId.systemDefault())

@@ -11,11 +11,11 @@ public final class AccountContinuation extends kotlin.coroutines.jvm.internal.Co
     public kotlinx.coroutines.sync.Mutex L$2;
     public Object result;
     public int label;
-    public final AccountDeleter this$0;
+    public final PocketRepository this$0;
 
-    public AccountContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public AccountContinuation(PocketRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = accountDeleter;
+        this.this$0 = repository;
     }
 
     @Override

@@ -10,7 +10,7 @@ internal class ApiRequest(
   private val idempotencyKey: String,
   private val method: String,
   private val body: JSONObject?,
-  private val repository: AccountDeleter,
+  private val repository: PocketRepository,
   private val sponsor: Boolean,
 ) {
   private val client by repository::httpClient

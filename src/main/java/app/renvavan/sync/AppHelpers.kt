@@ -83,7 +83,7 @@ val navItems: List<Pair<String, ImageVector>> = listOf(
  */
 fun savePreferences(
     work: (String, suspend () -> Unit) -> Unit,
-    backend: AccountDeleter,
+    backend: PocketRepository,
     context: Context,
     status: MutableState<in JSONObject>,
     preferences: JSONObject,
@@ -121,7 +121,7 @@ fun OfferEditorSheet(
 
 @Composable
 fun SearchScreen(
-    backend: AccountDeleter,
+    backend: PocketRepository,
     coupons: List<Coupon>,
     text: String,
     change: (String) -> Unit,
@@ -168,7 +168,7 @@ fun CouponCard(coupon: Coupon, onClick: () -> Unit) {
 @Composable
 fun CouponDetailSheet(
     coupon: Coupon,
-    backend: AccountDeleter,
+    backend: PocketRepository,
     close: () -> Unit,
     work: (String, suspend () -> Unit) -> Unit,
     update: (OfferDraft) -> Unit,
@@ -311,7 +311,7 @@ fun footnoteText(text: String) {
 
 @Composable
 fun NearbyScreen(
-    backend: AccountDeleter,
+    backend: PocketRepository,
     coupons: ArrayList<Coupon>,
     work: (suspend () -> Unit) -> Unit,
     permissions: () -> Unit,
@@ -357,7 +357,7 @@ fun NearbyScreen(
 }
 
 @Composable
-fun AskScreen(backend: AccountDeleter, work: (suspend () -> Unit) -> Unit) {
+fun AskScreen(backend: PocketRepository, work: (suspend () -> Unit) -> Unit) {
     val context = LocalContext.current
     val loading = remember { mutableStateOf(false) }
     val question = remember { mutableStateOf("") }
@@ -403,7 +403,7 @@ fun AskScreen(backend: AccountDeleter, work: (suspend () -> Unit) -> Unit) {
 
 @Composable
 fun MainScreen(
-    backend: AccountDeleter,
+    backend: PocketRepository,
     shareText: String,
     sharedUri: Uri?,
     openOffer: String,
@@ -412,22 +412,22 @@ fun MainScreen(
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val refreshCount = viewModel.drafts
+    val refreshCount = viewModel.refreshCount
     // Keyed on refreshCount, so bumping the counter rebuilds and resubscribes the coupon query.
     val couponFlow = remember(refreshCount.intValue) {
         backend.dao.observeCoupons(backend.getOwner()).map(::toCoupons)
     }
     // Starts as an empty list until the first emission arrives.
     val coupons = couponFlow.collectAsState(emptyList())
-    val tab = viewModel.today as MutableState<String>
-    val settingsOpen = viewModel.loading as MutableState<Boolean>
-    val editorOpen = viewModel.saving as MutableState<Boolean>
-    val openedCoupon = viewModel.error as MutableState<Coupon?>
-    val errorMessage = viewModel.query as MutableState<String>
-    val busy = viewModel.refreshing as MutableState<Boolean>
+    val tab = viewModel.tab as MutableState<String>
+    val settingsOpen = viewModel.settingsOpen as MutableState<Boolean>
+    val editorOpen = viewModel.editorOpen as MutableState<Boolean>
+    val openedCoupon = viewModel.openedCoupon as MutableState<Coupon?>
+    val errorMessage = viewModel.errorMessage as MutableState<String>
+    val busy = viewModel.busy as MutableState<Boolean>
     val nearbyList = viewModel.nearbyList
-    val searchText = viewModel.filter as MutableState<String>
-    val shopUrl = viewModel.note as MutableState<String>
+    val searchText = viewModel.searchText as MutableState<String>
+    val shopUrl = viewModel.shopUrl as MutableState<String>
     // These source filters live in plain `remember` and reset on a configuration change. The
     // states read from the view model do not.
     val selectedSources = remember { mutableStateOf(emptySet<String>()) }
@@ -436,10 +436,10 @@ fun MainScreen(
     }
     val sourceItems = remember { mutableStateOf(emptyList<String>()) }
     val sourceCounts = remember { mutableStateOf(emptyList<String>()) }
-    val capture = viewModel.pending
+    val capture = viewModel.capture
     val imageRequest = viewModel.imageRequest
-    val imageResult = viewModel.message
-    val spokenQuery = viewModel.title as MutableState<String>
+    val imageResult = viewModel.imageResult
+    val spokenQuery = viewModel.spokenQuery as MutableState<String>
     val snackbarHostState = remember { SnackbarHostState() }
 
     LaunchedEffect(backend.getOwner()) {
@@ -451,7 +451,7 @@ fun MainScreen(
         DraftSaveDelay(viewModel, backend)
     }
     // Fires again each time the notice value changes.
-    LaunchedEffect(viewModel.selected.value) {
+    LaunchedEffect(viewModel.notice.value) {
         ErrorStateReset(viewModel, snackbarHostState).reset()
     }
 
@@ -627,11 +627,11 @@ fun MainScreen(
  * second tap in the same frame is rejected. This function never clears `busy`. The work runs in
  * `viewModelScope`, so it continues after the sheet that started it closes.
  */
-fun loadCoupons(viewModel: CouponsViewModel, repo: AccountDeleter, message: String?, block: suspend () -> Unit) {
-    if (viewModel.refreshing.value as Boolean) {
+fun loadCoupons(viewModel: CouponsViewModel, repo: PocketRepository, message: String?, block: suspend () -> Unit) {
+    if (viewModel.busy.value as Boolean) {
         return
     }
-    viewModel.refreshing.value = true
+    viewModel.busy.value = true
     viewModel.viewModelScope.launch {
         GuardedSaveSuspend(viewModel, { block(); JSONObject() }, message)
     }
@@ -670,7 +670,7 @@ fun offerTheme(content: @Composable () -> Unit) {
 
 @Composable
 fun SettingsSheet(
-    backend: AccountDeleter,
+    backend: PocketRepository,
     refreshCount: Int,
     close: () -> Unit,
     work: (String, suspend () -> Unit) -> Unit,

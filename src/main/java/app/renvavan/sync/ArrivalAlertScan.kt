@@ -45,13 +45,13 @@ suspend fun arrivalAlertScan(context: Context, event: GeofencingEvent, pendingRe
                     val zone = runCatching { ZoneId.of(settings.optString("timezone", ZoneId.systemDefault().id)) }
                         .getOrDefault(ZoneId.systemDefault())
                     val day = LocalDate.now(zone).toString()
-                    val shownToday = repo.dao.loadDraft(repo.getOwner(), "arrival-count:$day")?.toIntOrNull() ?: 0
+                    val shownToday = repo.dao.loadMetadata(repo.getOwner(), "arrival-count:$day")?.toIntOrNull() ?: 0
                     // At most 3 arrival notifications per day. This return still runs the finally
                     // block.
                     if (shownToday >= 3) return
                     val fresh = relevant.map { it.areaId }.distinct().filter { areaId ->
                         val now = System.currentTimeMillis()
-                        val last = repo.dao.loadDraft(repo.getOwner(), "arrival:$areaId")?.toLongOrNull() ?: 0L
+                        val last = repo.dao.loadMetadata(repo.getOwner(), "arrival:$areaId")?.toLongOrNull() ?: 0L
                         // An area alerts again only after 6 hours (21,600,000 ms). An area with no
                         // stored time counts as 0, so it always passes.
                         now - last >= 6 * 60 * 60 * 1000
@@ -64,8 +64,8 @@ suspend fun arrivalAlertScan(context: Context, event: GeofencingEvent, pendingRe
                         if (OfferNotifier.showOfferNotification(context, repo, id, "arrival", body, "You have personal offers nearby.", null, owner)) {
                             // Timestamps and the daily count are stored only when the notification
                             // was shown.
-                            fresh.forEach { repo.dao.saveOffer(Metadata(repo.getOwner(), "arrival:$it", System.currentTimeMillis().toString())) }
-                            repo.dao.saveOffer(Metadata(repo.getOwner(), "arrival-count:$day", (shownToday + 1).toString()))
+                            fresh.forEach { repo.dao.saveMetadata(Metadata(repo.getOwner(), "arrival:$it", System.currentTimeMillis().toString())) }
+                            repo.dao.saveMetadata(Metadata(repo.getOwner(), "arrival-count:$day", (shownToday + 1).toString()))
                         }
                     }
                 }

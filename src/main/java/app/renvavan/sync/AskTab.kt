@@ -45,7 +45,7 @@ import org.json.JSONObject
  * of old), which is not used.
  */
 class SubmitTextTask(
-    private val api: AccountDeleter,
+    private val api: PocketRepository,
     private val query: String,
     private val offers: List<JSONObject>,
     private val answer: MutableState<String>,
@@ -60,7 +60,7 @@ class SubmitTextTask(
 fun submitSpeechText(
     text: String,
     work: (suspend () -> Unit) -> Unit,
-    backend: AccountDeleter,
+    backend: PocketRepository,
     offers: List<JSONObject>,
     answer: MutableState<String>,
     results: MutableState<List<Coupon>>,
@@ -70,7 +70,7 @@ fun submitSpeechText(
 }
 
 /** Runs an assistant query as the screen's one busy job; its error goes to the error banner. */
-fun CouponsViewModel.ask(repository: AccountDeleter, block: suspend () -> Unit) = loadCoupons(this, repository, null, block)
+fun CouponsViewModel.ask(repository: PocketRepository, block: suspend () -> Unit) = loadCoupons(this, repository, null, block)
 
 /** The microphone in the question field: [onClick] starts speech input. */
 @Composable
@@ -108,7 +108,7 @@ fun onSpeechResult(result: ActivityResult, spokenQuery: MutableState<String>, ta
 /** OfferScreenContent's "Ask" branch: the Ask tab's body. */
 @Composable
 fun couponList(
-    backend: AccountDeleter,
+    backend: PocketRepository,
     coupons: List<Coupon>,
     text: String,
     change: (String) -> Unit,
@@ -121,7 +121,7 @@ fun couponList(
 // offers leave the device for the account's server.
 
 /** The offers the assistant may use: the ids of the wallet's usable offers. */
-suspend fun loadAskState(backend: AccountDeleter, loading: MutableState<Boolean>, selectedIds: MutableState<Set<String>>) {
+suspend fun loadAskState(backend: PocketRepository, loading: MutableState<Boolean>, selectedIds: MutableState<Set<String>>) {
     loading.value = true
     try {
         selectedIds.value = backend.loadCoupons().filter { it.isUsable(null) }.map { it.id }.toSet()
@@ -131,7 +131,7 @@ suspend fun loadAskState(backend: AccountDeleter, loading: MutableState<Boolean>
 }
 
 /** Asks [question] about the wallet's offers: the answer, then one line per matching offer. */
-suspend fun askAssistant(backend: AccountDeleter, question: String): String {
+suspend fun askAssistant(backend: PocketRepository, question: String): String {
     val answer = mutableStateOf("")
     val results = mutableStateOf(emptyList<Coupon>())
     val merchant = mutableStateOf<String?>(null)
@@ -142,7 +142,7 @@ suspend fun askAssistant(backend: AccountDeleter, question: String): String {
 @Composable
 fun AskCardBody(
     work: (suspend () -> Unit) -> Unit,
-    backend: AccountDeleter,
+    backend: PocketRepository,
     context: Context,
     loading: MutableState<Boolean>,
     answers: MutableState<List<String>>,
@@ -195,7 +195,7 @@ fun AskConfirmButton(
     confirmation: MutableState<String?>,
     answer: MutableState<String>,
     work: (suspend () -> Unit) -> Unit,
-    backend: AccountDeleter,
+    backend: PocketRepository,
 ) {
     TextButton(onClick = {
         val asked = confirmation.value

@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 internal class AssetUploader(
     private var bytes: ByteArray,
-    private val session: AccountDeleter,
+    private val session: PocketRepository,
     private val offerId: String,
     private val assetKey: String
 ) {
@@ -59,7 +59,7 @@ internal class AssetUploader(
             JSONObject(body.string()).getString("id")
         }
         // The server id is stored before the pending upload entry is cleared.
-        session.dao.saveOffer(Metadata(session.getOwner(), "asset-server:$assetKey", uploaded))
-        session.dao.saveOffer(Metadata(session.getOwner(), "upload:$assetKey", ""))
+        session.dao.saveMetadata(Metadata(session.getOwner(), "asset-server:$assetKey", uploaded))
+        session.dao.saveMetadata(Metadata(session.getOwner(), "upload:$assetKey", ""))
     }
 }

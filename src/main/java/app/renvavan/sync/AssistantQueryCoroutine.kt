@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Answers from the server when there is a remote owner; otherwise filters the saved offers locally
  * and writes a canned answer.
  */
-suspend fun assistantQueryCoroutine(api: AccountDeleter, query: String, offers: List<Coupon>, answerState: MutableState<String>, offersState: MutableState<List<Coupon>>, merchantState: MutableState<String?>) {
+suspend fun assistantQueryCoroutine(api: PocketRepository, query: String, offers: List<Coupon>, answerState: MutableState<String>, offersState: MutableState<List<Coupon>>, merchantState: MutableState<String?>) {
                             if (api.hasRemoteOwner()) {
                                 val body = JSONObject().put("text", query)
                                 val response = api.sendRequest("/v1/assistant/query", body) as JSONObject

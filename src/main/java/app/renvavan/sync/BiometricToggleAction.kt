@@ -38,7 +38,7 @@ class BiometricToggleAction(
             // Turning it off always stores "false".
             0 -> {
                 val appContext = context as Context
-                val prefs: Base64Util = (repository as AccountDeleter).preferences
+                val prefs: Base64Util = (repository as PocketRepository).preferences
                 val flag: String
                 if (arg as Boolean) {
                     val compatManager = androidx.biometric.BiometricManager.from(appContext)

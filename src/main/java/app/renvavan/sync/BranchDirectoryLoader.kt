@@ -5,7 +5,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /** Merges cached and bundled branch directories, then keeps the branches near the given point or matching the text query. */
-suspend fun loadBranchDirectory(api: AccountDeleter, lat: Double?, lng: Double?, query: String?): JSONObject {
+suspend fun loadBranchDirectory(api: PocketRepository, lat: Double?, lng: Double?, query: String?): JSONObject {
     val bundled = api.app.getAssets().open("boston-2026-09-23.1.json").bufferedReader(Charsets.UTF_8).use { it.readText() }.let(::JSONObject)
     val local = api.readCachedJson("branches").optJSONArray("branches")?.toJsonObjectList().orEmpty()
     val destination = api.readCachedJson("destination-branches").optJSONArray("branches")?.toJsonObjectList().orEmpty()

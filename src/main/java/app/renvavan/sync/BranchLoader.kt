@@ -3,7 +3,7 @@ package app.renvavan.sync
 import androidx.compose.runtime.MutableState
 
 suspend fun runBranchLoader(
-    repo: AccountDeleter,
+    repo: PocketRepository,
     latText: MutableState<String>,
     lngText: MutableState<String>,
     branches: MutableState<List<Any?>>,

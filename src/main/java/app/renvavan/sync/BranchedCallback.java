@@ -11,12 +11,12 @@ import kotlin.jvm.functions.Function1;
 public final class BranchedCallback implements Function0 {
     public final int branch;
     public final Function1 sink;
-    public final AccountDeleter repository;
+    public final PocketRepository repository;
     public final androidx.compose.runtime.MutableState campaignId;
     public final androidx.compose.runtime.MutableState reason;
     public final androidx.compose.runtime.MutableState status;
 
-    public BranchedCallback(final Function1 sink, final AccountDeleter repository, final androidx.compose.runtime.MutableState campaignId, final androidx.compose.runtime.MutableState reason, final androidx.compose.runtime.MutableState status, final int branch) {
+    public BranchedCallback(final Function1 sink, final PocketRepository repository, final androidx.compose.runtime.MutableState campaignId, final androidx.compose.runtime.MutableState reason, final androidx.compose.runtime.MutableState status, final int branch) {
         this.branch = branch;
         this.sink = sink;
         this.repository = repository;

@@ -9,13 +9,13 @@ import org.json.JSONObject
  * entry lacks "id", getString throws and the saved cursor stays put, so the same batch is fetched
  * again.
  */
-internal class ChangeSyncJob(private val response: JSONObject, private val repository: AccountDeleter, private val owner: String, private val cursorHolder: Ref.LongRef) : suspend () -> Unit {
+internal class ChangeSyncJob(private val response: JSONObject, private val repository: PocketRepository, private val owner: String, private val cursorHolder: Ref.LongRef) : suspend () -> Unit {
   override suspend fun invoke() {
     val dao = repository.dao
     for (change in response.getJSONArray("changes").toJsonObjectList()) {
       val id = change.getString("id")
       // Server changes are skipped while a local mutation for the same id is still pending
-      val hasPending = dao.observeCoupon(owner).any { it.path.endsWith("/$id") }
+      val hasPending = dao.loadMutations(owner).any { it.path.endsWith("/$id") }
       if (hasPending) continue
       if (change.optBoolean("deleted")) {
         dao.deleteCoupon(owner, id)
@@ -26,6 +26,6 @@ internal class ChangeSyncJob(private val response: JSONObject, private val repos
     }
     val cursor = response.getLong("nextCursor")
     cursorHolder.element = cursor
-    dao.saveOffer(Metadata(owner, "cursor", cursor.toString()))
+    dao.saveMetadata(Metadata(owner, "cursor", cursor.toString()))
   }
 }

@@ -6,11 +6,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * Suspension state for repository.loadCoupons. result holds the value passed back on resumption.
  */
 public final class CheckContinuation extends ContinuationImpl {
-    public final AccountDeleter repository;
+    public final PocketRepository repository;
     public int state;
     public Object result;
 
-    public CheckContinuation(AccountDeleter repository, ContinuationImpl continuation) {
+    public CheckContinuation(PocketRepository repository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = repository;
     }

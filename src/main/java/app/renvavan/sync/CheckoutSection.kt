@@ -29,9 +29,9 @@ fun CheckoutSection(
     when (kind) {
         0 -> {
             // These casts throw ClassCastException if kind and the arguments disagree; kind 0
-            // needs a MutationQueue first and a AccountDeleter second.
+            // needs a MutationQueue first and a PocketRepository second.
             val mutationQueue = first as MutationQueue
-            val repository = second as AccountDeleter
+            val repository = second as PocketRepository
             TopAppBar(
                     title = { Text("Offer Pocket") },
                     actions = { WalletTopBarActions(mutationQueue, repository, offersState, cartState) }

@@ -9,13 +9,13 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body taking a scope and a continuation. It starts a coupon load only when the
- * AccountDeleter has a remote owner; otherwise it finishes at once with Unit.
+ * PocketRepository has a remote owner; otherwise it finishes at once with Unit.
  */
 public final class ConditionalRunner extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final AccountDeleter repository;
+    public final PocketRepository repository;
     public final CouponsViewModel viewModel;
 
-    public ConditionalRunner(final Continuation completion, final CouponsViewModel viewModel, final AccountDeleter repository) {
+    public ConditionalRunner(final Continuation completion, final CouponsViewModel viewModel, final PocketRepository repository) {
         super(2, completion);
         this.repository = repository;
         this.viewModel = viewModel;
@@ -28,7 +28,7 @@ public final class ConditionalRunner extends SuspendLambda implements Function2<
 
     @Override
     public final Object invoke(final Object coroutineScope, final Object completion) {
-        // Each call builds a fresh copy with the same viewModel and AccountDeleter, so one runner
+        // Each call builds a fresh copy with the same viewModel and PocketRepository, so one runner
         // can be launched more than once.
         final ConditionalRunner runner = (ConditionalRunner) this.create((CoroutineScope) coroutineScope, (Continuation) completion);
         runner.invokeSuspend(Unit.INSTANCE);

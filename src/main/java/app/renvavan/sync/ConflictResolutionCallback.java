@@ -12,11 +12,11 @@ import kotlin.jvm.functions.Function2;
 public final class ConflictResolutionCallback implements Function0 {
     public final int branch;
     public final Function2 sink;
-    public final AccountDeleter repository;
+    public final PocketRepository repository;
     public final PendingMutation mutation;
     public final androidx.compose.runtime.MutableState queue;
 
-    public ConflictResolutionCallback(final Function2 sink, final AccountDeleter repository, final PendingMutation mutation, final androidx.compose.runtime.MutableState queue, final int branch) {
+    public ConflictResolutionCallback(final Function2 sink, final PocketRepository repository, final PendingMutation mutation, final androidx.compose.runtime.MutableState queue, final int branch) {
         this.branch = branch;
         this.sink = sink;
         this.repository = repository;

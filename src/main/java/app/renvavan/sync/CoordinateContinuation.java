@@ -11,9 +11,9 @@ public final class CoordinateContinuation extends kotlin.coroutines.jvm.internal
     public JSONObject L$0;
     public Object result;
     public int label;
-    public final AccountDeleter this$0;
+    public final PocketRepository this$0;
 
-    public CoordinateContinuation(AccountDeleter repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public CoordinateContinuation(PocketRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = repository;
     }

@@ -9,18 +9,18 @@ import org.json.JSONObject
 internal class CouponCallback private constructor(
     private val kind: Int,
     private val couponState: androidx.compose.runtime.MutableState<Any?>,
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val viewModel: CouponsViewModel,
 ) : (Any?) -> Unit {
 
-    constructor(account: AccountDeleter, viewModel: CouponsViewModel, couponState: androidx.compose.runtime.MutableState<Any?>) :
+    constructor(account: PocketRepository, viewModel: CouponsViewModel, couponState: androidx.compose.runtime.MutableState<Any?>) :
         this(0, couponState, account, viewModel)
 
     /**
      * Both constructors take the same types. Only the argument order tells them apart, so swapping
      * it changes the kind.
      */
-    constructor(couponState: androidx.compose.runtime.MutableState<Any?>, account: AccountDeleter, viewModel: CouponsViewModel) :
+    constructor(couponState: androidx.compose.runtime.MutableState<Any?>, account: PocketRepository, viewModel: CouponsViewModel) :
         this(1, couponState, account, viewModel)
 
     override fun invoke(value: Any?) {

@@ -17,19 +17,19 @@ import kotlinx.coroutines.flow.Flow;
  */
 public final class CouponRepository {
     public final RoomDatabase database;
-    public final EntityUpsertAdapter<Object> mutationsFlow;
-    public final EntityUpsertAdapter<Object> couponsFlow;
-    public final EntityUpsertAdapter<Object> detailsFlow;
+    public final EntityUpsertAdapter<Object> mutationsAdapter;
+    public final EntityUpsertAdapter<Object> couponsAdapter;
+    public final EntityUpsertAdapter<Object> metadataAdapter;
 
     public CouponRepository(RoomDatabase appDatabase) {
         this.database = appDatabase;
         // The three flows differ only in factory index 0, 1 and 2.
-        this.couponsFlow = new EntityUpsertAdapter<>(new FlowFactory(0), new FlowFactoryCallback(0));
-        this.mutationsFlow = new EntityUpsertAdapter<>(new FlowFactory(1), new FlowFactoryCallback(1));
-        this.detailsFlow = new EntityUpsertAdapter<>(new FlowFactory(2), new FlowFactoryCallback(2));
+        this.couponsAdapter = new EntityUpsertAdapter<>(new RowInsertAdapter(0), new RowUpdateAdapter(0));
+        this.mutationsAdapter = new EntityUpsertAdapter<>(new RowInsertAdapter(1), new RowUpdateAdapter(1));
+        this.metadataAdapter = new EntityUpsertAdapter<>(new RowInsertAdapter(2), new RowUpdateAdapter(2));
     }
 
-    public final Object archiveCoupon(String key, Continuation<? super kotlin.Unit> continuation) {
+    public final Object deleteMutation(String key, Continuation<? super kotlin.Unit> continuation) {
         Object result = DBUtil.performSuspending(this.database, false, true, new m5.MutationAction(key, 8), (Continuation) continuation);
         // COROUTINE_SUSPENDED must pass through unchanged so the caller suspends; any finished
         // result is dropped for Unit.
@@ -39,10 +39,10 @@ public final class CouponRepository {
         return kotlin.Unit.INSTANCE;
     }
 
-    public final Object deleteDraft(String owner, String name, Continuation<? super kotlin.Unit> continuation) {
-        // CouponSaveAction kind 2 here, 1 in saveDraft, 0 in loadDraft; the same two strings key
+    public final Object deleteMetadata(String owner, String name, Continuation<? super kotlin.Unit> continuation) {
+        // PairKeyQuery kind 2 here, 1 in markMetadata, 0 in loadMetadata; the same two strings key
         // all three.
-        Object result = DBUtil.performSuspending(this.database, false, true, new CouponSaveAction(owner, name, 2), (Continuation) continuation);
+        Object result = DBUtil.performSuspending(this.database, false, true, new PairKeyQuery(owner, name, 2), (Continuation) continuation);
         if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         }
@@ -57,12 +57,12 @@ public final class CouponRepository {
         return kotlin.Unit.INSTANCE;
     }
 
-    public final Object loadDraft(String owner, String name, Continuation<? super String> continuation) {
+    public final Object loadMetadata(String owner, String name, Continuation<? super String> continuation) {
         // Returned as is, COROUTINE_SUSPENDED included, so callers get the action's own result.
-        return DBUtil.performSuspending(this.database, true, false, new CouponSaveAction(owner, name, 0), (Continuation) continuation);
+        return DBUtil.performSuspending(this.database, true, false, new PairKeyQuery(owner, name, 0), (Continuation) continuation);
     }
 
-    public final Object observeCoupon(String owner, Continuation<? super List<PendingMutation>> continuation) {
+    public final Object loadMutations(String owner, Continuation<? super List<PendingMutation>> continuation) {
         return DBUtil.performSuspending(this.database, true, false, new m5.MutationAction(owner, 7), (Continuation) continuation);
     }
 
@@ -74,15 +74,15 @@ public final class CouponRepository {
         return kotlin.Unit.INSTANCE;
     }
 
-    public final Object saveDraft(String owner, String name, Continuation<? super kotlin.Unit> continuation) {
-        Object result = DBUtil.performSuspending(this.database, false, true, new CouponSaveAction(owner, name, 1), (Continuation) continuation);
+    public final Object markMetadata(String owner, String name, Continuation<? super kotlin.Unit> continuation) {
+        Object result = DBUtil.performSuspending(this.database, false, true, new PairKeyQuery(owner, name, 1), (Continuation) continuation);
         if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         }
         return kotlin.Unit.INSTANCE;
     }
 
-    public final Object saveOffer(Metadata metadata, Continuation<? super kotlin.Unit> continuation) {
+    public final Object saveMetadata(Metadata metadata, Continuation<? super kotlin.Unit> continuation) {
         Object result = DBUtil.performSuspending(this.database, false, true, new CallbackDispatcher(7, this, metadata), (Continuation) continuation);
         if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
@@ -100,7 +100,7 @@ public final class CouponRepository {
     }
 
     public final Object deleteCoupon(String owner, String id, Continuation<? super kotlin.Unit> continuation) {
-        Object result = DBUtil.performSuspending(this.database, false, true, new CouponSaveAction(owner, id, 3), (Continuation) continuation);
+        Object result = DBUtil.performSuspending(this.database, false, true, new PairKeyQuery(owner, id, 3), (Continuation) continuation);
         if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         }

@@ -2,64 +2,64 @@ package app.renvavan.sync;
 
 public final class CouponsViewModel extends androidx.lifecycle.ViewModel {
     public final androidx.compose.runtime.MutableState category;
-    public String currentKey;
+    public String draftOwner;
     /** The Nearby tab's branches, kept across tab switches. */
     public final androidx.compose.runtime.MutableState nearbyList = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(new java.util.ArrayList<AccountDetails>(), androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
     public final androidx.compose.runtime.MutableState draft;
-    public final androidx.compose.runtime.MutableIntState drafts = androidx.compose.runtime.SnapshotIntStateKt.mutableIntStateOf(0);
-    public final androidx.compose.runtime.MutableState error;
-    public final androidx.compose.runtime.MutableState filter;
-    public final androidx.compose.runtime.MutableState loading;
-    public final androidx.compose.runtime.MutableState message;
+    public final androidx.compose.runtime.MutableIntState refreshCount = androidx.compose.runtime.SnapshotIntStateKt.mutableIntStateOf(0);
+    public final androidx.compose.runtime.MutableState openedCoupon;
+    public final androidx.compose.runtime.MutableState searchText;
+    public final androidx.compose.runtime.MutableState settingsOpen;
+    public final androidx.compose.runtime.MutableState imageResult;
     public final kotlinx.coroutines.sync.Mutex mutex;
-    public final androidx.compose.runtime.MutableState note;
-    public final androidx.compose.runtime.MutableState pending;
-    public final androidx.compose.runtime.MutableState query;
-    public final androidx.compose.runtime.MutableState refreshing;
-    public final androidx.compose.runtime.MutableState saving;
-    public final androidx.compose.runtime.MutableState selected;
-    public final androidx.compose.runtime.MutableState sort;
-    public final androidx.compose.runtime.MutableState status;
-    public final androidx.compose.runtime.MutableState title;
-    public final androidx.compose.runtime.MutableState today;
+    public final androidx.compose.runtime.MutableState shopUrl;
+    public final androidx.compose.runtime.MutableState capture;
+    public final androidx.compose.runtime.MutableState errorMessage;
+    public final androidx.compose.runtime.MutableState busy;
+    public final androidx.compose.runtime.MutableState editorOpen;
+    public final androidx.compose.runtime.MutableState notice;
+    public final androidx.compose.runtime.MutableState walletFilter;
+    public final androidx.compose.runtime.MutableState captureStatus;
+    public final androidx.compose.runtime.MutableState spokenQuery;
+    public final androidx.compose.runtime.MutableState tab;
 
     /**
-     * All states start cleared: flags false, text empty, sort "All", category "all", today
+     * All states start cleared: flags false, text empty, walletFilter "All", category "all", tab
      * "Today", and an empty OfferDraft.
      */
     public CouponsViewModel() {
         Boolean bool = Boolean.FALSE;
-        this.loading = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(bool, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
-        this.saving = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(bool, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
-        this.error = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
-        this.query = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
-        this.refreshing = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(bool, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
-        this.selected = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
-        this.filter = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
-        this.sort = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("All", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.settingsOpen = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(bool, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.editorOpen = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(bool, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.openedCoupon = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.errorMessage = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.busy = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(bool, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.notice = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.searchText = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.walletFilter = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("All", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
         this.category = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("all", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
-        this.pending = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
-        this.today = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("Today", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
-        this.note = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
-        this.title = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
-        this.message = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
-        this.status = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.capture = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.tab = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("Today", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.shopUrl = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.spokenQuery = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.imageResult = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+        this.captureStatus = androidx.compose.runtime.SnapshotStateKt.mutableStateOf("", androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
         this.draft = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(new OfferDraft(), androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
         this.mutex = kotlinx.coroutines.sync.MutexKt.Mutex(false);
-        this.currentKey = "";
+        this.draftOwner = "";
     }
 
     /**
      * The in-memory reset runs whether or not the file delete succeeds.
      */
-    public final void discardDraft(AccountDeleter repository) {
+    public final void discardDraft(PocketRepository repository) {
         repository.getDraftFile().delete();
         this.draft.setValue(new OfferDraft());
         // The key is "draft:" plus the owner, so owner abc gives "draft:abc".
         repository.preferences.remove("draft:".concat(repository.getOwner()));
-        this.pending.setValue(null);
-        this.message.setValue(null);
-        this.status.setValue("");
+        this.capture.setValue(null);
+        this.imageResult.setValue(null);
+        this.captureStatus.setValue("");
     }
 
     public final OfferDraft currentDraft() {
@@ -74,8 +74,8 @@ public final class CouponsViewModel extends androidx.lifecycle.ViewModel {
     /** The picture being read for the editor: picked, taken with the camera or shared. */
     public final androidx.compose.runtime.MutableState imageRequest = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
 
-    /** The address the Shop tab opens (the same state as note). */
+    /** The address the Shop tab opens (the same state as shopUrl). */
     public final androidx.compose.runtime.MutableState getMerchantUrl() {
-        return this.note;
+        return this.shopUrl;
     }
 }

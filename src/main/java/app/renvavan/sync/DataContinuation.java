@@ -8,9 +8,9 @@ public final class DataContinuation extends kotlin.coroutines.jvm.internal.Conti
     public Object L$1;
     public Object result;
     public int label;
-    public final AccountDeleter this$0;
+    public final PocketRepository this$0;
 
-    public DataContinuation(AccountDeleter repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public DataContinuation(PocketRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = repository;
     }

@@ -9,7 +9,7 @@ import org.json.JSONObject
 // this wallet through LocalCouponImporter and LoadOffersJob.
 
 /** Who a LocalCouponImporter imports for: the wallet, and where the import's counts are kept. */
-internal class LocalCouponImportOwner(val session: AccountDeleter) {
+internal class LocalCouponImportOwner(val session: PocketRepository) {
     /** The counts of this import (scanned, imported, skipped); each importer adds its own. */
     var summary = JSONObject()
         private set
@@ -17,12 +17,12 @@ internal class LocalCouponImportOwner(val session: AccountDeleter) {
     /** Keeps [summary], also as the device-only wallet's cached document "import-summary". */
     suspend fun recordSummary(summary: JSONObject) {
         this.summary = summary
-        session.dao.saveOffer(Metadata(AccountDeleter.LOCAL_OWNER, "import-summary", summary.toString()))
+        session.dao.saveMetadata(Metadata(PocketRepository.LOCAL_OWNER, "import-summary", summary.toString()))
     }
 }
 
 /** The due reminders shown (OfferHelpers), as LoadOffersJob calls it. */
-suspend fun deliverDueReminders(repository: AccountDeleter) = OfferHelpers.deliverDueReminders(repository)
+suspend fun deliverDueReminders(repository: PocketRepository) = OfferHelpers.deliverDueReminders(repository)
 
 /**
  * Imports the export [export] (PrivacyExport's JSON) into [wallet]. The offers it holds that the wallet
@@ -31,7 +31,7 @@ suspend fun deliverDueReminders(repository: AccountDeleter) = OfferHelpers.deliv
  * preferences, favorites) goes through LoadOffersJob, which then shows due reminders and the offers
  * that expire soon; [imported] is then the export. Returns the number of offers added.
  */
-internal suspend fun importMyData(wallet: AccountDeleter, context: Context, export: JSONObject, imported: MutableState<JSONObject?>): Int {
+internal suspend fun importMyData(wallet: PocketRepository, context: Context, export: JSONObject, imported: MutableState<JSONObject?>): Int {
     val photos = export.optJSONArray("assets")?.toJsonObjectList().orEmpty().sortedBy { it.optInt("index") }
         .groupBy({ it.getString("offerId") }, { Base64.decode(it.getString("base64"), Base64.NO_WRAP) })
     val offers = export.optJSONArray("offers")?.toJsonObjectList().orEmpty().map(::Coupon)

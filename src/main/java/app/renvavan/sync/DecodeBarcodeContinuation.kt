@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class DecodeBarcodeContinuation(
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val uri: Uri,
     private val context: Context,
     private val controller: EntryController,
@@ -23,11 +23,11 @@ class DecodeBarcodeContinuation(
         valueState.value = try {
             ImageScanner.decode(context, uri)
         } catch (e: Exception) {
-            controller.status.value = "Needs manual entry"
+            controller.captureStatus.value = "Needs manual entry"
             throw e
         }
         // "barcode verified" is added only when the decode returned a barcode.
-        controller.status.value = "Read on device" + (if (valueState.value?.barcode != null) " · barcode verified" else "")
+        controller.captureStatus.value = "Read on device" + (if (valueState.value?.barcode != null) " · barcode verified" else "")
         textState.value = valueState.value!!.text
         controller.draft().prefill(textState.value, valueState.value?.barcode)
         // The flag is set last, after the draft has been prefilled.

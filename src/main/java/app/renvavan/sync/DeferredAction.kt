@@ -14,25 +14,25 @@ import org.json.JSONObject
 internal class DeferredAction private constructor(
     private val kind: Int,
     private val target: Any,
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val payload: Any,
     private val state: MutableState<Any?>,
     private val extra: Any,
 ) : () -> Unit {
-    constructor(work: (suspend () -> Unit) -> Unit, account: AccountDeleter, originalPreferences: JSONObject, preferences: MutableState<Any?>, preferencesVersion: MutableState<Any?>) :
+    constructor(work: (suspend () -> Unit) -> Unit, account: PocketRepository, originalPreferences: JSONObject, preferences: MutableState<Any?>, preferencesVersion: MutableState<Any?>) :
         this(0, work, account, originalPreferences, preferences, preferencesVersion)
 
-    constructor(work: (String?, suspend () -> Unit) -> Unit, account: AccountDeleter, provider: String, context: Context, discoveryDays: MutableState<Any?>) :
+    constructor(work: (String?, suspend () -> Unit) -> Unit, account: PocketRepository, provider: String, context: Context, discoveryDays: MutableState<Any?>) :
         this(1, work, account, provider, discoveryDays, context)
 
     /**
      * Kind 2: target holds the Context, payload the runner and state the preferences. extra is set
      * to false once the settings page is launched.
      */
-    constructor(preferences: MutableState<Any?>, permissionCard: MutableState<Any?>, context: Context, work: (String?, suspend () -> Unit) -> Unit, account: AccountDeleter) :
+    constructor(preferences: MutableState<Any?>, permissionCard: MutableState<Any?>, context: Context, work: (String?, suspend () -> Unit) -> Unit, account: PocketRepository) :
         this(2, context, account, work, preferences, permissionCard)
 
-    constructor(work: (String?, suspend () -> Unit) -> Unit, query: MutableState<Any?>, account: AccountDeleter, searchQuery: MutableState<Any?>, savedSearches: MutableState<Any?>) :
+    constructor(work: (String?, suspend () -> Unit) -> Unit, query: MutableState<Any?>, account: PocketRepository, searchQuery: MutableState<Any?>, savedSearches: MutableState<Any?>) :
         this(3, work, account, savedSearches, query, searchQuery)
 
     override fun invoke() {

@@ -13,11 +13,11 @@ import kotlin.jvm.functions.Function2;
 public final class DisconnectAction implements Function0 {
     public final int kind;
     public final JSONObject json;
-    public final AccountDeleter repository;
+    public final PocketRepository repository;
     public final Function0 onDone;
     public final Function2 onEvent;
 
-    public DisconnectAction(Function2 onEvent, AccountDeleter repository, JSONObject json, Function0 onDone, int kind) {
+    public DisconnectAction(Function2 onEvent, PocketRepository repository, JSONObject json, Function0 onDone, int kind) {
         this.kind = kind;
         this.onEvent = onEvent;
         this.repository = repository;

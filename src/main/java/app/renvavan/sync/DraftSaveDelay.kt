@@ -4,7 +4,7 @@ import kotlinx.coroutines.delay
 
 internal suspend fun DraftSaveDelay(
     viewModel: CouponsViewModel,
-    repository: AccountDeleter,
+    repository: PocketRepository,
 ) {
     // Debounce before persisting the current draft text.
     delay(250)

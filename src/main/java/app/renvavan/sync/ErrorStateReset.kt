@@ -7,12 +7,12 @@ internal class ErrorStateReset(
     private val snackbarHostState: SnackbarHostState
 ) {
     suspend fun reset() {
-        val message = viewModel.selected.value
+        val message = viewModel.notice.value
         if (message != null) {
             snackbarHostState.showSnackbar(message.toString())
             // The selection is cleared only after the snackbar call returns; a null selection does
             // nothing.
-            viewModel.selected.value = null
+            viewModel.notice.value = null
         }
     }
 }

@@ -12,11 +12,11 @@ public final class ExchangeContinuation extends kotlin.coroutines.jvm.internal.C
     public kotlinx.coroutines.sync.Mutex L$3;
     public Object result;
     public int label;
-    public final AccountDeleter this$0;
+    public final PocketRepository this$0;
 
-    public ExchangeContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+    public ExchangeContinuation(PocketRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
-        this.this$0 = accountDeleter;
+        this.this$0 = repository;
     }
 
     @Override

@@ -11,7 +11,7 @@ public final class FetchContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public String email;
-    public AccountDeleter repository;
+    public PocketRepository repository;
 
     public FetchContinuation(Continuation completion) {
         super(completion);

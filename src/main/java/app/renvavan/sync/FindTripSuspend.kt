@@ -3,7 +3,7 @@ package app.renvavan.sync
 import org.json.JSONObject
 
 internal suspend fun FindTripSuspend(
-    repository: AccountDeleter,
+    repository: PocketRepository,
     offer: Coupon,
     values: JSONObject,
     offerState: androidx.compose.runtime.MutableState<Coupon?>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import org.json.JSONObject
 
 internal class ForwardingAddressFetch(
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val state: MutableState<String>,
 ) {
     suspend operator fun invoke() {

@@ -28,7 +28,7 @@ import org.json.JSONObject
  * (ResetStateAction). Each step runs through [asyncStep]; its outcome shows below the buttons.
  */
 @Composable
-fun GmailSection(wallet: AccountDeleter, asyncStep: (String, suspend () -> Unit) -> Unit) {
+fun GmailSection(wallet: PocketRepository, asyncStep: (String, suspend () -> Unit) -> Unit) {
     val context = LocalContext.current
     val merchant = wallet.gmailImport
     // The importer's state document: email, lastSummary, skipped ...
@@ -135,7 +135,7 @@ fun GmailSection(wallet: AccountDeleter, asyncStep: (String, suspend () -> Unit)
  */
 @Composable
 fun MailboxRemovalDialog(
-    wallet: AccountDeleter,
+    wallet: PocketRepository,
     connection: JSONObject,
     asyncStep: (String, suspend () -> Unit) -> Unit,
     onRemoved: () -> Unit,

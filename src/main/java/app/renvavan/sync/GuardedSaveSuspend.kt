@@ -8,20 +8,20 @@ import org.json.JSONObject
 
 internal suspend fun GuardedSaveSuspend(viewModel: CouponsViewModel, request: suspend () -> JSONObject, message: String?) {
     viewModel.mutex.withLock {
-        viewModel.query.value = ""
+        viewModel.errorMessage.value = ""
         try {
             request()
-            viewModel.selected.value = message
+            viewModel.notice.value = message
         } catch (e: CancellationException) {
             // Cancellation is rethrown instead of being shown as an error message.
             throw e
         } catch (e: Exception) {
-            viewModel.query.value = e.message ?: "Something went wrong. Please try again."
+            viewModel.errorMessage.value = e.message ?: "Something went wrong. Please try again."
         } finally {
             // Runs after success, failure or cancellation, so the counter always advances and
-            // refreshing clears.
-            viewModel.drafts.intValue = viewModel.drafts.intValue + 1
-            viewModel.refreshing.value = false
+            // busy clears.
+            viewModel.refreshCount.intValue = viewModel.refreshCount.intValue + 1
+            viewModel.busy.value = false
         }
     }
 }

@@ -7,12 +7,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 public final class ImageCopyCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
-    public final AccountDeleter this$0;
+    public final PocketRepository this$0;
     public final Uri $uri;
 
-    public ImageCopyCoroutine(AccountDeleter accountDeleter, Uri uri, kotlin.coroutines.Continuation continuation) {
+    public ImageCopyCoroutine(PocketRepository repository, Uri uri, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
-        this.this$0 = accountDeleter;
+        this.this$0 = repository;
         this.$uri = uri;
     }
 
@@ -35,8 +35,8 @@ public final class ImageCopyCoroutine extends kotlin.coroutines.jvm.internal.Sus
     public final Object invokeSuspend(Object result) {
         try {
             kotlin.ResultKt.throwOnFailure(result);
-            AccountDeleter accountDeleter = this.this$0;
-            InputStream inputStream = accountDeleter.app.getContentResolver().openInputStream(this.$uri);
+            PocketRepository repository = this.this$0;
+            InputStream inputStream = repository.app.getContentResolver().openInputStream(this.$uri);
             // A null stream ends the copy before the draft file is touched.
             if (inputStream == null) {
                 throw new IllegalStateException("Image unavailable");
@@ -57,7 +57,7 @@ public final class ImageCopyCoroutine extends kotlin.coroutines.jvm.internal.Sus
             inputStream.close();
             // Through AtomicFile, the draft keeps its old contents unless finishWrite completes.
             // failWrite drops the partial write.
-            AtomicFile atomicFile = new AtomicFile(accountDeleter.getDraftFile());
+            AtomicFile atomicFile = new AtomicFile(repository.getDraftFile());
             FileOutputStream fileOutputStream = atomicFile.startWrite();
             try {
                 // The bytes go through ImageCodec.encode before they are written.

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 class ImageReadCallback(
     private val uri: Uri?,
     private val selectedUriState: MutableState<Any?>,
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val context: Context,
     private val viewModel: CouponsViewModel,
     private val captureState: MutableState<Any?>,

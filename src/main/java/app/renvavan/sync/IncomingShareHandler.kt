@@ -16,7 +16,7 @@ internal class IncomingShareHandler(
     private val sharedText: String,
     private val viewModel: CouponsViewModel,
     private val uriState: MutableState<Uri?>,
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val context: Context,
     private val imageState: MutableState<Bitmap?>,
     private val textState: MutableState<String>,

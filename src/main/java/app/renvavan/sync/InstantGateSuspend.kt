@@ -4,7 +4,7 @@ import app.renvavan.sync.OfferHelpers.scheduleManualReminder
 import java.time.Instant
 
 internal suspend fun InstantGateSuspend(
-    repository: AccountDeleter,
+    repository: PocketRepository,
     offer: Coupon,
     input: Result<Instant>,
     dialogOpen: androidx.compose.runtime.MutableState<Boolean>,

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * and json here carry them across the pause.
  */
 public final class JsonParseContinuation extends ContinuationImpl {
-    public AccountDeleter scope;
+    public PocketRepository scope;
     public int suspendState;
     public JSONObject json;
     public Object result;

@@ -13,7 +13,7 @@ public final class JsonStepContinuation extends ContinuationImpl {
 
     public Object value;
     public int suspendState;
-    public AccountDeleter session;
+    public PocketRepository session;
     public Object target;
     public JSONObject json;
     public String name;

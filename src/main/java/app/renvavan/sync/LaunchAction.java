@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function1;
 public final class LaunchAction implements Function0 {
     public final AccountDetails details;
     public final Function1 launcher;
-    public final AccountDeleter repository;
+    public final PocketRepository repository;
     public final Context context;
 
-    public LaunchAction(Function1 launcher, AccountDeleter repository, AccountDetails details, Context context) {
+    public LaunchAction(Function1 launcher, PocketRepository repository, AccountDetails details, Context context) {
         this.launcher = launcher;
         this.repository = repository;
         this.details = details;

@@ -8,7 +8,7 @@ internal class ListScreenContent(
     private val context: Context,
     private val requestPermissions: () -> Unit,
     private val launch: (Any?) -> Unit,
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val branches: MutableState<List<AccountDetails>>,
     private val located: MutableState<Boolean>,
     private val areaQuery: MutableState<String>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 // Stores the current query as a user search, then reloads the favorite merchant ids.
 class LoadFavoriteMerchants(
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val favorite: Boolean,
     private val queryState: MutableState<String>,
     private val favoritesState: MutableState<Set<String>>,

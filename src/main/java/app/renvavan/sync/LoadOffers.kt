@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 // Loads the offer list on the IO dispatcher and publishes it to the state.
 class LoadOffers(
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val source: Coupon,
     private val output: MutableState<List<Coupon>>,
 ) : suspend (CoroutineScope) -> Unit {

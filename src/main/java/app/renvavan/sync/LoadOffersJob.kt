@@ -6,7 +6,7 @@ import app.renvavan.notifications.ShoppingNotifier
 import org.json.JSONObject
 
 private class LoadOffersJob(
-        private val repository: AccountDeleter,
+        private val repository: PocketRepository,
         private val payload: JSONObject,
         private val context: Context,
         private val imported: MutableState<JSONObject?>
@@ -24,7 +24,7 @@ private class LoadOffersJob(
 
 /** LoadOffersJob for callers outside this file: "Import my data" in the Settings sheet (importMyData). */
 internal fun loadOffersJob(
-        repository: AccountDeleter,
+        repository: PocketRepository,
         payload: JSONObject,
         context: Context,
         imported: MutableState<JSONObject?>

@@ -36,7 +36,7 @@ internal class LocalCouponImporter(
             }
         }
         // The device is marked processed even when no new coupon was imported.
-        dao.saveOffer(Metadata("local-device", deviceId, "processed"))
+        dao.saveMetadata(Metadata("local-device", deviceId, "processed"))
         // A scan that found no local items at all counts as skipped.
         importerOwner.recordSummary(summary.put("scanned", summary.optInt("scanned") + 1)
             .put("imported", summary.optInt("imported") + localItems.filterNot { it.id in known }.size)

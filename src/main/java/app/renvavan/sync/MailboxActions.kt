@@ -10,7 +10,7 @@ import org.json.JSONObject
  * first search reaching back the days [discoveryDays] holds.
  */
 @Suppress("FunctionName")
-fun MailboxConnectCoroutine(repo: AccountDeleter, provider: String, context: Context, discoveryDays: MutableState<*>): suspend () -> Unit =
+fun MailboxConnectCoroutine(repo: PocketRepository, provider: String, context: Context, discoveryDays: MutableState<*>): suspend () -> Unit =
     { mailboxConnectCoroutine(repo, provider, context, mutableStateOf(discoveryDays.value.toString())) }
 
 /**
@@ -19,7 +19,7 @@ fun MailboxConnectCoroutine(repo: AccountDeleter, provider: String, context: Con
  * keeps them).
  */
 class DeleteOffersFlow(
-    private val client: AccountDeleter, private val mailbox: JSONObject, private val onDone: () -> Unit,
+    private val client: PocketRepository, private val mailbox: JSONObject, private val onDone: () -> Unit,
 ) : suspend () -> Unit {
     override suspend operator fun invoke() {
         val id = mailbox.getString("id")

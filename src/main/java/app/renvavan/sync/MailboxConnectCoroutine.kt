@@ -6,7 +6,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.compose.runtime.MutableState
 import org.json.JSONObject
 
-suspend fun mailboxConnectCoroutine(repo: AccountDeleter, provider: String, context: Context, discoveryDays: MutableState<String>) {
+suspend fun mailboxConnectCoroutine(repo: PocketRepository, provider: String, context: Context, discoveryDays: MutableState<String>) {
                 if (!repo.hasRemoteOwner()) throw IllegalArgumentException("Connect a product account first")
                 // discoveryDays must be integer text. toInt throws before any request is sent.
                 val response = repo.request(

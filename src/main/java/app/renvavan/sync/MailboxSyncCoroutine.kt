@@ -3,7 +3,7 @@ package app.renvavan.sync
 import org.json.JSONObject
 
 /** Asks the server to sync the given mailbox. */
-class MailboxSyncCoroutine(private val client: AccountDeleter, private val mailbox: JSONObject) :
+class MailboxSyncCoroutine(private val client: PocketRepository, private val mailbox: JSONObject) :
     suspend () -> Unit {
     override suspend operator fun invoke() {
         // Throws JSONException when mailbox has no "id"; the request body is always an empty JSON

@@ -20,7 +20,7 @@ class MainActivityContent(
         when (contentIndex) {
             0 -> {
                 // The cast throws ClassCastException if the application is not a PocketApp.
-                val repository: AccountDeleter = (activity.application as PocketApp).repository
+                val repository: PocketRepository = (activity.application as PocketApp).repository
                 // While locked, only the unlock button is drawn, and the repository and account
                 // never reach the offers screen.
                 if (activity.unlocked.value) {

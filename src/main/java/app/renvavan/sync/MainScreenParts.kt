@@ -37,13 +37,13 @@ import org.json.JSONObject
 fun toCoupons(entities: List<CouponEntity>): List<Coupon> = entities.map { Coupon(JSONObject(it.body)) }
 
 @Composable
-fun MainTopBar(viewModel: CouponsViewModel, backend: AccountDeleter, settingsOpen: MutableState<Boolean>, busy: MutableState<Boolean>) {
+fun MainTopBar(viewModel: CouponsViewModel, backend: PocketRepository, settingsOpen: MutableState<Boolean>, busy: MutableState<Boolean>) {
     CheckoutSection(0, viewModel, backend, settingsOpen as MutableState<Any?>, busy as MutableState<Any?>)
 }
 
 /** The top bar's actions: sync the wallet now, and open the settings sheet. */
 @Composable
-fun WalletTopBarActions(viewModel: CouponsViewModel, repository: AccountDeleter, settingsOpen: MutableState<Any?>, busy: MutableState<Any?>) {
+fun WalletTopBarActions(viewModel: CouponsViewModel, repository: PocketRepository, settingsOpen: MutableState<Any?>, busy: MutableState<Any?>) {
     IconButton(onClick = { loadCoupons(viewModel, repository, "Wallet refreshed") { repository.sync() } }, enabled = busy.value != true) {
         Icon(Icons.Filled.Refresh, contentDescription = "Refresh wallet")
     }
@@ -82,7 +82,7 @@ fun openSharedOffer(openOffer: String, coupons: androidx.compose.runtime.State<L
 }
 
 /** Syncs, delivers due reminders and runs the background task each time the screen resumes. */
-fun DisposableEffectScope.refreshOnResume(lifecycle: Lifecycle, backend: AccountDeleter, context: Context, viewModel: CouponsViewModel): DisposableEffectResult {
+fun DisposableEffectScope.refreshOnResume(lifecycle: Lifecycle, backend: PocketRepository, context: Context, viewModel: CouponsViewModel): DisposableEffectResult {
     val observer = ResumeObserver(backend, context, viewModel)
     lifecycle.addObserver(observer)
     return onDispose { lifecycle.removeObserver(observer) }
@@ -146,7 +146,7 @@ fun AddOfferButton(editorOpen: MutableState<Boolean>, tab: MutableState<String>)
 }
 
 /** Saves [preferences] (locally, and queued for the account), then shows them and applies the background work they decide. */
-suspend fun storePreferences(backend: AccountDeleter, preferences: JSONObject, context: Context, status: MutableState<in JSONObject>) {
+suspend fun storePreferences(backend: PocketRepository, preferences: JSONObject, context: Context, status: MutableState<in JSONObject>) {
     PreferencePatchSuspend(backend, preferences)
     status.value = preferences
     app.renvavan.tasks.BackgroundTask(context, backend).run()
@@ -154,16 +154,16 @@ suspend fun storePreferences(backend: AccountDeleter, preferences: JSONObject, c
 
 /** A permission answer can change what the screens offer: recompose them. */
 fun CouponsViewModel.onNotificationPermission(granted: Boolean) {
-    drafts.intValue = drafts.intValue + 1
+    refreshCount.intValue = refreshCount.intValue + 1
 }
 
 fun CouponsViewModel.onForegroundPermission(result: Map<String, Boolean>) {
-    drafts.intValue = drafts.intValue + 1
+    refreshCount.intValue = refreshCount.intValue + 1
 }
 
 /** Syncs once at start when an account is connected (ConditionalRunner). */
 @Suppress("UNCHECKED_CAST")
-suspend fun kotlinx.coroutines.CoroutineScope.checkPending(viewModel: CouponsViewModel, backend: AccountDeleter) =
+suspend fun kotlinx.coroutines.CoroutineScope.checkPending(viewModel: CouponsViewModel, backend: PocketRepository) =
     (ConditionalRunner(null, viewModel, backend) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)(this)
 
 /** The main screen's body below the top bar: status rows and the selected tab (OfferScreenContent). */
@@ -172,7 +172,7 @@ fun MainContent(
     padding: androidx.compose.foundation.layout.PaddingValues, activeCoupons: List<Coupon>, tab: MutableState<String>,
     expiringSoon: List<Coupon>, context: Context, notifyLauncher: ManagedActivityResultLauncher<String, Boolean>,
     settingsOpen: MutableState<Boolean>, coupons: androidx.compose.runtime.State<List<Coupon>>, searchText: MutableState<String>,
-    editorOpen: MutableState<Boolean>, openedCoupon: MutableState<Coupon?>, backend: AccountDeleter, viewModel: CouponsViewModel,
+    editorOpen: MutableState<Boolean>, openedCoupon: MutableState<Coupon?>, backend: PocketRepository, viewModel: CouponsViewModel,
     nearbyList: MutableState<*>, shopUrl: MutableState<String>,
     foregroundLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>, spokenQuery: MutableState<String>,
     speechLauncher: ManagedActivityResultLauncher<android.content.Intent, androidx.activity.result.ActivityResult>,

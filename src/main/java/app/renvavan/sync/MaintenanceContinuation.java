@@ -6,7 +6,7 @@ public final class MaintenanceContinuation extends kotlin.coroutines.jvm.interna
     /**
      * L$0 is declared here but is not read in this class.
      */
-    public AccountDeleter L$0;
+    public PocketRepository L$0;
     public Object result;
     public int label;
     public final MaintenanceWorker this$0;

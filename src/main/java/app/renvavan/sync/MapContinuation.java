@@ -8,11 +8,11 @@ public final class MapContinuation extends kotlin.coroutines.jvm.internal.Contin
     public int label;
     public Object result;
     public Object session;
-    public final AccountDeleter owner;
+    public final PocketRepository owner;
 
-    public MapContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+    public MapContinuation(PocketRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
-        this.owner = accountDeleter;
+        this.owner = repository;
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.renvavan.sync
 import androidx.compose.runtime.MutableState
 
 internal suspend fun loadMapStyle(
-    repository: AccountDeleter,
+    repository: PocketRepository,
     listState: MutableState<List<NearbyPlace>>,
     styleState: MutableState<String?>,
 ) {

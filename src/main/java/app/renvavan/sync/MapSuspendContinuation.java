@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public final class MapSuspendContinuation extends ContinuationImpl {
     public Object first;
     public int suspendState;
-    public AccountDeleter scope;
+    public PocketRepository scope;
     public Object second;
     public JSONObject json;
     public Object result;

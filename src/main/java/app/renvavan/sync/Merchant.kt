@@ -30,7 +30,7 @@ typealias MerchantScanner = Merchant
  * "lastScanAt", "lastSummary", the ids of the messages already read ("processed") and the messages
  * it had to skip, with their reason ("skipped"). Every scan is also kept in the scan history.
  */
-class Merchant(val repository: AccountDeleter, private val gmail: GmailApi = GmailClient()) {
+class Merchant(val repository: PocketRepository, private val gmail: GmailApi = GmailClient()) {
     /** Held while a scan, a connection or a disconnection changes the state. */
     private val lock = Mutex()
 
@@ -63,7 +63,7 @@ class Merchant(val repository: AccountDeleter, private val gmail: GmailApi = Gma
 
     /** Keeps the state for the current owner. */
     suspend fun saveState() {
-        repository.dao.saveOffer(Metadata(repository.getOwner(), STATE, current.toString()))
+        repository.dao.saveMetadata(Metadata(repository.getOwner(), STATE, current.toString()))
     }
 
     /**
@@ -295,7 +295,7 @@ class Merchant(val repository: AccountDeleter, private val gmail: GmailApi = Gma
             }
         }
         accessToken = null
-        repository.dao.deleteDraft(repository.getOwner(), STATE)
+        repository.dao.deleteMetadata(repository.getOwner(), STATE)
         current = JSONObject()
         GmailScanWorker.cancel(repository.app)
         deleted

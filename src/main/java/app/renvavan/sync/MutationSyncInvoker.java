@@ -11,15 +11,15 @@ import kotlin.jvm.functions.Function2;
  * Restart lambda that runs offersScreen again with the arguments captured at construction.
  */
 public final class MutationSyncInvoker implements Function2 {
-    public final AccountDeleter scope;
+    public final PocketRepository scope;
     public final String tag;
     public final Uri uri;
     public final String label;
     public final Function0 callback;
     public final CouponsViewModel dispatcher;
 
-    public MutationSyncInvoker(final AccountDeleter accountDeleter, final String tag, final Uri uri, final String label, final Function0 callback, final CouponsViewModel couponsViewModel, final int flags) {
-        scope = accountDeleter;
+    public MutationSyncInvoker(final PocketRepository repository, final String tag, final Uri uri, final String label, final Function0 callback, final CouponsViewModel couponsViewModel, final int flags) {
+        scope = repository;
         this.tag = tag;
         this.uri = uri;
         this.label = label;

@@ -60,7 +60,7 @@ object AppHelpers {
 }
 
 /** The repository of the app, as ArrivalAlertScan reads it. */
-fun PocketApp.getRepository(): AccountDeleter = repository
+fun PocketApp.getRepository(): PocketRepository = repository
 
 /** The Nearby list's fixed items: the heading, the location notice, and the filter's empty notice. */
 object ListScreenItems {
@@ -76,7 +76,7 @@ object ListScreenItems {
 /** The main screen's Nearby tab: NearbyScreen, with the busy runner [work] and the foreground permission request [permissions]. */
 @Composable
 fun permissionsPrompt(
-    repository: AccountDeleter,
+    repository: PocketRepository,
     coupons: List<Coupon>,
     work: (suspend () -> Unit) -> Unit,
     permissions: () -> Unit,
@@ -89,7 +89,7 @@ fun permissionsPrompt(
  * List<String>; it holds AccountDetails rows.
  */
 @Suppress("UNCHECKED_CAST")
-suspend fun loadNearby(backend: AccountDeleter, places: MutableState<out List<*>>, status: MutableState<out String?>) =
+suspend fun loadNearby(backend: PocketRepository, places: MutableState<out List<*>>, status: MutableState<out String?>) =
     loadMapStyle(backend, places as MutableState<List<NearbyPlace>>, status as MutableState<String?>)
 
 /**
@@ -104,7 +104,7 @@ fun LazyListScope.nearbyItems(
     context: Context,
     permissions: () -> Unit,
     work: (suspend () -> Unit) -> Unit,
-    backend: AccountDeleter,
+    backend: PocketRepository,
     places: MutableState<out List<*>>,
     located: MutableState<Boolean>,
     areaQuery: MutableState<String>,
@@ -124,7 +124,7 @@ fun LazyListScope.nearbyItems(
         // Arrival alerts watch the planned trips' branches: the rationale comes once there is one.
         val viewModel: CouponsViewModel = viewModel()
         val branchTrip = remember { mutableStateOf(false) }
-        LaunchedEffect(viewModel.drafts.intValue, backend.getOwner()) {
+        LaunchedEffect(viewModel.refreshCount.intValue, backend.getOwner()) {
             branchTrip.value = backend.loadTrips().any { it.has("branchId") }
             preferences.value = backend.readCachedJson("preferences")
         }
@@ -143,7 +143,7 @@ fun SectionLambda(
     branches: MutableState<List<AccountDetails>>,
     searched: MutableState<Boolean>,
     launch: (Any?) -> Unit,
-    repository: AccountDeleter,
+    repository: PocketRepository,
 ) {
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
         OutlinedTextField(
@@ -165,7 +165,7 @@ fun SubmitAction(
     context: Context,
     onPermissionDenied: () -> Unit,
     launch: (Any?) -> Unit,
-    repository: AccountDeleter,
+    repository: PocketRepository,
     branches: MutableState<*>,
     located: MutableState<*>,
 ): () -> Unit = LoadNearbyStoresAction(context, onPermissionDenied, launch as (suspend () -> Unit) -> Unit, repository,
@@ -179,7 +179,7 @@ fun SubmitAction(
 @Suppress("UNCHECKED_CAST")
 fun SubmitAction(
     launch: (Any?) -> Unit,
-    repository: AccountDeleter,
+    repository: PocketRepository,
     latitude: MutableState<String>,
     longitude: MutableState<String>,
     branches: MutableState<*>,
@@ -190,7 +190,7 @@ fun SubmitAction(
 /** The lookup of a typed point: runBranchLoader with the latitude and longitude texts, the branches and the lookup flag. */
 @Suppress("UNCHECKED_CAST")
 fun BranchLoader(
-    repository: AccountDeleter,
+    repository: PocketRepository,
     latitude: MutableState<*>,
     longitude: MutableState<*>,
     branches: MutableState<*>,
@@ -206,7 +206,7 @@ fun BranchLoader(
  * message [text] and giving its distance in metres to [distance].
  */
 fun StoreSaver(
-    repository: AccountDeleter,
+    repository: PocketRepository,
     store: JSONObject,
     place: MutableState<NearbyPlace?>,
     text: MutableState<String?>,
@@ -214,7 +214,7 @@ fun StoreSaver(
 ): suspend () -> Unit = {
     val destinations = repository.readCachedJson("destination-branches").optJSONArray("branches")?.toJsonObjectList().orEmpty()
         .filter { it.optString("id") != store.optString("id") }
-    repository.dao.saveOffer(Metadata(repository.getOwner(), "destination-branches",
+    repository.dao.saveMetadata(Metadata(repository.getOwner(), "destination-branches",
         JSONObject().put("branches", org.json.JSONArray(destinations + store)).toString()))
     place.value = AccountDetails(store)
     text.value = null
@@ -248,7 +248,7 @@ fun StoreAction(launch: (Any?) -> Unit, context: Context, store: AccountDetails,
 
 /** "Plan trip" of a branch card: LaunchAction, which plans the trip to the branch and prepares its arrival alert. */
 @Suppress("UNCHECKED_CAST")
-fun StoreSaveAction(launch: (Any?) -> Unit, repository: AccountDeleter, store: AccountDetails, context: Context): () -> Unit =
+fun StoreSaveAction(launch: (Any?) -> Unit, repository: PocketRepository, store: AccountDetails, context: Context): () -> Unit =
     LaunchAction(launch, repository, store, context) as () -> Unit
 
 /** A saved offer under a branch: clicking it hands the offer to [onClick] (the detail sheet). */
@@ -271,7 +271,7 @@ fun BackgroundLocationRequest(
     shown: MutableState<*>,
     context: Context,
     onRequest: Function2<*, *, *>,
-    repository: AccountDeleter,
+    repository: PocketRepository,
 ): () -> Unit = {
     (shown as MutableState<Any?>).value = false
     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
@@ -290,7 +290,7 @@ fun TripRow(
     coupons: ArrayList<Coupon>,
     launch: (String) -> Unit,
     context: Context,
-    repository: AccountDeleter,
+    repository: PocketRepository,
     onCouponClick: (Coupon) -> Unit,
 ) {
     OfferScreenContent4(branch, coupons, launch as (Any?) -> Unit, context, repository) { onCouponClick(it as Coupon) }(null)
@@ -303,10 +303,10 @@ fun TripRow(
  */
 @Suppress("UNUSED_PARAMETER")
 @Composable
-fun StoreOverview(repository: AccountDeleter, launch: (Any?) -> Any?) {
+fun StoreOverview(repository: PocketRepository, launch: (Any?) -> Any?) {
     val viewModel: CouponsViewModel = viewModel()
     val trips = remember { mutableStateOf(emptyList<JSONObject>()) }
-    LaunchedEffect(viewModel.drafts.intValue, repository.getOwner()) {
+    LaunchedEffect(viewModel.refreshCount.intValue, repository.getOwner()) {
         trips.value = repository.loadTrips()
     }
     if (trips.value.isEmpty()) return
@@ -339,7 +339,7 @@ class MapLauncher(private val context: Context, private val point: MapPoint, com
 /** "Plan trip" of a branch as a suspend block (LaunchAction builds it): tripAlertCoroutine. */
 @Suppress("UNUSED_PARAMETER")
 class TripAlertCoroutine(
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val branch: AccountDetails,
     private val context: Context,
     completion: Continuation<*>?,
@@ -348,4 +348,4 @@ class TripAlertCoroutine(
 }
 
 /** A trip to the store of an offer ("Trip saved"): TripTitleUpload. */
-fun SaveTripSuspend(repository: AccountDeleter, offer: Coupon): suspend () -> Unit = { TripTitleUpload(repository, offer) }
+fun SaveTripSuspend(repository: PocketRepository, offer: Coupon): suspend () -> Unit = { TripTitleUpload(repository, offer) }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.tasks.await
 
 class NearbyStoresLoader(
     private val context: Context,
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val storesState: MutableState<List<AccountDetails>>,
     private val located: MutableState<Boolean>,
 ) : suspend () -> Unit {

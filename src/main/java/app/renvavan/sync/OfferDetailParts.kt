@@ -80,7 +80,7 @@ class MatrixWriter(private val margin: Int, private val gs1: Boolean) {
 }
 
 /** The offers related to [source] (the same store's active ones), read off the main thread. */
-fun LoadCouponList(repository: AccountDeleter, source: Coupon): suspend CoroutineScope.() -> List<Coupon> =
+fun LoadCouponList(repository: PocketRepository, source: Coupon): suspend CoroutineScope.() -> List<Coupon> =
     { repository.relatedOffers(source) }
 
 /**
@@ -88,12 +88,12 @@ fun LoadCouponList(repository: AccountDeleter, source: Coupon): suspend Coroutin
  * after the effect starts, and a state written elsewhere while it composes for the first time could
  * be missed by it.
  */
-suspend fun CoroutineScope.loadRelated(backend: AccountDeleter, coupon: Coupon, related: MutableState<List<Coupon>>) =
+suspend fun CoroutineScope.loadRelated(backend: PocketRepository, coupon: Coupon, related: MutableState<List<Coupon>>) =
     withContext(Dispatchers.Main.immediate) { LoadOffers(backend, coupon, related)(this) }
 
 /** The "Remind me" step ReminderScheduleAction hands to the busy runner: schedules the reminder at [at]. */
 fun reminderStep(
-    repository: AccountDeleter,
+    repository: PocketRepository,
     offer: Coupon,
     at: Instant,
     dialogOpen: MutableState<Boolean>,
@@ -102,7 +102,7 @@ fun reminderStep(
 
 /** An edited offer's save step (CouponCallback kind 1): its changed [values], then the offer reloaded. */
 @Suppress("UNCHECKED_CAST")
-fun UpdateCouponSuspend(repository: AccountDeleter, offer: Coupon, values: JSONObject, state: MutableState<Any?>): suspend () -> Unit =
+fun UpdateCouponSuspend(repository: PocketRepository, offer: Coupon, values: JSONObject, state: MutableState<Any?>): suspend () -> Unit =
     { FindTripSuspend(repository, offer, values, state as MutableState<Coupon?>) }
 
 /** An image or barcode full screen, enlarged with two fingers (scale 1 to 5, panned within its bounds). */
@@ -142,7 +142,7 @@ fun CouponDetailBody(
     coupon: Coupon,
     context: Context,
     work: (String, suspend () -> Unit) -> Unit,
-    backend: AccountDeleter,
+    backend: PocketRepository,
     holder: AccountViewModelHolder,
     editing: MutableState<Boolean>,
     related: MutableState<List<Coupon>>,
@@ -171,7 +171,7 @@ fun CouponDetailBody(
     LaunchedEffect(coupon.id) {
         backend.dao.observeCoupons(backend.getOwner()).first { rows -> rows.none { it.id == coupon.id } }
         @Suppress("UNCHECKED_CAST")
-        (mainViewModel.error as MutableState<Coupon?>).value = null
+        (mainViewModel.openedCoupon as MutableState<Coupon?>).value = null
     }
     val sheet = OfferDetailSheet(
         coupon, context, { ctx, url -> OfferHelpers.openMerchantLink(ctx, url) }, backend, CouponEditViewModel(holder, editing),
@@ -201,7 +201,7 @@ fun CouponDetailBody(
             Text("Worth a look", style = MaterialTheme.typography.titleMedium)
             for (offer in related.value) {
                 @Suppress("UNCHECKED_CAST")
-                CouponCard(offer) { (mainViewModel.error as MutableState<Coupon?>).value = offer }
+                CouponCard(offer) { (mainViewModel.openedCoupon as MutableState<Coupon?>).value = offer }
             }
         }
         TextButton(onClick = { reportOpen.value = !reportOpen.value }) { Text("Report this offer") }
@@ -216,7 +216,7 @@ fun CouponDetailBody(
 }
 
 /** The detail sheet's "copy", "share" and "archive" actions. */
-fun detailAction(action: String, coupon: Coupon, context: Context, backend: AccountDeleter, work: (String, suspend () -> Unit) -> Unit) {
+fun detailAction(action: String, coupon: Coupon, context: Context, backend: PocketRepository, work: (String, suspend () -> Unit) -> Unit) {
     when (action) {
         "copy" -> ShareAction(context, coupon, 1).invoke()
         "share" -> OfferHelpers.shareOffer(context, coupon)
@@ -264,25 +264,25 @@ fun OptionDropdown(label: String, value: String, options: Map<String, String>, c
  * offer the wallet holds is saved as a PATCH), its photo uploaded, then the editor closes and the
  * draft is discarded.
  */
-fun saveDraft(backend: AccountDeleter, viewModel: CouponsViewModel, editorOpen: MutableState<Boolean>, draft: OfferDraft) {
+fun saveDraft(backend: PocketRepository, viewModel: CouponsViewModel, editorOpen: MutableState<Boolean>, draft: OfferDraft) {
     val offer = runCatching { draft.buildOffer() }.getOrElse {
-        (viewModel.query as MutableState<String>).value = it.message ?: "Check the entered fields"
+        (viewModel.errorMessage as MutableState<String>).value = it.message ?: "Check the entered fields"
         return
     }
     loadCoupons(viewModel, backend, "Coupon saved") { TripRefreshSuspend(backend, offer, viewModel, editorOpen) }
 }
 
 /** "Discard draft": the draft and its photo are dropped and the editor closes. */
-fun clearDraft(viewModel: CouponsViewModel, backend: AccountDeleter, editorOpen: MutableState<Boolean>) {
+fun clearDraft(viewModel: CouponsViewModel, backend: PocketRepository, editorOpen: MutableState<Boolean>) {
     viewModel.discardDraft(backend)
     editorOpen.value = false
 }
 
 /** Saves an edited offer (PATCH /v1/offers/{id}) and shows it again in the detail sheet. */
 @Suppress("UNCHECKED_CAST")
-fun updateCoupon(openedCoupon: MutableState<Coupon?>, backend: AccountDeleter, viewModel: CouponsViewModel, edited: OfferDraft) {
+fun updateCoupon(openedCoupon: MutableState<Coupon?>, backend: PocketRepository, viewModel: CouponsViewModel, edited: OfferDraft) {
     val offer = runCatching { edited.buildOffer() }.getOrElse {
-        (viewModel.query as MutableState<String>).value = it.message ?: "Check the entered fields"
+        (viewModel.errorMessage as MutableState<String>).value = it.message ?: "Check the entered fields"
         return
     }
     CouponCallback(backend, viewModel, openedCoupon as MutableState<Any?>)(offer)

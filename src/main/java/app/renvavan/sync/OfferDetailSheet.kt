@@ -44,7 +44,7 @@ class OfferDetailSheet(
     val offer: Coupon,
     val context: Context,
     val onLinkClick: (Context, String) -> Unit,
-    val actions: AccountDeleter,
+    val actions: PocketRepository,
     val navigator: CouponEditViewModel,
     val expanded: MutableState<Boolean?>,
     val imageBytes: MutableState<List<ByteArray>>,

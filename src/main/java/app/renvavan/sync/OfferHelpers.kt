@@ -41,15 +41,15 @@ object OfferHelpers {
 
     /** The current owner's reminders (the cached document "reminders"), soonest first. */
     @JvmStatic
-    suspend fun loadReminders(repository: AccountDeleter): List<JSONObject> =
+    suspend fun loadReminders(repository: PocketRepository): List<JSONObject> =
         repository.readCachedJson("reminders").optJSONArray("reminders")?.toJsonObjectList().orEmpty().sortedWith(EntryComparator(5))
 
     @JvmStatic
-    suspend fun saveReminderList(repository: AccountDeleter, reminders: JSONObject) =
-        repository.dao.saveOffer(Metadata(repository.getOwner(), "reminders", reminders.toString()))
+    suspend fun saveReminderList(repository: PocketRepository, reminders: JSONObject) =
+        repository.dao.saveMetadata(Metadata(repository.getOwner(), "reminders", reminders.toString()))
 
     @JvmStatic
-    suspend fun updateReminderStatus(repository: AccountDeleter, reminderId: String, status: String) = repository.remindersLock.withLock {
+    suspend fun updateReminderStatus(repository: PocketRepository, reminderId: String, status: String) = repository.remindersLock.withLock {
         val reminders = loadReminders(repository)
         reminders.filter { it.optString("id") == reminderId }.forEach { it.put("status", status) }
         saveReminderList(repository, JSONObject().put("reminders", JSONArray(reminders)))
@@ -60,7 +60,7 @@ object OfferHelpers {
      * an account it is queued for the server too (POST /v1/reminders); without one it stays localOnly.
      */
     @JvmStatic
-    suspend fun scheduleManualReminder(repository: AccountDeleter, offer: Coupon, at: Instant): JSONObject = repository.remindersLock.withLock {
+    suspend fun scheduleManualReminder(repository: PocketRepository, offer: Coupon, at: Instant): JSONObject = repository.remindersLock.withLock {
         val reminder = JSONObject().put("id", UUID.randomUUID().toString()).put("offerId", offer.offerId())
             .put("dedupeKey", "manual:${offer.offerId()}:${at.toEpochMilli()}").put("dueAt", at.toString())
             .put("status", "pending").put("localOnly", !repository.hasRemoteOwner()).put("title", offer.title())
@@ -81,7 +81,7 @@ object OfferHelpers {
      * that the server doesn't hold (localOnly ones, or ones not sent yet).
      */
     @JvmStatic
-    suspend fun saveSyncedReminders(repository: AccountDeleter, synced: List<JSONObject>) = repository.remindersLock.withLock {
+    suspend fun saveSyncedReminders(repository: PocketRepository, synced: List<JSONObject>) = repository.remindersLock.withLock {
         val local = loadReminders(repository).associateBy { it.optString("id") }
         val merged = synced.map { reminder ->
             local[reminder.optString("id")]?.optString("status")?.takeIf { it != "pending" }?.let { reminder.put("status", it) } ?: reminder
@@ -94,7 +94,7 @@ object OfferHelpers {
      * muted store expires; one that can't be shown now stays pending.
      */
     @JvmStatic
-    suspend fun deliverDueReminders(repository: AccountDeleter) = repository.remindersLock.withLock {
+    suspend fun deliverDueReminders(repository: PocketRepository) = repository.remindersLock.withLock {
         val reminders = loadReminders(repository)
         val due = reminders.filter { it.optString("status") == "pending" && !Instant.parse(it.getString("dueAt")).isAfter(Instant.now()) }
         if (due.isEmpty()) return@withLock
@@ -179,7 +179,7 @@ object OfferHelpers {
     /** The text search of the Nearby tab: the branches matching [query] replace [branches]; [searched] tells a search was made. */
     @JvmStatic
     suspend fun searchStores(
-        repository: AccountDeleter,
+        repository: PocketRepository,
         query: androidx.compose.runtime.MutableState<String>,
         branches: androidx.compose.runtime.MutableState<List<AccountDetails>>,
         searched: androidx.compose.runtime.MutableState<Boolean>,
@@ -220,10 +220,10 @@ object OfferHelpers {
      * [{at, status}]}, oldest first, the last 50), which Settings lists.
      */
     @JvmStatic
-    suspend fun recordScan(status: String, repository: AccountDeleter) = scanHistoryLock.withLock {
+    suspend fun recordScan(status: String, repository: PocketRepository) = scanHistoryLock.withLock {
         val scans = repository.readCachedJson("scan-history").optJSONArray("scans")?.toJsonObjectList().orEmpty() +
             JSONObject().put("at", Instant.now().toString()).put("status", status)
-        repository.dao.saveOffer(Metadata(repository.getOwner(), "scan-history", JSONObject().put("scans", JSONArray(scans.takeLast(50))).toString()))
+        repository.dao.saveMetadata(Metadata(repository.getOwner(), "scan-history", JSONObject().put("scans", JSONArray(scans.takeLast(50))).toString()))
     }
 
     /** Opens or closes a dialog or switch held in [state]. */

@@ -35,19 +35,19 @@ object OfferNotifier {
      */
     suspend fun showOfferNotification(
         context: Context,
-        accountDeleter: AccountDeleter,
+        repository: PocketRepository,
         dedupeKey: String,
         channelId: String,
         title: String,
         body: String,
         offerId: String?,
         owner: String
-    ): Boolean = accountDeleter.localLock.withLock {
+    ): Boolean = repository.localLock.withLock {
         // Drops notifications queued for an owner other than the current one.
-        if (accountDeleter.getOwner() != owner) {
+        if (repository.getOwner() != owner) {
             return@withLock false
         }
-        val reminders = OfferHelpers.loadReminders(accountDeleter)
+        val reminders = OfferHelpers.loadReminders(repository)
         // A reminder cancelled under the same dedupeKey suppresses its notification.
         if (reminders.any { it.optString("dedupeKey") == dedupeKey && it.optString("status") == "cancelled" }) {
             return@withLock false
@@ -63,7 +63,7 @@ object OfferNotifier {
             return@withLock false
         }
 
-        val preferences = accountDeleter.readCachedJson("preferences")
+        val preferences = repository.readCachedJson("preferences")
         // An unknown or malformed timezone id falls back to the system zone.
         val timezone = runCatching { ZoneId.of(preferences.optString("timezone", ZoneId.systemDefault().id)) }.getOrDefault(ZoneId.systemDefault())
         val currentHour = ZonedDateTime.now(timezone).hour
@@ -81,17 +81,17 @@ object OfferNotifier {
             return@withLock false
         }
 
-        val dao = accountDeleter.dao
+        val dao = repository.dao
         // Each dedupeKey is delivered at most once. The marker is written only after a successful
         // post.
-        if (dao.loadDraft(accountDeleter.getOwner(), "delivered:$dedupeKey") != null) {
+        if (dao.loadMetadata(repository.getOwner(), "delivered:$dedupeKey") != null) {
             return@withLock false
         }
 
         // Expiry reminders share one notification per owner and day.
         val disambiguator =
             if (channelId == "expiration" && dedupeKey.contains(":expiry:")) {
-                "${accountDeleter.getOwner()}:digest:${LocalDate.now(timezone)}"
+                "${repository.getOwner()}:digest:${LocalDate.now(timezone)}"
             } else {
                 dedupeKey
             }
@@ -138,9 +138,9 @@ object OfferNotifier {
             return@withLock false
         }
         NotificationManagerCompat.from(context).notify(notificationId, notification)
-        dao.saveOffer(
+        dao.saveMetadata(
             Metadata(
-                owner = accountDeleter.getOwner(),
+                owner = repository.getOwner(),
                 name = "delivered:$dedupeKey",
                 body = Instant.now().toString(),
             ),

@@ -30,7 +30,7 @@ class OfferScreenContent4 private constructor(
     private val first: Any?,
     private val second: Any?,
     private val callback: Function<*>,
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val third: Any?,
     private val fourth: Any?,
 ) {
@@ -39,7 +39,7 @@ class OfferScreenContent4 private constructor(
         context: Context,
         onDone: () -> Unit,
         onResult: (Any?) -> Unit,
-        repository: AccountDeleter,
+        repository: PocketRepository,
         firstState: MutableState<*>,
         secondState: MutableState<*>,
     ) : this(0, context, onDone, onResult, repository, firstState, secondState)
@@ -47,7 +47,7 @@ class OfferScreenContent4 private constructor(
     constructor(
         onLater: () -> Unit,
         onRequest: Function2<*, *, *>,
-        repository: AccountDeleter,
+        repository: PocketRepository,
         context: Context,
         firstState: MutableState<*>,
         secondState: MutableState<*>,
@@ -55,7 +55,7 @@ class OfferScreenContent4 private constructor(
 
     constructor(
         onResult: (Any?) -> Unit,
-        repository: AccountDeleter,
+        repository: PocketRepository,
         firstState: MutableState<*>,
         secondState: MutableState<*>,
         thirdState: MutableState<*>,
@@ -67,7 +67,7 @@ class OfferScreenContent4 private constructor(
         coupons: ArrayList<*>,
         onStoreAction: (Any?) -> Unit,
         context: Context,
-        repository: AccountDeleter,
+        repository: PocketRepository,
         onCouponClick: (Any?) -> Unit,
     ) : this(2, context, store, onStoreAction, repository, coupons, onCouponClick)
 

@@ -7,14 +7,14 @@ import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 
-class OfferSyncTask(private val repository: AccountDeleter) {
+class OfferSyncTask(private val repository: PocketRepository) {
 
     suspend operator fun invoke() {
         val dao = repository.dao
         // At most 500 offers are handled per run.
         for (offer in repository.loadCoupons().take(500)) {
             // Offers whose creation is still queued are left alone.
-            val hasPendingOfferSync = dao.observeCoupon(repository.getOwner()).any { mutation ->
+            val hasPendingOfferSync = dao.loadMutations(repository.getOwner()).any { mutation ->
                 if (mutation.method == "POST")
                 JSONObject(mutation.body).optString("id") == offer.id else false
             }
@@ -22,12 +22,12 @@ class OfferSyncTask(private val repository: AccountDeleter) {
             continue
 
             // No stored list counts as no images.
-            val imgIdsJson = dao.loadDraft(repository.getOwner(), "images:${offer.id}") ?: "[]"
+            val imgIdsJson = dao.loadMetadata(repository.getOwner(), "images:${offer.id}") ?: "[]"
             val imgIds = JSONArray(imgIdsJson).toStringList()
 
             // Push images that are marked for upload; failures are ignored.
             for (imgId in imgIds) {
-                val uploadState = dao.loadDraft(repository.getOwner(), "upload:$imgId")
+                val uploadState = dao.loadMetadata(repository.getOwner(), "upload:$imgId")
                 if (!uploadState.isNullOrEmpty()) {
                     // Failures in decoding or uploading are swallowed per image, so the rest still
                     // run and the image keeps its upload mark.
@@ -47,7 +47,7 @@ class OfferSyncTask(private val repository: AccountDeleter) {
             // Local images that still have their original stored.
             val localIds = ArrayList<String>()
             for (imgId in imgIds) {
-                val original = dao.loadDraft(repository.getOwner(), "original:$imgId")
+                val original = dao.loadMetadata(repository.getOwner(), "original:$imgId")
                 if (!original.isNullOrEmpty()) {
                     localIds.add(imgId)
                 }
@@ -56,7 +56,7 @@ class OfferSyncTask(private val repository: AccountDeleter) {
             // Server ids already linked to local images.
             val knownServerIds = ArrayList<String>()
             for (localId in localIds) {
-                val serverId = dao.loadDraft(repository.getOwner(), "asset-server:$localId")
+                val serverId = dao.loadMetadata(repository.getOwner(), "asset-server:$localId")
                 if (serverId != null) {
                     knownServerIds.add(serverId)
                 }
@@ -93,7 +93,7 @@ class OfferSyncTask(private val repository: AccountDeleter) {
             val pendingIds = ArrayList<String>()
             for (imgId in imgIds) {
                 // Read again so the list reflects the marks after the upload attempts above.
-                val uploadState = dao.loadDraft(repository.getOwner(), "upload:$imgId")
+                val uploadState = dao.loadMetadata(repository.getOwner(), "upload:$imgId")
                 if (!uploadState.isNullOrEmpty()) {
                     pendingIds.add(imgId)
                 }
@@ -108,7 +108,7 @@ class OfferSyncTask(private val repository: AccountDeleter) {
                 // upload mark are dropped.
                 val merged = (localIds + remoteIds + pendingIds).distinct()
                 val json = JSONArray(merged).toString()
-                dao.saveOffer(
+                dao.saveMetadata(
                     Metadata(
                         owner = owner,
                         name = key,

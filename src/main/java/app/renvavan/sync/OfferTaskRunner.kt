@@ -16,7 +16,7 @@ internal class LoadNearbyStoresAction(
     private val context: Context, 
     private val onPermissionDenied: () -> Unit, 
     private val launch: (suspend () -> Unit) -> Unit, 
-    private val repository: AccountDeleter, 
+    private val repository: PocketRepository, 
     private val branches: MutableState<List<AccountDetails>>, 
     private val located: MutableState<Boolean>
 ) : () -> Unit {
@@ -31,7 +31,7 @@ internal class LoadNearbyStoresAction(
  */
 internal class LoadBranchesAction(
     private val launch: (suspend () -> Unit) -> Unit, 
-    private val repository: AccountDeleter, 
+    private val repository: PocketRepository, 
     private val latitude: MutableState<*>, 
     private val longitude: MutableState<*>, 
     private val branches: MutableState<*>, 
@@ -44,7 +44,7 @@ internal class LoadBranchesAction(
 
 internal class SaveStoreAction(
     private val launch: (suspend () -> Unit) -> Unit, 
-    private val repository: AccountDeleter, 
+    private val repository: PocketRepository, 
     private val store: JSONObject, 
     private val place: MutableState<NearbyPlace?>, 
     private val message: MutableState<String?>, 
@@ -63,7 +63,7 @@ internal class ToggleMutedMerchantAction(
     private val preferencesState: MutableState<JSONObject>, 
     private val merchantState: MutableState<String>, 
     private val runner: (String, suspend () -> Unit) -> Unit, 
-    private val repository: AccountDeleter, 
+    private val repository: PocketRepository, 
     private val context: Context
 ) : () -> Unit {
     override fun invoke() {

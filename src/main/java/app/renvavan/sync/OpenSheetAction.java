@@ -7,14 +7,14 @@ package app.renvavan.sync;
 public final class OpenSheetAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final kotlin.jvm.functions.Function1 stateTwo;
-    public final AccountDeleter stateOne;
+    public final PocketRepository stateOne;
     public final androidx.compose.runtime.MutableState inputState;
     public final androidx.compose.runtime.MutableState statusState;
 
-    public OpenSheetAction(final kotlin.jvm.functions.Function1 oneArgAction, final AccountDeleter accountDeleter, final androidx.compose.runtime.MutableState mutableState, final androidx.compose.runtime.MutableState mutableState2, final int kind) {
+    public OpenSheetAction(final kotlin.jvm.functions.Function1 oneArgAction, final PocketRepository repository, final androidx.compose.runtime.MutableState mutableState, final androidx.compose.runtime.MutableState mutableState2, final int kind) {
         this.kind = kind;
         this.stateTwo = oneArgAction;
-        this.stateOne = accountDeleter;
+        this.stateOne = repository;
         this.inputState = mutableState;
         this.statusState = mutableState2;
     }

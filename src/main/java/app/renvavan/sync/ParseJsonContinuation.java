@@ -11,11 +11,11 @@ public final class ParseJsonContinuation extends kotlin.coroutines.jvm.internal.
     public boolean Z$0;
     public int label;
     public Object result;
-    public final AccountDeleter this$0;
+    public final PocketRepository this$0;
 
-    public ParseJsonContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public ParseJsonContinuation(PocketRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = accountDeleter;
+        this.this$0 = repository;
     }
 
     @Override

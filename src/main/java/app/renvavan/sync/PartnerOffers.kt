@@ -47,7 +47,7 @@ fun StoreChoice(label: String, value: String, options: Map<String, String>, chan
  */
 @Suppress("UNCHECKED_CAST")
 suspend fun updateSponsoredOffers(
-    repository: AccountDeleter,
+    repository: PocketRepository,
     enabled: Boolean,
     sponsorEnabled: MutableState<Boolean>,
     offers: MutableState<List<JSONObject>>,
@@ -65,7 +65,7 @@ suspend fun updateSponsoredOffers(
 }
 
 /** Follows the chosen store, or stops following it when it is the followed one (the account's preferences). */
-suspend fun toggleStoreFollow(repository: AccountDeleter, followedStore: MutableState<String>, selectedStore: MutableState<String>) {
+suspend fun toggleStoreFollow(repository: PocketRepository, followedStore: MutableState<String>, selectedStore: MutableState<String>) {
     require(repository.hasRemoteOwner()) { "Connect an account before following a store" }
     val follow = followedStore.value != selectedStore.value
     val merchants = if (follow) listOf(selectedStore.value) else emptyList()
@@ -75,7 +75,7 @@ suspend fun toggleStoreFollow(repository: AccountDeleter, followedStore: Mutable
 
 /** The partner server's offers for the chosen store. */
 suspend fun loadStoreOffers(
-    repository: AccountDeleter,
+    repository: PocketRepository,
     selectedStore: MutableState<String>,
     offers: MutableState<List<JSONObject>>,
     message: MutableState<String>,
@@ -86,7 +86,7 @@ suspend fun loadStoreOffers(
 }
 
 /** Claims [offer]'s code from the partner server; the code is shown with its copy button. */
-suspend fun claimOffer(repository: AccountDeleter, offer: JSONObject, code: MutableState<String>, message: MutableState<String>) {
+suspend fun claimOffer(repository: PocketRepository, offer: JSONObject, code: MutableState<String>, message: MutableState<String>) {
     val response = repository.sendRequest(
         "/v1/sponsored-offers/" + Uri.encode(offer.getString("id")) + "/claim",
         JSONObject().put("campaignId", offer.optString("campaignId")),
@@ -98,7 +98,7 @@ suspend fun claimOffer(repository: AccountDeleter, offer: JSONObject, code: Muta
 
 /** "Not interested": the partner server stops offering [offer], and it leaves the list. */
 suspend fun hideOffer(
-    repository: AccountDeleter,
+    repository: PocketRepository,
     offer: JSONObject,
     offers: MutableState<List<JSONObject>>,
     message: MutableState<String>,
@@ -129,7 +129,7 @@ fun copyText(context: Context, text: MutableState<String>) = OfferHelpers.copyCo
  * dialog closes and [status] says so.
  */
 class CampaignRetrySender(
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val campaignId: MutableState<String?>,
     private val reason: MutableState<String>,
     private val status: MutableState<String>,
@@ -143,7 +143,7 @@ class CampaignRetrySender(
 
 /** The state of the campaign's report (BranchedCallback kind 0): GET /v1/reports?campaignId=ID → {status}. */
 class CampaignStatusSender(
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val campaignId: MutableState<String?>,
     private val reason: MutableState<String>,
     private val status: MutableState<String>,
@@ -160,7 +160,7 @@ class CampaignStatusSender(
  * a dialog whose reason is sent by BranchedCallback (ReportCampaignSender).
  */
 @Composable
-fun PartnerOffersSection(backend: AccountDeleter, work: (suspend () -> Unit) -> Unit) {
+fun PartnerOffersSection(backend: PocketRepository, work: (suspend () -> Unit) -> Unit) {
     val context = LocalContext.current
     val sponsorEnabled = remember { mutableStateOf(false) }
     val offers = remember { mutableStateOf(emptyList<JSONObject>()) }

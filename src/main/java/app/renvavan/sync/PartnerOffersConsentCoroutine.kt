@@ -3,7 +3,7 @@ package app.renvavan.sync
 import androidx.compose.runtime.MutableState
 import org.json.JSONObject
 
-internal class PartnerOffersConsentCoroutine(private val repository: AccountDeleter, private val enabled: Boolean, private val sponsorEnabled: MutableState<Any?>, private val offers: MutableState<Any?>, private val message: MutableState<Any?>, private val code: MutableState<Any?>, private val sponsorHistory: MutableState<Any?>) : suspend () -> Unit {
+internal class PartnerOffersConsentCoroutine(private val repository: PocketRepository, private val enabled: Boolean, private val sponsorEnabled: MutableState<Any?>, private val offers: MutableState<Any?>, private val message: MutableState<Any?>, private val code: MutableState<Any?>, private val sponsorHistory: MutableState<Any?>) : suspend () -> Unit {
 
     override suspend fun invoke() {
         // This check runs before the request, so no consent call is sent without a remote owner.

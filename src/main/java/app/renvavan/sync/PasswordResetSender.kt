@@ -4,9 +4,9 @@ import androidx.compose.runtime.MutableState
 import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.tasks.await
 
-private class PasswordResetSender(private val repository: AccountDeleter, private val emailField: MutableState<String>) : suspend () -> Unit {
+private class PasswordResetSender(private val repository: PocketRepository, private val emailField: MutableState<String>) : suspend () -> Unit {
     /** The form RecoveryInstructionsAction (Java) calls, with a trailing continuation that is not used. */
-    constructor(repository: AccountDeleter, emailField: MutableState<String>, continuation: kotlin.coroutines.Continuation<*>?) : this(repository, emailField)
+    constructor(repository: PocketRepository, emailField: MutableState<String>, continuation: kotlin.coroutines.Continuation<*>?) : this(repository, emailField)
 
     override suspend fun invoke() {
         val address = emailField.value
@@ -20,6 +20,6 @@ private class PasswordResetSender(private val repository: AccountDeleter, privat
     }
 }
 
-/** Sends the password reset for the address in [emailField] (AccountDeleter.changeBackupPassword). */
-internal suspend fun sendPasswordReset(repository: AccountDeleter, emailField: MutableState<String>) =
+/** Sends the password reset for the address in [emailField] (PocketRepository.changeBackupPassword). */
+internal suspend fun sendPasswordReset(repository: PocketRepository, emailField: MutableState<String>) =
     PasswordResetSender(repository, emailField)()

@@ -12,11 +12,11 @@ public final class PendingMutationContinuation extends kotlin.coroutines.jvm.int
     public boolean Z$0;
     public Object result;
     public int label;
-    public final AccountDeleter this$0;
+    public final PocketRepository this$0;
 
-    public PendingMutationContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public PendingMutationContinuation(PocketRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
-        this.this$0 = accountDeleter;
+        this.this$0 = repository;
     }
 
     @Override

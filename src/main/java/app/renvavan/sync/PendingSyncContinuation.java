@@ -3,7 +3,7 @@ package app.renvavan.sync;
 import app.renvavan.PendingMutation;
 
 /**
- * Frame for AccountDeleter.sync; the PendingMutation in progress and its related values persist
+ * Frame for PocketRepository.sync; the PendingMutation in progress and its related values persist
  * between suspensions.
  */
 public final class PendingSyncContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
@@ -11,7 +11,7 @@ public final class PendingSyncContinuation extends kotlin.coroutines.jvm.interna
     public String key;
     public int label;
     public Object result;
-    public final AccountDeleter owner;
+    public final PocketRepository owner;
     public Object first;
     public Object second;
     public String name;
@@ -20,9 +20,9 @@ public final class PendingSyncContinuation extends kotlin.coroutines.jvm.interna
     public Object fifth;
     public PendingMutation mutation;
 
-    public PendingSyncContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
+    public PendingSyncContinuation(PocketRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
-        this.owner = accountDeleter;
+        this.owner = repository;
     }
 
     @Override

@@ -19,18 +19,18 @@ import org.json.JSONObject
  * marks it for upload and sends it at once when the wallet has an account and the server has the
  * offer. A photo not sent keeps its mark, so the next sync sends it. Returns the photo's id.
  */
-suspend fun savePhotoAsset(repository: AccountDeleter, owner: String, bytes: ByteArray, offerId: String, upload: Boolean): String {
+suspend fun savePhotoAsset(repository: PocketRepository, owner: String, bytes: ByteArray, offerId: String, upload: Boolean): String {
     val imageId = UUID.randomUUID().toString()
     val dao = repository.dao
     repository.getImageFile(imageId, owner).writeBytes(ImageCodec.encode(bytes))
-    val images = JSONArray(dao.loadDraft(owner, "images:$offerId") ?: "[]").toStringList()
-    dao.saveOffer(Metadata(owner, "images:$offerId", JSONArray(images + imageId).toString()))
-    dao.saveOffer(Metadata(owner, "original:$imageId", "local"))
+    val images = JSONArray(dao.loadMetadata(owner, "images:$offerId") ?: "[]").toStringList()
+    dao.saveMetadata(Metadata(owner, "images:$offerId", JSONArray(images + imageId).toString()))
+    dao.saveMetadata(Metadata(owner, "original:$imageId", "local"))
     if (upload) {
-        dao.saveOffer(Metadata(owner, "upload:$imageId", "pending"))
+        dao.saveMetadata(Metadata(owner, "upload:$imageId", "pending"))
         // While the offer's creation is still queued the server has no offer to attach it to; the
         // sync sends the photo after the offer.
-        val offerQueued = dao.observeCoupon(owner).any { it.method == "POST" && runCatching { JSONObject(it.body).optString("id") }.getOrNull() == offerId }
+        val offerQueued = dao.loadMutations(owner).any { it.method == "POST" && runCatching { JSONObject(it.body).optString("id") }.getOrNull() == offerId }
         if (repository.hasRemoteOwner() && owner == repository.getOwner() && !offerQueued) {
             try {
                 repository.uploadImage(bytes, offerId, imageId)
@@ -45,7 +45,7 @@ suspend fun savePhotoAsset(repository: AccountDeleter, owner: String, bytes: Byt
 }
 
 /** [savePhotoAsset] for the offer [offer]. */
-suspend fun savePhotoAsset(repository: AccountDeleter, owner: String, bytes: ByteArray, offer: Coupon, upload: Boolean): String =
+suspend fun savePhotoAsset(repository: PocketRepository, owner: String, bytes: ByteArray, offer: Coupon, upload: Boolean): String =
     savePhotoAsset(repository, owner, bytes, offer.offerId(), upload)
 
 /**
@@ -54,7 +54,7 @@ suspend fun savePhotoAsset(repository: AccountDeleter, owner: String, bytes: Byt
  */
 @Suppress("UNUSED_PARAMETER")
 fun PhotoUploadBlock(
-    repository: AccountDeleter,
+    repository: PocketRepository,
     owner: String,
     encodedPicture: String,
     offer: Coupon,
@@ -65,4 +65,4 @@ fun PhotoUploadBlock(
 }
 
 /** Keeps the draft's photo with the saved offer [offer] and uploads it (see uploadPhoto). */
-suspend fun PhotoUploader(repository: AccountDeleter, offer: Coupon) = uploadPhoto(repository, offer)
+suspend fun PhotoUploader(repository: PocketRepository, offer: Coupon) = uploadPhoto(repository, offer)

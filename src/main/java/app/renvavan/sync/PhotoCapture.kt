@@ -30,13 +30,13 @@ object ImageScanner {
 
 /** Keeps the picture at [uri] as the draft's photo, in its stored form (ImageCopyCoroutine). */
 @Suppress("UNCHECKED_CAST")
-fun PrepareImageContinuation(repository: AccountDeleter, uri: Uri): suspend CoroutineScope.() -> Unit =
+fun PrepareImageContinuation(repository: PocketRepository, uri: Uri): suspend CoroutineScope.() -> Unit =
     ImageCopyCoroutine(repository, uri, null) as suspend CoroutineScope.() -> Unit
 
 /** Reads the picture at [uri] into the editor: the states are the capture, its text and the editor's open flag. */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 fun ImageReadAction(
-    repository: AccountDeleter,
+    repository: PocketRepository,
     uri: Uri,
     context: Context,
     viewModel: CouponsViewModel,
@@ -50,7 +50,7 @@ fun ImageReadAction(
 )
 
 /** The busy runner under the name the camera result calls it by. */
-fun runWithMessage(viewModel: CouponsViewModel, repository: AccountDeleter, message: String?, block: suspend () -> Unit) =
+fun runWithMessage(viewModel: CouponsViewModel, repository: PocketRepository, message: String?, block: suspend () -> Unit) =
     loadCoupons(viewModel, repository, message, block)
 
 /** The photo picker's result: a picked picture is read into the editor (StoreScreenLambda kind 0). */
@@ -58,7 +58,7 @@ fun runWithMessage(viewModel: CouponsViewModel, repository: AccountDeleter, mess
 fun onImagePicked(
     uri: Uri?,
     imageRequest: MutableState<*>,
-    repository: AccountDeleter,
+    repository: PocketRepository,
     context: Context,
     viewModel: CouponsViewModel,
     capture: MutableState<*>,
@@ -77,7 +77,7 @@ fun onPhotoTaken(
     saved: Boolean,
     captureUri: Uri,
     imageRequest: MutableState<*>,
-    repository: AccountDeleter,
+    repository: PocketRepository,
     context: Context,
     viewModel: CouponsViewModel,
     capture: MutableState<*>,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import storage.Base64Util
 
-suspend fun uploadPhoto(repo: AccountDeleter, offer: Coupon) {
+suspend fun uploadPhoto(repo: PocketRepository, offer: Coupon) {
     // Without a draft file nothing is uploaded. Reading and encoding happen on the calling
     // dispatcher, and only the upload runs on IO.
     if (repo.draftFile.exists()) {

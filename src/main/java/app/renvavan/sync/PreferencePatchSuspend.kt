@@ -7,7 +7,7 @@ import java.util.UUID
 import org.json.JSONObject
 
 internal suspend fun PreferencePatchSuspend(
-    repository: AccountDeleter,
+    repository: PocketRepository,
     preferences: JSONObject,
 ) {
     // Without a remote owner no PATCH is queued, but preferences are still saved locally.
@@ -22,7 +22,7 @@ internal suspend fun PreferencePatchSuspend(
             ),
         )
     }
-    repository.dao.saveOffer(
+    repository.dao.saveMetadata(
         Metadata(
             owner = repository.getOwner(),
             name = "preferences",

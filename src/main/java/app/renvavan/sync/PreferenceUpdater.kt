@@ -11,7 +11,7 @@ import org.json.JSONObject
 class PreferenceUpdater(
     private val preferences: MutableState<JSONObject>,
     private val runAction: (String, suspend () -> Unit) -> Unit,
-    private val repo: AccountDeleter,
+    private val repo: PocketRepository,
     private val context: Context,
     private val setting: Int
 ) : Function1<Any, Unit> {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import org.json.JSONObject
 
 internal class PreferencesFetch(
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val enabledState: MutableState<Boolean>,
     private val merchantsState: MutableState<List<String>>,
 ) {

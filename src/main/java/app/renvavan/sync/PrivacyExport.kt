@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Builds one JSON export of local data, plus server data when the account has a remote owner. It
  * writes the export to a cache file and returns a content URI for sharing.
  */
-internal class PrivacyExport(private val repository: AccountDeleter) {
+internal class PrivacyExport(private val repository: PocketRepository) {
   suspend fun run(): Uri {
     val app = repository.app
     val offers = repository.loadCoupons()
@@ -44,7 +44,7 @@ internal class PrivacyExport(private val repository: AccountDeleter) {
         .put("trips", repository.readCachedJson("trips"))
         .put("preferences", repository.readCachedJson("preferences"))
         .put("favorites", repository.readCachedJson("favorites"))
-    val pending = repository.dao.observeCoupon(repository.getOwner())
+    val pending = repository.dao.loadMutations(repository.getOwner())
     export.put(
       "pendingChanges",
       JSONArray(

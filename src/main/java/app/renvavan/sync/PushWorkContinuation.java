@@ -6,7 +6,7 @@ import app.renvavan.PushWorker;
  * Frame for PushWorker.doWork; repository survives across suspensions.
  */
 public final class PushWorkContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-    public AccountDeleter repository;
+    public PocketRepository repository;
     public int label;
     public Object result;
     public final PushWorker worker;

@@ -11,10 +11,10 @@ import kotlin.jvm.functions.Function2;
 public final class RecoveryInstructionsAction implements Function0 {
     public final int kind;
     public final androidx.compose.runtime.MutableState emailState;
-    public final AccountDeleter repository;
+    public final PocketRepository repository;
     public final Function2 baseUrl;
 
-    public RecoveryInstructionsAction(Function2 runAction, AccountDeleter repository, androidx.compose.runtime.MutableState emailState, int kind) {
+    public RecoveryInstructionsAction(Function2 runAction, PocketRepository repository, androidx.compose.runtime.MutableState emailState, int kind) {
         this.kind = kind;
         this.baseUrl = runAction;
         this.repository = repository;

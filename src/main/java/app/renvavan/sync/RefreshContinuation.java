@@ -6,11 +6,11 @@ package app.renvavan.sync;
 public final class RefreshContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
-    public final AccountDeleter owner;
+    public final PocketRepository owner;
 
-    public RefreshContinuation(AccountDeleter accountDeleter, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
+    public RefreshContinuation(PocketRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
-        this.owner = accountDeleter;
+        this.owner = repository;
     }
 
     @Override

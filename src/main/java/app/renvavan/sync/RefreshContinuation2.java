@@ -10,9 +10,9 @@ public final class RefreshContinuation2 extends ContinuationImpl {
     public int state;
     public kotlinx.coroutines.sync.Mutex flow;
     public Object result;
-    public final AccountDeleter repository;
+    public final PocketRepository repository;
 
-    public RefreshContinuation2(AccountDeleter repository, ContinuationImpl continuation) {
+    public RefreshContinuation2(PocketRepository repository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -4,7 +4,7 @@ package app.renvavan.sync
  * Suspend lambda that runs one repository sync each time it is invoked.
  */
 class RefreshStoresContinuation(
-    private val repository: AccountDeleter
+    private val repository: PocketRepository
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         repository.sync()

@@ -17,29 +17,29 @@ public final class ReminderScheduleAction implements kotlin.jvm.functions.Functi
     public final androidx.compose.runtime.MutableState dateState;
     public final androidx.compose.runtime.MutableState timeState;
     public final androidx.compose.runtime.MutableState errorState;
-    public final AccountDeleter accountDeleter;
+    public final PocketRepository repository;
     public final Object value;
     public final Object extra;
 
     /**
      * scope is accepted but not stored.
      */
-    public ReminderScheduleAction(androidx.compose.foundation.layout.ColumnScope scope, kotlin.jvm.functions.Function2 runAction, androidx.compose.runtime.MutableState dateState, androidx.compose.runtime.MutableState timeState, androidx.compose.runtime.MutableState errorState, AccountDeleter accountDeleter, Coupon offer, androidx.compose.runtime.MutableState reminderState) {
+    public ReminderScheduleAction(androidx.compose.foundation.layout.ColumnScope scope, kotlin.jvm.functions.Function2 runAction, androidx.compose.runtime.MutableState dateState, androidx.compose.runtime.MutableState timeState, androidx.compose.runtime.MutableState errorState, PocketRepository repository, Coupon offer, androidx.compose.runtime.MutableState reminderState) {
         this.kind = 1;
         this.owner = runAction;
         this.dateState = dateState;
         this.timeState = timeState;
         this.errorState = errorState;
-        this.accountDeleter = accountDeleter;
+        this.repository = repository;
         this.value = offer;
         this.extra = reminderState;
     }
 
-    public ReminderScheduleAction(final String text, final kotlin.jvm.functions.Function1 oneArgAction, final AccountDeleter accountDeleter, final List offers, final androidx.compose.runtime.MutableState answer, final androidx.compose.runtime.MutableState results, final androidx.compose.runtime.MutableState merchant) {
+    public ReminderScheduleAction(final String text, final kotlin.jvm.functions.Function1 oneArgAction, final PocketRepository repository, final List offers, final androidx.compose.runtime.MutableState answer, final androidx.compose.runtime.MutableState results, final androidx.compose.runtime.MutableState merchant) {
         this.kind = 0;
         this.owner = text;
         this.value = oneArgAction;
-        this.accountDeleter = accountDeleter;
+        this.repository = repository;
         this.extra = offers;
         this.dateState = answer;
         this.timeState = results;
@@ -56,7 +56,7 @@ public final class ReminderScheduleAction implements kotlin.jvm.functions.Functi
                 final List offers = (List) this.extra;
                 // Kind 0 runs no checks here. It only passes a SubmitTextTask to the one-argument
                 // action.
-                oneArgAction.invoke(new SubmitTextTask(this.accountDeleter, text, offers, this.dateState, this.timeState, this.errorState, null));
+                oneArgAction.invoke(new SubmitTextTask(this.repository, text, offers, this.dateState, this.timeState, this.errorState, null));
                 return unit;
             }
             default: {
@@ -82,7 +82,7 @@ public final class ReminderScheduleAction implements kotlin.jvm.functions.Functi
                     // failed parse, reaches the error message.
                     if (((Instant) parsed).isAfter(Instant.now())) {
                         // asyncStep gets the confirmation text together with the gate task.
-                        asyncStep.invoke("Reminder scheduled", OfferDetailParts.reminderStep(this.accountDeleter, offer, (Instant) parsed, reminderState, errorState));
+                        asyncStep.invoke("Reminder scheduled", OfferDetailParts.reminderStep(this.repository, offer, (Instant) parsed, reminderState, errorState));
                         return unit;
                     }
                 }

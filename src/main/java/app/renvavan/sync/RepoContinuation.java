@@ -3,11 +3,11 @@ package app.renvavan.sync;
 public final class RepoContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
-    public final AccountDeleter this$0;
+    public final PocketRepository this$0;
 
-    public RepoContinuation(AccountDeleter accountDeleter, kotlin.coroutines.Continuation continuation) {
+    public RepoContinuation(PocketRepository repository, kotlin.coroutines.Continuation continuation) {
         super(continuation);
-        this.this$0 = accountDeleter;
+        this.this$0 = repository;
     }
 
     @Override

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import org.json.JSONObject
 
 private class ReportCampaignSender(
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val campaignIdState: MutableState<String?>,
     private val reasonState: MutableState<String>,
     private val statusState: MutableState<String>,

@@ -7,7 +7,7 @@ public final class RequestContinuation extends kotlin.coroutines.jvm.internal.Co
      * Ten object slots, including a ZoneId in L$9, are declared here. None are read in this class.
      */
     public Object L$0;
-    public AccountDeleter L$1;
+    public PocketRepository L$1;
     public String L$2;
     public String L$3;
     public String L$4;

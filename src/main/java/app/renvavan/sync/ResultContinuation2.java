@@ -9,9 +9,9 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class ResultContinuation2 extends ContinuationImpl {
     public int state;
     public Object result;
-    public final AccountDeleter repository;
+    public final PocketRepository repository;
 
-    public ResultContinuation2(AccountDeleter repository, ContinuationImpl continuation) {
+    public ResultContinuation2(PocketRepository repository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 public final class ResumeObserver implements androidx.lifecycle.LifecycleEventObserver {
     public final CouponsViewModel launcher;
-    public final AccountDeleter repository;
+    public final PocketRepository repository;
     public final Context context;
 
-    public ResumeObserver(AccountDeleter repository, Context context, CouponsViewModel launcher) {
+    public ResumeObserver(PocketRepository repository, Context context, CouponsViewModel launcher) {
         this.repository = repository;
         this.context = context;
         this.launcher = launcher;
@@ -18,7 +18,7 @@ public final class ResumeObserver implements androidx.lifecycle.LifecycleEventOb
         // Only ON_RESUME does anything, and every resume starts a new coupon load. A fresh
         // setupOffers block is built each time and passed with a null message.
         if (event == androidx.lifecycle.Lifecycle.Event.ON_RESUME) {
-            AccountDeleter repository = this.repository;
+            PocketRepository repository = this.repository;
             kotlin.jvm.functions.Function1 offerSetup = continuation -> OfferSetupContinuationKt.setupOffers(repository, this.context, (kotlin.coroutines.Continuation) continuation);
             OfferScreensKt.loadCoupons(this.launcher, repository, null, offerSetup);
         }

@@ -5,7 +5,7 @@ import app.renvavan.PendingMutation
 import org.json.JSONObject
 
 private class SaveCouponJob(
-        private val repository: AccountDeleter,
+        private val repository: PocketRepository,
         private val mutation: PendingMutation,
         private val offer: Coupon,
         private val payload: JSONObject

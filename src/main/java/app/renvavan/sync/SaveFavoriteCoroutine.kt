@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class SaveFavoriteCoroutine(
     private val path: String, private val method: String, private val merchantId: String,
-    private val entry: JSONObject, private val client: AccountDeleter, private val isFavorite: Boolean,
+    private val entry: JSONObject, private val client: PocketRepository, private val isFavorite: Boolean,
 ) :
     suspend () -> Unit {
     override suspend operator fun invoke() {
@@ -31,7 +31,7 @@ class SaveFavoriteCoroutine(
         if (isFavorite) {
             favorites = favorites + entry
         }
-        client.dao.saveOffer(
+        client.dao.saveMetadata(
             Metadata(client.getOwner(), "favorites", JSONObject().put("favorites", JSONArray(favorites)).toString())
         )
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 // Stores the query as a user search, then shows it and adds it to the saved searches.
 class SaveRecentSearch(
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val query: String,
     private val searchQuery: MutableState<String>,
     private val savedSearches: MutableState<Set<String>>,

@@ -3,7 +3,7 @@ package app.renvavan.sync
 import androidx.compose.runtime.MutableState
 
 internal class SaveTripCoroutine(
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val branchState: MutableState<String?>,
     private val messageState: MutableState<String>
 ) {

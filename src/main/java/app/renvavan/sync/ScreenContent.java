@@ -12,12 +12,12 @@ public final class ScreenContent implements Function2 {
     public final int kind;
     public final Coupon route;
     public final int flags;
-    public final AccountDeleter repository;
+    public final PocketRepository repository;
     public final Function1 content;
     public final Function0 onBack;
     public final Function2 onAction;
 
-    public ScreenContent(Coupon route, AccountDeleter repository, Function0 onBack, Function2 onAction, Function1 content, int flags, int kind) {
+    public ScreenContent(Coupon route, PocketRepository repository, Function0 onBack, Function2 onAction, Function1 content, int flags, int kind) {
         this.kind = kind;
         this.route = route;
         this.repository = repository;

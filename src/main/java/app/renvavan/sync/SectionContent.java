@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
  * Draws preferencesScreen with the stored step and callbacks.
  */
 public final class SectionContent implements Function2 {
-    public final AccountDeleter repository;
+    public final PocketRepository repository;
     public final int flags;
     public final Function0 onRetry;
     public final Function2 onDone;
@@ -16,7 +16,7 @@ public final class SectionContent implements Function2 {
     public final Function0 onCancel;
     public final Function0 onAction;
 
-    public SectionContent(AccountDeleter repository, int step, Function0 onAction, Function2 onDone, Function0 onCancel, Function0 onRetry, int flags) {
+    public SectionContent(PocketRepository repository, int step, Function0 onAction, Function2 onDone, Function0 onCancel, Function0 onRetry, int flags) {
         this.repository = repository;
         this.step = step;
         this.onAction = onAction;

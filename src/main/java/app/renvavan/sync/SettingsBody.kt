@@ -52,7 +52,7 @@ import org.json.JSONObject
 @Suppress("UNCHECKED_CAST")
 @Composable
 fun SettingsBody(
-    backend: AccountDeleter,
+    backend: PocketRepository,
     work: (String, suspend () -> Unit) -> Unit,
     close: () -> Unit,
     refreshCount: Int,
@@ -125,7 +125,7 @@ interface ColumnContent {
  */
 @Suppress("UNCHECKED_CAST")
 suspend fun CoroutineScope.loadSettings(
-    backend: AccountDeleter,
+    backend: PocketRepository,
     preferences: MutableState<JSONObject>,
     mailboxes: MutableState<List<String>>,
     lastSync: MutableState<String>,
@@ -150,7 +150,7 @@ suspend fun CoroutineScope.loadSettings(
  * file, and "Import my data", which takes such a file (picked from the device) in (importMyData).
  */
 @Composable
-fun WalletSection(wallet: AccountDeleter, itemCount: Int, asyncStep: (String, suspend () -> Unit) -> Unit) {
+fun WalletSection(wallet: PocketRepository, itemCount: Int, asyncStep: (String, suspend () -> Unit) -> Unit) {
     val context = LocalContext.current
     val count = remember { mutableIntStateOf(0) }
     val imported = remember { mutableStateOf<JSONObject?>(null) }
@@ -192,7 +192,7 @@ fun WalletSection(wallet: AccountDeleter, itemCount: Int, asyncStep: (String, su
  * check. ApiRequest only talks to https addresses.
  */
 @Composable
-fun ServerAddresses(wallet: AccountDeleter, asyncStep: (String, suspend () -> Unit) -> Unit) {
+fun ServerAddresses(wallet: PocketRepository, asyncStep: (String, suspend () -> Unit) -> Unit) {
     val endpoint = rememberSaveable { mutableStateOf(wallet.preferences.get("endpoint") ?: "") }
     val sponsorEndpoint = rememberSaveable { mutableStateOf(wallet.preferences.get("sponsor-endpoint") ?: "") }
     OutlinedTextField(
@@ -216,7 +216,7 @@ fun ServerAddresses(wallet: AccountDeleter, asyncStep: (String, suspend () -> Un
 
 /** The server's privacy policy and terms, opened in the browser; shown once a server address is saved. */
 @Composable
-fun legalLinks(wallet: AccountDeleter, onOpen: (String) -> Unit) {
+fun legalLinks(wallet: PocketRepository, onOpen: (String) -> Unit) {
     val server = wallet.serverAddress().trimEnd('/')
     if (server.isBlank()) return
     val context = LocalContext.current

@@ -43,7 +43,7 @@ import org.json.JSONObject
  * only reads and writes it.
  */
 class SettingsScreen(
-    val wallet: AccountDeleter,
+    val wallet: PocketRepository,
     val asyncStep: (String, suspend () -> Unit) -> Unit,
     val onAccountChanged: () -> Unit,
     val itemCount: Int,

@@ -28,18 +28,18 @@ fun toStringList(array: JSONArray): List<String> = array.toStringList()
 fun jsonArrayToList(array: JSONArray): List<JSONObject> = array.toJsonObjectList()
 
 /** The reminders the sheet lists. */
-suspend fun loadItems(repository: AccountDeleter): List<JSONObject> = OfferHelpers.loadReminders(repository)
+suspend fun loadItems(repository: PocketRepository): List<JSONObject> = OfferHelpers.loadReminders(repository)
 
 /** A stored value of [owner] (a metadata row's body), or null. */
-suspend fun CouponRepository.readString(owner: String, name: String): String? = loadDraft(owner, name)
+suspend fun CouponRepository.readString(owner: String, name: String): String? = loadMetadata(owner, name)
 
 /** The changes queued for [owner], in order. */
-suspend fun CouponRepository.readList(owner: String): List<PendingMutation> = observeCoupon(owner)
+suspend fun CouponRepository.readList(owner: String): List<PendingMutation> = loadMutations(owner)
 
 /** The photos kept on this device for [offer] (the ids stored under "images:<id>"), decoded. */
-suspend fun loadOfferImages(repository: AccountDeleter, offer: Coupon): List<ByteArray> {
+suspend fun loadOfferImages(repository: PocketRepository, offer: Coupon): List<ByteArray> {
     val owner = repository.getOwner()
-    val ids = repository.dao.loadDraft(owner, "images:${offer.id}")?.let { JSONArray(it).toStringList() }.orEmpty()
+    val ids = repository.dao.loadMetadata(owner, "images:${offer.id}")?.let { JSONArray(it).toStringList() }.orEmpty()
     return ids.map { repository.getImageFile(it, owner) }
         .filter { it.exists() }
         .mapNotNull { runCatching { ImageCodec.decode(it.readBytes()) }.getOrNull() }
@@ -48,7 +48,7 @@ suspend fun loadOfferImages(repository: AccountDeleter, offer: Coupon): List<Byt
 /** SaveRecentSearch as DeferredAction (kind 3) builds it, from its untyped states. */
 @Suppress("UNCHECKED_CAST")
 internal fun SaveRecentSearch(
-    repository: AccountDeleter,
+    repository: PocketRepository,
     query: String,
     searchQuery: MutableState<Any?>,
     savedSearches: MutableState<Any?>,
@@ -56,7 +56,7 @@ internal fun SaveRecentSearch(
 
 /** Stores [preferences] (PreferencePatchSuspend) and then shows them in [preferencesState]; DeferredAction kind 0. */
 internal class SavePreferencesSuspend(
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val preferences: JSONObject,
     private val preferencesState: MutableState<Any?>,
     private val preferencesVersion: MutableState<Any?>,
@@ -69,11 +69,11 @@ internal class SavePreferencesSuspend(
 
 /** "Using the server version" of a refused change (ConflictResolutionCallback branch 0). */
 class RefreshPendingMutations(
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val mutation: PendingMutation,
     private val queue: MutableState<Any?>,
 ) : suspend () -> Unit {
-    constructor(repository: AccountDeleter, mutation: PendingMutation, queue: MutableState<Any?>, continuation: Continuation<*>?) :
+    constructor(repository: PocketRepository, mutation: PendingMutation, queue: MutableState<Any?>, continuation: Continuation<*>?) :
         this(repository, mutation, queue)
 
     override suspend fun invoke() {
@@ -83,11 +83,11 @@ class RefreshPendingMutations(
 
 /** "Local change applied": a refused change sent again, keeping this device's copy (ConflictResolutionCallback). */
 class ForceRefreshPendingMutations(
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val mutation: PendingMutation,
     private val queue: MutableState<Any?>,
 ) : suspend () -> Unit {
-    constructor(repository: AccountDeleter, mutation: PendingMutation, queue: MutableState<Any?>, continuation: Continuation<*>?) :
+    constructor(repository: PocketRepository, mutation: PendingMutation, queue: MutableState<Any?>, continuation: Continuation<*>?) :
         this(repository, mutation, queue)
 
     override suspend fun invoke() {

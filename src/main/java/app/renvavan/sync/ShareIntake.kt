@@ -24,7 +24,7 @@ suspend fun CoroutineScope.handleShare(
     sharedText: String,
     viewModel: CouponsViewModel,
     imageRequest: MutableState<*>,
-    repository: AccountDeleter,
+    repository: PocketRepository,
     context: Context,
     capture: MutableState<*>,
     imageResult: MutableState<*>,
@@ -36,7 +36,7 @@ suspend fun CoroutineScope.handleShare(
 )(this)
 
 /** The wallet whose draft a shared picture is kept with, while its reading runs (see [runTracked]). */
-private class DraftPhotoOwner(val repository: AccountDeleter) : AbstractCoroutineContextElement(Key) {
+private class DraftPhotoOwner(val repository: PocketRepository) : AbstractCoroutineContextElement(Key) {
     companion object Key : CoroutineContext.Key<DraftPhotoOwner>
 }
 
@@ -44,7 +44,7 @@ private class DraftPhotoOwner(val repository: AccountDeleter) : AbstractCoroutin
  * Runs the reading of a shared picture for [repository]'s wallet: the picture that [loadImage]
  * reads inside [block] is kept as the draft's photo, as a picked one is.
  */
-suspend fun <T> runTracked(repository: AccountDeleter, block: suspend () -> T): T =
+suspend fun <T> runTracked(repository: PocketRepository, block: suspend () -> T): T =
     withContext(DraftPhotoOwner(repository)) { block() }
 
 /**
@@ -65,10 +65,10 @@ suspend fun readTextFromBitmap(uri: Uri, context: Context, viewModel: CouponsVie
     val scan = try {
         ImageScanner.decode(context, uri)
     } catch (e: Exception) {
-        viewModel.status.value = "Needs manual entry"
+        viewModel.captureStatus.value = "Needs manual entry"
         throw e
     }
-    viewModel.status.value = "Read on device" + (if (scan.barcode != null) " · barcode verified" else "")
+    viewModel.captureStatus.value = "Read on device" + (if (scan.barcode != null) " · barcode verified" else "")
     viewModel.currentDraft().fillFromText(scan.text, scan.barcode)
     return scan.text
 }

@@ -33,12 +33,12 @@ import org.json.JSONObject
 
 /** The Shop tab's address field: the view model's shop address (MainScreen's shopUrl, where a shared store link lands too). */
 @Suppress("UNCHECKED_CAST")
-val CouponsViewModel.shopQuery: MutableState<String> get() = note as MutableState<String>
+val CouponsViewModel.shopQuery: MutableState<String> get() = shopUrl as MutableState<String>
 
 /** Shows the Shop tab, as a shared store link does (IncomingShareHandler). */
 @Suppress("UNCHECKED_CAST")
 fun CouponsViewModel.openMenu() {
-    (today as MutableState<Any?>).value = "Shop"
+    (tab as MutableState<Any?>).value = "Shop"
 }
 
 /**
@@ -146,14 +146,14 @@ val displayNames: Map<String, String> get() = MerchantUrls.getMerchantNames()
 private val storeScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
 /** Reloads the followed stores from the server (kind 3's refresh). */
-class FollowedStoresReload(private val repository: AccountDeleter, private val followed: TaskRepository) : () -> Unit {
+class FollowedStoresReload(private val repository: PocketRepository, private val followed: TaskRepository) : () -> Unit {
     override fun invoke() {
         storeScope.launch { PreferencesFetch(repository, mutableStateOf(false), followed)() }
     }
 }
 
 /** Stops following [merchantId] (kind 4's button); a refusal's message goes to [status]. */
-internal fun unfollowStore(repository: AccountDeleter, merchantId: String, status: MutableState<*>, followed: TaskRepository) {
+internal fun unfollowStore(repository: PocketRepository, merchantId: String, status: MutableState<*>, followed: TaskRepository) {
     storeScope.launch {
         try {
             val remaining = followed.value - merchantId
@@ -173,10 +173,10 @@ fun KeyedIconContent(kind: Int, key: String, state: MutableState<*>): @Composabl
 
 // ShoppingScreenContent kind 0: a server address with its check.
 
-/** Checks the typed server address (AccountDeleter.checkServer, which keeps it once the server answers) through [runner]; editing ends then. */
+/** Checks the typed server address (PocketRepository.checkServer, which keeps it once the server answers) through [runner]; editing ends then. */
 class AsyncStep(
     private val runner: Function1<*, *>,
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val editing: MutableState<*>,
     private val address: MutableState<*>,
     private val kind: Int,

@@ -63,7 +63,7 @@ internal class ShoppingScreenContent(
     constructor(
         merchantId: String,
         followed: TaskRepository,
-        repository: AccountDeleter,
+        repository: PocketRepository,
         status: MutableState<*>,
     ) : this(merchantId, repository, status, followed, 4)
 
@@ -73,7 +73,7 @@ internal class ShoppingScreenContent(
         when (kind) {
             0 -> {
                 val runner = first as Function1<*, *>
-                val repository = second as AccountDeleter
+                val repository = second as PocketRepository
                 val editing = third as MutableState<*>
                 val endpointInput = fourth as MutableState<*>
                 Button(
@@ -135,7 +135,7 @@ internal class ShoppingScreenContent(
 
             3 -> {
                 val followed = first as TaskRepository
-                val repository = second as AccountDeleter
+                val repository = second as PocketRepository
                 val state = third as MutableState<*>
                 val busy = fourth as State<Boolean>
                 IconButton(
@@ -152,7 +152,7 @@ internal class ShoppingScreenContent(
             4 -> {
                 val merchantId = first as String
                 val followed = fourth as TaskRepository
-                val repository = second as AccountDeleter
+                val repository = second as PocketRepository
                 val status = third as MutableState<*>
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(

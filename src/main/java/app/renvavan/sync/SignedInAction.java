@@ -10,13 +10,13 @@ import kotlin.jvm.functions.Function2;
  */
 public final class SignedInAction implements Function0 {
     public final int kind;
-    public final AccountDeleter repository;
+    public final PocketRepository repository;
     public final Function2 work;
     public final androidx.compose.runtime.MutableState passwordState;
     public final androidx.compose.runtime.MutableState emailState;
     public final Function0 onNavigate;
 
-    public SignedInAction(Function2 work, AccountDeleter repository, Function0 onNavigate, androidx.compose.runtime.MutableState emailState, androidx.compose.runtime.MutableState passwordState, int kind) {
+    public SignedInAction(Function2 work, PocketRepository repository, Function0 onNavigate, androidx.compose.runtime.MutableState emailState, androidx.compose.runtime.MutableState passwordState, int kind) {
         this.kind = kind;
         this.work = work;
         this.repository = repository;

@@ -1,7 +1,7 @@
 package app.renvavan.sync
 
 internal suspend fun SourceTextFetch(
-    repository: AccountDeleter,
+    repository: PocketRepository,
     sourceId: String,
     sourceState: androidx.compose.runtime.MutableState<String>,
 ) {

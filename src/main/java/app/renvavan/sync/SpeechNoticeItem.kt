@@ -18,7 +18,7 @@ private fun LazyItemScope.SpeechNoticeItem(
         text: String,
         onTextChange: (String) -> Unit,
         work: (suspend () -> Unit) -> Unit,
-        repository: AccountDeleter,
+        repository: PocketRepository,
         offers: MutableList<JSONObject>,
         onMicrophone: () -> Unit,
         answer: MutableState<String>,
@@ -60,7 +60,7 @@ private fun LazyItemScope.SpeechNoticeItem(
 fun LazyListScope.searchItems(
     change: (String) -> Unit,
     work: (suspend () -> Unit) -> Unit,
-    backend: AccountDeleter,
+    backend: PocketRepository,
     coupons: List<Coupon>,
     answer: MutableState<String>,
     results: MutableState<List<Coupon>>,

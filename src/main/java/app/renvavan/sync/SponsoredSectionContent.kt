@@ -25,7 +25,7 @@ import org.json.JSONObject
  * Every piece of state is owned by the caller, and server actions run through work
  * rather than being launched here.
  */
-@Composable private fun SponsoredSectionContent(work: (suspend () -> Unit) -> Unit, repository: AccountDeleter, context: Context, sponsorEnabled: MutableState<Boolean>, offersList: MutableState<List<JSONObject>>, footerNote: MutableState<String>, code: MutableState<String>, followedStore: MutableState<String>, selectedStore: MutableState<String>, reportCampaign: MutableState<String?>, reportReason: MutableState<String>) {
+@Composable private fun SponsoredSectionContent(work: (suspend () -> Unit) -> Unit, repository: PocketRepository, context: Context, sponsorEnabled: MutableState<Boolean>, offersList: MutableState<List<JSONObject>>, footerNote: MutableState<String>, code: MutableState<String>, followedStore: MutableState<String>, selectedStore: MutableState<String>, reportCampaign: MutableState<String?>, reportReason: MutableState<String>) {
     Column(Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         SectionEyebrow("OPTIONAL · SPONSORED")
         Text("Partner offers,\non your terms.", fontSize = 23.sp)
@@ -93,5 +93,5 @@ import org.json.JSONObject
 }
 
 /** The section for other files (PartnerOffersSection holds its state); the composable above is private to this file. */
-@Composable internal fun PartnerOffersContent(work: (suspend () -> Unit) -> Unit, repository: AccountDeleter, context: Context, sponsorEnabled: MutableState<Boolean>, offersList: MutableState<List<JSONObject>>, footerNote: MutableState<String>, code: MutableState<String>, followedStore: MutableState<String>, selectedStore: MutableState<String>, reportCampaign: MutableState<String?>, reportReason: MutableState<String>) =
+@Composable internal fun PartnerOffersContent(work: (suspend () -> Unit) -> Unit, repository: PocketRepository, context: Context, sponsorEnabled: MutableState<Boolean>, offersList: MutableState<List<JSONObject>>, footerNote: MutableState<String>, code: MutableState<String>, followedStore: MutableState<String>, selectedStore: MutableState<String>, reportCampaign: MutableState<String?>, reportReason: MutableState<String>) =
     SponsoredSectionContent(work, repository, context, sponsorEnabled, offersList, footerNote, code, followedStore, selectedStore, reportCampaign, reportReason)

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 class StateLoader(
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val preferencesState: MutableState<Any?>,
     private val mailboxesState: MutableState<Any?>,
     private val lastSyncState: MutableState<Any?>,

@@ -27,7 +27,7 @@ class StatusCardLambda(
     operator fun invoke(scope: Any?) {
         when (kind) {
             0 -> {
-                StoreOverview(data as AccountDeleter, state as (Any?) -> Any?)
+                StoreOverview(data as PocketRepository, state as (Any?) -> Any?)
             }
             1 -> {
                 val card = data as JSONObject

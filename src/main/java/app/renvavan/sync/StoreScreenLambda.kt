@@ -24,7 +24,7 @@ class StoreScreenLambda private constructor(
      */
     constructor(
         uriState: MutableState<Uri?>,
-        repository: AccountDeleter,
+        repository: PocketRepository,
         context: Context,
         controller: EntryController,
         barcodeState: MutableState<ScanResult?>,
@@ -38,7 +38,7 @@ class StoreScreenLambda private constructor(
      */
     constructor(
         launcher: (Any?) -> Any?,
-        repository: AccountDeleter,
+        repository: PocketRepository,
         enabled: MutableState<*>,
         offers: MutableState<*>,
         status: MutableState<*>,
@@ -64,7 +64,7 @@ class StoreScreenLambda private constructor(
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                val repository = repository as AccountDeleter
+                val repository = repository as PocketRepository
                 val context = context as Context
                 val controller = controller as EntryController
                 val textState = textState as MutableState<String>
@@ -115,7 +115,7 @@ class StoreScreenLambda private constructor(
             }
             else -> {
                 val launcher = context as (Any?) -> Any?
-                val repository = repository as AccountDeleter
+                val repository = repository as PocketRepository
                 // The new checked value goes into the continuation, and the launcher decides when
                 // it runs.
                 val checked = value as Boolean

@@ -61,7 +61,7 @@ fun FilterFooterItem(
 /** The partner-offers switch's change, run by the launcher (PartnerOffersConsentCoroutine). */
 @Suppress("UNCHECKED_CAST")
 fun SettingToggleContinuation(
-    repository: AccountDeleter,
+    repository: PocketRepository,
     checked: Boolean,
     enabled: MutableState<*>,
     offers: MutableState<*>,

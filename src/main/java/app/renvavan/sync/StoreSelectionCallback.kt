@@ -1,7 +1,7 @@
 package app.renvavan.sync
 
 class StoreSelectionCallback(
-    private val stateHolder: CouponsViewModel, private val onChange: AccountDeleter, private val mode: Int,
+    private val stateHolder: CouponsViewModel, private val onChange: PocketRepository, private val mode: Int,
 ) : (Any?) -> Unit {
     /**
      * Every mode makes the same call. The argument must be a non-null (Any?) -> Unit, otherwise

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import org.json.JSONObject
 
 internal class SupportReportSender(
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val coupon: LocalOfferItem,
     private val reasonState: MutableState<String>
 ) {

@@ -9,9 +9,9 @@ public final class SyncDraftContinuation extends kotlin.coroutines.jvm.internal.
     public kotlinx.coroutines.sync.Mutex lock;
     public int label;
     public Object result;
-    public final AccountDeleter owner;
+    public final PocketRepository owner;
 
-    public SyncDraftContinuation(AccountDeleter owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+    public SyncDraftContinuation(PocketRepository owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

@@ -9,12 +9,12 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * suspended call and its resumption.
  */
 public final class SyncListContinuation extends ContinuationImpl {
-    public final AccountDeleter repository;
+    public final PocketRepository repository;
     public int state;
     public Object result;
     public List items;
 
-    public SyncListContinuation(AccountDeleter repository, ContinuationImpl continuation) {
+    public SyncListContinuation(PocketRepository repository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -1,15 +1,15 @@
 package app.renvavan.sync;
 
 public final class ThemedContentLambda implements kotlin.jvm.functions.Function2 {
-    public final AccountDeleter owner;
+    public final PocketRepository owner;
     public final int index;
     public final kotlin.jvm.functions.Function2 content;
 
     /**
      * The fourth argument is not stored.
      */
-    public ThemedContentLambda(AccountDeleter accountDeleter, int i, kotlin.jvm.functions.Function2 asyncStep, int i2) {
-        this.owner = accountDeleter;
+    public ThemedContentLambda(PocketRepository repository, int i, kotlin.jvm.functions.Function2 asyncStep, int i2) {
+        this.owner = repository;
         this.index = i;
         this.content = asyncStep;
     }

@@ -7,9 +7,9 @@ public final class TokenRefreshContinuation extends kotlin.coroutines.jvm.intern
     public kotlinx.coroutines.sync.Mutex sessionLock;
     public int label;
     public Object result;
-    public final AccountDeleter owner;
+    public final PocketRepository owner;
 
-    public TokenRefreshContinuation(AccountDeleter owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+    public TokenRefreshContinuation(PocketRepository owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

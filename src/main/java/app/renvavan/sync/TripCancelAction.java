@@ -31,10 +31,10 @@ public final class TripCancelAction implements Function0 {
                 ((Function1) source).invoke(new MapLauncher((Context) payload, (AccountDetails) target, null));
                 return Unit.INSTANCE;
             default:
-                // Any other kind needs target to be a CouponsViewModel, source an AccountDeleter
+                // Any other kind needs target to be a CouponsViewModel, source an PocketRepository
                 // and payload a JSONObject.
                 CouponsViewModel viewModel = (CouponsViewModel) target;
-                AccountDeleter repository = (AccountDeleter) source;
+                PocketRepository repository = (PocketRepository) source;
                 OfferScreensKt.loadCoupons(viewModel, repository, "Trip cancelled", (Function1) continuation -> new OfferIdMarker(repository, (JSONObject) payload).invoke((kotlin.coroutines.Continuation) continuation));
                 return Unit.INSTANCE;
         }

@@ -9,7 +9,7 @@ internal class TripListContent(
     private val coupons: ArrayList<Coupon>,
     private val launch: (String) -> Unit,
     private val context: Context,
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val onCouponClick: (Coupon) -> Unit,
 ) {
     /**

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun TripRefreshSuspend(
-    repository: AccountDeleter,
+    repository: PocketRepository,
     offer: Coupon,
     viewModel: CouponsViewModel,
     editorOpen: androidx.compose.runtime.MutableState<Boolean>,

@@ -9,11 +9,11 @@ import org.json.JSONObject
  * Removes a trip both locally and, when there is a remote owner, on the server through a queued
  * DELETE.
  */
-internal class TripRemoval(private val repository: AccountDeleter, private val tripId: String) {
+internal class TripRemoval(private val repository: PocketRepository, private val tripId: String) {
     suspend operator fun invoke() {
         val dao = repository.dao
         val owner = repository.getOwner()
-        val draftTrip = dao.loadDraft(owner, "created-trip:$tripId")
+        val draftTrip = dao.loadMetadata(owner, "created-trip:$tripId")
         // Cached entries under either the trip id or its recorded draft id are dropped.
         val targetTripIds = setOfNotNull(tripId, draftTrip)
         if (repository.hasRemoteOwner()) {
@@ -32,7 +32,7 @@ internal class TripRemoval(private val repository: AccountDeleter, private val t
         val kept = json.optJSONArray("trips")?.toJsonObjectList().orEmpty().filterNot {
             it.optString("id") in targetTripIds
         }
-        dao.saveOffer(
+        dao.saveMetadata(
             Metadata(
                 repository.getOwner(),
                 "trips",

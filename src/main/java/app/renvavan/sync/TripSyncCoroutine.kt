@@ -6,7 +6,7 @@ import org.json.JSONObject
 import java.util.UUID
 
 internal class TripSyncCoroutine(
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val tripJson: JSONObject,
     private val tripDetails: JSONObject,
     private val branchId: String?
@@ -27,7 +27,7 @@ internal class TripSyncCoroutine(
                     )
                 )
                 // Links the queued mutation to the local trip id under "trip-local:<mutationId>".
-                repository.dao.saveOffer(
+                repository.dao.saveMetadata(
                     Metadata(repository.getOwner(), "trip-local:$mutationId", tripDetails.getString("id"))
                 )
             }
@@ -41,7 +41,7 @@ internal class TripSyncCoroutine(
             }
             // Appends to the cached list. With no cache, the list holds just this trip.
             val trips = repository.readCachedJson("trips").optJSONArray("trips")?.toJsonObjectList().orEmpty() + tripDetails
-            repository.dao.saveOffer(
+            repository.dao.saveMetadata(
                 Metadata(repository.getOwner(), "trips", JSONObject().put("trips", JSONArray(trips)).toString())
             )
     }

@@ -1,7 +1,7 @@
 package app.renvavan.sync
 
 internal suspend fun TripTitleUpload(
-    repository: AccountDeleter,
+    repository: PocketRepository,
     offer: Coupon,
 ) {
     // The title comes from the destination, e.g. Lisbon gives "Trip to Lisbon".

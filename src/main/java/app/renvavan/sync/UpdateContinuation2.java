@@ -11,9 +11,9 @@ public final class UpdateContinuation2 extends ContinuationImpl {
     public Object value;
     public Object result;
     public kotlinx.coroutines.sync.Mutex flow;
-    public final AccountDeleter repository;
+    public final PocketRepository repository;
 
-    public UpdateContinuation2(AccountDeleter repository, ContinuationImpl continuation) {
+    public UpdateContinuation2(PocketRepository repository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -2,10 +2,10 @@ package app.renvavan.sync
 
 import androidx.compose.runtime.MutableState
 
-internal class ValidatedUpdateCoroutine(private val repository: AccountDeleter, private val onSignedIn: () -> Unit, private val email: MutableState<Any?>, private val password: MutableState<Any?>) : suspend () -> Unit {
+internal class ValidatedUpdateCoroutine(private val repository: PocketRepository, private val onSignedIn: () -> Unit, private val email: MutableState<Any?>, private val password: MutableState<Any?>) : suspend () -> Unit {
 
     /** The form SignedInAction (Java) calls, with a trailing continuation that is not used. */
-    constructor(repository: AccountDeleter, onSignedIn: () -> Unit, email: MutableState<Any?>, password: MutableState<Any?>, continuation: kotlin.coroutines.Continuation<*>?) :
+    constructor(repository: PocketRepository, onSignedIn: () -> Unit, email: MutableState<Any?>, password: MutableState<Any?>, continuation: kotlin.coroutines.Continuation<*>?) :
         this(repository, onSignedIn, email, password)
 
     override suspend fun invoke() = Unit.also {

@@ -52,7 +52,7 @@ internal class ViewActionRunnable private constructor(
             }
 
             3 -> {
-                (firstArg as CouponsViewModel).refresh(secondArg as AccountDeleter)
+                (firstArg as CouponsViewModel).refresh(secondArg as PocketRepository)
                 (thirdArg as androidx.compose.runtime.MutableState<Any?>).value = false
             }
 
@@ -80,7 +80,7 @@ internal class ViewActionRunnable private constructor(
 
             7 -> (firstArg as (String?, suspend () -> Unit) -> Unit).invoke(
                 "Trip saved",
-                SaveTripSuspend(secondArg as AccountDeleter, thirdArg as Coupon),
+                SaveTripSuspend(secondArg as PocketRepository, thirdArg as Coupon),
             )
 
             8 -> {
@@ -96,17 +96,17 @@ internal class ViewActionRunnable private constructor(
 
             10 -> (firstArg as (String?, suspend () -> Unit) -> Unit).invoke(
                 null,
-                AccountContextSuspend(secondArg as AccountDeleter, thirdArg as Context),
+                AccountContextSuspend(secondArg as PocketRepository, thirdArg as Context),
             )
 
             11 -> (firstArg as (String?, suspend () -> Unit) -> Unit).invoke(
                 "Signed out",
-                SignOutSuspend(secondArg as AccountDeleter, thirdArg as () -> Unit),
+                SignOutSuspend(secondArg as PocketRepository, thirdArg as () -> Unit),
             )
 
             12 -> (firstArg as (String?, suspend () -> Unit) -> Unit).invoke(
                 "Refresh queued",
-                QueueRefreshSuspend(secondArg as AccountDeleter, thirdArg as JSONObject),
+                QueueRefreshSuspend(secondArg as PocketRepository, thirdArg as JSONObject),
             )
 
             13 -> {

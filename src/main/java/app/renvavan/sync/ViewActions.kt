@@ -21,9 +21,9 @@ var CouponsViewModel.form: OfferDraft
     }
 
 /** Syncs the wallet and reloads the coupon list (kind 3), through the busy runner. */
-fun CouponsViewModel.refresh(repository: AccountDeleter) = loadCoupons(this, repository, null) {
+fun CouponsViewModel.refresh(repository: PocketRepository) = loadCoupons(this, repository, null) {
     repository.sync()
-    drafts.intValue = drafts.intValue + 1
+    refreshCount.intValue = refreshCount.intValue + 1
 }
 
 /** Opens [url] in the app that handles it (kind 1: the Gmail message in the browser). */
@@ -47,7 +47,7 @@ class ProcessTextSuspend(private val context: Context, private val text: String)
 }
 
 /** "Export my data" (kind 10): PrivacyExport writes the file, which goes to the share sheet. */
-class AccountContextSuspend(private val repository: AccountDeleter, private val context: Context) : suspend () -> Unit {
+class AccountContextSuspend(private val repository: PocketRepository, private val context: Context) : suspend () -> Unit {
     override suspend fun invoke() {
         val uri = PrivacyExport(repository).run()
         val send = Intent(Intent.ACTION_SEND).setType("application/json").putExtra(Intent.EXTRA_STREAM, uri)
@@ -59,7 +59,7 @@ class AccountContextSuspend(private val repository: AccountDeleter, private val 
 }
 
 /** Signs out (kind 11, "Signed out"), then tells the caller. */
-class SignOutSuspend(private val repository: AccountDeleter, private val onDone: () -> Unit) : suspend () -> Unit {
+class SignOutSuspend(private val repository: PocketRepository, private val onDone: () -> Unit) : suspend () -> Unit {
     override suspend fun invoke() {
         repository.logOut()
         onDone()
@@ -67,7 +67,7 @@ class SignOutSuspend(private val repository: AccountDeleter, private val onDone:
 }
 
 /** Asks the server to sync the mailbox [mailbox] (kind 12, "Refresh queued"): MailboxSyncCoroutine. */
-class QueueRefreshSuspend(private val repository: AccountDeleter, private val mailbox: JSONObject) : suspend () -> Unit {
+class QueueRefreshSuspend(private val repository: PocketRepository, private val mailbox: JSONObject) : suspend () -> Unit {
     override suspend fun invoke() = MailboxSyncCoroutine(repository, mailbox)()
 }
 

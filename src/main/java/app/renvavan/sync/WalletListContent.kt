@@ -23,7 +23,7 @@ internal class WalletListContent(
         private val walletFilter: MutableState<String>,
         private val editorOpen: MutableState<Boolean>,
         private val openedCoupon: MutableState<Coupon?>,
-        private val repository: AccountDeleter,
+        private val repository: PocketRepository,
         private val lastSync: MutableState<String>,
         private val viewModel: MutationQueue
 ) : (LazyListScope) -> Unit {

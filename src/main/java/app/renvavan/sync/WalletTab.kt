@@ -55,7 +55,7 @@ internal class OfferListContent(
     private val expiringSoon: List<Coupon>,
     private val selectedSources: MutableState<Set<String>>,
     private val viewModel: CouponsViewModel,
-    private val repository: AccountDeleter,
+    private val repository: PocketRepository,
     private val openedCoupon: MutableState<Coupon?>,
 ) : (LazyListScope) -> Unit {
 

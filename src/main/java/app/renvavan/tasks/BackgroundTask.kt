@@ -7,7 +7,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import app.renvavan.RegionRefreshWorker
-import app.renvavan.sync.AccountDeleter
+import app.renvavan.sync.PocketRepository
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CancellationException
 
@@ -16,7 +16,7 @@ import kotlinx.coroutines.CancellationException
  * preferences change: with arrival alerts on, the hourly RegionRefreshWorker (which follows the
  * device's area) and the geofences on the branches; with them off, neither.
  */
-class BackgroundTask(private val context: Context, private val repository: AccountDeleter) {
+class BackgroundTask(private val context: Context, private val repository: PocketRepository) {
     suspend fun run() {
         val workManager = WorkManager.getInstance(context)
         if (repository.readCachedJson("preferences").optBoolean("arrivalAlerts")) {

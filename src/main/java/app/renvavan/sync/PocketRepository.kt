@@ -19,7 +19,7 @@ import storage.Base64Util
  * The app's repository: the wallet's owner and account, its local data (the DAO, cached documents
  * and image files) and the server, with the sync between the two.
  */
-class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: Base64Util, database: PocketDatabase) {
+class PocketRepository(@JvmField val app: Application, @JvmField val preferences: Base64Util, database: PocketDatabase) {
     val dao: CouponRepository = database.getDao()
     val httpClient = OkHttpClient()
 
@@ -42,7 +42,7 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
 
     /** The cached document [name] of the current owner, or {} when there is none. */
     suspend fun readCachedJson(name: String): JSONObject =
-        dao.loadDraft(getOwner(), name)?.let { runCatching { JSONObject(it) }.getOrNull() } ?: JSONObject()
+        dao.loadMetadata(getOwner(), name)?.let { runCatching { JSONObject(it) }.getOrNull() } ?: JSONObject()
 
     suspend fun loadCoupons(): List<Coupon> = dao.loadCoupons(getOwner()).map { Coupon(JSONObject(it.body)) }
 
@@ -75,10 +75,10 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
         if (!hasRemoteOwner()) return
         syncLock.withLock {
             val owner = getOwner()
-            for (mutation in dao.observeCoupon(owner)) {
+            for (mutation in dao.loadMutations(owner)) {
                 if (mutation.error == null) applyPendingMutation(mutation, false)
             }
-            val cursor = Ref.LongRef().apply { element = dao.loadDraft(owner, "cursor")?.toLongOrNull() ?: 0L }
+            val cursor = Ref.LongRef().apply { element = dao.loadMetadata(owner, "cursor")?.toLongOrNull() ?: 0L }
             do {
                 val response = sendRequest("/v1/changes?cursor=${cursor.element}")
                 ChangeSyncJob(response, this, owner, cursor)()
@@ -86,7 +86,7 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
             OfferHelpers.saveSyncedReminders(this, sendRequest("/v1/reminders").optJSONArray("reminders")?.toJsonObjectList().orEmpty())
             OfferSyncTask(this)()
             refreshMailboxes()
-            dao.saveOffer(Metadata(owner, "last-sync", java.time.Instant.now().toString()))
+            dao.saveMetadata(Metadata(owner, "last-sync", java.time.Instant.now().toString()))
         }
     }
 
@@ -104,7 +104,7 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
             dao.enqueueMutation(mutation.copy(e.message ?: e.code))
             return
         }
-        dao.archiveCoupon(mutation.id)
+        dao.deleteMutation(mutation.id)
     }
 
     /**
@@ -117,7 +117,7 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
             dao.saveCoupon(CouponEntity(owner, offer.getString("id"), offer.toString()))
         }
         for (name in listOf("trips", "favorites")) {
-            payload.optJSONObject(name)?.let { dao.saveOffer(Metadata(owner, name, it.toString())) }
+            payload.optJSONObject(name)?.let { dao.saveMetadata(Metadata(owner, name, it.toString())) }
         }
         payload.optJSONObject("preferences")?.let { updatePreferences(app, it) }
     }
@@ -125,9 +125,9 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
     /** Registers this device's messaging token with the account, once per token. */
     suspend fun registerDevice() {
         val token = preferences.get("fcm-token") ?: return
-        if (!hasRemoteOwner() || dao.loadDraft(getOwner(), "device-token") == token) return
+        if (!hasRemoteOwner() || dao.loadMetadata(getOwner(), "device-token") == token) return
         sendRequest("/v1/devices", JSONObject().put("token", token).put("platform", "android"))
-        dao.saveOffer(Metadata(getOwner(), "device-token", token))
+        dao.saveMetadata(Metadata(getOwner(), "device-token", token))
     }
 
     /** Uploads the photo [imgId] of the offer [offerId] to the server. */
@@ -216,7 +216,7 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
     private val tripsLock = Mutex()
 
     private suspend fun saveBranchList(name: String, branches: List<JSONObject>) =
-        dao.saveOffer(Metadata(getOwner(), name, JSONObject().put("branches", org.json.JSONArray(branches)).toString()))
+        dao.saveMetadata(Metadata(getOwner(), name, JSONObject().put("branches", org.json.JSONArray(branches)).toString()))
 
     /**
      * The directory's branches within 30 km of the point, nearest first. They become the saved
@@ -370,9 +370,9 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
         val owner = getOwner()
         sendRequest("/v1/account", method = "DELETE")
         dao.loadCoupons(owner).forEach { dao.deleteCoupon(owner, it.id) }
-        dao.observeCoupon(owner).forEach { dao.archiveCoupon(it.id) }
+        dao.loadMutations(owner).forEach { dao.deleteMutation(it.id) }
         listOf("preferences", "favorites", "trips", "reminders", "mailboxes", "scan-history", "cursor", "last-sync", "device-token")
-            .forEach { dao.deleteDraft(owner, it) }
+            .forEach { dao.deleteMetadata(owner, it) }
         File(app.filesDir, "images/$owner").deleteRecursively()
         resetSession()
     }
@@ -399,23 +399,23 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
     /** Sends a refused change again. Returns the queue. */
     suspend fun retryMutation(mutation: PendingMutation): List<PendingMutation> {
         applyPendingMutation(mutation, false)
-        return dao.observeCoupon(getOwner())
+        return dao.loadMutations(getOwner())
     }
 
     /** Sends a refused change again, telling the server to keep this device's copy. Returns the queue. */
     suspend fun keepLocalCopy(mutation: PendingMutation): List<PendingMutation> {
         applyPendingMutation(mutation, true)
-        return dao.observeCoupon(getOwner())
+        return dao.loadMutations(getOwner())
     }
 
     /** Drops a refused change and takes the server's copy of its offer. Returns the queue. */
     suspend fun useServerVersion(mutation: PendingMutation): List<PendingMutation> {
-        dao.archiveCoupon(mutation.id)
+        dao.deleteMutation(mutation.id)
         if (mutation.path.startsWith("/v1/offers/")) {
             val offer = sendRequest(mutation.path.substringBefore('?')).getJSONObject("offer")
             dao.saveCoupon(CouponEntity(getOwner(), offer.getString("id"), offer.toString()))
         }
-        return dao.observeCoupon(getOwner())
+        return dao.loadMutations(getOwner())
     }
 
     /**
@@ -504,7 +504,7 @@ class AccountDeleter(@JvmField val app: Application, @JvmField val preferences: 
     suspend fun refreshMailboxes() {
         if (!hasRemoteOwner()) return
         val mailboxes = sendRequest("/v1/mailboxes").optJSONArray("mailboxes") ?: org.json.JSONArray()
-        dao.saveOffer(Metadata(getOwner(), "mailboxes", JSONObject().put("mailboxes", mailboxes).toString()))
+        dao.saveMetadata(Metadata(getOwner(), "mailboxes", JSONObject().put("mailboxes", mailboxes).toString()))
     }
 
     /** The application as a context that starts activities in a new task (a Custom Tab from outside a screen). */

@@ -6,7 +6,7 @@ import app.renvavan.CouponEntity
 import app.renvavan.PendingMutation
 
 /** The update half of the DAO's upserts: 0 coupons, 1 mutations, 2 metadata, each by its primary key. */
-class FlowFactoryCallback(private val kind: Int) : EntityDeleteOrUpdateAdapter<Any>() {
+class RowUpdateAdapter(private val kind: Int) : EntityDeleteOrUpdateAdapter<Any>() {
   override fun createQuery(): String = when (kind) {
     0 -> "UPDATE `coupons` SET `owner` = ?,`id` = ?,`body` = ? WHERE `owner` = ? AND `id` = ?"
     1 -> "UPDATE `mutations` SET `key` = ?,`owner` = ?,`path` = ?,`method` = ?,`body` = ?,`error` = ? WHERE `key` = ?"

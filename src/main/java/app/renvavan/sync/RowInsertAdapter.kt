@@ -6,7 +6,7 @@ import app.renvavan.CouponEntity
 import app.renvavan.PendingMutation
 
 /** The insert half of the DAO's upserts: 0 coupons, 1 mutations, 2 metadata. */
-class FlowFactory(private val kind: Int) : EntityInsertAdapter<Any>() {
+class RowInsertAdapter(private val kind: Int) : EntityInsertAdapter<Any>() {
   override fun createQuery(): String = when (kind) {
     0 -> "INSERT INTO `coupons` (`owner`,`id`,`body`) VALUES (?,?,?)"
     1 -> "INSERT INTO `mutations` (`key`,`owner`,`path`,`method`,`body`,`error`) VALUES (?,?,?,?,?,?)"

@@ -6,7 +6,7 @@ import androidx.sqlite.SQLiteConnection
  * The DAO's blocks keyed by (owner, name): 0 reads a metadata body (null when there is none), 1 saves
  * an empty one, 2 deletes it, 3 deletes the coupon (owner, id).
  */
-class CouponSaveAction(private val owner: String, private val name: String, private val kind: Int) : (SQLiteConnection) -> Any? {
+class PairKeyQuery(private val owner: String, private val name: String, private val kind: Int) : (SQLiteConnection) -> Any? {
   override fun invoke(connection: SQLiteConnection): Any? {
     val sql = when (kind) {
       0 -> "SELECT `body` FROM `metadata` WHERE `owner` = ? AND `name` = ?"

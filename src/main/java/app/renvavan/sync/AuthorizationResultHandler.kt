@@ -9,8 +9,8 @@ import java.util.concurrent.CancellationException
 internal class AuthorizationResultHandler(
     private val context: Context,
     private val activityResult: ActivityResult,
-    private val repository: Merchant,
-    private val branchState: MutableState<String?>,
+    private val importer: GmailImporter,
+    private val addressState: MutableState<String?>,
     private val statusState: MutableState<String?>,
     private val resultState: MutableState<String>
 ) {
@@ -20,8 +20,8 @@ internal class AuthorizationResultHandler(
                 .getAuthorizationClient(context)
                 .getAuthorizationResultFromIntent(activityResult.data)
             scanGmail(
-                repository = repository,
-                branchState = branchState,
+                importer = importer,
+                addressState = addressState,
                 statusState = statusState,
                 resultState = resultState,
                 authorizationResult = authorizationResult

@@ -12,9 +12,9 @@ public final class BatchLoadContinuation extends kotlin.coroutines.jvm.internal.
     public String key;
     public int label;
     public Object result;
-    public final Merchant owner;
+    public final GmailImporter owner;
 
-    public BatchLoadContinuation(Merchant owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+    public BatchLoadContinuation(GmailImporter owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

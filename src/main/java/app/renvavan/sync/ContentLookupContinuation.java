@@ -6,9 +6,9 @@ public final class ContentLookupContinuation extends kotlin.coroutines.jvm.inter
     public Object result;
     public kotlinx.coroutines.sync.Mutex session;
     public Object value;
-    public final Merchant owner;
+    public final GmailImporter owner;
 
-    public ContentLookupContinuation(Merchant owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+    public ContentLookupContinuation(GmailImporter owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

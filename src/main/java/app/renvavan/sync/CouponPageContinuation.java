@@ -9,9 +9,9 @@ public final class CouponPageContinuation extends kotlin.coroutines.jvm.internal
     public Object page;
     public int label;
     public Object result;
-    public final Merchant owner;
+    public final GmailImporter owner;
 
-    public CouponPageContinuation(Merchant owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+    public CouponPageContinuation(GmailImporter owner, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

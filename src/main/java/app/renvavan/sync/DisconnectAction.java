@@ -35,7 +35,7 @@ public final class DisconnectAction implements Function0 {
                 onEvent.invoke("Disconnected; imported coupons retained", deleteMailbox);
                 return Unit.INSTANCE;
             default:
-                DeleteOffersFlow deleteOffers = new DeleteOffersFlow(repository, json, onDone);
+                DeleteMailboxOffersCoroutine deleteOffers = new DeleteMailboxOffersCoroutine(repository, json, onDone);
                 onEvent.invoke("Mailbox disconnected and imported offers deleted", deleteOffers);
                 return Unit.INSTANCE;
         }

@@ -33,7 +33,7 @@ internal class GmailFetch(
                 if (count < 0) break
                 // The cap is 12 × 1,048,576 = 12,582,912 bytes. It is checked before each write,
                 // so the buffer never grows past it.
-                if (output.size() + count > Merchant.GMAIL_LIMIT_BYTES) throw EmailTooLargeException()
+                if (output.size() + count > GmailImporter.GMAIL_LIMIT_BYTES) throw EmailTooLargeException()
                 output.write(buffer, 0, count)
             }
             val json = try {

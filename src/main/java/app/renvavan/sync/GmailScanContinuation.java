@@ -3,7 +3,7 @@ package app.renvavan.sync;
 import app.renvavan.GmailScanWorker;
 
 public final class GmailScanContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-    public Merchant L$0;
+    public GmailImporter L$0;
     public Object result;
     public int label;
     public final GmailScanWorker this$0;

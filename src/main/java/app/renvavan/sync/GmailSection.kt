@@ -21,7 +21,7 @@ import com.google.android.gms.auth.api.identity.AuthorizationResult
 import org.json.JSONObject
 
 /**
- * The Settings sheet's Gmail part (the on-device import, [Merchant]): connect Gmail after the
+ * The Settings sheet's Gmail part (the on-device import, [GmailImporter]): connect Gmail after the
  * read-only permission is explained (ResolveSignInJob, then Google's consent screen and
  * AuthorizationResultHandler), the connected address with the last scan and the skipped messages,
  * scan now (ScanOffersJob), reconnect, and disconnect keeping or deleting the imported coupons
@@ -30,9 +30,9 @@ import org.json.JSONObject
 @Composable
 fun GmailSection(wallet: PocketRepository, asyncStep: (String, suspend () -> Unit) -> Unit) {
     val context = LocalContext.current
-    val merchant = wallet.gmailImport
+    val importer = wallet.gmailImport
     // The importer's state document: email, lastSummary, skipped ...
-    val gmail = remember { mutableStateOf(merchant.state) }
+    val gmail = remember { mutableStateOf(importer.state) }
     val message = remember { mutableStateOf("") }
     val authorization = remember { mutableStateOf<AuthorizationResult?>(null) }
     val connectedAddress = remember { mutableStateOf<String?>(null) }
@@ -41,20 +41,20 @@ fun GmailSection(wallet: PocketRepository, asyncStep: (String, suspend () -> Uni
     val disconnectOpen = remember { mutableStateOf(false) }
 
     LaunchedEffect(wallet.getOwner()) {
-        gmail.value = merchant.load()
+        gmail.value = importer.load()
     }
     // Google's consent screen hands its result back here.
     val consent = rememberLauncherForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
         asyncStep("Connecting Gmail") {
-            AuthorizationResultHandler(context, result, merchant, connectedAddress, scanSummary, message).run()
-            gmail.value = merchant.state
+            AuthorizationResultHandler(context, result, importer, connectedAddress, scanSummary, message).run()
+            gmail.value = importer.state
         }
     }
     val connect: () -> Unit = {
         consentOpen.value = false
         asyncStep("Connecting Gmail") {
-            ResolveSignInJob(context, consent, message, gmail, merchant, authorization)()
-            gmail.value = merchant.state
+            ResolveSignInJob(context, consent, message, gmail, importer, authorization)()
+            gmail.value = importer.state
         }
     }
 
@@ -75,8 +75,8 @@ fun GmailSection(wallet: PocketRepository, asyncStep: (String, suspend () -> Uni
             Button(
                 onClick = {
                     asyncStep("Scanning Gmail") {
-                        ScanOffersJob(merchant, message)()
-                        gmail.value = merchant.state
+                        ScanOffersJob(importer, message)()
+                        gmail.value = importer.state
                     }
                 },
             ) { Text("Scan Gmail now") }
@@ -120,8 +120,8 @@ fun GmailSection(wallet: PocketRepository, asyncStep: (String, suspend () -> Uni
             text = { Text("Stop reading Gmail and revoke permission. Choose whether to keep the coupons already saved on this phone.") },
             confirmButton = {
                 Row {
-                    TextButton(onClick = { ResetStateAction(runAction, disconnectOpen, merchant, gmail, message, 0).invoke() }) { Text("Keep coupons") }
-                    TextButton(onClick = { ResetStateAction(runAction, disconnectOpen, merchant, gmail, message, 1).invoke() }) { Text("Delete coupons") }
+                    TextButton(onClick = { ResetStateAction(runAction, disconnectOpen, importer, gmail, message, 0).invoke() }) { Text("Keep coupons") }
+                    TextButton(onClick = { ResetStateAction(runAction, disconnectOpen, importer, gmail, message, 1).invoke() }) { Text("Delete coupons") }
                 }
             },
             dismissButton = { TextButton(onClick = { disconnectOpen.value = false }) { Text("Cancel") } },

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Frame for importEmail; two iterators, the JSON payload and raw bytes persist between
- * suspensions. The Merchant is in outer; owner is an ordinary saved slot.
+ * suspensions. The GmailImporter is in outer; owner is an ordinary saved slot.
  */
 public final class ImportContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object cursor;
@@ -18,7 +18,7 @@ public final class ImportContinuation extends kotlin.coroutines.jvm.internal.Con
     public int label;
     public Object owner;
     public Object result;
-    public final Merchant outer;
+    public final GmailImporter outer;
     public long size;
     public Object entry;
     public Object element;
@@ -31,9 +31,9 @@ public final class ImportContinuation extends kotlin.coroutines.jvm.internal.Con
     public Iterator partIterator;
     public int index;
 
-    public ImportContinuation(Merchant merchant, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+    public ImportContinuation(GmailImporter importer, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
-        this.outer = merchant;
+        this.outer = importer;
     }
 
     @Override

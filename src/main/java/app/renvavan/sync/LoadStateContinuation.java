@@ -6,11 +6,11 @@ package app.renvavan.sync;
 public final class LoadStateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
-    public final Merchant owner;
+    public final GmailImporter owner;
 
-    public LoadStateContinuation(Merchant merchant, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
+    public LoadStateContinuation(GmailImporter importer, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
-        this.owner = merchant;
+        this.owner = importer;
     }
 
     @Override

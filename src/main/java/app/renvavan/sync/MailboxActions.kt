@@ -18,7 +18,7 @@ fun MailboxConnectCoroutine(repo: PocketRepository, provider: String, context: C
  * and reports back through onDone (DisconnectAction's "delete imported" choice; DeleteMailboxCoroutine
  * keeps them).
  */
-class DeleteOffersFlow(
+class DeleteMailboxOffersCoroutine(
     private val client: PocketRepository, private val mailbox: JSONObject, private val onDone: () -> Unit,
 ) : suspend () -> Unit {
     override suspend operator fun invoke() {
@@ -33,27 +33,27 @@ class DeleteOffersFlow(
 }
 
 /** The Gmail section's "keep coupons" choice: Gmail is disconnected and the imported offers stay. */
-class MerchantSaveTask(
-    private val merchant: Merchant,
+class GmailKeepOffersTask(
+    private val importer: GmailImporter,
     private val gmailState: MutableState<JSONObject>,
     private val statusState: MutableState<String>,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        merchant.disconnect(deleteImported = false)
-        gmailState.value = merchant.state
+        importer.disconnect(deleteImported = false)
+        gmailState.value = importer.state
         statusState.value = "Gmail disconnected; imported coupons retained"
     }
 }
 
 /** The Gmail section's "delete coupons" choice: Gmail is disconnected and its imported offers deleted. */
-class MerchantClearTask(
-    private val merchant: Merchant,
+class GmailDeleteOffersTask(
+    private val importer: GmailImporter,
     private val gmailState: MutableState<JSONObject>,
     private val statusState: MutableState<String>,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        merchant.disconnect(deleteImported = true)
-        gmailState.value = merchant.state
+        importer.disconnect(deleteImported = true)
+        gmailState.value = importer.state
         statusState.value = "Gmail disconnected and imported offers deleted"
     }
 }

@@ -205,12 +205,12 @@ object OfferHelpers {
     /** PrepareContinuation's name for the Gmail scan after Google's consent (the top-level [app.renvavan.sync.scanGmail]). */
     @JvmStatic
     suspend fun scanGmail(
-        repository: Merchant,
-        branchState: androidx.compose.runtime.MutableState<String?>,
+        importer: GmailImporter,
+        addressState: androidx.compose.runtime.MutableState<String?>,
         statusState: androidx.compose.runtime.MutableState<String?>,
         resultState: androidx.compose.runtime.MutableState<String>,
         authorizationResult: com.google.android.gms.auth.api.identity.AuthorizationResult,
-    ) = app.renvavan.sync.scanGmail(repository, branchState, statusState, resultState, authorizationResult)
+    ) = app.renvavan.sync.scanGmail(importer, addressState, statusState, resultState, authorizationResult)
 
     /** Held while the scan history is read, added to and written back. */
     private val scanHistoryLock = Mutex()

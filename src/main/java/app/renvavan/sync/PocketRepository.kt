@@ -456,7 +456,7 @@ class PocketRepository(@JvmField val app: Application, @JvmField val preferences
     }
 
     /** The on-device Gmail import of this wallet: one for the app, shared by Settings and GmailScanWorker. */
-    val gmailImport: Merchant by lazy { Merchant(this) }
+    val gmailImport: GmailImporter by lazy { GmailImporter(this) }
 
     /** MailboxConnectCoroutine's name for a POST to the app's server. */
     suspend fun request(path: String, body: JSONObject): JSONObject = sendRequest(path, body)
@@ -488,11 +488,11 @@ class PocketRepository(@JvmField val app: Application, @JvmField val preferences
     }
 
     /**
-     * Disconnects the mailbox [connection] and deletes the offers imported from it (DeleteOffersFlow);
+     * Disconnects the mailbox [connection] and deletes the offers imported from it (DeleteMailboxOffersCoroutine);
      * the server's change feed removes them from the wallet.
      */
     suspend fun removeConnectionAndOffers(connection: JSONObject) {
-        DeleteOffersFlow(this, connection) {}()
+        DeleteMailboxOffersCoroutine(this, connection) {}()
         refreshMailboxes()
     }
 

@@ -7,11 +7,11 @@ public final class ProductLookupContinuation extends kotlin.coroutines.jvm.inter
     public String code;
     public int label;
     public Object result;
-    public final Merchant owner;
+    public final GmailImporter owner;
 
-    public ProductLookupContinuation(Merchant merchant, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
+    public ProductLookupContinuation(GmailImporter importer, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
-        this.owner = merchant;
+        this.owner = importer;
     }
 
     @Override

@@ -1,21 +1,21 @@
 package app.renvavan.sync;
 
 /**
- * Kind 0 sends a MerchantSaveTask to runAction. Any other kind value sends a MerchantClearTask.
+ * Kind 0 sends a GmailKeepOffersTask to runAction. Any other kind value sends a GmailDeleteOffersTask.
  */
 public final class ResetStateAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final kotlin.jvm.functions.Function2 runAction;
     public final androidx.compose.runtime.MutableState switchState;
-    public final Merchant merchant;
+    public final GmailImporter importer;
     public final androidx.compose.runtime.MutableState itemsState;
     public final androidx.compose.runtime.MutableState statusState;
 
-    public ResetStateAction(kotlin.jvm.functions.Function2 runAction, androidx.compose.runtime.MutableState switchState, Merchant merchant, androidx.compose.runtime.MutableState itemsState, androidx.compose.runtime.MutableState statusState, int kind) {
+    public ResetStateAction(kotlin.jvm.functions.Function2 runAction, androidx.compose.runtime.MutableState switchState, GmailImporter importer, androidx.compose.runtime.MutableState itemsState, androidx.compose.runtime.MutableState statusState, int kind) {
         this.kind = kind;
         this.runAction = runAction;
         this.switchState = switchState;
-        this.merchant = merchant;
+        this.importer = importer;
         this.itemsState = itemsState;
         this.statusState = statusState;
     }
@@ -27,14 +27,14 @@ public final class ResetStateAction implements kotlin.jvm.functions.Function0 {
                 // The switch is set to false before runAction is called, so it stays false even if
                 // runAction throws.
                 OfferHelpers.setSwitchState(this.switchState, false);
-                MerchantSaveTask saveTask = new MerchantSaveTask(this.merchant, this.itemsState, this.statusState);
+                GmailKeepOffersTask saveTask = new GmailKeepOffersTask(this.importer, this.itemsState, this.statusState);
                 // runAction gets null first and the task second.
                 this.runAction.invoke(null, saveTask);
                 break;
             }
             default: {
                 OfferHelpers.setSwitchState(this.switchState, false);
-                MerchantClearTask clearTask = new MerchantClearTask(this.merchant, this.itemsState, this.statusState);
+                GmailDeleteOffersTask clearTask = new GmailDeleteOffersTask(this.importer, this.itemsState, this.statusState);
                 this.runAction.invoke(null, clearTask);
                 break;
             }

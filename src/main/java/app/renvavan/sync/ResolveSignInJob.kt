@@ -15,7 +15,7 @@ internal class ResolveSignInJob(
         private val consentLauncher: ActivityResultLauncher<IntentSenderRequest>,
         private val statusState: MutableState<String>,
         private val accountState: MutableState<JSONObject>,
-        private val scanner: MerchantScanner,
+        private val scanner: GmailImporter,
         private val resultState: MutableState<AuthorizationResult?>
 ) : suspend () -> Unit {
 

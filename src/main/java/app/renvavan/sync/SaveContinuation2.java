@@ -6,11 +6,11 @@ package app.renvavan.sync;
 public final class SaveContinuation2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
-    public final Merchant owner;
+    public final GmailImporter owner;
 
-    public SaveContinuation2(Merchant merchant, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
+    public SaveContinuation2(GmailImporter importer, kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl) {
         super(continuationImpl);
-        this.owner = merchant;
+        this.owner = importer;
     }
 
     @Override

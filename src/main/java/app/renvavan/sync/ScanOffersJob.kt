@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CancellationException
 
 internal class ScanOffersJob(
-        private val scanner: MerchantScanner,
+        private val scanner: GmailImporter,
         private val state: MutableState<String>
 ) : suspend () -> Unit {
 

@@ -11,17 +11,17 @@ public final class SheetContent implements kotlin.jvm.functions.Function2 {
     public final kotlin.jvm.functions.Function2 runAction;
     public final Context context;
     public final androidx.activity.compose.ManagedActivityResultLauncher imagePicker;
-    public final Merchant merchant;
+    public final GmailImporter importer;
     public final androidx.compose.runtime.MutableState messageState;
     public final androidx.compose.runtime.MutableState textState;
     public final androidx.compose.runtime.MutableState imageState;
 
-    public SheetContent(androidx.compose.runtime.MutableState sheetState, androidx.compose.runtime.MutableState messageState, androidx.compose.runtime.MutableState textState, androidx.compose.runtime.MutableState imageState, Context context, androidx.activity.compose.ManagedActivityResultLauncher imagePicker, kotlin.jvm.functions.Function2 runAction, Merchant merchant) {
+    public SheetContent(androidx.compose.runtime.MutableState sheetState, androidx.compose.runtime.MutableState messageState, androidx.compose.runtime.MutableState textState, androidx.compose.runtime.MutableState imageState, Context context, androidx.activity.compose.ManagedActivityResultLauncher imagePicker, kotlin.jvm.functions.Function2 runAction, GmailImporter importer) {
         this.sheetState = sheetState;
         this.runAction = runAction;
         this.context = context;
         this.imagePicker = imagePicker;
-        this.merchant = merchant;
+        this.importer = importer;
         this.messageState = messageState;
         this.textState = textState;
         this.imageState = imageState;
@@ -40,14 +40,14 @@ public final class SheetContent implements kotlin.jvm.functions.Function2 {
             // Uses | rather than || so every composer check still runs after an earlier one
             // returns true.
             boolean changed = composer.g(sheetState) | composer.g(runAction) | composer.i(context) | composer.i(imagePicker);
-            Merchant merchant = this.merchant;
-            boolean anyChanged = changed | composer.i(merchant) | composer.g(messageState);
+            GmailImporter importer = this.importer;
+            boolean anyChanged = changed | composer.i(importer) | composer.g(messageState);
             Object remembered = composer.L();
             // A new SheetConfirmAction is built only when a checked input changed or nothing was
             // stored yet (S.k_2.a). textState and imageState are not checked, so changing only
             // those keeps the stored action.
             if (anyChanged || remembered == S.k_2.a) {
-                SheetConfirmAction action = new SheetConfirmAction(sheetState, textState, imageState, messageState, context, imagePicker, runAction, merchant);
+                SheetConfirmAction action = new SheetConfirmAction(sheetState, textState, imageState, messageState, context, imagePicker, runAction, importer);
                 composer.g0(action);
                 remembered = action;
             }

@@ -17,9 +17,6 @@ import kotlinx.coroutines.tasks.await
 import org.json.JSONArray
 import org.json.JSONObject
 
-/** The name ResolveSignInJob and ScanOffersJob give the Gmail importer. */
-typealias MerchantScanner = Merchant
-
 /**
  * The on-device Gmail import: with the read-only permission Google granted, it reads the account's
  * promotional messages through Gmail's API ([GmailApi]), finds the offer each one holds in its text
@@ -30,7 +27,7 @@ typealias MerchantScanner = Merchant
  * "lastScanAt", "lastSummary", the ids of the messages already read ("processed") and the messages
  * it had to skip, with their reason ("skipped"). Every scan is also kept in the scan history.
  */
-class Merchant(val repository: PocketRepository, private val gmail: GmailApi = GmailClient()) {
+class GmailImporter(val repository: PocketRepository, private val gmail: GmailApi = GmailClient()) {
     /** Held while a scan, a connection or a disconnection changes the state. */
     private val lock = Mutex()
 
@@ -355,25 +352,25 @@ class Merchant(val repository: PocketRepository, private val gmail: GmailApi = G
 /** Google's request for read-only Gmail access, for the account [email] when one is known. */
 fun buildGmailAuthRequest(email: String): com.google.android.gms.auth.api.identity.AuthorizationRequest {
     val builder = com.google.android.gms.auth.api.identity.AuthorizationRequest.builder()
-        .setRequestedScopes(listOf(Scope(Merchant.GMAIL_READONLY_SCOPE)))
+        .setRequestedScopes(listOf(Scope(GmailImporter.GMAIL_READONLY_SCOPE)))
     if (email.isNotBlank()) builder.setAccount(android.accounts.Account(email, "com.google"))
     return builder.build()
 }
 
 /**
  * After Google granted access (the consent screen's result, AuthorizationResultHandler): connects
- * [repository] to the account, which [branchState] then names, and scans it; [statusState] gets the
+ * [importer] to the account, which [addressState] then names, and scans it; [statusState] gets the
  * scan's summary and [resultState] the closing message.
  */
 suspend fun scanGmail(
-    repository: Merchant,
-    branchState: MutableState<String?>,
+    importer: GmailImporter,
+    addressState: MutableState<String?>,
     statusState: MutableState<String?>,
     resultState: MutableState<String>,
     authorizationResult: AuthorizationResult,
 ) {
-    branchState.value = repository.connect(authorizationResult)
-    statusState.value = repository.runScan().optString("status")
+    addressState.value = importer.connect(authorizationResult)
+    statusState.value = importer.runScan().optString("status")
     resultState.value = "Scan finished. Check Wallet for imported offers."
 }
 
@@ -383,7 +380,7 @@ suspend fun scanGmail(
  * and the closing message in [statusState].
  */
 suspend fun signInWithEmail(
-    scanner: MerchantScanner,
+    scanner: GmailImporter,
     resultState: MutableState<AuthorizationResult?>,
     accountState: MutableState<org.json.JSONObject>,
     statusState: MutableState<String>,

@@ -11,7 +11,7 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import net.zetetic.database.sqlcipher.SupportOpenHelperFactory
-import storage.Base64Util
+import storage.PreferenceStore
 import app.renvavan.sync.PocketRepository
 import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
@@ -22,7 +22,7 @@ open class PocketApp : Application() {
     override fun onCreate() {
         super.onCreate()
 
-        val preferences = Base64Util(this)
+        val preferences = PreferenceStore(this)
         // The SQLCipher native library has to be loaded before SupportOpenHelperFactory opens the
         // database.
         System.loadLibrary("sqlcipher")

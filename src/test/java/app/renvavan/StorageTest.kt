@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import storage.Base64Util
+import storage.PreferenceStore
 import java.security.SecureRandom
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,7 +24,7 @@ class StorageTest {
 
     /** Opens the wallet as PocketApp does: the key is made once and kept under "database-key". */
     private fun open(name: String = "private-wallet.db"): PocketDatabase {
-        val preferences = Base64Util(context)
+        val preferences = PreferenceStore(context)
         val passphrase = preferences.get("database-key")?.let { Base64.decode(it, Base64.NO_WRAP) }
             ?: ByteArray(32).also { SecureRandom().nextBytes(it); preferences.put("database-key", Base64.encodeToString(it, Base64.NO_WRAP)) }
         return Room.databaseBuilder(context, PocketDatabase::class.java, name)
@@ -46,7 +46,7 @@ class StorageTest {
             dao.enqueueMutation(PendingMutation("m1", "alice", "/v1/offers", "POST", "{}", "refused"))
             close()
         }
-        val key = Base64Util(context).get("database-key")
+        val key = PreferenceStore(context).get("database-key")
         open().apply {
             val dao = getDao()
             assertEquals(listOf(CouponEntity("alice", "c1", "{\"title\":\"20% off\"}")), dao.observeCoupons("alice").first())
@@ -63,7 +63,7 @@ class StorageTest {
             assertTrue(dao.loadCoupons("alice").isEmpty())
             close()
         }
-        assertEquals(key, Base64Util(context).get("database-key"))
+        assertEquals(key, PreferenceStore(context).get("database-key"))
     }
 
     @Test fun aTableThatDiffersIsRefused() {

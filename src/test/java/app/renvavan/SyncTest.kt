@@ -20,7 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import storage.Base64Util
+import storage.PreferenceStore
 
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
@@ -40,7 +40,7 @@ class SyncTest {
         val context = object : ContextWrapper(app) {
             override fun getSharedPreferences(name: String, mode: Int): SharedPreferences = app.getSharedPreferences("other-device", mode)
         }
-        return PocketRepository(app, Base64Util(context), Room.inMemoryDatabaseBuilder(app, PocketDatabase::class.java).build())
+        return PocketRepository(app, PreferenceStore(context), Room.inMemoryDatabaseBuilder(app, PocketDatabase::class.java).build())
     }
 
     @Test fun appStartsWithItsDatabaseChannelsAndWork() {
@@ -50,7 +50,7 @@ class SyncTest {
         assertEquals(1, work.getWorkInfosForUniqueWork("wallet-maintenance").get().size)
         assertEquals(1, work.getWorkInfosForUniqueWork("expiry-reminders").get().size)
         assertEquals(PocketRepository.LOCAL_OWNER, app.repository.getOwner())
-        assertNotNull(Base64Util(app).get("database-key"))
+        assertNotNull(PreferenceStore(app).get("database-key"))
     }
 
     @Test fun offerSavedWhileServerIsDownIsSentOnTheNextSyncAndReachesAnotherDevice() = runBlocking {

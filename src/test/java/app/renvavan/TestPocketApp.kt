@@ -5,7 +5,7 @@ import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.renvavan.stubs.AppServer
-import storage.Base64Util
+import storage.PreferenceStore
 
 /**
  * PocketApp as the tests start it: WorkManager first, with work-testing's test driver (the manifest's startup
@@ -17,8 +17,8 @@ class TestPocketApp : PocketApp() {
         WorkManagerTestInitHelper.initializeTestWorkManager(this, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         // FileProvider keeps its paths for the JVM's life, but each test has its own data folder.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-        Base64Util(this).put("endpoint", AppServer.main.url)
-        Base64Util(this).put("sponsor-endpoint", AppServer.sponsor.url)
+        PreferenceStore(this).put("endpoint", AppServer.main.url)
+        PreferenceStore(this).put("sponsor-endpoint", AppServer.sponsor.url)
         super.onCreate()
     }
 }

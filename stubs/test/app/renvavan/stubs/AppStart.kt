@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import storage.Base64Util
+import storage.PreferenceStore
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +45,7 @@ class AppStart {
     }
 
     @Test fun start() {
-        val preferences = Base64Util(org.robolectric.RuntimeEnvironment.getApplication())
+        val preferences = PreferenceStore(org.robolectric.RuntimeEnvironment.getApplication())
         preferences.put("endpoint", AppServer.main.url)
         preferences.put("sponsor-endpoint", AppServer.sponsor.url)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -16,7 +16,7 @@ import java.security.KeyStore
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
-import storage.Base64Util
+import storage.PreferenceStore
 
 /**
  * One class serves two callbacks chosen by kind: 0 handles the biometric switch, and any other
@@ -38,7 +38,7 @@ class BiometricToggleAction(
             // Turning it off always stores "false".
             0 -> {
                 val appContext = context as Context
-                val prefs: Base64Util = (repository as PocketRepository).preferences
+                val prefs: PreferenceStore = (repository as PocketRepository).preferences
                 val flag: String
                 if (arg as Boolean) {
                     val compatManager = androidx.biometric.BiometricManager.from(appContext)

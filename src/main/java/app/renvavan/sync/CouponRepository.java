@@ -30,7 +30,7 @@ public final class CouponRepository {
     }
 
     public final Object deleteMutation(String key, Continuation<? super kotlin.Unit> continuation) {
-        Object result = DBUtil.performSuspending(this.database, false, true, new m5.MutationAction(key, 8), (Continuation) continuation);
+        Object result = DBUtil.performSuspending(this.database, false, true, new SingleKeyQuery(key, 8), (Continuation) continuation);
         // COROUTINE_SUSPENDED must pass through unchanged so the caller suspends; any finished
         // result is dropped for Unit.
         if (result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
@@ -63,7 +63,7 @@ public final class CouponRepository {
     }
 
     public final Object loadMutations(String owner, Continuation<? super List<PendingMutation>> continuation) {
-        return DBUtil.performSuspending(this.database, true, false, new m5.MutationAction(owner, 7), (Continuation) continuation);
+        return DBUtil.performSuspending(this.database, true, false, new SingleKeyQuery(owner, 7), (Continuation) continuation);
     }
 
     public final Object saveCoupon(CouponEntity couponEntity, Continuation<? super kotlin.Unit> continuation) {
@@ -92,11 +92,11 @@ public final class CouponRepository {
 
     /** The owner's coupons, again each time the table changes. */
     public final Flow<List<CouponEntity>> observeCoupons(String owner) {
-        return (Flow) FlowUtil.createFlow(this.database, false, new String[]{"coupons"}, new m5.MutationAction(owner, 5));
+        return (Flow) FlowUtil.createFlow(this.database, false, new String[]{"coupons"}, new SingleKeyQuery(owner, 5));
     }
 
     public final Object loadCoupons(String owner, Continuation<? super List<CouponEntity>> continuation) {
-        return DBUtil.performSuspending(this.database, true, false, new m5.MutationAction(owner, 5), (Continuation) continuation);
+        return DBUtil.performSuspending(this.database, true, false, new SingleKeyQuery(owner, 5), (Continuation) continuation);
     }
 
     public final Object deleteCoupon(String owner, String id, Continuation<? super kotlin.Unit> continuation) {

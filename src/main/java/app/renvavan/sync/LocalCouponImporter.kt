@@ -1,11 +1,10 @@
 package app.renvavan.sync
 
+import androidx.room.util.performSuspending
 import app.renvavan.CouponEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import query.CouponsByOwnerQuery
-import storage.FlowUtils
 
 internal class LocalCouponImporter(
     private val importerOwner: LocalCouponImportOwner,
@@ -17,12 +16,13 @@ internal class LocalCouponImporter(
     suspend fun importItems() {
         val session = importerOwner.session
         val dao = session.dao
-        val current: Iterable<CouponEntity> = FlowUtils.loadEntities(
+        @Suppress("UNCHECKED_CAST")
+        val current = performSuspending(
             dao.database,
-            CouponsByOwnerQuery("local-device", 5),
             true,
             false,
-        )
+            SingleKeyQuery("local-device", 5),
+        ) as Iterable<CouponEntity>
         // Ids are collected before anything is saved, so only coupons present before this import
         // count as known and are skipped.
         val known = current.map { entity -> entity.id }.toSet()

@@ -50,7 +50,7 @@ suspend fun savePhotoAsset(repository: PocketRepository, owner: String, bytes: B
 
 /**
  * The same save as a block for withContext: [encodedPicture] is the draft file's content
- * (ImageCodec's stored form) in Base64, as PhotoUploader reads it.
+ * (ImageCodec's stored form) in Base64, as uploadPhoto reads it.
  */
 @Suppress("UNUSED_PARAMETER")
 fun PhotoUploadBlock(
@@ -63,6 +63,3 @@ fun PhotoUploadBlock(
 ): suspend CoroutineScope.() -> Unit = {
     savePhotoAsset(repository, owner, ImageCodec.decode(Base64.decode(encodedPicture, Base64.NO_WRAP)), offer, upload)
 }
-
-/** Keeps the draft's photo with the saved offer [offer] and uploads it (see uploadPhoto). */
-suspend fun PhotoUploader(repository: PocketRepository, offer: Coupon) = uploadPhoto(repository, offer)

@@ -13,13 +13,13 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import okhttp3.OkHttpClient
 import org.json.JSONObject
-import storage.Base64Util
+import storage.PreferenceStore
 
 /**
  * The app's repository: the wallet's owner and account, its local data (the DAO, cached documents
  * and image files) and the server, with the sync between the two.
  */
-class PocketRepository(@JvmField val app: Application, @JvmField val preferences: Base64Util, database: PocketDatabase) {
+class PocketRepository(@JvmField val app: Application, @JvmField val preferences: PreferenceStore, database: PocketDatabase) {
     val dao: CouponRepository = database.getDao()
     val httpClient = OkHttpClient()
 

@@ -12,7 +12,7 @@ internal suspend fun TripRefreshSuspend(
     val savedOffer = repository.resolveEntry(offer)
     // The editor closes and the draft is discarded only after this upload returns.
     withContext(Dispatchers.IO) {
-        PhotoUploader(repository, savedOffer)
+        uploadPhoto(repository, savedOffer)
     }
     editorOpen.value = false
     viewModel.discardDraft(repository)

@@ -1,4 +1,4 @@
-package m5
+package app.renvavan.sync
 
 import androidx.sqlite.SQLiteConnection
 import app.renvavan.CouponEntity
@@ -8,7 +8,7 @@ import app.renvavan.PendingMutation
  * The DAO's blocks keyed by one string: 5 lists an owner's coupons, 7 an owner's queued changes in
  * the order they were queued, 8 deletes a queued change by its key.
  */
-class MutationAction(private val key: String, private val kind: Int) : (SQLiteConnection) -> Any? {
+class SingleKeyQuery(private val key: String, private val kind: Int) : (SQLiteConnection) -> Any? {
   override fun invoke(connection: SQLiteConnection): Any? = when (kind) {
     5 -> connection.prepare("SELECT `owner`, `id`, `body` FROM `coupons` WHERE `owner` = ? ORDER BY rowid").use { statement ->
       statement.bindText(1, key)

@@ -7,7 +7,7 @@ import android.util.Base64
  * The app's string preference store. Values are kept Base64-encoded in the app's private
  * SharedPreferences file "renvavan".
  */
-class Base64Util(context: Context) {
+class PreferenceStore(context: Context) {
   private val store = context.getSharedPreferences("renvavan", Context.MODE_PRIVATE)
 
   fun get(key: String): String? = store.getString(key, null)?.let { String(Base64.decode(it, Base64.NO_WRAP), Charsets.UTF_8) }

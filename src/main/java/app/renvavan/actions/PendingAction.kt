@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import app.renvavan.ShoppingActivity
 import app.renvavan.sync.PocketRepository
 import app.renvavan.sync.OfferHelpers
-import app.renvavan.sync.TaskRepository
+import app.renvavan.sync.FollowedStores
 import app.renvavan.sync.unfollowStore
 
 /**
@@ -22,7 +22,7 @@ class PendingAction private constructor(
     private val fourth: Any?,
 ) : () -> Unit {
     /** Stops following the store [key]; [tasks] holds the followed stores, [state] gets a refusal's message. */
-    constructor(repository: PocketRepository, key: String, state: MutableState<*>, tasks: TaskRepository, kind: Int) :
+    constructor(repository: PocketRepository, key: String, state: MutableState<*>, tasks: FollowedStores, kind: Int) :
         this(0, repository, key, state, tasks)
 
     /** Opens the browser's page ([webView]'s, else [url]) in the phone's browser; [message] is the browser's message line. */
@@ -32,7 +32,7 @@ class PendingAction private constructor(
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         when (kind) {
-            0 -> unfollowStore(first as PocketRepository, second as String, third as MutableState<*>, fourth as TaskRepository)
+            0 -> unfollowStore(first as PocketRepository, second as String, third as MutableState<*>, fourth as FollowedStores)
             else -> {
                 val activity = first as ShoppingActivity
                 val page = ((third as MutableState<*>).value as WebView?)?.url ?: second as String

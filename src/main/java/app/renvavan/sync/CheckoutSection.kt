@@ -23,14 +23,14 @@ fun CheckoutSection(
         kind: Int,
         first: Any,
         second: Any,
-        offersState: MutableState<OfferBrowserViewModel>,
-        cartState: MutableState<OfferBrowserViewModel>
+        offersState: MutableState<BrowserStateValue>,
+        cartState: MutableState<BrowserStateValue>
 ) {
     when (kind) {
         0 -> {
             // These casts throw ClassCastException if kind and the arguments disagree; kind 0
-            // needs a MutationQueue first and a PocketRepository second.
-            val mutationQueue = first as MutationQueue
+            // needs a CouponsViewModel first and a PocketRepository second.
+            val mutationQueue = first as CouponsViewModel
             val repository = second as PocketRepository
             TopAppBar(
                     title = { Text("Offer Pocket") },

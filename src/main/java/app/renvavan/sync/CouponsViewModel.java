@@ -4,7 +4,7 @@ public final class CouponsViewModel extends androidx.lifecycle.ViewModel {
     public final androidx.compose.runtime.MutableState category;
     public String draftOwner;
     /** The Nearby tab's branches, kept across tab switches. */
-    public final androidx.compose.runtime.MutableState nearbyList = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(new java.util.ArrayList<AccountDetails>(), androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
+    public final androidx.compose.runtime.MutableState nearbyList = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(new java.util.ArrayList<StoreBranch>(), androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
     public final androidx.compose.runtime.MutableState draft;
     public final androidx.compose.runtime.MutableIntState refreshCount = androidx.compose.runtime.SnapshotIntStateKt.mutableIntStateOf(0);
     public final androidx.compose.runtime.MutableState openedCoupon;

@@ -10,7 +10,7 @@ class DecodeBarcodeContinuation(
     private val repository: PocketRepository,
     private val uri: Uri,
     private val context: Context,
-    private val controller: EntryController,
+    private val controller: CouponsViewModel,
     private val valueState: MutableState<ScanResult?>,
     private val textState: MutableState<String>,
     private val editorOpen: MutableState<Boolean>,

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Kinds 0 and 2 are identical, and so are kinds 1 and 4. Kinds 0 and 2 pass value lengths with the
- * arguments swapped. Entries need String values, kind 3 needs AccountDetails, and other kinds need
+ * arguments swapped. Entries need String values, kind 3 needs StoreBranch, and other kinds need
  * JSONObject.
  */
 public final class EntryComparator implements Comparator {
@@ -27,7 +27,7 @@ public final class EntryComparator implements Comparator {
             case 2:
                 return kotlin.comparisons.ComparisonsKt.compareValues(((String) ((Map.Entry) b).getValue()).length(), ((String) ((Map.Entry) a).getValue()).length());
             case 3:
-                return kotlin.comparisons.ComparisonsKt.compareValues(((AccountDetails) a).sortKey, ((AccountDetails) b).sortKey);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((StoreBranch) a).sortKey, ((StoreBranch) b).sortKey);
             case 4:
                 return kotlin.comparisons.ComparisonsKt.compareValues((String) ((Map.Entry) a).getValue(), (String) ((Map.Entry) b).getValue());
             default:

@@ -7,12 +7,12 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 public final class LaunchAction implements Function0 {
-    public final AccountDetails details;
+    public final StoreBranch details;
     public final Function1 launcher;
     public final PocketRepository repository;
     public final Context context;
 
-    public LaunchAction(Function1 launcher, PocketRepository repository, AccountDetails details, Context context) {
+    public LaunchAction(Function1 launcher, PocketRepository repository, StoreBranch details, Context context) {
         this.launcher = launcher;
         this.repository = repository;
         this.details = details;

@@ -9,7 +9,7 @@ internal class ListScreenContent(
     private val requestPermissions: () -> Unit,
     private val launch: (Any?) -> Unit,
     private val repository: PocketRepository,
-    private val branches: MutableState<List<AccountDetails>>,
+    private val branches: MutableState<List<StoreBranch>>,
     private val located: MutableState<Boolean>,
     private val areaQuery: MutableState<String>,
     private val onlyMine: MutableState<Boolean>,

@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 internal class LocalCouponImporter(
     private val importerOwner: LocalCouponImportOwner,
-    private val localItems: List<LocalOfferItem>,
+    private val localItems: List<Coupon>,
     private val deviceId: String,
     private val summary: JSONObject,
     private val photos: List<ByteArray>

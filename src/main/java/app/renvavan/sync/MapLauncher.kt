@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-suspend fun launchMap(context: Context, point: MapPoint) {
+suspend fun launchMap(context: Context, point: StoreBranch) {
     val lat = point.latitude
     val lng = point.longitude
     try {

@@ -7,6 +7,6 @@ import org.maplibre.android.maps.OnMapReadyCallback
 class MapMarker(private val styleUrl: String, private val points: ArrayList<Any?>) : OnMapReadyCallback {
     @Suppress("UNCHECKED_CAST")
     override fun onMapReady(map: MapLibreMap) {
-        map.setStyle(styleUrl, MapMarkerUpdater(map, points as ArrayList<AccountDetails>))
+        map.setStyle(styleUrl, MapMarkerUpdater(map, points as ArrayList<StoreBranch>))
     }
 }

@@ -10,7 +10,7 @@ import org.maplibre.android.maps.Style
 
 class MapMarkerUpdater(
     private val map: MapLibreMap,
-    private val points: ArrayList<AccountDetails>,
+    private val points: ArrayList<StoreBranch>,
 ) : Style.OnStyleLoaded {
     override fun onStyleLoaded(style: Style) {
         map.clear()

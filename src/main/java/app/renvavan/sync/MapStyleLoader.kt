@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal suspend fun loadMapStyle(
     repository: PocketRepository,
-    listState: MutableState<List<NearbyPlace>>,
+    listState: MutableState<List<StoreBranch>>,
     styleState: MutableState<String?>,
 ) {
     listState.value = repository.fetchBranches()

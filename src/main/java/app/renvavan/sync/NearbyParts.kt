@@ -42,22 +42,8 @@ import org.json.JSONObject
 /*
  * The Nearby tab: the pieces its code (NearbyScreen's nearbyItems →
  * ListScreenContent → OfferScreenContent4, TripListContent, StatusCardLambda) calls by these names.
- * The branch rows are AccountDetails; the states are NearbyScreen's, as ListScreenContent names them.
+ * The branch rows are StoreBranch; the states are NearbyScreen's, as ListScreenContent names them.
  */
-
-/** A branch of the directory, as the Nearby screen's loaders name it. */
-typealias NearbyPlace = AccountDetails
-
-/** A branch shown as a card of the Nearby list. */
-typealias NearbyStore = AccountDetails
-
-/** A branch that Directions opens in a maps app. */
-typealias MapPoint = AccountDetails
-
-/** AppHelpers.kt's top-level values (compiled as OfferScreensKt) as BranchLoader reads them. */
-object AppHelpers {
-    val navItems get() = app.renvavan.sync.navItems
-}
 
 /** The repository of the app, as ArrivalAlertScan reads it. */
 fun PocketApp.getRepository(): PocketRepository = repository
@@ -86,11 +72,11 @@ fun permissionsPrompt(
 /**
  * Loads what the Nearby tab shows before any search: the saved branch list into [places] and the
  * map's style URL into [status] (loadMapStyle). NearbyScreen keeps [places] in a state typed
- * List<String>; it holds AccountDetails rows.
+ * List<String>; it holds StoreBranch rows.
  */
 @Suppress("UNCHECKED_CAST")
 suspend fun loadNearby(backend: PocketRepository, places: MutableState<out List<*>>, status: MutableState<out String?>) =
-    loadMapStyle(backend, places as MutableState<List<NearbyPlace>>, status as MutableState<String?>)
+    loadMapStyle(backend, places as MutableState<List<StoreBranch>>, status as MutableState<String?>)
 
 /**
  * The Nearby list (ListScreenContent) with NearbyScreen's states: [places] the branches shown,
@@ -116,7 +102,7 @@ fun LazyListScope.nearbyItems(
     selected: (Coupon) -> Unit,
 ) {
     val launch: (Any?) -> Unit = { block -> work(block as suspend () -> Unit) }
-    ListScreenContent(context, permissions, launch, backend, places as MutableState<List<AccountDetails>>, located, areaQuery,
+    ListScreenContent(context, permissions, launch, backend, places as MutableState<List<StoreBranch>>, located, areaQuery,
         onlyMine, ArrayList(coupons), styleUrl, latitude, longitude, selected)(this)
     item {
         val shown = rememberSaveable { mutableStateOf(true) }
@@ -140,7 +126,7 @@ fun LazyListScope.nearbyItems(
 @Composable
 fun SectionLambda(
     query: MutableState<String>,
-    branches: MutableState<List<AccountDetails>>,
+    branches: MutableState<List<StoreBranch>>,
     searched: MutableState<Boolean>,
     launch: (Any?) -> Unit,
     repository: PocketRepository,
@@ -169,7 +155,7 @@ fun SubmitAction(
     branches: MutableState<*>,
     located: MutableState<*>,
 ): () -> Unit = LoadNearbyStoresAction(context, onPermissionDenied, launch as (suspend () -> Unit) -> Unit, repository,
-    branches as MutableState<List<AccountDetails>>, located as MutableState<Boolean>)
+    branches as MutableState<List<StoreBranch>>, located as MutableState<Boolean>)
 
 /**
  * "Search this area" (OfferScreenContent4 kind 1): LoadBranchesAction with the typed [latitude]
@@ -184,7 +170,7 @@ fun SubmitAction(
     longitude: MutableState<String>,
     branches: MutableState<*>,
     located: MutableState<*>,
-): () -> Unit = LoadBranchesAction(launch as (suspend () -> Unit) -> Unit, repository, latitude as MutableState<NearbyPlace?>,
+): () -> Unit = LoadBranchesAction(launch as (suspend () -> Unit) -> Unit, repository, latitude as MutableState<StoreBranch?>,
     longitude as MutableState<String?>, branches as MutableState<Double?>, located as MutableState<Double?>)
 
 /** The lookup of a typed point: runBranchLoader with the latitude and longitude texts, the branches and the lookup flag. */
@@ -208,7 +194,7 @@ fun BranchLoader(
 fun StoreSaver(
     repository: PocketRepository,
     store: JSONObject,
-    place: MutableState<NearbyPlace?>,
+    place: MutableState<StoreBranch?>,
     text: MutableState<String?>,
     distance: MutableState<Double?>,
 ): suspend () -> Unit = {
@@ -216,9 +202,9 @@ fun StoreSaver(
         .filter { it.optString("id") != store.optString("id") }
     repository.dao.saveMetadata(Metadata(repository.getOwner(), "destination-branches",
         JSONObject().put("branches", org.json.JSONArray(destinations + store)).toString()))
-    place.value = AccountDetails(store)
+    place.value = StoreBranch(store)
     text.value = null
-    distance.value = AccountDetails(store).distanceMeters.takeIf { it >= 0 }?.toDouble()
+    distance.value = StoreBranch(store).distanceMeters.takeIf { it >= 0 }?.toDouble()
 }
 
 /** A text field's change: writes the text into [state] (ToggleAction). */
@@ -243,12 +229,12 @@ fun SectionLabel(text: String) = sectionLabel(text)
 
 /** "Directions" (kind 0 of TripCancelAction): [launch] runs MapLauncher for [store]. */
 @Suppress("UNCHECKED_CAST")
-fun StoreAction(launch: (Any?) -> Unit, context: Context, store: AccountDetails, kind: Int): () -> Unit =
+fun StoreAction(launch: (Any?) -> Unit, context: Context, store: StoreBranch, kind: Int): () -> Unit =
     TripCancelAction(launch, context, store, kind) as () -> Unit
 
 /** "Plan trip" of a branch card: LaunchAction, which plans the trip to the branch and prepares its arrival alert. */
 @Suppress("UNCHECKED_CAST")
-fun StoreSaveAction(launch: (Any?) -> Unit, repository: PocketRepository, store: AccountDetails, context: Context): () -> Unit =
+fun StoreSaveAction(launch: (Any?) -> Unit, repository: PocketRepository, store: StoreBranch, context: Context): () -> Unit =
     LaunchAction(launch, repository, store, context) as () -> Unit
 
 /** A saved offer under a branch: clicking it hands the offer to [onClick] (the detail sheet). */
@@ -286,7 +272,7 @@ fun BackgroundLocationRequest(
 @Suppress("UNCHECKED_CAST")
 @Composable
 fun TripRow(
-    branch: AccountDetails,
+    branch: StoreBranch,
     coupons: ArrayList<Coupon>,
     launch: (String) -> Unit,
     context: Context,
@@ -317,7 +303,7 @@ fun StoreOverview(repository: PocketRepository, launch: (Any?) -> Any?) {
                 Row(Modifier.padding(start = 18.dp, top = 6.dp, bottom = 6.dp), verticalAlignment = Alignment.CenterVertically) {
                     Column(Modifier.weight(1f)) {
                         Text(trip.optString("title"))
-                        trip.optJSONObject("branch")?.let { footnoteText(AccountDetails(it).name + " · " + AccountDetails(it).address) }
+                        trip.optJSONObject("branch")?.let { footnoteText(StoreBranch(it).name + " · " + StoreBranch(it).address) }
                     }
                     val cancel = remember(trip.optString("id")) { TripCancelAction(repository, trip, viewModel, 1) as () -> Unit }
                     IconButton(onClick = cancel) { Icon(Icons.Filled.Close, contentDescription = "Cancel trip") }
@@ -332,7 +318,7 @@ val branchNames: Map<String, String> get() = MerchantUrls.getMerchantNames()
 
 /** Directions to a branch as a suspend block (TripCancelAction kind 0 builds it): launchMap. */
 @Suppress("UNUSED_PARAMETER")
-class MapLauncher(private val context: Context, private val point: MapPoint, completion: Continuation<*>?) : suspend () -> Unit {
+class MapLauncher(private val context: Context, private val point: StoreBranch, completion: Continuation<*>?) : suspend () -> Unit {
     override suspend fun invoke() = launchMap(context, point)
 }
 
@@ -340,7 +326,7 @@ class MapLauncher(private val context: Context, private val point: MapPoint, com
 @Suppress("UNUSED_PARAMETER")
 class TripAlertCoroutine(
     private val repository: PocketRepository,
-    private val branch: AccountDetails,
+    private val branch: StoreBranch,
     private val context: Context,
     completion: Continuation<*>?,
 ) : suspend () -> Unit {

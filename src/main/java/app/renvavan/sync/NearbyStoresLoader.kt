@@ -10,7 +10,7 @@ import kotlinx.coroutines.tasks.await
 class NearbyStoresLoader(
     private val context: Context,
     private val repository: PocketRepository,
-    private val storesState: MutableState<List<AccountDetails>>,
+    private val storesState: MutableState<List<StoreBranch>>,
     private val located: MutableState<Boolean>,
 ) : suspend () -> Unit {
     override suspend fun invoke() {

@@ -181,7 +181,7 @@ object OfferHelpers {
     suspend fun searchStores(
         repository: PocketRepository,
         query: androidx.compose.runtime.MutableState<String>,
-        branches: androidx.compose.runtime.MutableState<List<AccountDetails>>,
+        branches: androidx.compose.runtime.MutableState<List<StoreBranch>>,
         searched: androidx.compose.runtime.MutableState<Boolean>,
     ) {
         branches.value = repository.searchStores(query.value)

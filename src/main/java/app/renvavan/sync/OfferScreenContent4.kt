@@ -63,7 +63,7 @@ class OfferScreenContent4 private constructor(
     ) : this(1, thirdState, fourthState, onResult, repository, firstState, secondState)
 
     constructor(
-        store: NearbyStore,
+        store: StoreBranch,
         coupons: ArrayList<*>,
         onStoreAction: (Any?) -> Unit,
         context: Context,
@@ -135,7 +135,7 @@ class OfferScreenContent4 private constructor(
             }
 
             2 -> {
-                val store = second as NearbyStore
+                val store = second as StoreBranch
                 val coupons = third as ArrayList<*>
                 val onStoreAction = callback as (Any?) -> Unit
                 val context = first as Context

@@ -17,7 +17,7 @@ internal class LoadNearbyStoresAction(
     private val onPermissionDenied: () -> Unit, 
     private val launch: (suspend () -> Unit) -> Unit, 
     private val repository: PocketRepository, 
-    private val branches: MutableState<List<AccountDetails>>, 
+    private val branches: MutableState<List<StoreBranch>>, 
     private val located: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
@@ -46,7 +46,7 @@ internal class SaveStoreAction(
     private val launch: (suspend () -> Unit) -> Unit, 
     private val repository: PocketRepository, 
     private val store: JSONObject, 
-    private val place: MutableState<NearbyPlace?>, 
+    private val place: MutableState<StoreBranch?>, 
     private val message: MutableState<String?>, 
     private val distance: MutableState<Double?>
 ) : () -> Unit {

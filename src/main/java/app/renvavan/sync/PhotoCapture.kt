@@ -11,9 +11,6 @@ import org.json.JSONObject
 // Adding an offer from a picture: the editor's "photo" and "camera" buttons, their
 // results, and the names the capture code calls them by.
 
-/** The holder of the editor's draft that the capture code fills: the main view model. */
-typealias EntryController = CouponsViewModel
-
 /** The draft the editor shows. */
 fun CouponsViewModel.draft(): OfferDraft = currentDraft()
 

@@ -223,29 +223,29 @@ class PocketRepository(@JvmField val app: Application, @JvmField val preferences
      * branch list (the cached "branches"): what the Nearby tab shows next time, and where arrival
      * alerts watch.
      */
-    suspend fun findNearbyBranches(lat: Double, lng: Double): List<AccountDetails> {
+    suspend fun findNearbyBranches(lat: Double, lng: Double): List<StoreBranch> {
         val directory = loadBranchDirectory(this, lat, lng, null)
         val branches = directory.getJSONArray("branches").toJsonObjectList()
         saveBranchList("branches", branches)
-        return branches.map(::AccountDetails)
+        return branches.map(::StoreBranch)
     }
 
     /** The directory's branches whose name or address holds [query], by name; they become the saved branch list. */
-    suspend fun searchStores(query: String?): List<AccountDetails> {
+    suspend fun searchStores(query: String?): List<StoreBranch> {
         val branches = loadBranchDirectory(this, null, null, query).getJSONArray("branches").toJsonObjectList()
         saveBranchList("branches", branches)
-        return branches.map(::AccountDetails)
+        return branches.map(::StoreBranch)
     }
 
     /** The saved branch list, as the last lookup left it. */
-    suspend fun fetchBranches(): List<AccountDetails> =
-        readCachedJson("branches").optJSONArray("branches")?.toJsonObjectList().orEmpty().map(::AccountDetails)
+    suspend fun fetchBranches(): List<StoreBranch> =
+        readCachedJson("branches").optJSONArray("branches")?.toJsonObjectList().orEmpty().map(::StoreBranch)
 
     /** The branches arrival alerts watch: the planned trips' branches ("destination-branches") and the saved list. */
-    suspend fun loadBranches(): List<AccountDetails> {
+    suspend fun loadBranches(): List<StoreBranch> {
         val destinations = readCachedJson("destination-branches").optJSONArray("branches")?.toJsonObjectList().orEmpty()
         val saved = readCachedJson("branches").optJSONArray("branches")?.toJsonObjectList().orEmpty()
-        return (destinations + saved).distinctBy { it.optString("id") }.map(::AccountDetails)
+        return (destinations + saved).distinctBy { it.optString("id") }.map(::StoreBranch)
     }
 
     /** The planned trips (the cached "trips"), in the order they were planned. */

@@ -122,22 +122,16 @@ fun HintText(text: String) = footnoteText(text)
 
 
 // ShoppingScreenContent kind 2 (ListScreenContent): the Nearby map of the branches, kept to those a
-// saved offer matches when the filter is on (Coupon.matches and AccountDetails.storeId/store).
-
-/** A branch (or trip stop) of the Nearby tab. */
-typealias ShoppingTask = AccountDetails
-
-/** An offer the branches are matched against. */
-typealias Store = Coupon
+// saved offer matches when the filter is on (Coupon.matches and StoreBranch.storeId/store).
 
 /** The Nearby map of [tasks] on the map style [styleUrl] (OfferHelpers.MapSection). */
 @Composable
-fun TaskList(tasks: List<ShoppingTask>, styleUrl: String) = OfferHelpers.MapSection(ArrayList(tasks), styleUrl)
+fun TaskList(tasks: List<StoreBranch>, styleUrl: String) = OfferHelpers.MapSection(ArrayList(tasks), styleUrl)
 
 // ShoppingScreenContent kinds 3 and 4: the followed stores (PreferencesFetch's "merchants").
 
 /** The followed stores' ids. */
-typealias TaskRepository = MutableState<List<String>>
+typealias FollowedStores = MutableState<List<String>>
 
 /** The stores' display names, by merchant id. */
 val displayNames: Map<String, String> get() = MerchantUrls.getMerchantNames()
@@ -146,14 +140,14 @@ val displayNames: Map<String, String> get() = MerchantUrls.getMerchantNames()
 private val storeScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
 /** Reloads the followed stores from the server (kind 3's refresh). */
-class FollowedStoresReload(private val repository: PocketRepository, private val followed: TaskRepository) : () -> Unit {
+class FollowedStoresReload(private val repository: PocketRepository, private val followed: FollowedStores) : () -> Unit {
     override fun invoke() {
         storeScope.launch { PreferencesFetch(repository, mutableStateOf(false), followed)() }
     }
 }
 
 /** Stops following [merchantId] (kind 4's button); a refusal's message goes to [status]. */
-internal fun unfollowStore(repository: PocketRepository, merchantId: String, status: MutableState<*>, followed: TaskRepository) {
+internal fun unfollowStore(repository: PocketRepository, merchantId: String, status: MutableState<*>, followed: FollowedStores) {
     storeScope.launch {
         try {
             val remaining = followed.value - merchantId

@@ -47,7 +47,7 @@ internal fun callComposable(content: @Composable () -> Unit, composer: Composer,
  * A state that CheckoutSection hands on: the browser's WebView and message (kind 1), or the main
  * screen's flags (kind 0).
  */
-typealias OfferBrowserViewModel = Any?
+typealias BrowserStateValue = Any?
 
 /** The stores' display names, by merchant id. */
 internal val merchantNames: Map<String, String> get() = MerchantUrls.getMerchantNames()
@@ -59,20 +59,20 @@ fun handleCode(activity: ShoppingActivity, code: String) = OfferHelpers.copyCoup
 fun copyCouponCode(activity: ShoppingActivity) = ActivityCallback(activity, 1)()
 
 /** Opens the store's account (sign-in) page in the browser's WebView. */
-fun openSignInPage(webView: MutableState<OfferBrowserViewModel>) = openStorePage(webView, "/account")
+fun openSignInPage(webView: MutableState<BrowserStateValue>) = openStorePage(webView, "/account")
 
 /** Opens the store's cart page in the browser's WebView. */
-fun openCartPage(webView: MutableState<OfferBrowserViewModel>) = openStorePage(webView, "/cart")
+fun openCartPage(webView: MutableState<BrowserStateValue>) = openStorePage(webView, "/cart")
 
 /** Loads [path] on the host of the page shown (the store's site). */
-private fun openStorePage(webView: MutableState<OfferBrowserViewModel>, path: String) {
+private fun openStorePage(webView: MutableState<BrowserStateValue>, path: String) {
     val view = webView.value as WebView? ?: return
     val host = Uri.parse(view.url ?: return).host ?: return
     view.loadUrl("https://$host$path")
 }
 
 /** "Reset": clears the session's cookies, web storage and cache (ClearBrowsingDataAction), and says so in [message]. */
-fun resetBrowserSession(webView: MutableState<OfferBrowserViewModel>, message: MutableState<OfferBrowserViewModel>) {
+fun resetBrowserSession(webView: MutableState<BrowserStateValue>, message: MutableState<BrowserStateValue>) {
     ClearBrowsingDataAction(webView, message, 1).invoke()
 }
 
@@ -137,7 +137,7 @@ class CheckoutSection(
     @Suppress("UNCHECKED_CAST")
     private val content: @Composable () -> Unit = {
         CheckoutSection(
-            kind, title, activity, webView as MutableState<OfferBrowserViewModel>, message as MutableState<OfferBrowserViewModel>,
+            kind, title, activity, webView as MutableState<BrowserStateValue>, message as MutableState<BrowserStateValue>,
         )
     }
 }

@@ -44,8 +44,8 @@ internal class ShoppingScreenContent(
      * kind 2 reads.
      */
     constructor(
-        branches: MutableState<List<ShoppingTask>>,
-        coupons: ArrayList<Store>,
+        branches: MutableState<List<StoreBranch>>,
+        coupons: ArrayList<Coupon>,
         onlyMine: MutableState<Boolean>,
         styleUrl: MutableState<String>,
     ) : this(coupons, styleUrl, branches, onlyMine, 2)
@@ -62,7 +62,7 @@ internal class ShoppingScreenContent(
 
     constructor(
         merchantId: String,
-        followed: TaskRepository,
+        followed: FollowedStores,
         repository: PocketRepository,
         status: MutableState<*>,
     ) : this(merchantId, repository, status, followed, 4)
@@ -111,8 +111,8 @@ internal class ShoppingScreenContent(
             }
 
             2 -> {
-                val branches = third as MutableState<List<ShoppingTask>>
-                val coupons = first as ArrayList<Store>
+                val branches = third as MutableState<List<StoreBranch>>
+                val coupons = first as ArrayList<Coupon>
                 val onlyMine = fourth as State<Boolean>
                 val styleUrl = second as MutableState<String>
                 TaskList(
@@ -134,7 +134,7 @@ internal class ShoppingScreenContent(
             }
 
             3 -> {
-                val followed = first as TaskRepository
+                val followed = first as FollowedStores
                 val repository = second as PocketRepository
                 val state = third as MutableState<*>
                 val busy = fourth as State<Boolean>
@@ -151,7 +151,7 @@ internal class ShoppingScreenContent(
 
             4 -> {
                 val merchantId = first as String
-                val followed = fourth as TaskRepository
+                val followed = fourth as FollowedStores
                 val repository = second as PocketRepository
                 val status = third as MutableState<*>
                 Row(verticalAlignment = Alignment.CenterVertically) {

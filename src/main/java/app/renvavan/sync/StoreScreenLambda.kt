@@ -26,7 +26,7 @@ class StoreScreenLambda private constructor(
         uriState: MutableState<Uri?>,
         repository: PocketRepository,
         context: Context,
-        controller: EntryController,
+        controller: CouponsViewModel,
         barcodeState: MutableState<ScanResult?>,
         textState: MutableState<String>,
         editorOpen: MutableState<Boolean>,
@@ -66,7 +66,7 @@ class StoreScreenLambda private constructor(
             0 -> {
                 val repository = repository as PocketRepository
                 val context = context as Context
-                val controller = controller as EntryController
+                val controller = controller as CouponsViewModel
                 val textState = textState as MutableState<String>
                 val editorOpen = editorOpen as MutableState<Boolean>
                 // A null Uri does nothing and leaves every state unchanged.
@@ -103,7 +103,7 @@ class StoreScreenLambda private constructor(
                 // Only offers tagged "online" are listed. An empty filter matches every such
                 // offer; otherwise the group name must equal the filter exactly.
                 val online = offers.filter { offer ->
-                    (offer as StoreRecord).hasTag("online")
+                    (offer as Coupon).hasTag("online")
                             && (filterState.value.isEmpty() || offer.groupName() == filterState.value)
                 }
                 scope.items(online.size) { index -> StoreRowItems(3, online, onSelect)(this, index) }

@@ -16,9 +16,6 @@ import androidx.compose.ui.unit.dp
 // Shop tab's list (the shape of shopItems: offers, the shop's address, its change, the chosen
 // merchant, the status message, the offer click, the context); kind 2 is the partner-offers switch.
 
-/** An offer of the Shop tab's list: "online" lists offers usable online, and its group is its merchant. */
-typealias StoreRecord = Coupon
-
 object StoreScreenSingletons {
     val leadingItem: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(4.dp)) }
     val trailingItem: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(24.dp)) }

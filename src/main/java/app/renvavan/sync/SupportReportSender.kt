@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 internal class SupportReportSender(
     private val repository: PocketRepository,
-    private val coupon: LocalOfferItem,
+    private val coupon: Coupon,
     private val reasonState: MutableState<String>
 ) {
     suspend fun send() {

@@ -28,7 +28,7 @@ public final class TripCancelAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                ((Function1) source).invoke(new MapLauncher((Context) payload, (AccountDetails) target, null));
+                ((Function1) source).invoke(new MapLauncher((Context) payload, (StoreBranch) target, null));
                 return Unit.INSTANCE;
             default:
                 // Any other kind needs target to be a CouponsViewModel, source an PocketRepository

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.compose.runtime.Composable
 
 internal class TripListContent(
-    private val branches: List<AccountDetails>,
+    private val branches: List<StoreBranch>,
     private val coupons: ArrayList<Coupon>,
     private val launch: (String) -> Unit,
     private val context: Context,

@@ -25,7 +25,7 @@ internal class WalletListContent(
         private val openedCoupon: MutableState<Coupon?>,
         private val repository: PocketRepository,
         private val lastSync: MutableState<String>,
-        private val viewModel: MutationQueue
+        private val viewModel: CouponsViewModel
 ) : (LazyListScope) -> Unit {
 
     override fun invoke(scope: LazyListScope) {

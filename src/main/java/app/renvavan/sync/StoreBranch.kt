@@ -5,9 +5,8 @@ import org.json.JSONObject
 /**
  * A store branch of the Nearby directory (a row of its "branches": id, merchantId, areaId, name,
  * address, lat, lng and, after a lookup, distance in metres), also the stop of a planned trip.
- * NearbyPlace, NearbyStore, MapPoint and ShoppingTask name the same row.
  */
-class AccountDetails(@JvmField val json: JSONObject) {
+class StoreBranch(@JvmField val json: JSONObject) {
     @JvmField val sortKey: String = json.optString("name")
     val id: String get() = json.optString("id")
     val name: String get() = json.optString("name")

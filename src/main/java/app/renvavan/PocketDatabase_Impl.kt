@@ -5,7 +5,7 @@ import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import app.renvavan.sync.CouponRepository
-import app.renvavan.sync.PocketDatabaseCallback
+import app.renvavan.sync.PocketDatabaseOpenDelegate
 import kotlin.reflect.KClass
 
 /**
@@ -19,7 +19,7 @@ class PocketDatabase_Impl : PocketDatabase() {
   private val daoLazy: Lazy<CouponRepository> = lazy { CouponRepository(this) }
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
-    return PocketDatabaseCallback(this)
+    return PocketDatabaseOpenDelegate(this)
   }
 
   protected override fun createInvalidationTracker(): InvalidationTracker {

@@ -23,7 +23,7 @@ object ComposableSingletons {
 
     val textFieldPlaceholder: @Composable () -> Unit = { Icon(Icons.Filled.Search, contentDescription = null) }
 
-    // The Nearby tab's buttons and fields (OfferScreenContent4), in this order: use my location,
+    // The Nearby tab's buttons and fields (NearbyCards), in this order: use my location,
     // latitude, longitude, search this area, directions, plan trip,
     // and the background-location rationale's grant foreground location, open Android location
     // settings, not now.

@@ -40,7 +40,7 @@ public final class ConditionalRunner extends SuspendLambda implements Function2<
         // A failed result is rethrown here, before the owner check runs.
         ResultKt.throwOnFailure(result);
         if (this.repository.hasRemoteOwner()) {
-            final RefreshStoresContinuation refreshStoresContinuation = new RefreshStoresContinuation(this.repository);
+            final SyncWalletJob refreshStoresContinuation = new SyncWalletJob(this.repository);
             OfferScreensKt.loadCoupons(this.viewModel, this.repository, null, refreshStoresContinuation);
         }
         return Unit.INSTANCE;

@@ -30,7 +30,7 @@ internal class CouponCallback private constructor(
                     viewModel,
                     repository,
                     "Coupon saved",
-                    { FindTripSuspend(repository, coupon, coupon.correction, couponState as androidx.compose.runtime.MutableState<Coupon?>) },
+                    { SaveCorrectionSuspend(repository, coupon, coupon.correction, couponState as androidx.compose.runtime.MutableState<Coupon?>) },
                 )
             }
 

@@ -25,7 +25,7 @@ internal class ListScreenContent(
     override fun invoke(scope: LazyListScope) {
         scope.item(content = ListScreenItems.header)
         scope.item {
-            OfferScreenContent4(context, requestPermissions, launch, repository, branches, located)(this)
+            NearbyCards(context, requestPermissions, launch, repository, branches, located)(this)
         }
         scope.item(content = ListScreenItems.sectionTitle)
         scope.item {
@@ -41,7 +41,7 @@ internal class ListScreenContent(
             }
         }
         scope.item {
-            OfferScreenContent4(launch, repository, latitude, longitude, branches, located)(this)
+            NearbyCards(launch, repository, latitude, longitude, branches, located)(this)
         }
         // With the "only stores with my offers" filter on, tell the user when no branch matches any coupon.
         if (onlyMine.value && branches.value.isNotEmpty() &&

@@ -41,7 +41,7 @@ import org.json.JSONObject
 
 /*
  * The Nearby tab: the pieces its code (NearbyScreen's nearbyItems →
- * ListScreenContent → OfferScreenContent4, TripListContent, StatusCardLambda) calls by these names.
+ * ListScreenContent → NearbyCards, TripListContent, StatusCardLambda) calls by these names.
  * The branch rows are StoreBranch; the states are NearbyScreen's, as ListScreenContent names them.
  */
 
@@ -117,7 +117,7 @@ fun LazyListScope.nearbyItems(
         val granted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED
         if (shown.value && branchTrip.value && !granted) {
             val runner: (String?, suspend () -> Unit) -> Unit = { _, block -> work(block) }
-            Card { OfferScreenContent4(permissions, runner, backend, context, preferences, shown)(this) }
+            Card { NearbyCards(permissions, runner, backend, context, preferences, shown)(this) }
         }
     }
 }
@@ -145,7 +145,7 @@ fun SectionLambda(
     }
 }
 
-/** "Use my location" (OfferScreenContent4 kind 0): LoadNearbyStoresAction with the branches and the lookup flag. */
+/** "Use my location" (NearbyCards kind 0): LoadNearbyStoresAction with the branches and the lookup flag. */
 @Suppress("UNCHECKED_CAST")
 fun SubmitAction(
     context: Context,
@@ -158,7 +158,7 @@ fun SubmitAction(
     branches as MutableState<List<StoreBranch>>, located as MutableState<Boolean>)
 
 /**
- * "Search this area" (OfferScreenContent4 kind 1): LoadBranchesAction with the typed [latitude]
+ * "Search this area" (NearbyCards kind 1): LoadBranchesAction with the typed [latitude]
  * and [longitude], the branches and the lookup flag. LoadBranchesAction's slots carry other
  * names; BranchLoader hands them on to runBranchLoader in this order.
  */
@@ -268,7 +268,7 @@ fun BackgroundLocationRequest(
     }
 }
 
-/** One branch card of the Nearby list (OfferScreenContent4 kind 2): Directions, Plan trip and the matching saved offers. */
+/** One branch card of the Nearby list (NearbyCards kind 2): Directions, Plan trip and the matching saved offers. */
 @Suppress("UNCHECKED_CAST")
 @Composable
 fun TripRow(
@@ -279,7 +279,7 @@ fun TripRow(
     repository: PocketRepository,
     onCouponClick: (Coupon) -> Unit,
 ) {
-    OfferScreenContent4(branch, coupons, launch as (Any?) -> Unit, context, repository) { onCouponClick(it as Coupon) }(null)
+    NearbyCards(branch, coupons, launch as (Any?) -> Unit, context, repository) { onCouponClick(it as Coupon) }(null)
 }
 
 /**

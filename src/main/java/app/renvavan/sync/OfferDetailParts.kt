@@ -98,12 +98,12 @@ fun reminderStep(
     at: Instant,
     dialogOpen: MutableState<Boolean>,
     error: MutableState<String>,
-): suspend () -> Unit = { InstantGateSuspend(repository, offer, Result.success(at), dialogOpen, error) }
+): suspend () -> Unit = { ScheduleReminderSuspend(repository, offer, Result.success(at), dialogOpen, error) }
 
 /** An edited offer's save step (CouponCallback kind 1): its changed [values], then the offer reloaded. */
 @Suppress("UNCHECKED_CAST")
 fun UpdateCouponSuspend(repository: PocketRepository, offer: Coupon, values: JSONObject, state: MutableState<Any?>): suspend () -> Unit =
-    { FindTripSuspend(repository, offer, values, state as MutableState<Coupon?>) }
+    { SaveCorrectionSuspend(repository, offer, values, state as MutableState<Coupon?>) }
 
 /** An image or barcode full screen, enlarged with two fingers (scale 1 to 5, panned within its bounds). */
 @Composable
@@ -269,7 +269,7 @@ fun saveDraft(backend: PocketRepository, viewModel: CouponsViewModel, editorOpen
         (viewModel.errorMessage as MutableState<String>).value = it.message ?: "Check the entered fields"
         return
     }
-    loadCoupons(viewModel, backend, "Coupon saved") { TripRefreshSuspend(backend, offer, viewModel, editorOpen) }
+    loadCoupons(viewModel, backend, "Coupon saved") { SaveEditedOfferSuspend(backend, offer, viewModel, editorOpen) }
 }
 
 /** "Discard draft": the draft and its photo are dropped and the editor closes. */

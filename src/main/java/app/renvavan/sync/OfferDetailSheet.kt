@@ -220,7 +220,7 @@ class OfferDetailSheet(
             // Errors are shown through note rather than thrown. A successful delete leaves note
             // unchanged.
             TextButton(onClick = {
-                runCatching { actions.deleteAccount(sourceId) }
+                runCatching { actions.deleteSource(sourceId) }
                     .onFailure { note.value = it.message.orEmpty() }
             }) { Text("Delete source account") }
         }

@@ -202,7 +202,7 @@ object OfferHelpers {
         return true
     }
 
-    /** PrepareContinuation's name for the Gmail scan after Google's consent (the top-level [app.renvavan.sync.scanGmail]). */
+    /** ScanGmailContinuation's name for the Gmail scan after Google's consent (the top-level [app.renvavan.sync.scanGmail]). */
     @JvmStatic
     suspend fun scanGmail(
         importer: GmailImporter,

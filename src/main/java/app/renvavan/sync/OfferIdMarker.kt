@@ -5,6 +5,6 @@ import org.json.JSONObject
 class OfferIdMarker(private val repository: PocketRepository, private val trip: JSONObject) {
     suspend operator fun invoke() {
         // getString throws if the trip has no "id".
-        repository.cacheImage(trip.getString("id"))
+        repository.cancelTrip(trip.getString("id"))
     }
 }

@@ -188,7 +188,7 @@ object OfferNotifier {
 
     suspend fun scanEmailImage(bytes: ByteArray): ScanResult {
         val bitmap = withContext(Dispatchers.IO) {
-            DecodeBitmapContinuation(bytes)(this)
+            DecodeBitmapJob(bytes)(this)
         } ?: throw IllegalStateException("The email image could not be read.")
         return scanBitmap(bitmap)
     }

@@ -125,7 +125,7 @@ fun openReport(offer: JSONObject, campaignId: MutableState<String?>, reason: Mut
 fun copyText(context: Context, text: MutableState<String>) = OfferHelpers.copyCouponCode(context, text.value)
 
 /**
- * Re-sends the report of the campaign (BranchedCallback kind 1): POST /v1/reports, then the
+ * Re-sends the report of the campaign (CampaignReportAction kind 1): POST /v1/reports, then the
  * dialog closes and [status] says so.
  */
 class CampaignRetrySender(
@@ -141,7 +141,7 @@ class CampaignRetrySender(
     }
 }
 
-/** The state of the campaign's report (BranchedCallback kind 0): GET /v1/reports?campaignId=ID → {status}. */
+/** The state of the campaign's report (CampaignReportAction kind 0): GET /v1/reports?campaignId=ID → {status}. */
 class CampaignStatusSender(
     private val repository: PocketRepository,
     private val campaignId: MutableState<String?>,
@@ -157,7 +157,7 @@ class CampaignStatusSender(
 /**
  * The partner offers section (SponsoredSectionContent) with its state: the consent and the followed
  * store come from the app's server (PreferencesFetch) when an account is connected. "Report" opens
- * a dialog whose reason is sent by BranchedCallback (ReportCampaignSender).
+ * a dialog whose reason is sent by CampaignReportAction (ReportCampaignSender).
  */
 @Composable
 fun PartnerOffersSection(backend: PocketRepository, work: (suspend () -> Unit) -> Unit) {
@@ -184,7 +184,7 @@ fun PartnerOffersSection(backend: PocketRepository, work: (suspend () -> Unit) -
             title = { Text("Report sponsored offer") },
             text = { SponsorSlot(3, reportReason) },
             confirmButton = {
-                TextButton(onClick = BranchedCallback(work, backend, reportCampaign, reportReason, message, 2) as () -> Unit) {
+                TextButton(onClick = CampaignReportAction(work, backend, reportCampaign, reportReason, message, 2) as () -> Unit) {
                     Text("Report")
                 }
             },

@@ -41,7 +41,7 @@ fun ImageReadAction(
     textState: MutableState<Any?>,
     editorOpen: MutableState<Any?>,
     continuation: kotlin.coroutines.Continuation<*>?,
-): suspend () -> Unit = DecodeBarcodeContinuation(
+): suspend () -> Unit = ImageReadJob(
     repository, uri, context, viewModel,
     captureState as MutableState<ScanResult?>, textState as MutableState<String>, editorOpen as MutableState<Boolean>,
 )

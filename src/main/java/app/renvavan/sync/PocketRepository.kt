@@ -193,7 +193,7 @@ class PocketRepository(@JvmField val app: Application, @JvmField val preferences
      * Deletes the imported source [sourceId] (the email an offer was read from) on the server: its
      * offers stay, without their link to it. Needs an account.
      */
-    fun deleteAccount(sourceId: String) {
+    fun deleteSource(sourceId: String) {
         require(hasRemoteOwner()) { "Connect an account to delete a source" }
         offerScope.launch {
             offerLock.withLock {
@@ -273,7 +273,7 @@ class PocketRepository(@JvmField val app: Application, @JvmField val preferences
     }
 
     /** Cancels the trip [tripId]: it leaves the local list and, for an account, a DELETE /v1/trips/{id} is queued. */
-    suspend fun cacheImage(tripId: String) = tripsLock.withLock { TripRemoval(this, tripId)() }
+    suspend fun cancelTrip(tripId: String) = tripsLock.withLock { TripRemoval(this, tripId)() }
 
     /** The settings sheet's switch of the app lock; SettingsBody hands its state in. */
     var biometricSwitch: androidx.compose.runtime.MutableState<Boolean> =
@@ -320,15 +320,15 @@ class PocketRepository(@JvmField val app: Application, @JvmField val preferences
         }
     }
 
-    /** Signs in to the account of [email] (ValidatedSaveCoroutine), then syncs the wallet with it. */
+    /** Signs in to the account of [email] (SignInJob), then syncs the wallet with it. */
     suspend fun signIn(email: String, password: String) {
-        ValidatedSaveCoroutine(this, {}, androidx.compose.runtime.mutableStateOf(email), androidx.compose.runtime.mutableStateOf(password))()
+        SignInJob(this, {}, androidx.compose.runtime.mutableStateOf(email), androidx.compose.runtime.mutableStateOf(password))()
         syncAccount()
     }
 
-    /** Creates the account of [email] (ValidatedUpdateCoroutine), then syncs the wallet with it. */
+    /** Creates the account of [email] (CreateAccountJob), then syncs the wallet with it. */
     suspend fun register(email: String, password: String) {
-        ValidatedUpdateCoroutine(this, {}, androidx.compose.runtime.mutableStateOf(email), androidx.compose.runtime.mutableStateOf(password))()
+        CreateAccountJob(this, {}, androidx.compose.runtime.mutableStateOf(email), androidx.compose.runtime.mutableStateOf(password))()
         syncAccount()
     }
 

@@ -447,7 +447,7 @@ class SettingsScreen(
             label = { Text("Type DELETE MY ACCOUNT") },
         )
         // Enabled only when the field matches the phrase exactly, case and spacing included. If
-        // deleteAccount throws, the lines after it do not run, so the typed text stays and
+        // deleteCloudAccount throws, the lines after it do not run, so the typed text stays and
         // onAccountChanged is not called.
         Button(
             onClick = {

@@ -99,7 +99,7 @@ object ActivitySlots {
  * "Secure shopping session" caption, and the reload and open-externally actions
  * (ShoppingScreenContent's browser kind).
  */
-class ScreenContentLambda(
+class BrowserTopBarLambda(
     private val domain: MutableState<*>,
     private val activity: ShoppingActivity,
     private val url: String,

@@ -29,13 +29,13 @@ public final class SignedInAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                ValidatedSaveCoroutine coroutine = new ValidatedSaveCoroutine(repository, onNavigate, emailState, passwordState, null);
+                SignInJob coroutine = new SignInJob(repository, onNavigate, emailState, passwordState, null);
                 // The text is paired with the coroutine that is run; keep the two matched when
                 // adding kinds.
                 work.invoke("Signed in", coroutine);
                 return Unit.INSTANCE;
             default:
-                ValidatedUpdateCoroutine coroutine2 = new ValidatedUpdateCoroutine(repository, onNavigate, emailState, passwordState, null);
+                CreateAccountJob coroutine2 = new CreateAccountJob(repository, onNavigate, emailState, passwordState, null);
                 work.invoke("Account created", coroutine2);
                 return Unit.INSTANCE;
         }

@@ -77,7 +77,7 @@ class StoreScreenLambda private constructor(
                     // later fails.
                     loadCoupons(
                         controller, repository, "Image read on this device. Check all details before saving.",
-                        DecodeBarcodeContinuation(
+                        ImageReadJob(
                             repository, uri, context, controller,
                             barcodeState as MutableState<ScanResult?>, textState, editorOpen
                         )

@@ -96,7 +96,7 @@ internal class ViewActionRunnable private constructor(
 
             10 -> (firstArg as (String?, suspend () -> Unit) -> Unit).invoke(
                 null,
-                AccountContextSuspend(secondArg as PocketRepository, thirdArg as Context),
+                ExportDataSuspend(secondArg as PocketRepository, thirdArg as Context),
             )
 
             11 -> (firstArg as (String?, suspend () -> Unit) -> Unit).invoke(

@@ -47,7 +47,7 @@ class ProcessTextSuspend(private val context: Context, private val text: String)
 }
 
 /** "Export my data" (kind 10): PrivacyExport writes the file, which goes to the share sheet. */
-class AccountContextSuspend(private val repository: PocketRepository, private val context: Context) : suspend () -> Unit {
+class ExportDataSuspend(private val repository: PocketRepository, private val context: Context) : suspend () -> Unit {
     override suspend fun invoke() {
         val uri = PrivacyExport(repository).run()
         val send = Intent(Intent.ACTION_SEND).setType("application/json").putExtra(Intent.EXTRA_STREAM, uri)

@@ -97,7 +97,7 @@ public final class WebAccountScreen implements Function2 {
                     // All three content lambdas get the same webView, message and domain
                     // holders, so a change made in one is seen by the others.
                     ShoppingBrowserKt.BrowserScaffold(null,
-                            (Function2) ComposableLambdaKt.rememberComposableLambda(994347025, true, new ScreenContentLambda(domain, shoppingActivity, url, webView, message, 2), composer, 54),
+                            (Function2) ComposableLambdaKt.rememberComposableLambda(994347025, true, new BrowserTopBarLambda(domain, shoppingActivity, url, webView, message, 2), composer, 54),
                             (Function2) ComposableLambdaKt.rememberComposableLambda(-2015557742, true, new CheckoutSection(this.title, shoppingActivity, webView, message, 1), composer, 54),
                             null, null, 0, 0L, 0L, null,
                             (Function3) ComposableLambdaKt.rememberComposableLambda(-767088804, true, new BrowserSectionLambda(this.title, url, message, domain, webView), composer, 54),

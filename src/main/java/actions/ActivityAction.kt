@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import app.renvavan.ShoppingActivity
 
 /**
- * The shopping browser's back action (WebAccountScreen's BackHandler): back in the page history
+ * The shopping browser's back action (ShoppingBrowserScreen's BackHandler): back in the page history
  * while the WebView has one, otherwise the browser closes. [webView] holds the page's WebView (null
  * until it is made). The leading kind is the only one the browser uses.
  */

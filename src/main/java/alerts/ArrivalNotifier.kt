@@ -23,7 +23,7 @@ import kotlinx.coroutines.tasks.await
  */
 class ArrivalNotifier(private val context: Context, private val repository: PocketRepository) {
     /** Registers the geofences anew for the current branches and offers, or removes them when alerts are off. */
-    suspend fun notifyArrivals() {
+    suspend fun registerGeofences() {
         val client = LocationServices.getGeofencingClient(context)
         val intent = geofenceIntent(context)
         val preferences = repository.readCachedJson("preferences")

@@ -91,7 +91,7 @@ class RegionRefreshWorker(
             ArrivalNotifier(
                 applicationContext,
                 repository
-            ).notifyArrivals()
+            ).registerGeofences()
 
             Result.success()
 

@@ -8,11 +8,11 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import app.renvavan.sync.MerchantUrls
-import app.renvavan.sync.WebAccountScreen
+import app.renvavan.sync.ShoppingBrowserScreen
 
 /**
  * The in-app shopping browser: a separate shopping session on a store's site. Its content is
- * WebAccountScreen (a WebView with back, forward and reload, the store's sign-in and cart pages, a
+ * ShoppingBrowserScreen (a WebView with back, forward and reload, the store's sign-in and cart pages, a
  * reset that clears the session's cookies and storage, and the offer's code to copy).
  *
  * Extras: "url" (an address on the store's site), "merchant" (the store's id in MerchantUrls) and
@@ -30,7 +30,7 @@ class ShoppingActivity : ComponentActivity() {
             return
         }
         // Kind 1 draws the screen inside the app's theme.
-        val screen = WebAccountScreen(this, url, merchant, 1)
+        val screen = ShoppingBrowserScreen(this, url, merchant, 1)
         @Suppress("UNCHECKED_CAST")
         setContent { (screen as Function2<Composer, Int, Any?>)(currentComposer, 0) }
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CancellationException
 class NearbyStoresUpdater(private val context: Context, private val repository: PocketRepository) {
     suspend fun update() {
         try {
-            ArrivalNotifier(context, repository).notifyArrivals()
+            ArrivalNotifier(context, repository).registerGeofences()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

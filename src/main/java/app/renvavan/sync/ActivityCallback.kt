@@ -11,7 +11,7 @@ class ActivityCallback(private val activity: ShoppingActivity, private val kind:
                 // Any kind other than 0 requires the "code" extra. If it is missing, !! throws
                 // NullPointerException.
                 val code = activity.intent.getStringExtra("code")!!
-                handleCode(activity, code)
+                OfferHelpers.copyCouponCode(activity, code)
             }
         }
     }

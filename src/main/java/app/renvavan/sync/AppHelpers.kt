@@ -183,7 +183,7 @@ fun CouponDetailSheet(
     val editing = rememberSaveable { mutableStateOf(false) }
     // Keyed by coupon id, so each coupon gets its own holder. That holder outlives recomposition
     // and configuration changes.
-    val holder: AccountViewModelHolder = viewModel(key = "edit:" + coupon.id)
+    val holder: OfferDraftHolder = viewModel(key = "edit:" + coupon.id)
     // Seeded from the coupon only while empty, so edits kept in the holder are not overwritten on
     // the next recomposition.
     if (holder.state == null) {
@@ -592,7 +592,7 @@ fun MainScreen(
             coupon = openedCoupon.value!!,
             backend = backend,
             close = { openedCoupon.value = null },
-            work = { message, block -> loadCoupons(viewModel, backend, message, block) },
+            work = { message, block -> runBusy(viewModel, backend, message, block) },
             update = { edited -> updateCoupon(openedCoupon, backend, viewModel, edited) },
         )
     }
@@ -602,7 +602,7 @@ fun MainScreen(
             backend = backend,
             refreshCount = refreshCount.intValue,
             close = { settingsOpen.value = false },
-            work = { message, block -> loadCoupons(viewModel, backend, message, block) },
+            work = { message, block -> runBusy(viewModel, backend, message, block) },
             notify = { requestNotifications(notifyLauncher) },
             foreground = { requestForeground(foregroundLauncher) },
         )
@@ -627,7 +627,7 @@ fun MainScreen(
  * second tap in the same frame is rejected. This function never clears `busy`. The work runs in
  * `viewModelScope`, so it continues after the sheet that started it closes.
  */
-fun loadCoupons(viewModel: CouponsViewModel, repo: PocketRepository, message: String?, block: suspend () -> Unit) {
+fun runBusy(viewModel: CouponsViewModel, repo: PocketRepository, message: String?, block: suspend () -> Unit) {
     if (viewModel.busy.value as Boolean) {
         return
     }

@@ -30,7 +30,7 @@ import org.json.JSONObject
 /*
  * The Ask tab: the assistant and speech input.
  *
- * The tab's body (OfferScreenContent's "Ask" branch) is couponList = SearchScreen, whose list
+ * The tab's body (OfferScreenContent's "Ask" branch) is askTabContent = SearchScreen, whose list
  * (searchItems, in SpeechNoticeItem.kt) shows the question field with the microphone, the answer,
  * the store filter and the matching offers. "Use text" runs submitSpeechText: ReminderScheduleAction
  * kind 0 hands a SubmitTextTask (the assistant query, assistantQueryCoroutine) to the busy runner
@@ -70,7 +70,7 @@ fun submitSpeechText(
 }
 
 /** Runs an assistant query as the screen's one busy job; its error goes to the error banner. */
-fun CouponsViewModel.ask(repository: PocketRepository, block: suspend () -> Unit) = loadCoupons(this, repository, null, block)
+fun CouponsViewModel.ask(repository: PocketRepository, block: suspend () -> Unit) = runBusy(this, repository, null, block)
 
 /** The microphone in the question field: [onClick] starts speech input. */
 @Composable
@@ -107,7 +107,7 @@ fun onSpeechResult(result: ActivityResult, spokenQuery: MutableState<String>, ta
 
 /** OfferScreenContent's "Ask" branch: the Ask tab's body. */
 @Composable
-fun couponList(
+fun askTabContent(
     backend: PocketRepository,
     coupons: List<Coupon>,
     text: String,

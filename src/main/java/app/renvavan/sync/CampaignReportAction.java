@@ -27,7 +27,7 @@ public final class CampaignReportAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        // 0 picks CampaignStatusSender and 1 picks CampaignRetrySender. Every other value,
+        // 0 picks CampaignStatusFetch and 1 picks CampaignRetrySender. Every other value,
         // negatives included, picks ReportCampaignSender.
         switch (branch) {
             default:
@@ -37,7 +37,7 @@ public final class CampaignReportAction implements Function0 {
                 sink.invoke(new CampaignRetrySender(repository, campaignId, reason, status));
                 break;
             case 0:
-                sink.invoke(new CampaignStatusSender(repository, campaignId, reason, status));
+                sink.invoke(new CampaignStatusFetch(repository, campaignId, reason, status));
                 break;
         }
         return Unit.INSTANCE;

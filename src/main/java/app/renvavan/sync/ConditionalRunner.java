@@ -41,7 +41,7 @@ public final class ConditionalRunner extends SuspendLambda implements Function2<
         ResultKt.throwOnFailure(result);
         if (this.repository.hasRemoteOwner()) {
             final SyncWalletJob refreshStoresContinuation = new SyncWalletJob(this.repository);
-            OfferScreensKt.loadCoupons(this.viewModel, this.repository, null, refreshStoresContinuation);
+            OfferScreensKt.runBusy(this.viewModel, this.repository, null, refreshStoresContinuation);
         }
         return Unit.INSTANCE;
     }

@@ -26,7 +26,7 @@ internal class CouponCallback private constructor(
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> (value as Coupon).let { coupon ->
-                loadCoupons(
+                runBusy(
                     viewModel,
                     repository,
                     "Coupon saved",
@@ -37,7 +37,7 @@ internal class CouponCallback private constructor(
             else -> (value as JSONObject).let { values ->
                 // Kind 1 needs a coupon in couponState. A null here throws before any save starts.
                 val current = (couponState.value as Coupon?)!!
-                loadCoupons(
+                runBusy(
                     viewModel,
                     repository,
                     "Coupon updated",

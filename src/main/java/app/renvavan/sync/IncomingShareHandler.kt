@@ -28,7 +28,7 @@ internal class IncomingShareHandler(
         val vm = this.viewModel
         if (uri != null) {
             uriState.value = uri
-            loadCoupons(
+            runBusy(
                 vm,
                 repository,
                 "Image read on this device. Check all details before saving."
@@ -40,7 +40,7 @@ internal class IncomingShareHandler(
                     }
                 }
                 // This is set after runTracked returns and before its result is handed back to
-                // loadCoupons.
+                // runBusy.
                 editorOpen.value = true
                 load
             }

@@ -20,12 +20,12 @@ public final class LaunchAction implements Function0 {
     }
 
     /**
-     * Each invoke builds a new TripAlertCoroutine from repository, details and context and hands
+     * Each invoke builds a new PlanTripCoroutine from repository, details and context and hands
      * it to launcher. The last constructor argument is null.
      */
     @Override
     public final Object invoke() {
-        TripAlertCoroutine coroutine = new TripAlertCoroutine(repository, details, context, null);
+        PlanTripCoroutine coroutine = new PlanTripCoroutine(repository, details, context, null);
         launcher.invoke(coroutine);
         return Unit.INSTANCE;
     }

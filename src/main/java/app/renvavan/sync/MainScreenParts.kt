@@ -44,7 +44,7 @@ fun MainTopBar(viewModel: CouponsViewModel, backend: PocketRepository, settingsO
 /** The top bar's actions: sync the wallet now, and open the settings sheet. */
 @Composable
 fun WalletTopBarActions(viewModel: CouponsViewModel, repository: PocketRepository, settingsOpen: MutableState<Any?>, busy: MutableState<Any?>) {
-    IconButton(onClick = { loadCoupons(viewModel, repository, "Wallet refreshed") { repository.sync() } }, enabled = busy.value != true) {
+    IconButton(onClick = { runBusy(viewModel, repository, "Wallet refreshed") { repository.sync() } }, enabled = busy.value != true) {
         Icon(Icons.Filled.Refresh, contentDescription = "Refresh wallet")
     }
     IconButton(onClick = { settingsOpen.value = true }) {

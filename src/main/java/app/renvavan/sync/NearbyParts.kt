@@ -41,8 +41,8 @@ import org.json.JSONObject
 
 /*
  * The Nearby tab: the pieces its code (NearbyScreen's nearbyItems →
- * ListScreenContent → NearbyCards, TripListContent, StatusCardLambda) calls by these names.
- * The branch rows are StoreBranch; the states are NearbyScreen's, as ListScreenContent names them.
+ * NearbyListContent → NearbyCards, BranchListContent, StatusCardLambda) calls by these names.
+ * The branch rows are StoreBranch; the states are NearbyScreen's, as NearbyListContent names them.
  */
 
 /** The repository of the app, as ArrivalAlertScan reads it. */
@@ -79,7 +79,7 @@ suspend fun loadNearby(backend: PocketRepository, places: MutableState<out List<
     loadMapStyle(backend, places as MutableState<List<StoreBranch>>, status as MutableState<String?>)
 
 /**
- * The Nearby list (ListScreenContent) with NearbyScreen's states: [places] the branches shown,
+ * The Nearby list (NearbyListContent) with NearbyScreen's states: [places] the branches shown,
  * [located] whether a lookup was made, [areaQuery] the area typed, [onlyMine] the "only stores with
  * my offers" filter, [styleUrl] the map's style, [latitude]/[longitude] the typed point. After it,
  * the background-location rationale, once a trip to a branch is planned while background location
@@ -102,7 +102,7 @@ fun LazyListScope.nearbyItems(
     selected: (Coupon) -> Unit,
 ) {
     val launch: (Any?) -> Unit = { block -> work(block as suspend () -> Unit) }
-    ListScreenContent(context, permissions, launch, backend, places as MutableState<List<StoreBranch>>, located, areaQuery,
+    NearbyListContent(context, permissions, launch, backend, places as MutableState<List<StoreBranch>>, located, areaQuery,
         onlyMine, ArrayList(coupons), styleUrl, latitude, longitude, selected)(this)
     item {
         val shown = rememberSaveable { mutableStateOf(true) }
@@ -220,10 +220,6 @@ fun StateReset(state: MutableState<*>, kind: Int): () -> Unit = StateUpdateActio
 val StoreScreenSingletons.cardButtonContent: @Composable RowScope.() -> Unit
     get() = { Text("Review email connection") }
 
-/** A line of plain body text (StatusCardLambda kind 1). */
-@Composable
-fun MapSection(text: String) = footnoteText(text)
-
 @Composable
 fun SectionLabel(text: String) = sectionLabel(text)
 
@@ -271,7 +267,7 @@ fun BackgroundLocationRequest(
 /** One branch card of the Nearby list (NearbyCards kind 2): Directions, Plan trip and the matching saved offers. */
 @Suppress("UNCHECKED_CAST")
 @Composable
-fun TripRow(
+fun BranchCard(
     branch: StoreBranch,
     coupons: ArrayList<Coupon>,
     launch: (String) -> Unit,
@@ -322,15 +318,15 @@ class MapLauncher(private val context: Context, private val point: StoreBranch, 
     override suspend fun invoke() = launchMap(context, point)
 }
 
-/** "Plan trip" of a branch as a suspend block (LaunchAction builds it): tripAlertCoroutine. */
+/** "Plan trip" of a branch as a suspend block (LaunchAction builds it): planTripToBranch. */
 @Suppress("UNUSED_PARAMETER")
-class TripAlertCoroutine(
+class PlanTripCoroutine(
     private val repository: PocketRepository,
     private val branch: StoreBranch,
     private val context: Context,
     completion: Continuation<*>?,
 ) : suspend () -> Unit {
-    override suspend fun invoke() = tripAlertCoroutine(repository, branch, context)
+    override suspend fun invoke() = planTripToBranch(repository, branch, context)
 }
 
 /** A trip to the store of an offer ("Trip saved"): TripTitleUpload. */

@@ -58,7 +58,7 @@ import org.json.JSONObject
  */
 
 /** Hands an offer to the editor: the detail sheet's "Edit offer details". */
-class CouponEditViewModel(private val holder: AccountViewModelHolder, private val editing: MutableState<Boolean>) {
+class OfferEditorLauncher(private val holder: OfferDraftHolder, private val editing: MutableState<Boolean>) {
     fun edit(offer: Coupon) {
         holder.state = OfferDraft(offer.data)
         editing.value = true
@@ -143,7 +143,7 @@ fun CouponDetailBody(
     context: Context,
     work: (String, suspend () -> Unit) -> Unit,
     backend: PocketRepository,
-    holder: AccountViewModelHolder,
+    holder: OfferDraftHolder,
     editing: MutableState<Boolean>,
     related: MutableState<List<Coupon>>,
     preview: MutableState<Bitmap?>,
@@ -174,7 +174,7 @@ fun CouponDetailBody(
         (mainViewModel.openedCoupon as MutableState<Coupon?>).value = null
     }
     val sheet = OfferDetailSheet(
-        coupon, context, { ctx, url -> OfferHelpers.openMerchantLink(ctx, url) }, backend, CouponEditViewModel(holder, editing),
+        coupon, context, { ctx, url -> OfferHelpers.openMerchantLink(ctx, url) }, backend, OfferEditorLauncher(holder, editing),
         sheetOpen, images, preview, barcodeVisible, { action -> detailAction(action, coupon, context, backend, work) },
         monetizationOpen, monetizationTitle, monetizationSubtitle, monetizationError, note, caption,
     )
@@ -269,7 +269,7 @@ fun saveDraft(backend: PocketRepository, viewModel: CouponsViewModel, editorOpen
         (viewModel.errorMessage as MutableState<String>).value = it.message ?: "Check the entered fields"
         return
     }
-    loadCoupons(viewModel, backend, "Coupon saved") { SaveEditedOfferSuspend(backend, offer, viewModel, editorOpen) }
+    runBusy(viewModel, backend, "Coupon saved") { SaveEditedOfferSuspend(backend, offer, viewModel, editorOpen) }
 }
 
 /** "Discard draft": the draft and its photo are dropped and the editor closes. */

@@ -45,7 +45,7 @@ class OfferDetailSheet(
     val context: Context,
     val onLinkClick: (Context, String) -> Unit,
     val actions: PocketRepository,
-    val navigator: CouponEditViewModel,
+    val navigator: OfferEditorLauncher,
     val expanded: MutableState<Boolean?>,
     val imageBytes: MutableState<List<ByteArray>>,
     val zoomedImage: MutableState<Bitmap?>,

@@ -38,11 +38,11 @@ internal class OfferScreenContent(private val activeCoupons: List<Coupon>, priva
       if (errorMessage.value.isNotEmpty()) Card(Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 8.dp), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer)) { Text(errorMessage.value) }
       // A tab value not listed here shows only the status rows above, with no body.
       when (selectedTab.value) {
-        "Today" -> LazyColumn(contentPadding = PaddingValues(21.dp, 12.dp, 21.dp, 90.dp), verticalArrangement = Arrangement.spacedBy(18.dp), content = WalletListContent(ArrayList(activeCoupons.map { it.json }), context, ArrayList(expiringSoon.map { it.json }), selectedTab, trips as MutableState<List<JSONObject>>, notifyLauncher, mailboxes as MutableState<List<JSONObject>>, settingsOpen, coupons, viewModel.walletFilter as MutableState<String>, editorOpen, openedCoupon, repository, lastSync, viewModel))
-        "Ask" -> couponList(repository, coupons.value, spokenQuery.value, { spokenQuery.value = it }, { viewModel.ask(repository, it) }, { openedCoupon.value = it }) { errorMessage.value = ""; launchSpeechRecognizer(speechLauncher, errorMessage) }
-        "Nearby" -> permissionsPrompt(repository, activeCoupons, { loadCoupons(viewModel, repository, null, it) }, { foregroundLauncher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)) }) { openedCoupon.value = it }
+        "Today" -> LazyColumn(contentPadding = PaddingValues(21.dp, 12.dp, 21.dp, 90.dp), verticalArrangement = Arrangement.spacedBy(18.dp), content = TodayListContent(ArrayList(activeCoupons.map { it.json }), context, ArrayList(expiringSoon.map { it.json }), selectedTab, trips as MutableState<List<JSONObject>>, notifyLauncher, mailboxes as MutableState<List<JSONObject>>, settingsOpen, coupons, viewModel.walletFilter as MutableState<String>, editorOpen, openedCoupon, repository, lastSync, viewModel))
+        "Ask" -> askTabContent(repository, coupons.value, spokenQuery.value, { spokenQuery.value = it }, { viewModel.ask(repository, it) }, { openedCoupon.value = it }) { errorMessage.value = ""; launchSpeechRecognizer(speechLauncher, errorMessage) }
+        "Nearby" -> permissionsPrompt(repository, activeCoupons, { runBusy(viewModel, repository, null, it) }, { foregroundLauncher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)) }) { openedCoupon.value = it }
         "Wallet" -> LazyColumn(contentPadding = PaddingValues(21.dp, 12.dp, 21.dp, 90.dp), verticalArrangement = Arrangement.spacedBy(15.dp), content = OfferListContent(viewModel.walletFilter as MutableState<String>, searchText, viewModel.walletStore as MutableState<String>, sourceOptions, coupons, expiringSoon, selectedSources, viewModel, repository, openedCoupon))
-        "Shop" -> urlPicker(activeCoupons, { openedCoupon.value = it }, viewModel.shopQuery.value) { viewModel.openMenu() }
+        "Shop" -> shopTabContent(activeCoupons, { openedCoupon.value = it }, viewModel.shopQuery.value) { viewModel.showShopTab() }
       }
     }
   }

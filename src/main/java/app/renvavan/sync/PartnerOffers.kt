@@ -142,7 +142,7 @@ class CampaignRetrySender(
 }
 
 /** The state of the campaign's report (CampaignReportAction kind 0): GET /v1/reports?campaignId=ID → {status}. */
-class CampaignStatusSender(
+class CampaignStatusFetch(
     private val repository: PocketRepository,
     private val campaignId: MutableState<String?>,
     private val reason: MutableState<String>,

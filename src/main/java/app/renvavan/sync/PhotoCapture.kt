@@ -48,7 +48,7 @@ fun ImageReadAction(
 
 /** The busy runner under the name the camera result calls it by. */
 fun runWithMessage(viewModel: CouponsViewModel, repository: PocketRepository, message: String?, block: suspend () -> Unit) =
-    loadCoupons(viewModel, repository, message, block)
+    runBusy(viewModel, repository, message, block)
 
 /** The photo picker's result: a picked picture is read into the editor (StoreScreenLambda kind 0). */
 @Suppress("UNCHECKED_CAST")

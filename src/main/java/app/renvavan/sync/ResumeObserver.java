@@ -20,7 +20,7 @@ public final class ResumeObserver implements androidx.lifecycle.LifecycleEventOb
         if (event == androidx.lifecycle.Lifecycle.Event.ON_RESUME) {
             PocketRepository repository = this.repository;
             kotlin.jvm.functions.Function1 offerSetup = continuation -> OfferSetupContinuationKt.setupOffers(repository, this.context, (kotlin.coroutines.Continuation) continuation);
-            OfferScreensKt.loadCoupons(this.launcher, repository, null, offerSetup);
+            OfferScreensKt.runBusy(this.launcher, repository, null, offerSetup);
         }
     }
 }

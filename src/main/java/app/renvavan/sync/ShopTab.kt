@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
-// The Shop tab (OfferScreenContent's "Shop" → urlPicker → AppHelpers' ShopScreen → shopItems) and
+// The Shop tab (OfferScreenContent's "Shop" → shopTabContent → AppHelpers' ShopScreen → shopItems) and
 // the names ShoppingScreenContent's kinds call.
 
 /** The Shop tab's address field: the view model's shop address (MainScreen's shopUrl, where a shared store link lands too). */
@@ -37,7 +37,7 @@ val CouponsViewModel.shopQuery: MutableState<String> get() = shopUrl as MutableS
 
 /** Shows the Shop tab, as a shared store link does (IncomingShareHandler). */
 @Suppress("UNCHECKED_CAST")
-fun CouponsViewModel.openMenu() {
+fun CouponsViewModel.showShopTab() {
     (tab as MutableState<Any?>).value = "Shop"
 }
 
@@ -46,7 +46,7 @@ fun CouponsViewModel.openMenu() {
  * model's [shopQuery] before [changeUrl] hears of it.
  */
 @Composable
-fun urlPicker(coupons: List<Coupon>, selected: (Coupon) -> Unit, url: String, changeUrl: (String) -> Unit) {
+fun shopTabContent(coupons: List<Coupon>, selected: (Coupon) -> Unit, url: String, changeUrl: (String) -> Unit) {
     val viewModel: CouponsViewModel = viewModel()
     ShopScreen(ArrayList(coupons), selected, url) { text ->
         viewModel.shopQuery.value = text
@@ -102,7 +102,7 @@ fun ShoppingSessionButtons(context: Context, url: String, merchantId: String, co
 fun ShopPartnerOffers(context: Context) {
     val backend = (context.applicationContext as PocketApp).repository
     val viewModel: CouponsViewModel = viewModel()
-    PartnerOffersSection(backend) { block -> loadCoupons(viewModel, backend, null, block) }
+    PartnerOffersSection(backend) { block -> runBusy(viewModel, backend, null, block) }
 }
 
 /** The pieces of the Shop tab's address field (ShoppingScreenContent kind 5). */
@@ -121,12 +121,12 @@ object ShoppingSlots {
 fun HintText(text: String) = footnoteText(text)
 
 
-// ShoppingScreenContent kind 2 (ListScreenContent): the Nearby map of the branches, kept to those a
+// ShoppingScreenContent kind 2 (NearbyListContent): the Nearby map of the branches, kept to those a
 // saved offer matches when the filter is on (Coupon.matches and StoreBranch.storeId/store).
 
 /** The Nearby map of [tasks] on the map style [styleUrl] (OfferHelpers.MapSection). */
 @Composable
-fun TaskList(tasks: List<StoreBranch>, styleUrl: String) = OfferHelpers.MapSection(ArrayList(tasks), styleUrl)
+fun BranchMap(tasks: List<StoreBranch>, styleUrl: String) = OfferHelpers.MapSection(ArrayList(tasks), styleUrl)
 
 // ShoppingScreenContent kinds 3 and 4: the followed stores (PreferencesFetch's "merchants").
 

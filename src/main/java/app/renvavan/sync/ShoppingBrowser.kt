@@ -33,9 +33,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import app.renvavan.ShoppingActivity
 
-// The shopping browser's pieces (ShoppingActivity, whose content is WebAccountScreen): its top bar,
+// The shopping browser's pieces (ShoppingActivity, whose content is ShoppingBrowserScreen): its top bar,
 // its page, its checkout panel (CheckoutSection kind 1) and the actions these call. The browser's
-// states, made by WebAccountScreen: the page's WebView (null until it is made), the page's host,
+// states, made by ShoppingBrowserScreen: the page's WebView (null until it is made), the page's host,
 // and a message line (what the last action did).
 
 /** Runs [content] with the caller's composer: how a Java-made content class (Function2) draws a composable lambda. */
@@ -51,9 +51,6 @@ typealias BrowserStateValue = Any?
 
 /** The stores' display names, by merchant id. */
 internal val merchantNames: Map<String, String> get() = MerchantUrls.getMerchantNames()
-
-/** Puts the offer's [code] on the clipboard (ActivityCallback's copy action). */
-fun handleCode(activity: ShoppingActivity, code: String) = OfferHelpers.copyCouponCode(activity, code)
 
 /** Copies the code the browser was opened with: ActivityCallback's copy kind. */
 fun copyCouponCode(activity: ShoppingActivity) = ActivityCallback(activity, 1)()
@@ -76,7 +73,7 @@ fun resetBrowserSession(webView: MutableState<BrowserStateValue>, message: Mutab
     ClearBrowsingDataAction(webView, message, 1).invoke()
 }
 
-/** WebAccountScreen's dispose effect: the page's WebView is destroyed when the browser's screen leaves. */
+/** ShoppingBrowserScreen's dispose effect: the page's WebView is destroyed when the browser's screen leaves. */
 class WebViewDisposer(private val webView: MutableState<*>) : (DisposableEffectScope) -> DisposableEffectResult {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult = scope.onDispose {
@@ -95,7 +92,7 @@ object ActivitySlots {
 }
 
 /**
- * The browser's top bar (WebAccountScreen's topBar): the close button, the page's host with the
+ * The browser's top bar (ShoppingBrowserScreen's topBar): the close button, the page's host with the
  * "Secure shopping session" caption, and the reload and open-externally actions
  * (ShoppingScreenContent's browser kind).
  */
@@ -124,7 +121,7 @@ class BrowserTopBarLambda(
     }
 }
 
-/** The browser's checkout panel (WebAccountScreen's bottomBar): CheckoutSection of [kind] for the store [title]. */
+/** The browser's checkout panel (ShoppingBrowserScreen's bottomBar): CheckoutSection of [kind] for the store [title]. */
 class CheckoutSection(
     private val title: String,
     private val activity: ShoppingActivity,
@@ -143,7 +140,7 @@ class CheckoutSection(
 }
 
 /**
- * The browser's page (WebAccountScreen's content): back and forward through the page history, the
+ * The browser's page (ShoppingBrowserScreen's content): back and forward through the page history, the
  * message line, and the WebView that opens [url] and keeps [domain] on the page's host.
  */
 class BrowserSectionLambda(
@@ -188,7 +185,7 @@ class BrowserSectionLambda(
 }
 
 /**
- * Material's Scaffold for WebAccountScreen (a Java caller can't call Scaffold's mangled name): the
+ * Material's Scaffold for ShoppingBrowserScreen (a Java caller can't call Scaffold's mangled name): the
  * parameters in Scaffold's order; a default position or colour (0) keeps Scaffold's own.
  */
 @Composable

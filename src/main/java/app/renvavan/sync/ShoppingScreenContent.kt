@@ -115,7 +115,7 @@ internal class ShoppingScreenContent(
                 val coupons = first as ArrayList<Coupon>
                 val onlyMine = fourth as State<Boolean>
                 val styleUrl = second as MutableState<String>
-                TaskList(
+                BranchMap(
                     // When filtering is on, only branches a saved coupon matches are kept.
                     (branches.value.filter { branch ->
                         if (onlyMine.value)

@@ -36,7 +36,7 @@ class StatusCardLambda(
                     val label = card.optString("label")
                     Text(label, fontWeight = FontWeight.Medium)
                     // Missing keys still render, because optString gives "" and optInt gives 0.
-                    MapSection(
+                    footnoteText(
                         card.optString("status") + " · " + card.optInt("processing") + " processing · " +
                                 card.optInt("quarantined") + " need review"
                     )

@@ -75,7 +75,7 @@ class StoreScreenLambda private constructor(
                     (uriState as MutableState<Uri?>).value = uri
                     // The Uri is stored before decoding starts, so it is set even if decoding
                     // later fails.
-                    loadCoupons(
+                    runBusy(
                         controller, repository, "Image read on this device. Check all details before saving.",
                         ImageReadJob(
                             repository, uri, context, controller,
@@ -120,7 +120,7 @@ class StoreScreenLambda private constructor(
                 // it runs.
                 val checked = value as Boolean
                 launcher(
-                    SettingToggleContinuation(
+                    partnerOffersToggle(
                         repository, checked, uriState, barcodeState,
                         textState as MutableState<*>, controller as MutableState<*>, editorOpen as MutableState<*>
                     )

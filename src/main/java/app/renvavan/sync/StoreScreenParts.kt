@@ -57,7 +57,7 @@ fun FilterFooterItem(
 
 /** The partner-offers switch's change, run by the launcher (PartnerOffersConsentCoroutine). */
 @Suppress("UNCHECKED_CAST")
-fun SettingToggleContinuation(
+fun partnerOffersToggle(
     repository: PocketRepository,
     checked: Boolean,
     enabled: MutableState<*>,

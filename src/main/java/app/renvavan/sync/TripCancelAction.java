@@ -35,7 +35,7 @@ public final class TripCancelAction implements Function0 {
                 // and payload a JSONObject.
                 CouponsViewModel viewModel = (CouponsViewModel) target;
                 PocketRepository repository = (PocketRepository) source;
-                OfferScreensKt.loadCoupons(viewModel, repository, "Trip cancelled", (Function1) continuation -> new OfferIdMarker(repository, (JSONObject) payload).invoke((kotlin.coroutines.Continuation) continuation));
+                OfferScreensKt.runBusy(viewModel, repository, "Trip cancelled", (Function1) continuation -> new CancelTripTask(repository, (JSONObject) payload).invoke((kotlin.coroutines.Continuation) continuation));
                 return Unit.INSTANCE;
         }
     }

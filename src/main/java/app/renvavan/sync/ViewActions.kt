@@ -21,7 +21,7 @@ var CouponsViewModel.form: OfferDraft
     }
 
 /** Syncs the wallet and reloads the coupon list (kind 3), through the busy runner. */
-fun CouponsViewModel.refresh(repository: PocketRepository) = loadCoupons(this, repository, null) {
+fun CouponsViewModel.refresh(repository: PocketRepository) = runBusy(this, repository, null) {
     repository.sync()
     refreshCount.intValue = refreshCount.intValue + 1
 }

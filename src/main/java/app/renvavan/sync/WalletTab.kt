@@ -90,17 +90,17 @@ internal class OfferListContent(
     }
 
     private val togglePinned: (Coupon) -> Unit = { coupon ->
-        loadCoupons(viewModel, repository, null) { repository.saveOfferCorrection(coupon, JSONObject().put("pinned", !coupon.isPinned())) }
+        runBusy(viewModel, repository, null) { repository.saveOfferCorrection(coupon, JSONObject().put("pinned", !coupon.isPinned())) }
     }
 
     private val toggleUsed: (Coupon) -> Unit = { coupon ->
         val status = if (coupon.status() == "used") "active" else "used"
-        loadCoupons(viewModel, repository, null) { repository.saveOfferCorrection(coupon, JSONObject().put("status", status)) }
+        runBusy(viewModel, repository, null) { repository.saveOfferCorrection(coupon, JSONObject().put("status", status)) }
     }
 
     private val toggleHidden: (Coupon) -> Unit = { coupon ->
         val status = if (coupon.isHidden()) "active" else "hidden"
-        loadCoupons(viewModel, repository, null) { repository.saveOfferCorrection(coupon, JSONObject().put("status", status)) }
+        runBusy(viewModel, repository, null) { repository.saveOfferCorrection(coupon, JSONObject().put("status", status)) }
     }
 }
 

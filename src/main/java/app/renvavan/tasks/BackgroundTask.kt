@@ -26,7 +26,7 @@ class BackgroundTask(private val context: Context, private val repository: Pocke
             workManager.cancelUniqueWork(REGION_REFRESH)
         }
         try {
-            ArrivalNotifier(context, repository).notifyArrivals()
+            ArrivalNotifier(context, repository).registerGeofences()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

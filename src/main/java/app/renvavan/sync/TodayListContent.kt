@@ -10,7 +10,7 @@ import androidx.compose.runtime.State
 import androidx.core.app.NotificationManagerCompat
 import org.json.JSONObject
 
-internal class WalletListContent(
+internal class TodayListContent(
         private val activeOffers: ArrayList<JSONObject>,
         private val context: Context,
         private val expiringSoon: ArrayList<JSONObject>,
@@ -30,7 +30,7 @@ internal class WalletListContent(
 
     override fun invoke(scope: LazyListScope) {
         scope.item { WalletHeader() }
-        scope.item { OfferSettingsPanel(activeOffers, tab) }
+        scope.item { WalletSummaryPanel(activeOffers, tab) }
         scope.item { PlannedOffersPanel(expiringSoon, trips) }
         // The permission prompt is shown only when there are active offers and notifications
         // are disabled for the app.
@@ -43,7 +43,7 @@ internal class WalletListContent(
             item.optString("status") == "connected" && item.optInt("processing") <= 0 && item.optInt("quarantined") <= 0
         }
         scope.items(pendingMailboxes) { item ->
-            OfferRow(item, settingsOpen)
+            MailboxStatusRow(item, settingsOpen)
         }
 
         // The review notice is added when at least one entry in review is not yet acknowledged.
@@ -63,7 +63,7 @@ internal class WalletListContent(
         scope.items(recentOffers, key = { item -> item.optString("id") }) { item ->
             RecentOfferRow(item, openedCoupon)
         }
-        scope.item { CouponsViewModel(repository, settingsOpen, lastSync) }
+        scope.item { PrivacySyncCard(repository, settingsOpen, lastSync) }
         // The header checks the whole trip list, but the rows below keep only status "planned".
         // The header can therefore appear with no rows under it.
         if (trips.value.isNotEmpty()) {
@@ -73,7 +73,7 @@ internal class WalletListContent(
             item.optString("status") == "planned"
         }
         scope.items(plannedTrips) { item ->
-            PlannedOfferRow(item, viewModel, repository)
+            PlannedTripRow(item, viewModel, repository)
         }
     }
 }

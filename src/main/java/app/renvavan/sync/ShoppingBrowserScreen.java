@@ -19,14 +19,14 @@ import kotlin.jvm.functions.Function3;
  * invoke takes the composer and an int mask. Kind 0 builds the account web screen; any other kind
  * draws a kind-0 copy inside offerTheme.
  */
-public final class WebAccountScreen implements Function2 {
+public final class ShoppingBrowserScreen implements Function2 {
     // 0 draws the screen itself, any other kind wraps it in the theme
     public final int kind;
     public final ShoppingActivity activity;
     public final String url;
     public final String title;
 
-    public WebAccountScreen(ShoppingActivity activity, String url, String title, int kind) {
+    public ShoppingBrowserScreen(ShoppingActivity activity, String url, String title, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.url = url;
@@ -111,7 +111,7 @@ public final class WebAccountScreen implements Function2 {
                 } else {
                     // The wrapped copy gets the same activity, url and title but kind 0, so it
                     // draws the screen rather than wrapping it again.
-                    OfferScreensKt.offerTheme((Function2) ComposableLambdaKt.rememberComposableLambda(971787597, true, new WebAccountScreen(this.activity, this.url, this.title, 0), composer2, 54), composer2, 6);
+                    OfferScreensKt.offerTheme((Function2) ComposableLambdaKt.rememberComposableLambda(971787597, true, new ShoppingBrowserScreen(this.activity, this.url, this.title, 0), composer2, 54), composer2, 6);
                 }
                 return Unit.INSTANCE;
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 
-internal class ListScreenContent(
+internal class NearbyListContent(
     private val context: Context,
     private val requestPermissions: () -> Unit,
     private val launch: (Any?) -> Unit,
@@ -63,7 +63,7 @@ internal class ListScreenContent(
             !onlyMine.value ||
                 coupons.any { coupon -> coupon.tripId() == it.merchantId && coupon.matches("store", it.name) }
         }
-        val branchList = TripListContent(visibleBranches, coupons, launch, context, repository, onSelect)
+        val branchList = BranchListContent(visibleBranches, coupons, launch, context, repository, onSelect)
         // The count is visibleBranches.size, so every index passed to branchList is in range.
         scope.items(visibleBranches.size) { index -> branchList(index) }
         scope.item {

@@ -3,6 +3,6 @@ package app.renvavan.sync;
 /**
  * Holds one OfferDraft in state. The field is null until something assigns it.
  */
-public final class AccountViewModelHolder extends androidx.lifecycle.ViewModel {
+public final class OfferDraftHolder extends androidx.lifecycle.ViewModel {
     public OfferDraft state;
 }

@@ -4,7 +4,7 @@ import androidx.compose.material3.Card
 import android.content.Context
 import androidx.compose.runtime.Composable
 
-internal class TripListContent(
+internal class BranchListContent(
     private val branches: List<StoreBranch>,
     private val coupons: ArrayList<Coupon>,
     private val launch: (String) -> Unit,
@@ -18,6 +18,6 @@ internal class TripListContent(
     @Composable
     operator fun invoke(index: Int) {
         val branch = branches[index]
-        Card { TripRow(branch, coupons, launch, context, repository, onCouponClick) }
+        Card { BranchCard(branch, coupons, launch, context, repository, onCouponClick) }
     }
 }

@@ -17,7 +17,7 @@ import java.time.ZoneId
 suspend fun arrivalAlertScan(context: Context, event: GeofencingEvent, pendingResult: BroadcastReceiver.PendingResult) {
     try {
         val app = context.applicationContext as PocketApp
-        val repo = app.getRepository()
+        val repo = app.repository
         val owner = repo.getOwner()
         val settings = repo.readCachedJson("preferences")
         if (settings.optBoolean("arrivalAlerts")) {

@@ -73,9 +73,4 @@ public final class CouponsViewModel extends androidx.lifecycle.ViewModel {
 
     /** The picture being read for the editor: picked, taken with the camera or shared. */
     public final androidx.compose.runtime.MutableState imageRequest = androidx.compose.runtime.SnapshotStateKt.mutableStateOf(null, androidx.compose.runtime.SnapshotStateKt.structuralEqualityPolicy());
-
-    /** The address the Shop tab opens (the same state as shopUrl). */
-    public final androidx.compose.runtime.MutableState getMerchantUrl() {
-        return this.shopUrl;
-    }
 }

@@ -21,9 +21,6 @@ internal class LocalCouponImportOwner(val session: PocketRepository) {
     }
 }
 
-/** The due reminders shown (OfferHelpers), as LoadOffersJob calls it. */
-suspend fun deliverDueReminders(repository: PocketRepository) = OfferHelpers.deliverDueReminders(repository)
-
 /**
  * Imports the export [export] (PrivacyExport's JSON) into [wallet]. The offers it holds that the wallet
  * doesn't join it with their photos: in the device-only wallet through LocalCouponImporter, with an

@@ -12,6 +12,3 @@ import org.json.JSONObject
 interface GmailApi {
     suspend fun request(accessToken: String, path: String, query: Map<String, String?>): JSONObject
 }
-
-/** GmailFetch's name for [awaitResponse]: runs the call without blocking. */
-suspend fun Call.awaitCall(): Response = awaitResponse()

@@ -24,7 +24,7 @@ internal class GmailFetch(
         queryParams.forEach { (name, value) -> url.addQueryParameter(name, value) }
         val request = Request.Builder().url(url.build())
             .header("Authorization", "Bearer $accessToken").build()
-        client.httpClient.newCall(request).awaitCall().use { response ->
+        client.httpClient.newCall(request).awaitResponse().use { response ->
             val stream = response.body?.byteStream() ?: error("Gmail returned an empty response")
             val output = ByteArrayOutputStream()
             val buffer = ByteArray(8_192)

@@ -23,7 +23,7 @@ class ImageReadCallback(
             // The selected uri is set before the read starts, so it is visible while the image is
             // being read.
             selectedUriState.value = uri
-            runWithMessage(
+            runBusy(
                 viewModel,
                 repository,
                 "Image read on this device. Check all details before saving.",

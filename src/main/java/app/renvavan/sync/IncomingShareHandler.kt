@@ -53,7 +53,7 @@ internal class IncomingShareHandler(
                 // A shared link to a known merchant opens the shop; any other text is used as coupon input.
                 val url: String? = Regex("https://[^\\s]+").find(text)?.value
                 if (url != null && findMerchant(url) != null) {
-                    vm.merchantUrl.value = url
+                    vm.shopUrl.value = url
                     tab.value = "Shop"
                 } else {
                     textState.value = text

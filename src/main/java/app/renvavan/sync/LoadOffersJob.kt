@@ -17,7 +17,7 @@ private class LoadOffersJob(
         // the updated repository.
         repository.applySyncPayload(payload)
         imported.value = payload
-        deliverDueReminders(repository)
+        OfferHelpers.deliverDueReminders(repository)
         ShoppingNotifier(context, repository).show()
     }
 }

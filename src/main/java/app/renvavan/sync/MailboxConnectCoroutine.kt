@@ -9,7 +9,7 @@ import org.json.JSONObject
 suspend fun mailboxConnectCoroutine(repo: PocketRepository, provider: String, context: Context, discoveryDays: MutableState<String>) {
                 if (!repo.hasRemoteOwner()) throw IllegalArgumentException("Connect a product account first")
                 // discoveryDays must be integer text. toInt throws before any request is sent.
-                val response = repo.request(
+                val response = repo.sendRequest(
                     "/v1/mailboxes/connect",
                     JSONObject().put("provider", provider).put("discoveryDays", discoveryDays.value.toInt())
                 )

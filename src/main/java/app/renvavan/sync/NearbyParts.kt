@@ -45,9 +45,6 @@ import org.json.JSONObject
  * The branch rows are StoreBranch; the states are NearbyScreen's, as NearbyListContent names them.
  */
 
-/** The repository of the app, as ArrivalAlertScan reads it. */
-fun PocketApp.getRepository(): PocketRepository = repository
-
 /** The Nearby list's fixed items: the heading, the location notice, and the filter's empty notice. */
 object ListScreenItems {
     val header: @Composable LazyItemScope.() -> Unit = OfferTextLambdas.NEARBY

@@ -46,10 +46,6 @@ fun ImageReadAction(
     captureState as MutableState<ScanResult?>, textState as MutableState<String>, editorOpen as MutableState<Boolean>,
 )
 
-/** The busy runner under the name the camera result calls it by. */
-fun runWithMessage(viewModel: CouponsViewModel, repository: PocketRepository, message: String?, block: suspend () -> Unit) =
-    runBusy(viewModel, repository, message, block)
-
 /** The photo picker's result: a picked picture is read into the editor (StoreScreenLambda kind 0). */
 @Suppress("UNCHECKED_CAST")
 fun onImagePicked(

@@ -288,18 +288,6 @@ class PocketRepository(@JvmField val app: Application, @JvmField val preferences
     /** Held while the stored preferences are read, changed and written back. */
     private val preferencesLock = Mutex()
 
-    /** A server account holds the wallet; otherwise it is the device-only wallet. */
-    fun isConnected(): Boolean = hasRemoteOwner()
-
-    /** The owner the settings' stored values are kept under. */
-    fun userKey(): String = getOwner()
-
-    /** The cached document [name] of the current owner, {} when there is none. */
-    suspend fun loadDocument(name: String): JSONObject = readCachedJson(name)
-
-    /** The stored rows the settings read (readString / readList in SettingsSupport.kt). */
-    val keyValueStore: CouponRepository get() = dao
-
     /** The app server's address as saved in Settings ("" when none is). */
     fun serverAddress(): String = preferences.get("endpoint") ?: ""
 
@@ -457,9 +445,6 @@ class PocketRepository(@JvmField val app: Application, @JvmField val preferences
 
     /** The on-device Gmail import of this wallet: one for the app, shared by Settings and GmailScanWorker. */
     val gmailImport: GmailImporter by lazy { GmailImporter(this) }
-
-    /** MailboxConnectCoroutine's name for a POST to the app's server. */
-    suspend fun request(path: String, body: JSONObject): JSONObject = sendRequest(path, body)
 
     /**
      * Starts connecting a cloud mailbox of [provider] whose first search reaches [discoveryDays] days

@@ -14,7 +14,7 @@ private class ReportCampaignSender(
         val request = JSONObject()
             .put("campaignId", campaignIdState.value)
             .put("reason", reasonState.value.trim())
-        repository.request("/v1/reports", request)
+        repository.sendRequest("/v1/reports", request)
 
         // Runs only if the request returned without throwing, so a failed send keeps the campaign
         // and status.

@@ -69,13 +69,13 @@ class SettingsScreen(
     fun ColumnScope.renderSheet() {
         GmailSection(wallet, asyncStep)
         HorizontalDivider()
-        // The heading and the connected sections below all follow isConnected at each composition.
-        sectionLabel(if (wallet.isConnected()) "CONNECTED ACCOUNT" else "DEVICE-ONLY WALLET")
+        // The heading and the connected sections below all follow hasRemoteOwner at each composition.
+        sectionLabel(if (wallet.hasRemoteOwner()) "CONNECTED ACCOUNT" else "DEVICE-ONLY WALLET")
         footnoteText("Your wallet is encrypted on this device and works without an RenvaVan server.")
         // The server addresses and their check (ServerAddresses in SettingsBody.kt).
-        if (!wallet.isConnected()) ServerAddresses(wallet, asyncStep)
+        if (!wallet.hasRemoteOwner()) ServerAddresses(wallet, asyncStep)
         // The server sign-in form shows once a server address is saved.
-        if (!wallet.isConnected() && wallet.serverAddress().isNotBlank()) {
+        if (!wallet.hasRemoteOwner() && wallet.serverAddress().isNotBlank()) {
             OutlinedTextField(
                 value = email.value,
                 onValueChange = { email.value = it },
@@ -119,7 +119,7 @@ class SettingsScreen(
         // The wallet section renders in both modes, between the account block and the cloud-only
         // sections.
         WalletSection(wallet, itemCount, asyncStep)
-        if (wallet.isConnected()) {
+        if (wallet.hasRemoteOwner()) {
             HorizontalDivider()
             Text("Cloud email connections", fontSize = 20.sp)
             footnoteText("Optional server connections are separate from Gmail on this device.")
@@ -185,7 +185,7 @@ class SettingsScreen(
                 }
             }
         }
-        if (wallet.isConnected()) {
+        if (wallet.hasRemoteOwner()) {
             OutlinedButton(
                 onClick = {
                     asyncStep("Creating forwarding address") {
@@ -430,7 +430,7 @@ class SettingsScreen(
         ) { Text("Change backup password") }
         // Log out is offered only with a connected account. Device-only wallets have no session to
         // end.
-        if (wallet.isConnected()) {
+        if (wallet.hasRemoteOwner()) {
             TextButton(
                 onClick = {
                     asyncStep("Logging out") {

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.renvavan.ShoppingActivity
-import app.renvavan.actions.PendingAction
+import app.renvavan.actions.ShopButtonAction
 
 /**
  * Each kind reads the four untyped slots in its own order, and a value of the wrong type throws
@@ -162,7 +162,7 @@ internal class ShoppingScreenContent(
                     )
                     IconButton(
                         onClick = remember(followed, repository, merchantId) {
-                            PendingAction(
+                            ShopButtonAction(
                                 repository,
                                 merchantId,
                                 status,
@@ -207,7 +207,7 @@ internal class ShoppingScreenContent(
                 )
                 IconButton(
                     onClick = remember(activity, rowScope, url) {
-                        PendingAction(rowScope, activity, url, webView, message)
+                        ShopButtonAction(rowScope, activity, url, webView, message)
                     },
                     content = ActivitySlots.activityAction,
                 )

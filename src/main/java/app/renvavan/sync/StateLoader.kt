@@ -18,17 +18,16 @@ class StateLoader(
      * updated before the later loads finish.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        val keyValueStore = repository.keyValueStore
-        preferencesState.value = repository.loadDocument("preferences")
-        val mailboxes = repository.loadDocument("mailboxes").optJSONArray("mailboxes")
+        preferencesState.value = repository.readCachedJson("preferences")
+        val mailboxes = repository.readCachedJson("mailboxes").optJSONArray("mailboxes")
         // optJSONArray gives null when the key is missing or is not an array. In that case, or if
         // the conversion returns null, the state becomes an empty list.
         mailboxesState.value = (if (mailboxes != null) jsonArrayToList(mailboxes) else null) ?: emptyList<Any?>()
         // "Never" is shown when no last-sync value is stored for this user.
-        lastSyncState.value = keyValueStore.readString(repository.userKey(), "last-sync") ?: "Never"
-        pendingChangesState.value = keyValueStore.readList(repository.userKey())
+        lastSyncState.value = repository.dao.readString(repository.getOwner(), "last-sync") ?: "Never"
+        pendingChangesState.value = repository.dao.readList(repository.getOwner())
         remindersState.value = loadItems(repository)
-        val scans = repository.loadDocument("scan-history").optJSONArray("scans")
+        val scans = repository.readCachedJson("scan-history").optJSONArray("scans")
         scansState.value = (if (scans != null) jsonArrayToList(scans) else null) ?: emptyList<Any?>()
     }
 }

@@ -14,7 +14,7 @@ import app.renvavan.sync.unfollowStore
  * the shopping browser's "Open merchant externally" (the page shown, else the address it opened,
  * in the phone's browser).
  */
-class PendingAction private constructor(
+class ShopButtonAction private constructor(
     private val kind: Int,
     private val first: Any?,
     private val second: Any?,

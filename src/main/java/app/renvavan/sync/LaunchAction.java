@@ -25,8 +25,8 @@ public final class LaunchAction implements Function0 {
      */
     @Override
     public final Object invoke() {
-        PlanTripCoroutine coroutine = new PlanTripCoroutine(repository, details, context, null);
-        launcher.invoke(coroutine);
+        PlanTripCoroutine planTrip = new PlanTripCoroutine(repository, details, context, null);
+        launcher.invoke(planTrip);
         return Unit.INSTANCE;
     }
 }

@@ -18,11 +18,11 @@ public final class PinchZoomTransform implements kotlin.jvm.functions.Function4 
     }
 
     @Override // kotlin.jvm.functions.Function4
-    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
-        androidx.compose.ui.geometry.Offset centroid = (androidx.compose.ui.geometry.Offset) obj;
-        androidx.compose.ui.geometry.Offset pan = (androidx.compose.ui.geometry.Offset) obj2;
-        float zoom = (Float) obj3;
-        ((Float) obj4).floatValue();
+    public final Object invoke(Object centroidArg, Object panArg, Object zoomArg, Object rotationArg) {
+        androidx.compose.ui.geometry.Offset centroid = (androidx.compose.ui.geometry.Offset) centroidArg;
+        androidx.compose.ui.geometry.Offset pan = (androidx.compose.ui.geometry.Offset) panArg;
+        float zoom = (Float) zoomArg;
+        ((Float) rotationArg).floatValue();
         androidx.compose.runtime.MutableFloatState scale = this.scale;
         // Scale is multiplied by zoom and clamped: 4 times 1.5 gives 6, which is stored as 5.
         scale.setFloatValue(kotlin.ranges.RangesKt.coerceIn(scale.getFloatValue() * zoom, 1.0f, 5.0f));

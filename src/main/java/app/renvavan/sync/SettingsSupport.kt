@@ -15,8 +15,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import kotlin.coroutines.Continuation
 
-// What the Settings sheet (SettingsScreen, StateLoader, PrivacyExport, DeferredAction,
-// ConflictResolutionCallback) calls under these names.
+// Helpers of the Settings sheet (SettingsScreen, StateLoader, PrivacyExport, DeferredAction,
+// ConflictResolutionCallback).
 
 /** Whether both fine and background location are granted (arrival alerts need both). */
 fun hasBackgroundLocation(context: Context): Boolean =
@@ -26,15 +26,6 @@ fun hasBackgroundLocation(context: Context): Boolean =
 fun toStringList(array: JSONArray): List<String> = array.toStringList()
 
 fun jsonArrayToList(array: JSONArray): List<JSONObject> = array.toJsonObjectList()
-
-/** The reminders the sheet lists. */
-suspend fun loadItems(repository: PocketRepository): List<JSONObject> = OfferHelpers.loadReminders(repository)
-
-/** A stored value of [owner] (a metadata row's body), or null. */
-suspend fun CouponRepository.readString(owner: String, name: String): String? = loadMetadata(owner, name)
-
-/** The changes queued for [owner], in order. */
-suspend fun CouponRepository.readList(owner: String): List<PendingMutation> = loadMutations(owner)
 
 /** The photos kept on this device for [offer] (the ids stored under "images:<id>"), decoded. */
 suspend fun loadOfferImages(repository: PocketRepository, offer: Coupon): List<ByteArray> {

@@ -29,14 +29,14 @@ public final class SignedInAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                SignInJob coroutine = new SignInJob(repository, onNavigate, emailState, passwordState, null);
+                SignInJob signIn = new SignInJob(repository, onNavigate, emailState, passwordState, null);
                 // The text is paired with the coroutine that is run; keep the two matched when
                 // adding kinds.
-                work.invoke("Signed in", coroutine);
+                work.invoke("Signed in", signIn);
                 return Unit.INSTANCE;
             default:
-                CreateAccountJob coroutine2 = new CreateAccountJob(repository, onNavigate, emailState, passwordState, null);
-                work.invoke("Account created", coroutine2);
+                CreateAccountJob createAccount = new CreateAccountJob(repository, onNavigate, emailState, passwordState, null);
+                work.invoke("Account created", createAccount);
                 return Unit.INSTANCE;
         }
     }

@@ -24,9 +24,9 @@ class StateLoader(
         // the conversion returns null, the state becomes an empty list.
         mailboxesState.value = (if (mailboxes != null) jsonArrayToList(mailboxes) else null) ?: emptyList<Any?>()
         // "Never" is shown when no last-sync value is stored for this user.
-        lastSyncState.value = repository.dao.readString(repository.getOwner(), "last-sync") ?: "Never"
-        pendingChangesState.value = repository.dao.readList(repository.getOwner())
-        remindersState.value = loadItems(repository)
+        lastSyncState.value = repository.dao.loadMetadata(repository.getOwner(), "last-sync") ?: "Never"
+        pendingChangesState.value = repository.dao.loadMutations(repository.getOwner())
+        remindersState.value = OfferHelpers.loadReminders(repository)
         val scans = repository.readCachedJson("scan-history").optJSONArray("scans")
         scansState.value = (if (scans != null) jsonArrayToList(scans) else null) ?: emptyList<Any?>()
     }

@@ -122,7 +122,7 @@ fun HintText(text: String) = footnoteText(text)
 
 
 // ShoppingScreenContent kind 2 (NearbyListContent): the Nearby map of the branches, kept to those a
-// saved offer matches when the filter is on (Coupon.matches and StoreBranch.storeId/store).
+// saved offer matches when the filter is on (Coupon.matches and StoreBranch.merchantId/id).
 
 /** The Nearby map of [tasks] on the map style [styleUrl] (OfferHelpers.MapSection). */
 @Composable

@@ -122,9 +122,9 @@ internal class ShoppingScreenContent(
                             // A branch is kept only when a coupon matches both its id and its store
                             // field. With filtering on and no coupons, the list is empty.
                             coupons.any { coupon ->
-                                coupon.merchantId() == branch.storeId && coupon.matches(
+                                coupon.merchantId() == branch.merchantId && coupon.matches(
                                     "store",
-                                    branch.store
+                                    branch.id
                                 )
                             }
                         else true

@@ -21,12 +21,6 @@ class StoreBranch(@JvmField val json: JSONObject) {
     /** The branch's store, as the offers are grouped by it. */
     val groupKey: String get() = merchantId
 
-    /** The store the branch belongs to (ShoppingScreenContent's name). */
-    val storeId: String get() = merchantId
-
-    /** The branch itself (ShoppingScreenContent's name): its id. */
-    val store: String get() = id
-
     /** The shopping area the branch is in; arrival alerts cool down per area. */
     val areaId: String get() = json.optString("areaId").ifEmpty { id }
 

@@ -1,7 +1,5 @@
 package app.renvavan.sync
 
-import okhttp3.Call
-import okhttp3.Response
 import org.json.JSONObject
 
 /**
